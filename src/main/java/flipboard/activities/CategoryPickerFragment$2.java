@@ -1,0 +1,51 @@
+package flipboard.activities;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import flipboard.gui.FLTextView;
+import flipboard.gui.firstrun.CategoryPickerCloud;
+
+/**
+ * Cloud touch handler that leaves search mode.
+ */
+class CategoryPickerFragment$2 implements View.OnTouchListener {
+    final CategoryPickerFragment fragment;
+    final FLTextView emptyHint;
+    final FLTextView selectedHint;
+    final FLTextView countHint;
+
+    CategoryPickerFragment$2(CategoryPickerFragment fragment, FLTextView emptyHint, FLTextView selectedHint, FLTextView countHint) {
+        this.fragment = fragment;
+        this.emptyHint = emptyHint;
+        this.selectedHint = selectedHint;
+        this.countHint = countHint;
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        // Acts only on ACTION_DOWN (0) while attached. Every path returns false, so the cloud
+        // still receives the touch.
+        if (motionEvent.getAction() != 0 || fragment.getActivity() == null) {
+            return false;
+        }
+        ((InputMethodManager) fragment.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(fragment.searchBar.getWindowToken(), 0);
+        // With query text present, search results stay shown and only the keyboard is hidden.
+        if (fragment.searchBar.getText().length() == 0) {
+            CategoryPickerCloud categoryPickerCloud = fragment.cloud;
+            // A visible cancelView means search mode. The cloud is restored to the selected topics
+            // and the selection views come back.
+            boolean isEmpty = categoryPickerCloud.cancelView == null ? false : categoryPickerCloud.cancelView.getVisibility() == View.VISIBLE;
+            if (isEmpty) {
+                fragment.cloud.resetTopics(fragment.cloud.getSelectedTopics());
+                emptyHint.setVisibility(View.GONE);
+                selectedHint.setVisibility(View.VISIBLE);
+                countHint.setVisibility(View.VISIBLE);
+                return false;
+            }
+            return false;
+        }
+        return false;
+    }
+}

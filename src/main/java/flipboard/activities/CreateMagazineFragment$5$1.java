@@ -1,0 +1,39 @@
+package flipboard.activities;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+
+/**
+ * Runs after a successful edit. It shows a confirmation, returns the edited magazine as the
+ * activity result and closes the activity.
+ */
+class CreateMagazineFragment$5$1 implements Runnable {
+    final CreateMagazineFragment$5 owner;
+
+    CreateMagazineFragment$5$1(CreateMagazineFragment$5 obj) {
+        owner = obj;
+    }
+
+    @Override
+    public void run() {
+        FlipboardActivity flipboardActivity = (FlipboardActivity) owner.fragment.getActivity();
+        if (flipboardActivity.active) {
+            DialogFragment progressDialog = (DialogFragment) owner.fragment.getFragmentManager().findFragmentByTag("editing_magazine");
+            if (progressDialog != null) {
+                progressDialog.a();
+            }
+        }
+        flipboardActivity.getNotifier().showMessage(2130837966, flipboardActivity.getResources().getString(2131558601));
+        Intent intentWithMagazineObject1 = new Intent();
+        // The extra key is the same one onCreate reads the magazine from.
+        intentWithMagazineObject1.putExtra("edit_magazine_object", owner.fragment.magazine.toString());
+        owner.fragment.resultIntent = intentWithMagazineObject1;
+        // -1 is Activity.RESULT_OK.
+        owner.fragment.resultCode = -1;
+
+        // update the magazine contents
+        owner.fragment.section.setMagazine(owner.fragment.magazine);
+        owner.fragment.flipboardManager.currentUser.updateMagazine(owner.fragment.magazine);
+        flipboardActivity.finish();
+    }
+}

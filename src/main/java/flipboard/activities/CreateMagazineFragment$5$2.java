@@ -1,0 +1,28 @@
+package flipboard.activities;
+
+import android.support.v4.app.DialogFragment;
+
+/**
+ * Runs after a failed edit and shows an error message. The activity stays open, and the magazine
+ * keeps the form values set by the save handler.
+ */
+class CreateMagazineFragment$5$2 implements Runnable {
+    final CreateMagazineFragment$5 owner;
+    final FlipboardActivity activity;
+
+    CreateMagazineFragment$5$2(CreateMagazineFragment$5 obj, FlipboardActivity activity) {
+        owner = obj;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (activity.active) {
+            DialogFragment progressDialog = (DialogFragment) owner.fragment.getFragmentManager().findFragmentByTag("editing_magazine");
+            if (progressDialog != null) {
+                progressDialog.a();
+            }
+        }
+        activity.getNotifier().showMessage(2130837967, owner.fragment.getResources().getString(2131558605));
+    }
+}

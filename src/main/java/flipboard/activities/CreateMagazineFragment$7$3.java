@@ -1,0 +1,29 @@
+package flipboard.activities;
+
+import android.support.v4.app.DialogFragment;
+
+/**
+ * Runs after a failed create. It handles the progress dialog while the activity is active, shows
+ * an error message, then finishes the activity, so the form closes even on error.
+ */
+class CreateMagazineFragment$7$3 implements Runnable {
+    final CreateMagazineFragment$7 owner;
+    final FlipboardActivity activity;
+
+    CreateMagazineFragment$7$3(CreateMagazineFragment$7 observer, FlipboardActivity activity) {
+        owner = observer;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (activity.active) {
+            DialogFragment progressDialog = (DialogFragment) owner.fragment.getFragmentManager().findFragmentByTag("creating_magazine");
+            if (progressDialog != null) {
+                progressDialog.a();
+            }
+        }
+        activity.getNotifier().showMessage(2130837967, owner.fragment.getResources().getString(2131558587));
+        activity.finish();
+    }
+}

@@ -1,0 +1,26 @@
+package flipboard.activities;
+
+import android.support.v4.view.ViewPager;
+
+import butterknife.ButterKnife$Finder;
+
+import flipboard.gui.tabs.SlidingTabLayout;
+
+public class MainActivity$$ViewInjector {
+    /**
+     * Binds the pager and the tab strip by view id. ButterKnife.inject calls this, so it must run
+     * after setContentView.
+     */
+    public static void inject(ButterKnife$Finder finder, final MainActivity target, Object source) {
+        target.viewPager = (ViewPager) finder.a(source, 2131362428, "field 'pager'");
+        target.slidingTabLayout = (SlidingTabLayout) finder.a(source, 2131362427, "field 'slidingTabLayout'");
+    }
+
+    /**
+     * Nulls both views. They must not be used after this.
+     */
+    public static void reset(MainActivity target) {
+        target.viewPager = null;
+        target.slidingTabLayout = null;
+    }
+}

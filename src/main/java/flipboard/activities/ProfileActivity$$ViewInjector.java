@@ -1,0 +1,24 @@
+package flipboard.activities;
+
+import butterknife.ButterKnife$Finder;
+
+import flipboard.gui.actionbar.FLActionBar;
+
+public class ProfileActivity$$ViewInjector {
+    /**
+     * Binds the action bar and the fragment container by view id. The container is only used for
+     * its id.
+     */
+    public static void inject(ButterKnife$Finder finder, final ProfileActivity target, Object source) {
+        target.actionBar = (FLActionBar) finder.a(source, 2131361868, "field 'actionBar'");
+        target.fragmentContainer = finder.a(source, 2131361870, "field 'fragmentContainer'");
+    }
+
+    /**
+     * Nulls both views. They must not be used after this.
+     */
+    public static void reset(ProfileActivity target) {
+        target.actionBar = null;
+        target.fragmentContainer = null;
+    }
+}

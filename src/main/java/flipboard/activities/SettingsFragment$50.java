@@ -1,0 +1,47 @@
+package flipboard.activities;
+
+import android.support.v4.app.DialogFragment;
+
+import flipboard.gui.dialog.FLDialogAdapter;
+
+import java.util.HashSet;
+
+/**
+ * Works like the server URL picker but with the ad server keys.
+ */
+class SettingsFragment$50 extends FLDialogAdapter {
+    final String[] urls;
+    final HashSet urlSet;
+    final SettingsFragment settings;
+
+    SettingsFragment$50(SettingsFragment fragment, String[] strArr, HashSet hashSet) {
+        this.settings = fragment;
+        this.urls = strArr;
+        this.urlSet = hashSet;
+    }
+
+    @Override
+    public final void onItemSelected(DialogFragment dialogFragment, int i) {
+        // Stores the chosen URL with the whole set and its size, so they stay in sync.
+        this.settings.prefs.edit().putString("adserver_baseurl", this.urls[i]).putStringSet("ad_server_base_urls", this.urlSet).putInt("ad_server_base_urls_size", this.urlSet.size()).commit();
+        this.settings.changed = true;
+        this.settings.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public final void onPositiveClick(DialogFragment dialogFragment) {
+        dialogFragment.a();
+        this.settings.showDialog(119);
+    }
+
+    @Override
+    public final void onNeutralClick(DialogFragment dialogFragment) {
+        // Neutral resets to defaultAdServerUrl(), empties the saved list, sets its size to 0, then
+        // reopens dialog 115.
+        this.settings.prefs.edit().putString("adserver_baseurl", SettingsFragment.defaultAdServerUrl()).putStringSet("ad_server_base_urls", new HashSet()).putInt("ad_server_base_urls_size", 0).commit();
+        this.settings.changed = true;
+        this.settings.adapter.notifyDataSetChanged();
+        dialogFragment.a();
+        this.settings.showDialog(115);
+    }
+}

@@ -1,0 +1,34 @@
+package flipboard.activities;
+
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+
+import flipboard.gui.dialog.FLDialogAdapter;
+
+import java.util.HashSet;
+
+class SettingsFragment$51 extends FLDialogAdapter {
+    final EditText text;
+    final SettingsFragment settings;
+
+    SettingsFragment$51(SettingsFragment fragment, EditText editText) {
+        this.settings = fragment;
+        this.text = editText;
+    }
+
+    @Override
+    public final void onPositiveClick(DialogFragment dialogFragment) {
+        HashSet hashSet;
+        hashSet = (HashSet) this.settings.prefs.getStringSet("ad_server_base_urls", new HashSet());
+        hashSet.add(this.text.getText().toString().replace(" ", ""));
+        // The key is removed first so the changed set is written back
+        this.settings.prefs.edit().remove("ad_server_base_urls").putStringSet("ad_server_base_urls", hashSet).putInt("ad_server_base_urls_size", hashSet.size()).commit();
+        // Saving and cancelling both return to dialog 115.
+        this.settings.showDialog(115);
+    }
+
+    @Override
+    public final void onCancel(DialogFragment dialogFragment) {
+        this.settings.showDialog(115);
+    }
+}

@@ -1,0 +1,20 @@
+package flipboard.activities;
+
+/**
+ * A title-only row that opens GenericFragmentActivity with mode 2 and a string resource as its
+ * argument.
+ */
+class SettingsFragment$7 extends SettingsFragment$RowItem {
+    final SettingsFragment settings;
+
+    SettingsFragment$7(SettingsFragment fragment, String str) {
+        super(str);
+        this.settings = fragment;
+    }
+
+    @Override
+    final void performAction() {
+        String string = this.settings.getString(2131558433);
+        this.settings.startActivity(GenericFragmentActivity.createIntent(this.settings.getActivity(), string, 2));
+    }
+}

@@ -1,0 +1,27 @@
+package flipboard.activities;
+
+import android.content.Intent;
+
+/**
+ * A row that shows the selected edition and opens the content guide switcher.
+ */
+class SettingsFragment$9 extends SettingsFragment$RowItem {
+    final SettingsFragment settings;
+
+    SettingsFragment$9(SettingsFragment fragment, String str) {
+        super(str);
+        this.settings = fragment;
+    }
+
+    @Override
+    final String getValue() {
+        // With no selected edition, a resource string is shown instead.
+        return this.settings.flipboardManager.selectedEdition != null ? this.settings.flipboardManager.selectedEdition.displayName : this.settings.getResources().getString(2131559087);
+    }
+
+    @Override
+    public final void performAction() {
+        // The result comes back under request code 12345.
+        this.settings.startActivityForResult(new Intent(this.settings.getActivity(), SwitchContentGuideActivity.class), 12345);
+    }
+}

@@ -1,0 +1,282 @@
+package flipboard.activities;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import flipboard.gui.CommentaryList;
+import flipboard.gui.FLImageView;
+import flipboard.gui.FLTextIntf;
+import flipboard.gui.SocialCardMainItem;
+import flipboard.gui.actionbar.FLActionBar;
+import flipboard.gui.actionbar.FLActionBar$FLActionBarButtonStyle;
+import flipboard.gui.actionbar.FLActionBarMenu;
+import flipboard.gui.dialog.FLAlertDialogFragment;
+import flipboard.gui.dialog.FLDialogFragment;
+import flipboard.gui.section.AttributionServiceInfo;
+import flipboard.gui.section.ItemDisplayUtil;
+import flipboard.io.UsageEvent;
+import flipboard.objs.ConfigService;
+import flipboard.objs.FeedItem;
+import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$CommonEventData;
+import flipboard.objs.UsageEventV2$EventAction;
+import flipboard.objs.UsageEventV2$EventCategory;
+import flipboard.objs.UsageEventV2$SocialCardNavFrom;
+import flipboard.service.Account;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+import flipboard.service.User;
+import flipboard.util.Format;
+import flipboard.util.Log;
+import flipboard.util.SocialCardHelper;
+
+/**
+ * Shows the comment thread for one item, with a reply box when possible. Callers must set section
+ * and the items through setFeedItem before the view is created, or no view is made.
+ */
+public class SocialCardFragment extends FLDialogFragment implements View.OnClickListener {
+    ConfigService configService;
+    CommentaryList commentaryList;
+    boolean characterLimited;
+    FLTextIntf charCounter;
+    EditText commentField;
+    Button sendButton;
+    public Section section;
+    public FeedItem sourceItem;
+    public FeedItem primaryItem;
+    public FeedItem secondaryItem;
+    Log log = Log.getLog("social_card");
+    FlipboardManager flipboardManager = FlipboardManager.instance;
+    Section originSection;
+    Bundle contentDiscoverySource;
+    String actionBarTitle;
+    public UsageEventV2$SocialCardNavFrom navFrom;
+    boolean launchedBySstream;
+    public boolean showMainItem;
+    public boolean hasCustomBackground = false;
+    public boolean showActionBar = true;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        UsageEvent enterEvent = new UsageEvent("event");
+        enterEvent.set("type", "enter");
+        enterEvent.set("id", "social_card");
+        enterEvent.submit();
+        FlipboardActivity ca = (FlipboardActivity) getActivity();
+        View returnView = View.inflate(ca, 2130903337, null);
+        // Any missing input yields no view at all, and the warning is the only trace.
+        if (this.section == null) {
+            this.log.warning("section is null", new Object[0]);
+            return null;
+        } else if (this.secondaryItem == null) {
+            this.log.warning("secondary item is null: %s", this.section);
+            return null;
+        } else if (this.primaryItem == null) {
+            this.log.warning("primary item is null: %s", this.section);
+            return null;
+        } else {
+            UsageEventV2 usageEvent = new UsageEventV2(UsageEventV2$EventAction.social_card_view, UsageEventV2$EventCategory.item);
+            // Paywall status and access level are reported only for items from a paywall service.
+            if (Account.isPaywallService(this.primaryItem.paywallServiceId)) {
+                User user = FlipboardManager.instance.currentUser;
+                usageEvent.setProperty(UsageEventV2$CommonEventData.partner_paywall_status, user.getPaywallStatus(this.primaryItem.paywallServiceId)).setProperty(UsageEventV2$CommonEventData.partner_paywall_access_level, user.getPaywallAccessLevel(this.primaryItem.paywallServiceId));
+            }
+            usageEvent.setProperty(UsageEventV2$CommonEventData.item_id, this.primaryItem.getItemId()).setProperty(UsageEventV2$CommonEventData.item_type, this.primaryItem.type).setProperty(UsageEventV2$CommonEventData.item_partner_id, this.primaryItem.getPartnerId()).setProperty(UsageEventV2$CommonEventData.url, this.primaryItem.sourceURL).setProperty(UsageEventV2$CommonEventData.section_id, this.section.getSectionId()).setProperty(UsageEventV2$CommonEventData.partner_id, this.section.meta.partnerId).setProperty(UsageEventV2$CommonEventData.nav_from, this.navFrom).sendAsync();
+            // Social items and shares use the primary item's own service. Everything else goes
+            // through the flipboard service.
+            if (this.secondaryItem.isSocialItem() || this.secondaryItem.isSocialShare()) {
+                this.configService = FlipboardManager.instance.getConfigService(this.primaryItem.service);
+            } else {
+                this.configService = FlipboardManager.instance.getConfigService("flipboard");
+            }
+            this.commentaryList = (CommentaryList) returnView.findViewById(2131362603);
+            this.commentaryList.setActivity(ca);
+            this.commentaryList.loadCommentary(this.section, this.configService, this.primaryItem);
+            if (this.showMainItem) {
+                SocialCardMainItem mainItem = (SocialCardMainItem) returnView.findViewById(2131362602);
+                mainItem.setVisibility(0);
+                Section section2 = this.section;
+                FeedItem feedItem = this.secondaryItem;
+                if (!(section2 == null || feedItem == null)) {
+                    mainItem.section = section2;
+                    mainItem.item = feedItem;
+                    if (feedItem.getImage() != null) {
+                        mainItem.imageView.setImage(feedItem.getImage());
+                        mainItem.imageView.setVisibility(0);
+                    } else {
+                        mainItem.imageView.setVisibility(8);
+                    }
+                    if (feedItem.title != null) {
+                        mainItem.titleView.setText(feedItem.title);
+                        mainItem.titleView.setVisibility(0);
+                    } else {
+                        mainItem.titleView.setVisibility(8);
+                    }
+                    String itemSourceName = ItemDisplayUtil.getSourceName(feedItem);
+                    if (itemSourceName != null) {
+                        mainItem.sourceView.setText(itemSourceName);
+                        mainItem.sourceView.setVisibility(0);
+                    } else {
+                        mainItem.sourceView.setVisibility(8);
+                    }
+                }
+            }
+            AttributionServiceInfo serviceInfo = (AttributionServiceInfo) returnView.findViewById(2131362604);
+            serviceInfo.messageVisible = true;
+            serviceInfo.setItem(this.section, this.secondaryItem);
+            // The reply area needs an account on the chosen service and an item that allows
+            // replies. Otherwise the whole area is hidden, and commentField, charCounter and
+            // sendButton stay unset.
+            Account account = this.flipboardManager.currentUser.getAccount(this.configService.id);
+            if (account == null || !this.primaryItem.canReply) {
+                returnView.findViewById(2131362411).setVisibility(8);
+            } else {
+                this.commentField = (EditText) returnView.findViewById(2131362414);
+                FLImageView avatar = (FLImageView) returnView.findViewById(2131362412);
+                avatar.setTag(account);
+                avatar.setOnClickListener(this.commentaryList);
+                if (account.userInfo.getProfileImage() != null) {
+                    avatar.setImage(account.userInfo.getProfileImage());
+                } else {
+                    avatar.setBitmap(2130837594);
+                }
+                ((FLImageView) returnView.findViewById(2131362608)).setImage(this.configService.icon);
+                // Only the twitter and weibo ids turn on the counter, compared case-insensitively.
+                this.characterLimited = "twitter".equalsIgnoreCase(this.configService.id) || "weibo".equalsIgnoreCase(this.configService.id);
+                // This runs before the text watcher is attached, so the prefilled text does not
+                // update the counter or the send button.
+                prefillComment();
+                this.charCounter = (FLTextIntf) returnView.findViewById(2131362609);
+                this.sendButton = (Button) returnView.findViewById(2131362413);
+                this.sendButton.setOnClickListener(this);
+                this.commentField.setOnClickListener(new SocialCardFragment$1(this));
+                this.commentField.setOnFocusChangeListener(new SocialCardFragment$2(this));
+                this.commentField.addTextChangedListener(new SocialCardFragment$3(this));
+            }
+            FLActionBar actionBar = (FLActionBar) returnView.findViewById(2131361868);
+            if (this.showActionBar) {
+                actionBar.setVisibility(0);
+                actionBar.reset();
+                actionBar.enableUpButton();
+                actionBar.attachToFragment(ca, this);
+                // The source-section header appears only for stream launches whose origin section
+                // id resolved to a section.
+                if (this.launchedBySstream && this.originSection != null) {
+                    actionBar.setSourceSection(this.originSection, this.contentDiscoverySource, this.actionBarTitle);
+                }
+                FLActionBarMenu menu = new FLActionBarMenu(inflater.getContext());
+                if (!(this.section == null || this.secondaryItem == null)) {
+                    menu.addItemActions((FlipboardActivity) getActivity(), this.section, this.secondaryItem, FLActionBar$FLActionBarButtonStyle.NORMAL, false, this.sourceItem);
+                    menu.addTextItem(getString(2131558778)).clickListener = new SocialCardFragment$4(this);
+                    // The mute-from-service entry is offered only in service sections.
+                    if (this.section.isServiceSection()) {
+                        menu.addTextItem(Format.format(getString(2131558779), getString(2131558583))).clickListener = new SocialCardFragment$5(this);
+                    }
+                }
+                actionBar.setMenu(menu);
+            } else {
+                actionBar.setVisibility(8);
+            }
+            if (this.hasCustomBackground) {
+                returnView.setBackgroundDrawable(getResources().getDrawable(2130838014));
+            }
+            return returnView;
+        }
+    }
+
+    /**
+     * Does nothing while detached, because the dialog needs resources and the child fragment
+     * manager.
+     */
+    final void showMuteDialog(Section section) {
+        if (this.isAttached) {
+            boolean fromService = false;
+            if (section != null && section.isServiceSection()) {
+                fromService = true;
+            }
+            FLAlertDialogFragment f = new FLAlertDialogFragment();
+            f.setTitle(2131558560);
+            String sourceLabel = ItemDisplayUtil.getSourceLabel(this.secondaryItem);
+            // The service-section message also names the section. The other message names only the
+            // source and the service.
+            if (fromService) {
+                f.message = Format.format(getResources().getString(2131558559), sourceLabel, this.configService.getName(), section.getTitle());
+            } else {
+                f.message = Format.format(getResources().getString(2131558558), sourceLabel, this.configService.getName());
+            }
+            f.setNegativeButton(2131558474);
+            f.setPositiveButton(2131558776);
+            f.listener = new SocialCardFragment$6(this, fromService, section);
+            f.showDialog(getChildFragmentManager(), "mute");
+        }
+    }
+
+    /**
+     * Resets the comment box to the item's share text when the service asks for prefill, or to
+     * empty otherwise. The cursor is put at the end.
+     */
+    final void prefillComment() {
+        String comment = "";
+        if (this.configService.prefillShareText) {
+            comment = SocialCardHelper.getShareText(this.primaryItem);
+        }
+        this.commentField.setText(comment);
+        this.commentField.setSelection(comment.length());
+    }
+
+    /**
+     * Posting is queued on the main thread, while the keyboard is hidden right away for whichever
+     * view has focus.
+     */
+    public void send(View target) {
+        this.flipboardManager.runOnMainThread(new SocialCardFragment$7(this));
+        Activity ca = getActivity();
+        if (ca != null) {
+            InputMethodManager inputMethodManager = (InputMethodManager) ca.getSystemService("input_method");
+            if (ca.getCurrentFocus() != null) {
+                inputMethodManager.hideSoftInputFromWindow(ca.getCurrentFocus().getWindowToken(), 2);
+            }
+        }
+    }
+
+    /**
+     * The given item becomes both the secondary and the source item, and the primary item comes
+     * from its E(). A null argument leaves all three unchanged.
+     */
+    public final void setFeedItem(FeedItem feedItem) {
+        if (feedItem != null) {
+            this.secondaryItem = feedItem;
+            this.sourceItem = feedItem;
+            this.primaryItem = feedItem.E();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case 2131362413:
+                send(v);
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Back is consumed only with a custom background, in which case the fragment closes itself.
+     * Returning false leaves back handling to the caller.
+     */
+    @Override
+    public final boolean onBackPressed() {
+        if (this.hasCustomBackground) {
+            close();
+        }
+        return this.hasCustomBackground;
+    }
+}

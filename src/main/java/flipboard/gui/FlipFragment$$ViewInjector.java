@@ -1,0 +1,29 @@
+package flipboard.gui;
+
+import android.widget.EditText;
+import android.widget.GridView;
+
+import butterknife.ButterKnife;
+
+import flipboard.gui.actionbar.FLActionBar;
+
+/**
+ * Binds the fragment's three view fields. Each binding is required, so a layout lacking one of
+ * these ids fails here.
+ */
+public class FlipFragment$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, FlipFragment target, Object source) {
+    target.magazineGrid = (GridView) finder.findRequiredView(source, 2131362209, "field 'magazineGrid'");
+    target.commentEditText = (EditText) finder.findRequiredView(source, 2131362210, "field 'commentEditText'");
+    target.actionBar = (FLActionBar) finder.findRequiredView(source, 2131362208, "field 'actionBar'");
+  }
+
+  /**
+   * Must clear exactly the fields that inject sets.
+   */
+  public static void reset(FlipFragment target) {
+    target.magazineGrid = null;
+    target.commentEditText = null;
+    target.actionBar = null;
+  }
+}

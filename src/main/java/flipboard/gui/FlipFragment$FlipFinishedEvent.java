@@ -1,0 +1,7 @@
+package flipboard.gui;
+
+/**
+ * Posted on the activity's event bus once a magazine has been picked.
+ */
+public class FlipFragment$FlipFinishedEvent {
+}

@@ -1,0 +1,112 @@
+package flipboard.gui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import butterknife.ButterKnife;
+
+import flipboard.activities.FlipboardFragment;
+import flipboard.gui.actionbar.FLActionBar;
+import flipboard.gui.actionbar.FLActionBar$HomeButtonStyle;
+import flipboard.objs.FeedItem;
+import flipboard.objs.Magazine;
+import flipboard.objs.UsageEventV2$FlipItemNavFrom;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+
+import java.util.ArrayList;
+
+/**
+ * Screen for picking a magazine to flip one item into. The item comes either from a section plus
+ * an item id or from a bare flip_url.
+ */
+public class FlipFragment extends FlipboardFragment {
+    FeedItem feedItem;
+    GridView magazineGrid;
+    EditText commentEditText;
+    FLActionBar actionBar;
+    Section section;
+    /**
+     * Clears the injected views so the fragment holds no references into a destroyed hierarchy.
+     * They are injected again in onCreateView.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.reset(this);
+    }
+
+    private FlipFragment$MagazineAdapter magazineAdapter;
+    private String flipUrl;
+    UsageEventV2$FlipItemNavFrom navFrom;
+
+    /**
+     * Only ids and the nav_from name go into the bundle, and onCreate resolves them again.
+     * nav_from is read back with valueOf, so its toString must return the constant name.
+     */
+    public static FlipFragment newInstance(Section section, FeedItem item, UsageEventV2$FlipItemNavFrom navFrom) {
+        Bundle args = new Bundle();
+        args.putString("section_id", section.getSectionId());
+        args.putString("item_id", item.id);
+        args.putString("nav_from", navFrom.toString());
+        FlipFragment fragment = new FlipFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle argumentBundle = getArguments();
+        // Arguments must hold flip_url, or both section_id and item_id. Otherwise section,
+        // feedItem, flipUrl and navFrom all stay null.
+        boolean supported = argumentBundle != null;
+        if (supported) {
+          boolean hasItemArgument = argumentBundle.containsKey("flip_url")
+                  || (argumentBundle.containsKey("section_id")
+                  && argumentBundle.containsKey("item_id"));
+          supported = supported && hasItemArgument;
+        }
+        if (supported) {
+            String sectionId = argumentBundle.getString("section_id");
+            String itemId = argumentBundle.getString("item_id");
+            // When section and item ids are both present they win over flip_url, and the URL is
+            // taken from the item's sourceUrl.
+            if (sectionId != null && itemId != null) {
+                section = FlipboardManager.instance.user.getSectionById(sectionId);
+                feedItem = section.findItemById(itemId);
+                flipUrl = feedItem.sourceUrl;
+            } else {
+                flipUrl = getArguments().getString("flip_url");
+            }
+            navFrom = UsageEventV2$FlipItemNavFrom.valueOf(argumentBundle.getString("nav_from"));
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Context context = inflater.getContext();
+        View rootView = View.inflate(context, 2130903154, null);
+        // Must run before magazineGrid and actionBar are used below.
+        ButterKnife.inject(this, rootView);
+
+        // Set up the magazine grid
+        magazineAdapter = new FlipFragment$MagazineAdapter(this, context, flipUrl);
+
+        // Get list of magazines
+        magazineAdapter.magazines = new ArrayList<Magazine>(FlipboardManager.instance.user.getMagazines());
+        magazineAdapter.notifyDataSetChanged();
+
+        magazineGrid.setAdapter(magazineAdapter);
+        // The adapter also handles taps; a tap flips the item into that magazine.
+        magazineGrid.setOnItemClickListener(magazineAdapter);
+        actionBar.setHomeButtonStyle(FLActionBar$HomeButtonStyle.DOWN);
+        return rootView;
+    }
+
+}

@@ -1,0 +1,251 @@
+package flipboard.gui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.gui.dialog.FLAlertDialogFragment;
+import flipboard.io.UsageManager;
+import flipboard.objs.FeedSectionLink;
+import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$CommonEventData;
+import flipboard.objs.UsageEventV2$EventAction;
+import flipboard.objs.UsageEventV2$EventCategory;
+import flipboard.objs.UsageEventV2$FollowFrom;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+import flipboard.service.User$Message;
+import flipboard.util.Format;
+import flipboard.util.Observer;
+
+/**
+ * View that toggles following a section, showing either a text button or an icon button.
+ */
+public class FollowButton extends FrameLayout implements Observer {
+    public TextView followText;
+    public FLCameleonImageView followIcon;
+    private FeedSectionLink sectionLink;
+    private UsageEventV2$FollowFrom from;
+    View.OnClickListener clickListener;
+
+    public FollowButton(Context context) {
+        super(context);
+        initViews(context);
+    }
+
+    public FollowButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews(context);
+    }
+
+    public FollowButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initViews(context);
+    }
+
+    /**
+     * Both children are inflated into this FrameLayout. Taps are handled by listeners on the
+     * children, not on this view.
+     */
+    private void initViews(Context context) {
+        LayoutInflater inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        inflater.inflate(2130903155, this, true);
+
+        followText = (TextView) findViewById(2131362212);
+        followIcon = (FLCameleonImageView) findViewById(2131362213);
+
+        followText.setOnClickListener(new FollowButton$1(this));
+        followIcon.setOnClickListener(new FollowButton$2(this));
+    }
+
+    /**
+     * Swaps the background and color set of both children together, so text and icon always match.
+     */
+    public void setInverted(boolean isInverted) {
+        if (isInverted) {
+            followText.setBackgroundResource(2130837951);
+            followText.setTextColor(getResources().getColor(2131230851));
+            followIcon.setBackgroundResource(2130837936);
+            followIcon.setDefaultColor(2131230892);
+        } else {
+            followText.setBackgroundResource(2130837952);
+            followText.setTextColor(getResources().getColor(2131230857));
+            followIcon.setBackgroundResource(2130837937);
+            followIcon.setDefaultColor(2131230776);
+        }
+    }
+
+    public void setFrom(UsageEventV2$FollowFrom from) {
+        this.from = from;
+    }
+
+    /**
+     * Requires setSectionLink first. Anonymous users on a link that needs an account get a login
+     * prompt and no state change.
+     */
+    final void setFollowing(boolean following) {
+        final FeedSectionLink sectionLink = this.sectionLink;
+        if (sectionLink.requiresAccount() && FlipboardManager.instance.user.isAnonymous()) {
+            FlipboardActivity activity = (FlipboardActivity) getContext();
+            FLAlertDialogFragment dialog = new FLAlertDialogFragment();
+            dialog.setTitleRes(2131558896);
+            dialog.setMessageRes(2131558889);
+            dialog.setPositiveButtonRes(2131558975);
+            dialog.setNegativeButtonRes(2131558474);
+            dialog.listener = new FollowButton$3(this, activity);
+            dialog.showDialog(activity.fragmentManager, "login");
+        } else {
+            // If the user has no matching section, one is built from the link, so follow and
+            // unfollow always have a Section.
+            Section section = FlipboardManager.instance.user.getSectionById(sectionLink.remoteId);
+            if (section == null) {
+                section = new Section(sectionLink);
+            }
+            // The link's flag changes at once, even for an unfollow still waiting on the dialog.
+            sectionLink.following = following;
+            if (following) {
+                // Following happens immediately. Unfollowing happens only from the dialog's
+                // positive button.
+                FlipboardManager.instance.user.followSection(section, false, null);
+                UsageManager.instance.logEvent("sectionAddButtonTapped");
+                trackFollowChange(true, section);
+            } else {
+                FLAlertDialogFragment dialog = new FLAlertDialogFragment();
+                dialog.setTitleRes(2131559023);
+                dialog.message = Format.format(getResources().getString(2131559022), sectionLink.title);
+                dialog.setPositiveButtonRes(2131559221);
+                dialog.setNegativeButtonRes(2131558474);
+                dialog.listener = new FollowButton$4(this, section);
+                dialog.showInActivity((FlipboardActivity) getContext(), "unfollow_confirmation");
+                // Observers are notified right away, before the dialog is answered.
+                FlipboardManager.instance.user.notifySectionChanged(section);
+            }
+        }
+    }
+
+    /**
+     * Always logs subscribe or unsubscribe. Social sections also log follow or unfollow under the
+     * social category.
+     */
+    final void trackFollowChange(boolean followed, Section section) {
+        new UsageEventV2(followed ? UsageEventV2$EventAction.subscribe : UsageEventV2$EventAction.unsubscribe, UsageEventV2$EventCategory.section)
+                .set(UsageEventV2$CommonEventData.section_id, section.getSectionId())
+                .set(UsageEventV2$CommonEventData.partner_id, section.meta.partnerId)
+                .set(UsageEventV2$CommonEventData.type, section.tocSection.type)
+                .set(UsageEventV2$CommonEventData.nav_from, from)
+                .submit();
+        if (section.isSocial()) {
+            new UsageEventV2(followed ? UsageEventV2$EventAction.follow : UsageEventV2$EventAction.unfollow, UsageEventV2$EventCategory.social)
+                    .set(UsageEventV2$CommonEventData.section_id, section.getSectionId())
+                    .set(UsageEventV2$CommonEventData.partner_id, section.meta.partnerId)
+                    .set(UsageEventV2$CommonEventData.type, section.tocSection.type)
+                    .set(UsageEventV2$CommonEventData.nav_from, from)
+                    .submit();
+        }
+
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Observes the user only while attached.
+        FlipboardManager.instance.user.removeObserver(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Re-syncs on attach, since changes made while detached were not observed.
+        if (sectionLink != null) {
+            animateSwap(isFollowing(sectionLink));
+        }
+        FlipboardManager.instance.user.addObserver(this);
+    }
+
+    @Override
+    public final void update(Object observable, Object arg, Object value) {
+        // Only the messages below are handled; others are ignored.
+        switch ((User$Message) arg) {
+            case SECTION_ADDED:
+            case SECTION_REMOVED:
+            case FOLLOWING_CHANGED:
+                // Check if sectionLink changed
+                Section section = (Section) value;
+                // Only changes to this button's own section animate.
+                if (section != null && section.matches(sectionLink)) {
+                    animateSwap(section.isFollowing());
+                }
+                break;
+            case SYNC_FAILED:
+                section = (Section) value;
+                // A failed sync for this section toggles the flag back on both the link and the
+                // section, then shows an error toast.
+                if (section != null && section.tocSection.remoteId.equals(sectionLink.remoteId)) {
+                    section.tocSection.following = sectionLink.following = !sectionLink.following;
+                    FLToast.showError((FlipboardActivity) getContext(), getResources().getString(2131558758));
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void setSectionLink(FeedSectionLink link) {
+        sectionLink = link;
+        animateSwap(isFollowing(link));
+    }
+
+    /**
+     * Sections the user does not have count as not followed.
+     */
+    private static boolean isFollowing(FeedSectionLink link) {
+        Section s = FlipboardManager.instance.user.getSectionById(link.remoteId);
+        return s != null && s.isFollowing();
+    }
+
+    @Override
+    public void setOnClickListener(OnClickListener onClickListener) {
+        if (onClickListener != null) {
+            clickListener = onClickListener;
+        }
+    }
+
+    /**
+     * Animates the transition of swapping the text and icon views.
+     */
+    private void animateSwap(final boolean follow) {
+        // follow == true shows the icon and hides the text. Both animations last 0 ms, so the swap
+        // is immediate.
+        final View priorVisibleView = follow ? followText : followIcon;
+        final View newVisibleView = follow ? followIcon : followText;
+
+        // Fade out the view being hidden
+        AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+        fadeOut.setDuration(0);
+        fadeOut.setAnimationListener(new FollowButton$5(this, priorVisibleView));
+        // Fade in the view being shown
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        fadeIn.setDuration(0);
+        fadeIn.setStartOffset(0);
+        fadeIn.setAnimationListener(new FollowButton$6(this, newVisibleView));
+
+        FlipboardManager.instance.runOnUiThread(new FollowButton$7(this, priorVisibleView, fadeOut, newVisibleView, fadeIn));
+    }
+
+    /**
+     * Centers the icon within this layout by overriding its gravity.
+     */
+    public final void centerIcon() {
+        FrameLayout.LayoutParams layoutParams = (LayoutParams) followIcon.getLayoutParams();
+        layoutParams.gravity = Gravity.CENTER;
+        followIcon.setLayoutParams(layoutParams);
+    }
+}

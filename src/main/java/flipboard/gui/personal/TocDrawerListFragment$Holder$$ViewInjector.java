@@ -1,0 +1,31 @@
+package flipboard.gui.personal;
+
+import android.view.View;
+
+import butterknife.ButterKnife$Finder;
+
+import flipboard.app.R$id;
+import flipboard.gui.FLImageView;
+import flipboard.gui.FLTextView;
+
+public class TocDrawerListFragment$Holder$$ViewInjector {
+  /**
+   * Binds the holder's fields to the row's views by id; the casts throw if those views have other
+   * types.
+   */
+  public static void inject(ButterKnife$Finder finder, final TocDrawerListFragment$Holder target, Object source) {
+    View view;
+    view = finder.a(source, R$id.SectionTitleTextView, "field 'text'");
+    target.text = (FLTextView) view;
+    view = finder.a(source, R$id.SectionIconImageView, "field 'image'");
+    target.image = (FLImageView) view;
+  }
+
+  /**
+   * Drops both references so the holder keeps no views.
+   */
+  public static void reset(TocDrawerListFragment$Holder target) {
+    target.text = null;
+    target.image = null;
+  }
+}

@@ -1,0 +1,209 @@
+package flipboard.gui.personal;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+
+import flipboard.app.FlipboardApplication;
+import flipboard.objs.ConfigService;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+import flipboard.service.User;
+import flipboard.util.AndroidUtil;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.askerov.dynamicgrid.BaseDynamicGridAdapter;
+
+/**
+ * Adapter for the TOC grid. For non-guest users a topic picker tile is kept as the last item, and
+ * view type 1 assumes it is last.
+ */
+class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
+	public final int[] placeholderDrawables;
+	final TocGridFragment fragment;
+	private final boolean showTopicPicker;
+	Map<String, Integer> placeholderOverrides;
+
+	public Object getItem(int position)
+	{
+		return getSection(position);
+	}
+
+	public TocGridFragment$SubscriptionsAdapter(TocGridFragment tocGridFragment, Context context, List list) {
+		super(context, list);
+		placeholderDrawables = (new int[] {
+			0x7f020221, 0x7f020222, 0x7f020223, 0x7f020224, 0x7f020225
+		});
+		fragment = tocGridFragment;
+		User user = FlipboardManager.instance.currentUser;
+		boolean flag;
+		// The topic picker tile is shown only for non-guest users.
+		if(!User.isGuest())
+			flag = true;
+		else
+			flag = false;
+		showTopicPicker = flag;
+		placeholderOverrides = new HashMap(4);
+		addTopicPicker();
+	}
+
+	/**
+	 * Adds a synthetic section with id "topic_picker". The fragment's click handler matches that
+	 * id to open the topic picker.
+	 */
+	private void addTopicPicker()
+	{
+		if(showTopicPicker)
+		{
+			Resources resources = FlipboardApplication.instance.getResources();
+			Section section = new Section("topic_picker", resources.getString(0x7f0d0152), null, null, true);
+			section.info.userId = FlipboardManager.instance.currentUser.userId;
+			super.b(section);
+		}
+	}
+
+	/**
+	 * Re-adds the topic picker after every super.a(list), so the picker tile follows the new list.
+	 */
+	@Override
+	public final void a(List list)
+	{
+		super.a(list);
+		addTopicPicker();
+	}
+
+	/**
+	 * Type 0 is a section tile and type 1 the picker. Without the picker only type 0 is ever
+	 * returned.
+	 */
+	public int getViewTypeCount()
+	{
+		int count;
+		if(showTopicPicker)
+			count = 2;
+		else
+			count = 1;
+		return count;
+	}
+
+	public int getItemViewType(int position)
+	{
+		int type;
+		if(showTopicPicker && position == getCount() - 1)
+			type = 1;
+		else
+			type = 0;
+		return type;
+	}
+
+	/**
+	 * Reused tiles have their image reset before a new image or placeholder is set.
+	 */
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		Section section = getSection(position);
+		TocGridTile tocgridtile;
+		if(getItemViewType(position) == 1)
+		{
+			if(convertView == null)
+				convertView = (TocGridTile)View.inflate(fragment.getActivity(), 0x7f0300c2, null);
+			else
+				convertView = (TocGridTile)convertView;
+			((TocGridTile) (convertView)).titleView.setText(section.getTitle());
+			return ((View) (convertView));
+		}
+		if(convertView == null)
+		{
+			tocgridtile = (TocGridTile)View.inflate(fragment.getActivity(), 0x7f0300c3, null);
+		} else
+		{
+			tocgridtile = (TocGridTile)convertView;
+			((TocGridTile) (tocgridtile)).imageView.reset();
+		}
+		// Sections needing login show the service's config color. A config color has "#" prepended
+		// before parsing, otherwise a resource color is used.
+		if(section.state.requiresLogin)
+		{
+			((TocGridTile) (tocgridtile)).imageView.setPlaceholder(null);
+			ConfigService configservice = FlipboardManager.instance.getConfigService(String.valueOf(section.getId()));
+			int color;
+			if(configservice.color != null)
+				color = Color.parseColor((new StringBuilder("#")).append(configservice.color).toString());
+			else
+				color = fragment.getResources().getColor(0x7f08005b);
+			((TocGridTile) (tocgridtile)).setBackgroundColor(color);
+			String s = configservice.getDisplayName();
+			String subtitle;
+			if(s == null)
+				subtitle = e.getString(0x7f0d032b);
+			else
+				subtitle = s;
+			((TocGridTile) (tocgridtile)).subtitleView.setText(subtitle);
+			((TocGridTile) (tocgridtile)).titleView.setText(section.getTitle());
+		} else
+		{
+			String s1;
+			Integer integer;
+			// A placeholder override, looked up by section id, also shows the section description.
+			// Without an override the subtitle is cleared.
+			if(placeholderOverrides.containsKey(section.getId()))
+			{
+				integer = placeholderOverrides.get(section.getId());
+				((TocGridTile) (tocgridtile)).subtitleView.setText(section.getDescription());
+			} else
+			{
+				Integer placeholder = Integer.valueOf(placeholderDrawables[position % (placeholderDrawables.length - 1)]);
+				((TocGridTile) (tocgridtile)).subtitleView.setText(null);
+				integer = placeholder;
+			}
+			((TocGridTile) (tocgridtile)).imageView.setPlaceholder(fragment.getResources().getDrawable(integer.intValue()));
+			tocgridtile.setBackgroundDrawable(null);
+			// The section is stored as the tile's tag.
+			tocgridtile.setTag(section);
+			AndroidUtil.applyTileStyle(tocgridtile, true, 0);
+			tocgridtile.titleView.setText(section.getTitle());
+			s1 = (String)fragment.thumbnails.get(section.info.remoteId);
+			if(s1 != null)
+				tocgridtile.imageView.setImage(s1);
+		}
+		// 0 is View.VISIBLE.
+		if(!fragment.gridView.c)
+			tocgridtile.setVisibility(0);
+		return tocgridtile;
+	}
+
+	public final Section getSection(int position)
+	{
+		return (Section)super.getItem(position);
+	}
+
+	/**
+	 * Records each move's target so the fragment's drop handler moves the section there.
+	 */
+	@Override
+	public final void a(int originalPosition, int newPosition)
+	{
+		super.a(originalPosition, newPosition);
+		fragment.dropPosition = newPosition;
+	}
+
+	/**
+	 * Only positions 0 to getCount() − 2 pass; the last item never does. For example, with 6 items
+	 * positions 0–4 pass.
+	 */
+	@Override
+	public final boolean a(int position)
+	{
+		boolean flag;
+		if(position >= 0 && position < getCount() - 1)
+			flag = true;
+		else
+			flag = false;
+		return flag;
+	}
+}

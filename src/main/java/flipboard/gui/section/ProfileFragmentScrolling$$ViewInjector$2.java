@@ -1,0 +1,24 @@
+package flipboard.gui.section;
+
+import android.content.Intent;
+import android.view.View;
+
+import flipboard.activities.SettingsActivity;
+
+/**
+ * Settings button: opens SettingsActivity with no extras, whatever the login state.
+ */
+final class ProfileFragmentScrolling$$ViewInjector$2 implements View.OnClickListener {
+    final ProfileFragmentScrolling scrolling;
+
+    ProfileFragmentScrolling$$ViewInjector$2(ProfileFragmentScrolling scrolling) {
+        this.scrolling = scrolling;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ProfileFragmentScrolling fragment = this.scrolling;
+        Intent intent = new Intent(fragment.getActivity(), SettingsActivity.class);
+        fragment.startActivity(intent);
+    }
+}

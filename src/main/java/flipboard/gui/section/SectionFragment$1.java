@@ -1,0 +1,19 @@
+package flipboard.gui.section;
+
+import flipboard.util.Callback;
+
+/**
+ * Touch listener that closes an open tooltip on any touch.
+ */
+class SectionFragment$1 implements Callback<Object> {
+    final SectionFragment fragment;
+
+    SectionFragment$1(SectionFragment sectionFragment) {
+        fragment = sectionFragment;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        fragment.flipboardManager.runOnMainThread(new SectionFragment$1$1(this));
+    }
+}

@@ -1,0 +1,22 @@
+package flipboard.gui.section;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class SectionFragment$10 implements View.OnTouchListener {
+    final SectionFragment fragment;
+
+    SectionFragment$10(SectionFragment sectionFragment) {
+        fragment = sectionFragment;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        if (fragment.tooltip != null) {
+            fragment.tooltip.dismiss();
+            SectionFragment.access$3800(fragment);
+        }
+        // Returning false leaves the touch unconsumed, so the view still handles it normally.
+        return false;
+    }
+}

@@ -1,0 +1,63 @@
+package flipboard.gui.section;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import flipboard.gui.item.AdItem;
+import flipboard.service.FLAdManager$AdAsset;
+import flipboard.service.FlipboardManager;
+import flipboard.util.AndroidUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds a page for each group except skipIndex, then hands the list to the main thread to insert.
+ */
+class SectionFragment$11 implements Runnable {
+    final List groups;
+    final int skipIndex;
+    final int offsetIndex;
+    final SectionFragment fragment;
+
+    SectionFragment$11(SectionFragment sectionFragment, List list, int i, int i2) {
+        fragment = sectionFragment;
+        groups = list;
+        skipIndex = i;
+        offsetIndex = i2;
+    }
+
+    @Override
+    public void run() {
+        int i;
+        // The capacity is the number of groups, but the list can end up shorter because of
+        // skipIndex and ad groups without an image.
+        List arrayList = new ArrayList(groups.size());
+        FragmentActivity activity = fragment.getActivity();
+        // With no activity, nothing is built and nothing is posted.
+        if (activity != null) {
+            for (i = 0; i < groups.size(); i++) {
+                if (i != skipIndex) {
+                    Group group = (Group) groups.get(i);
+                    if (group instanceof Group$AdGroup) {
+                        FLAdManager$AdAsset adAsset = ((Group$AdGroup) group).adAsset;
+                        // An ad group whose asset has no image produces no page at all.
+                        if (adAsset.image != null) {
+                            SectionPage sectionAdPage = new SectionAdPage(activity, group, fragment.section, adAsset.ad, fragment.isTopLevel);
+                            AdItem adItem = (AdItem) View.inflate(activity, 2130903195, null);
+                            // The ad item is sized to the full screen.
+                            adItem.setAdAsset(adAsset, AndroidUtil.getScreenWidth(), AndroidUtil.getScreenHeight(fragment.getActivity()));
+                            sectionAdPage.addItemView(adItem);
+                            sectionAdPage.isAdPage = true;
+                            arrayList.add(sectionAdPage);
+                        }
+                    } else {
+                        arrayList.add(fragment.createPage(activity, group));
+                    }
+                }
+            }
+            // The list of pages is handed over once, after every group is processed.
+            FlipboardManager.instance.runOnMainThread(new SectionFragment$11$1(this, arrayList));
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package flipboard.gui.section;
+
+import android.content.Intent;
+
+import flipboard.activities.FirstRunActivity;
+import flipboard.activities.FlipboardActivity;
+import flipboard.gui.dialog.FLAlertDialogFragment;
+import flipboard.objs.Invite;
+import flipboard.service.FlipboardManager;
+import flipboard.service.User;
+import flipboard.util.AndroidUtil;
+
+/**
+ * Handles an invite once the activity is active. The data must be an Invite.
+ */
+class SectionFragment$2$5 implements Runnable {
+    final Object data;
+    final SectionFragment$2 observer;
+
+    SectionFragment$2$5(SectionFragment$2 sectionFragment$2, Object obj) {
+        observer = sectionFragment$2;
+        data = obj;
+    }
+
+    @Override
+    public void run() {
+        Invite invite = (Invite) data;
+        FlipboardActivity flipboardActivity = (FlipboardActivity) observer.fragment.getActivity();
+        if (flipboardActivity != null && flipboardActivity.isActive) {
+            User user = observer.fragment.flipboardManager.currentUser;
+            // A user who is not signed in is sent to first run with the invite dialog, and this
+            // activity is finished.
+            if (!user.isSignedIn()) {
+                AndroidUtil.apply(FlipboardManager.instance.settingsPreferences.edit().putBoolean("show_firstlaunch_smartlink_message", false));
+                Intent intent = new Intent(flipboardActivity, FirstRunActivity.class);
+                intent.addFlags(131072);
+                intent.putExtra("extra_show_invite_dialog", true);
+                flipboardActivity.startActivity(intent);
+                flipboardActivity.finish();
+            } else if (user.hasContent()) {
+                FLAlertDialogFragment fLAlertDialogFragment = new FLAlertDialogFragment();
+                fLAlertDialogFragment.setTitleId(2131558414);
+                fLAlertDialogFragment.setMessageId(2131558413);
+                fLAlertDialogFragment.setPositiveButtonId(2131558975);
+                fLAlertDialogFragment.setNegativeButtonId(2131558474);
+                fLAlertDialogFragment.listener = new SectionFragment$2$5$1(this, flipboardActivity, invite);
+                observer.fragment.flipboardManager.runOnMainThread(new SectionFragment$2$5$2(this, fLAlertDialogFragment, flipboardActivity));
+            } else {
+                observer.fragment.acceptContributorInvite(invite);
+            }
+        }
+    }
+}

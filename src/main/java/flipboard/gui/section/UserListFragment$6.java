@@ -1,0 +1,25 @@
+package flipboard.gui.section;
+
+import android.view.View;
+
+import flipboard.app.R;
+import flipboard.util.SocialHelper;
+
+class UserListFragment$6
+        implements View.OnClickListener
+{
+    final UserListFragment fragment;
+
+    UserListFragment$6(UserListFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // The fragment must still be attached, because getString and access$2800 both need its
+        // activity.
+        SocialHelper.sendEmail(UserListFragment.access$2800(fragment), fragment.getString(R.string.user_invite_subject), fragment.getString(R.string.user_invite_message), null);
+    }
+}

@@ -1,0 +1,38 @@
+package flipboard.gui.section;
+
+import flipboard.json.FLObject;
+import flipboard.service.Flap$JSONResultObserver;
+import flipboard.service.FlipboardManager;
+import flipboard.util.Log;
+
+/**
+ * Reply to the follow-all request. followedCount is the number of rows marked followed before the
+ * request was sent.
+ */
+class UserListFragment$UserListAdapter$2$1$1
+        implements Flap$JSONResultObserver
+{
+    final UserListFragment$UserListAdapter$2$1 dialogListener;
+    final int followedCount;
+
+    UserListFragment$UserListAdapter$2$1$1(UserListFragment$UserListAdapter$2$1 dialogListener, int followedCount)
+    {
+        this.dialogListener = dialogListener;
+        this.followedCount = followedCount;
+    }
+
+    @Override
+    public final void onResult(FLObject data)
+    {
+        Log log = FlipboardManager.serviceLog;
+        // Success reports the count through access$2100. On error only a log line is written, and
+        // the rows stay marked followed.
+        UserListFragment$UserListAdapter.access$2100(dialogListener.clickListener.adapter, true, followedCount);
+    }
+
+    @Override
+    public final void onError(String errorMessage)
+    {
+        FlipboardManager.serviceLog.error("Could not follow all users - " + errorMessage);
+    }
+}

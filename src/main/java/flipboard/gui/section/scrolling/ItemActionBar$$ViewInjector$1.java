@@ -1,0 +1,27 @@
+package flipboard.gui.section.scrolling;
+
+import android.view.View;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.io.UsageManager;
+import flipboard.objs.UsageEventV2;
+import flipboard.util.SocialHelper;
+
+/**
+ * Flip button click: logs "collectButtonTapped" and starts flipping the bound item. The context
+ * must be a FlipboardActivity.
+ */
+final class ItemActionBar$$ViewInjector$1 implements View.OnClickListener {
+    final ItemActionBar itemActionBar;
+
+    ItemActionBar$$ViewInjector$1(ItemActionBar itemActionBar) {
+        this.itemActionBar = itemActionBar;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ItemActionBar actionBar = itemActionBar;
+        UsageManager.instance.logEvent("collectButtonTapped");
+        SocialHelper.flipItem((FlipboardActivity)actionBar.getContext(), actionBar.section, actionBar.item, UsageEventV2.FlipItemNavFrom.layout);
+    }
+}

@@ -1,0 +1,29 @@
+package flipboard.gui.section.scrolling;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import flipboard.app.R;
+
+/**
+ * Binds the profile and action bars by id. The casts throw if the layout holds other view types
+ * under these ids.
+ */
+public class StatusView$$ViewInjector {
+    public static void inject(ButterKnife.Finder finder, final flipboard.gui.section.scrolling.StatusView target, Object source) {
+        View view;
+        view = finder.a(source, R.id.profile_bar, "field 'profileBar'");
+        target.profileBar = (ItemProfileBar) view;
+        view = finder.a(source, R.id.item_action_bar, "field 'itemActionBar'");
+        target.actionBar = (ItemActionBar) view;
+    }
+
+    /**
+     * Nulls both bound fields.
+     */
+    public static void reset(flipboard.gui.section.scrolling.StatusView target) {
+        target.profileBar = null;
+        target.actionBar = null;
+    }
+}

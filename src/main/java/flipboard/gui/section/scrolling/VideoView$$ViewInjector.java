@@ -1,0 +1,32 @@
+package flipboard.gui.section.scrolling;
+
+import butterknife.ButterKnife;
+
+import flipboard.gui.FLImageView;
+import flipboard.gui.FLStaticTextView;
+import flipboard.gui.FLTextView;
+
+/**
+ * Binds VideoView's fields to child views by id. A required lookup fails, naming the field, if the
+ * layout lacks one of these ids.
+ */
+public class VideoView$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, VideoView target, Object source) {
+    target.titleView = (FLStaticTextView) finder.findRequiredView(source, 2131361937, "field 'titleView'");
+    target.subtitleView = (FLTextView) finder.findRequiredView(source, 2131361939, "field 'subtitleView'");
+    target.imageView = (FLImageView) finder.findRequiredView(source, 2131361934, "field 'imageView'");
+    target.profileBar = (ItemProfileBar) finder.findRequiredView(source, 2131362316, "field 'profileBar'");
+    target.itemActionBar = (ItemActionBar) finder.findRequiredView(source, 2131361940, "field 'itemActionBar'");
+  }
+
+  /**
+   * Nulls every bound field so the target no longer holds references to its views.
+   */
+  public static void reset(VideoView target) {
+    target.titleView = null;
+    target.subtitleView = null;
+    target.imageView = null;
+    target.profileBar = null;
+    target.itemActionBar = null;
+  }
+}

@@ -1,0 +1,31 @@
+package flipboard.gui.section.scrolling.component;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import flipboard.gui.FLImageView;
+
+/**
+ * Fills a tile holder from an inflated tile view. Each lookup fails, naming the field, if its id
+ * is missing.
+ */
+public class MagazineGridComponent$MagazineTileHolder$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, MagazineGridComponent$MagazineTileHolder target, Object source) {
+    target.imageView = (FLImageView) finder.findRequiredView(source, 2131362423, "field 'imageView'");
+    target.titleTextView = (TextView) finder.findRequiredView(source, 2131362424, "field 'titleTextView'");
+    target.icon = (ImageView) finder.findRequiredView(source, 2131362425, "field 'icon'");
+    target.typeTextView = (TextView) finder.findRequiredView(source, 2131362426, "field 'typeTextView'");
+  }
+
+  /**
+   * Drops the holder's view references.
+   */
+  public static void reset(MagazineGridComponent$MagazineTileHolder target) {
+    target.imageView = null;
+    target.titleTextView = null;
+    target.icon = null;
+    target.typeTextView = null;
+  }
+}

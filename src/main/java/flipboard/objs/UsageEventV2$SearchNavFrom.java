@@ -1,0 +1,9 @@
+package flipboard.objs;
+
+/**
+ * Two values, used exactly as written.
+ */
+public enum UsageEventV2$SearchNavFrom {
+    topic_picker,
+    main_search
+}

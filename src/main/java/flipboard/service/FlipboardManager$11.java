@@ -1,0 +1,76 @@
+package flipboard.service;
+
+import flipboard.objs.CommentaryResult;
+import flipboard.objs.CommentaryResult$Item;
+import flipboard.objs.HasCommentaryItem;
+import flipboard.util.Log;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Commentary observer that forwards the result first, then stamps each returned item onto its
+ * matching local item with an expiry time.
+ */
+class FlipboardManager$11 implements Flap$CommentaryObserver {
+   final FlipboardManager manager;
+   final Flap$CommentaryObserver observer;
+   final Map itemsById;
+   final long baseTime;
+
+   FlipboardManager$11(FlipboardManager manager, Flap$CommentaryObserver observer, Map itemsById, long baseTime) {
+      this.manager = manager;
+      this.observer = observer;
+      this.itemsById = itemsById;
+      this.baseTime = baseTime;
+   }
+
+   @Override
+   public final void notifySuccess(Object resultObject) {
+      CommentaryResult result = (CommentaryResult)resultObject;
+      // The observer may be null; local items are still updated.
+      if(this.observer != null) {
+         this.observer.notifySuccess(result);
+      }
+
+      if(result != null && result.items != null) {
+         Log log = FlipboardManager.serviceLog;
+         Object[] logArgs = new Object[1];
+         logArgs[0] = result.items;
+         Iterator iterator = result.items.iterator();
+
+         while(iterator.hasNext()) {
+            CommentaryResult$Item item = (CommentaryResult$Item)iterator.next();
+            HasCommentaryItem target = (HasCommentaryItem)this.itemsById.get(item.id);
+            // Result ids with no local item are logged and skipped.
+            if(target == null) {
+               Log itemLog = FlipboardManager.serviceLog;
+               Object[] itemArgs = new Object[1];
+               itemArgs[0] = item.id;
+               itemLog.info("Null item for %s", itemArgs);
+            } else {
+               long base = this.baseTime;
+               long ttl = item.ttl;
+               // ttl is scaled by 1000 before adding to baseTime: baseTime 1,000,000 and ttl 60
+               // give 1,060,000.
+               long ttlMillis = ttl * 1000L;
+               long expiresAt = base + ttlMillis;
+               target.setCommentary(item, expiresAt);
+            }
+         }
+
+      } else {
+         // A null result or item list leaves every local item untouched.
+         Log log = FlipboardManager.serviceLog;
+      }
+   }
+
+   @Override
+   public final void notifyFailure(String message) {
+      if(this.observer != null) {
+         this.observer.notifyFailure(message);
+      }
+
+      FlipboardManager.serviceLog.warning("Failed to get commentary: %s", new Object[]{message});
+   }
+}

@@ -1,0 +1,19 @@
+package flipboard.service;
+
+import flipboard.gui.FLToast;
+
+class FlipboardManager$20 implements Runnable {
+   final FlipboardManager manager;
+
+   FlipboardManager$20(FlipboardManager manager) {
+      this.manager = manager;
+   }
+
+   @Override
+   public void run() {
+      // Uses the same string resource as the maintenance login failure.
+      FLToast toast = FlipboardManager.getToast(this.manager);
+      toast.setText(2131559218);
+      toast.show();
+   }
+}

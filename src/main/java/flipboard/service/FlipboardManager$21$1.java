@@ -1,0 +1,57 @@
+package flipboard.service;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.activities.FlipboardActivity$ActivityResultListener;
+import flipboard.activities.SectionTabletActivity;
+import flipboard.util.Log;
+
+/**
+ * Handles the relogin activity result; login state is reset whatever the outcome.
+ */
+class FlipboardManager$21$1 implements FlipboardActivity$ActivityResultListener {
+   final FlipboardManager$21 owner;
+   final User user;
+   final String serviceName;
+   final Account previousAccount;
+
+   FlipboardManager$21$1(FlipboardManager$21 owner, User user, String serviceName, Account previousAccount) {
+      this.owner = owner;
+      this.user = user;
+      this.serviceName = serviceName;
+      this.previousAccount = previousAccount;
+   }
+
+   @Override
+   public final void onActivityResult(int requestCode, int resultCode) {
+      // Registered only for request code 200.
+      assert requestCode == 200;
+      FlipboardManager.resetLoginState(this.owner.manager);
+      // -1 is Activity.RESULT_OK.
+      if(resultCode == -1) {
+         Account account = this.user.getAccount(this.serviceName);
+         Log log = FlipboardManager.serviceLog;
+         Object[] logArgs = new Object[2];
+         Account previous = this.previousAccount;
+         logArgs[0] = previous;
+         logArgs[1] = account;
+         // If the service now reports a different user id than before, the account is reset rather
+         // than updated.
+         if(previous != null && account != null && !this.previousAccount.getUserId().equals(account.getUserId())) {
+            User user = this.user;
+            String serviceName = this.serviceName;
+            user.resetAccount(serviceName);
+         } else {
+            // Also reached when either account is null.
+            this.user.updateAccount(account);
+         }
+
+         // Open section activities are closed after a successful relogin.
+         FlipboardActivity.forEachActivity(SectionTabletActivity.class, new FlipboardManager$21$1$1(this));
+      } else {
+         Log log = FlipboardManager.serviceLog;
+         Object[] logArgs = new Object[1];
+         String serviceName = this.serviceName;
+         logArgs[0] = serviceName;
+      }
+   }
+}

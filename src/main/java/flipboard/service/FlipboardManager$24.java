@@ -1,0 +1,23 @@
+package flipboard.service;
+
+import flipboard.util.Log;
+
+// Deletes the stored rows that belong to the given user.
+class FlipboardManager$24 extends DatabaseHandler {
+   final FlipboardManager manager;
+   final User user;
+
+   FlipboardManager$24(FlipboardManager manager, User user) {
+      this.manager = manager;
+      this.user = user;
+   }
+
+   @Override
+   public final void handle() {
+      String[] selectionArgs = new String[]{this.user.uid};
+      // Matches rows on the uid column; deleted holds how many rows were removed.
+      int deleted = this.delete("uid = ?", selectionArgs);
+      Log log = FlipboardManager.serviceLog;
+      Object[] logArgs = new Object[]{Integer.valueOf(deleted), this.user, this.table};
+   }
+}

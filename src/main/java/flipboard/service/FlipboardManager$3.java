@@ -1,0 +1,36 @@
+package flipboard.service;
+
+import flipboard.util.Log;
+import flipboard.util.Observer;
+
+/**
+ * Reacts to a pair of Boolean flags; any other argument types throw ClassCastException.
+ */
+class FlipboardManager$3 implements Observer {
+	FlipboardManager$3(FlipboardManager manager) {
+		this.manager = manager;
+	}
+
+	@Override
+	public final void onNotify(Object sender, Object message, Object argument) {
+		Boolean messageFlag = (Boolean)message;
+		Boolean argumentFlag = (Boolean)argument;
+		Log log = FlipboardManager.serviceLog;
+		Object[] logArgs = new Object[]{messageFlag, argumentFlag};
+		// Acts only when the first flag is true; the second is read but only logged.
+		if (messageFlag.booleanValue()) {
+			if (this.manager.currentUser != null) {
+				User user = this.manager.currentUser;
+				if (user.pendingChanges != null) {
+					// Syncs in 100 ms, and only when the user has pending changes.
+					user.scheduleSync(100L);
+				}
+			}
+
+			FlipboardManager.access$3100(this.manager);
+		}
+
+	}
+
+	final FlipboardManager manager;
+}

@@ -1,0 +1,71 @@
+package flipboard.service;
+
+import flipboard.json.FLObject;
+import flipboard.json.JSONParser;
+
+import java.io.IOException;
+
+/**
+ * Resolves the API client id for clientName from the remote apiClients file and reports the result
+ * to an optional observer.
+ */
+class FlipboardManager$32 implements RemoteWatchedFile$Observer {
+	FlipboardManager$32(FlipboardManager manager, String clientName, Flap$JSONResultObserver observer) {
+		this.manager = manager;
+		this.clientName = clientName;
+		this.observer = observer;
+	}
+
+	@Override
+	public final void onLoaded(String fileName, byte[] data, boolean updated) throws IOException {
+		try {
+			FLObject apiClients = (new JSONParser(data)).parseFLObject();
+			// Stays null when the "device" object or the clientName entry is missing; apiClientId
+			// is then cleared.
+			String clientId = null;
+			if (apiClients.has("device")) {
+				FLObject deviceClients = apiClients.getObject("device");
+				if (deviceClients.has(this.clientName)) {
+					clientId = deviceClients.getString(this.clientName);
+				}
+			}
+
+			this.manager.apiClientId = clientId;
+			// With no client id and no exception, the observer gets neither callback.
+			if (this.manager.apiClientId != null && this.observer != null) {
+				Flap$JSONResultObserver resultObserver = this.observer;
+				resultObserver.notifySuccess(apiClients);
+			}
+		} catch (IOException e) {
+			FlipboardManager.serviceLog.warn("failed to parse apiClients.json: %-E", new Object[]{e});
+			// Every failure path notifies the observer once, with a message.
+			if (this.observer != null) {
+				this.observer.notifyFailure(e.getMessage());
+			}
+
+			throw e;
+		}
+	}
+
+	@Override
+	public final void onFailed(String message) {
+		FlipboardManager.serviceLog.warn("fail loading apiClients: %s", new Object[]{message});
+		if (this.observer != null) {
+			this.observer.notifyFailure(message);
+		}
+
+	}
+
+	@Override
+	public final void onMaintenance(String message) {
+		FlipboardManager.serviceLog.warn("fail loading apiClients, maintenance: %s", new Object[]{message});
+		if (this.observer != null) {
+			this.observer.notifyFailure(message);
+		}
+
+	}
+
+	final String clientName;
+	final Flap$JSONResultObserver observer;
+	final FlipboardManager manager;
+}

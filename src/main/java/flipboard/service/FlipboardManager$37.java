@@ -1,0 +1,26 @@
+package flipboard.service;
+
+import flipboard.json.FLObject;
+import flipboard.util.Log;
+
+/**
+ * Handles the social-follow sync request run at launch.
+ */
+class FlipboardManager$37 implements Flap$JSONResultObserver {
+	FlipboardManager$37(FlipboardManager manager) {
+		this.manager = manager;
+	}
+
+	@Override
+	public final void notifySuccess(FLObject result) {
+		// Clears the launch flag after success; a failure leaves the preference unchanged.
+		this.manager.settingsPreferences.edit().putBoolean("sync_social_follow_on_launch", false).apply();
+	}
+
+	@Override
+	public final void notifyFailure(String message) {
+		Log log = FlipboardManager.serviceLog;
+	}
+
+	final FlipboardManager manager;
+}

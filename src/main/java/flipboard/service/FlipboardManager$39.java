@@ -1,0 +1,60 @@
+package flipboard.service;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+
+import flipboard.gui.dialog.FLDialogAdapter;
+import flipboard.io.UsageEvent;
+import flipboard.util.AndroidUtil;
+
+/**
+ * Handles the three buttons of the rate-the-app dialog.
+ */
+class FlipboardManager$39 extends FLDialogAdapter {
+	FlipboardManager$39(FlipboardManager manager, Activity activity) {
+		this.manager = manager;
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onPositiveClicked(DialogFragment fragment) {
+		super.onPositiveClicked(fragment);
+		SharedPreferences.Editor editor = this.manager.settingsPreferences.edit();
+		// Stored as "yes", "later" or "no"; each button writes its own value.
+		AndroidUtil.applyEdits(editor.putString("rate_state", "yes"));
+		Activity activity = this.activity;
+		// Opens the configured download URL.
+		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.manager.configSetting.AppDownloadURL));
+		activity.startActivity(intent);
+		// Each button submits a user-notification event whose reason names the choice.
+		UsageEvent event = new UsageEvent("user-notification");
+		event.set("reason", "rate clicked");
+		event.submit();
+	}
+
+	@Override
+	public final void onNeutralClicked(DialogFragment fragment) {
+		super.onNeutralClicked(fragment);
+		SharedPreferences.Editor editor = this.manager.settingsPreferences.edit();
+		AndroidUtil.applyEdits(editor.putString("rate_state", "later"));
+		UsageEvent event = new UsageEvent("user-notification");
+		event.set("reason", "rate later");
+		event.submit();
+	}
+
+	@Override
+	public final void onNegativeClicked(DialogFragment fragment) {
+		super.onNegativeClicked(fragment);
+		SharedPreferences.Editor editor = this.manager.settingsPreferences.edit();
+		AndroidUtil.applyEdits(editor.putString("rate_state", "no"));
+		UsageEvent event = new UsageEvent("user-notification");
+		event.set("reason", "rate denied");
+		event.submit();
+	}
+
+	final Activity activity;
+	final FlipboardManager manager;
+}

@@ -1,0 +1,55 @@
+package flipboard.service;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+
+import flipboard.util.AndroidUtil;
+import flipboard.util.Log;
+
+/**
+ * Updates the manager's last location and counts updates in activeSectionCount.
+ */
+class FlipboardManager$42 implements LocationListener {
+	FlipboardManager$42(FlipboardManager manager, LocationManager locationManager) {
+		this.manager = manager;
+		this.locationManager = locationManager;
+	}
+
+	@Override
+	public void onLocationChanged(Location location) {
+		Log log = FlipboardManager.locationLog;
+		Object[] logArgs = new Object[]{location};
+		// Keeps whichever of the new and previous locations betterLocation returns.
+		this.manager.lastLocation = AndroidUtil.betterLocation(location, this.manager.lastLocation);
+		++this.manager.activeSectionCount;
+		// Stop listening after three location updates
+		if (this.manager.activeSectionCount == 3) {
+			// Matches only on the exact count of 3.
+			this.locationManager.removeUpdates(this);
+		}
+
+	}
+
+	@Override
+	public void onStatusChanged(String provider, int status, Bundle extras) {
+		Log log = FlipboardManager.locationLog;
+		Object[] logArgs = new Object[]{provider, Integer.valueOf(status)};
+	}
+
+	@Override
+	public void onProviderEnabled(String provider) {
+		Log log = FlipboardManager.locationLog;
+		Object[] logArgs = new Object[]{provider};
+	}
+
+	@Override
+	public void onProviderDisabled(String provider) {
+		Log log = FlipboardManager.locationLog;
+		Object[] logArgs = new Object[]{provider};
+	}
+
+	final LocationManager locationManager;
+	final FlipboardManager manager;
+}
