@@ -25,6 +25,6 @@ class CacheConfigActivity$1 extends FLDialogAdapter {
         activity.cacheLocation = selectedOption == 0 ? "internal" : "external";
         // Redraws row 1 so the pending choice shows before it is saved.
         activity.adapter.notifyDataSetChanged();
-        dialogFragment.a();
+        dialogFragment.dismiss();
     }
 }

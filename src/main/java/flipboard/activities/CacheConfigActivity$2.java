@@ -26,6 +26,6 @@ class CacheConfigActivity$2 extends FLDialogAdapter {
         // confirmed.
         this.activity.cacheSize = sizeOptions[selection];
         this.activity.adapter.notifyDataSetChanged();
-        dialogFragment.a();
+        dialogFragment.dismiss();
     }
 }

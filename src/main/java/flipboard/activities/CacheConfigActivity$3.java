@@ -18,20 +18,20 @@ class CacheConfigActivity$3 extends FLDialogAdapter {
     }
 
     @Override // flipboard.gui.dialog.FLDialogAdapter
-    public final void onNegativeButton(DialogFragment dialogFragment) {
-        dialogFragment.a();
+    public final void onNegativeClick(DialogFragment dialogFragment) {
+        dialogFragment.dismiss();
     }
 
     @Override // flipboard.gui.dialog.FLDialogAdapter
-    public final void onDismissed(DialogFragment dialogFragment) {
+    public final void onDismiss(DialogFragment dialogFragment) {
         // Any dismissal drops a pending clear request, so a later back press decides again from
         // the field comparison alone.
         activity.settingsChanged = false;
     }
 
     @Override // flipboard.gui.dialog.FLDialogAdapter
-    public final void onPositiveButton(DialogFragment dialogFragment) {
-        dialogFragment.a();
+    public final void onPositiveClick(DialogFragment dialogFragment) {
+        dialogFragment.dismiss();
         if (!activity.cacheLocation.equals(activity.prefs.getString("cache_location",
                 "external"))) {
             activity.prefs.edit().putString("cache_location", activity.cacheLocation).commit();

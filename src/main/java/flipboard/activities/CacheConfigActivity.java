@@ -49,21 +49,21 @@ public class CacheConfigActivity extends FlipboardActivity implements AdapterVie
         switch (i) {
             case 1:
                 FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-                dialog.setTitleId(R.string.cache_location);
+                dialog.setTitle(R.string.cache_location);
                 String[] options = {getResources().getString(
                         R.string.cache_location_internal),
                         getResources().getString(
                                 R.string.cache_location_external)};
                 // Any value other than "internal" preselects the external option at index 1.
                 int indexOf = cacheLocation.equals("internal") ? 0 : 1;
-                dialog.dialogListener = new CacheConfigActivity$1(this);
+                dialog.listener = new CacheConfigActivity$1(this);
                 dialog.setItems(options, indexOf);
-                dialog.show(this.b, "cache_location");
+                dialog.show(getSupportFragmentManager(), "cache_location");
                 return;
             case 2:
                 FLAlertDialogFragment sizeDialog = new FLAlertDialogFragment();
-                String[] sizes = SettingsFragment.cacheSizeOptions;
-                sizeDialog.setTitleId(R.string.cache_snapshot_storage_limit);
+                String[] sizes = SettingsFragment.memorySizeLabels;
+                sizeDialog.setTitle(R.string.cache_snapshot_storage_limit);
                 String currentSize = this.cacheSize;
                 int length = sizes.length;
                 int selectedIndex = 0;
@@ -80,8 +80,8 @@ public class CacheConfigActivity extends FlipboardActivity implements AdapterVie
                     }
                 }
                 sizeDialog.setItems(sizes, selectedIndex);
-                sizeDialog.dialogListener = new CacheConfigActivity$2(this, sizes);
-                sizeDialog.show(this.b, "cache_size");
+                sizeDialog.listener = new CacheConfigActivity$2(this, sizes);
+                sizeDialog.show(getSupportFragmentManager(), "cache_size");
                 return;
             case 3:
                 // The flag makes the confirm path clear the cache and restart even when location
@@ -113,11 +113,11 @@ public class CacheConfigActivity extends FlipboardActivity implements AdapterVie
 
     private void showConfirmDialog() {
         FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-        dialog.setTitleId(R.string.settings_manage_cache);
-        dialog.setMessageId(R.string.confirm_clear_cache);
-        dialog.setNegativeButtonTextId(R.string.cancel_button);
-        dialog.setPositiveButtonTextId(R.string.ok_button);
-        dialog.dialogListener = new CacheConfigActivity$3(this);
-        dialog.show(this.b, "cache_confirmation");
+        dialog.setTitle(R.string.settings_manage_cache);
+        dialog.setMessage(R.string.confirm_clear_cache);
+        dialog.setNegativeButton(R.string.cancel_button);
+        dialog.setPositiveButton(R.string.ok_button);
+        dialog.listener = new CacheConfigActivity$3(this);
+        dialog.show(getSupportFragmentManager(), "cache_confirmation");
     }
 }

@@ -33,13 +33,13 @@ class CategoryPickerFragment$4 implements View.OnClickListener {
         int textRes = 0;
         FlipboardManager flipboardManager = FlipboardManager.instance;
         // Stored for the exit event logged in onPause.
-        fragment.existingUser = FlipboardManager.instance.currentUser.isExistingUser();
+        fragment.existingUser = !FlipboardManager.instance.currentUser.isFresh();
         Collection<FirstLaunchTopicInfo$TopicInfo> selectedValues = fragment.cloud.getSelectedTopics().values();
         int size = selectedValues.size();
         // Below the minimum, only new users get a toast. Existing users get no feedback, and
         // completion is not marked.
         if (size < fragment.cloud.minSelection) {
-            boolean shouldShowHintText = !flipboardManager.currentUser.isExistingUser();
+            boolean shouldShowHintText = flipboardManager.currentUser.isFresh();
             if (shouldShowHintText) {
                 String message = Format.format(fragment.getResources().getString(
                         R.string.min_selection_message, Integer.valueOf(fragment.cloud.minSelection)));
@@ -55,7 +55,7 @@ class CategoryPickerFragment$4 implements View.OnClickListener {
         fragment.completed = true;
 
         // The existing-user message takes precedence over the isThirdFlag one.
-        if (flipboardManager.currentUser.isExistingUser()) {
+        if (!flipboardManager.currentUser.isFresh()) {
             textRes = R.string.editing_topics_updated;
         } else if (FlipboardManager.instance.isThirdFlag) {
             textRes = R.string.firstrun_selected_twitter;
@@ -80,7 +80,7 @@ class CategoryPickerFragment$4 implements View.OnClickListener {
         }
         // A listener, when set, takes the sections and the activity is not finished here.
         if (fragment.listener != null) {
-            fragment.listener.onTopicsPicked(firstRunSections, view);
+            fragment.listener.onCategoriesSelected(firstRunSections, view);
             return;
         }
         User user = flipboardManager.currentUser;

@@ -134,7 +134,7 @@ public class CategoryPickerFragment extends FlipboardFragment implements FLSearc
             this.userVisible = true;
             UsageEventV2 usageEventV2 = new UsageEventV2(UsageEventV2$EventAction.enter, UsageEventV2$EventCategory.firstlaunch);
             usageEventV2.setProperty(UsageEventV2$CommonEventData.type, "category_selector");
-            if (FlipboardManager.instance.currentUser.isExistingUser()) {
+            if (!FlipboardManager.instance.currentUser.isFresh()) {
                 usageEventV2.setProperty(UsageEventV2$CommonEventData.method, UsageEventV2$MethodEventData.existing_user);
             } else {
                 usageEventV2.setProperty(UsageEventV2$CommonEventData.method, UsageEventV2$MethodEventData.new_user);

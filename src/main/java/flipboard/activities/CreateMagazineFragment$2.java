@@ -41,7 +41,7 @@ class CreateMagazineFragment$2 implements View.OnClickListener {
             User user = fragment.flipboardManager.currentUser;
             // The current user's copy is updated before the server answers, whatever the outcome.
             user.updateMagazine(magazineToEdit);
-            new Flap$EditMagazineRequest(user.flipboardManager, user).submit(magazineToEdit.remoteId, magazineToEdit.visibility, magazineToEdit.feedId, magazineToEdit.description, magazineToEdit.category, observer);
+            new Flap$EditMagazineRequest(user.manager, user).submit(magazineToEdit.remoteId, magazineToEdit.visibility, magazineToEdit.feedId, magazineToEdit.description, magazineToEdit.category, observer);
             FLProgressDialogFragment flProgressDialogFragment1 = new FLProgressDialogFragment();
             flProgressDialogFragment1.setMessage(2131558610);
             flProgressDialogFragment1.listener = new CreateMagazineFragment$6(fragment, observer);

@@ -17,13 +17,13 @@ class CreateMagazineFragment$5$1 implements Runnable {
     @Override
     public void run() {
         FlipboardActivity flipboardActivity = (FlipboardActivity) owner.fragment.getActivity();
-        if (flipboardActivity.active) {
+        if (flipboardActivity.isActive) {
             DialogFragment progressDialog = (DialogFragment) owner.fragment.getFragmentManager().findFragmentByTag("editing_magazine");
             if (progressDialog != null) {
-                progressDialog.a();
+                progressDialog.dismiss();
             }
         }
-        flipboardActivity.getNotifier().showMessage(2130837966, flipboardActivity.getResources().getString(2131558601));
+        flipboardActivity.getToast().showWithIcon(2130837966, flipboardActivity.getResources().getString(2131558601));
         Intent intentWithMagazineObject1 = new Intent();
         // The extra key is the same one onCreate reads the magazine from.
         intentWithMagazineObject1.putExtra("edit_magazine_object", owner.fragment.magazine.toString());

@@ -17,12 +17,12 @@ class CreateMagazineFragment$5$2 implements Runnable {
 
     @Override
     public void run() {
-        if (activity.active) {
+        if (activity.isActive) {
             DialogFragment progressDialog = (DialogFragment) owner.fragment.getFragmentManager().findFragmentByTag("editing_magazine");
             if (progressDialog != null) {
-                progressDialog.a();
+                progressDialog.dismiss();
             }
         }
-        activity.getNotifier().showMessage(2130837967, owner.fragment.getResources().getString(2131558605));
+        activity.getToast().showWithIcon(2130837967, owner.fragment.getResources().getString(2131558605));
     }
 }

@@ -17,10 +17,10 @@ class CreateMagazineFragment$5$3 implements Runnable {
 
     @Override
     public void run() {
-        if (activity.active) {
+        if (activity.isActive) {
             DialogFragment progressDialog = (DialogFragment) owner.fragment.getFragmentManager().findFragmentByTag("editing_magazine");
             if (progressDialog != null) {
-                progressDialog.a();
+                progressDialog.dismiss();
             }
         }
     }

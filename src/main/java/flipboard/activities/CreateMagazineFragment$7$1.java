@@ -16,10 +16,10 @@ class CreateMagazineFragment$7$1 implements Runnable {
     @Override
     public void run() {
         FlipboardActivity activity = (FlipboardActivity) owner.fragment.getActivity();
-        if (activity != null && activity.active) {
+        if (activity != null && activity.isActive) {
             DialogFragment progressDialog = (DialogFragment) owner.fragment.getFragmentManager().findFragmentByTag("creating_magazine");
             if (progressDialog != null) {
-                progressDialog.a();
+                progressDialog.dismiss();
             }
         }
     }

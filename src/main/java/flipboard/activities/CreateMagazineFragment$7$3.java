@@ -17,13 +17,13 @@ class CreateMagazineFragment$7$3 implements Runnable {
 
     @Override
     public void run() {
-        if (activity.active) {
+        if (activity.isActive) {
             DialogFragment progressDialog = (DialogFragment) owner.fragment.getFragmentManager().findFragmentByTag("creating_magazine");
             if (progressDialog != null) {
-                progressDialog.a();
+                progressDialog.dismiss();
             }
         }
-        activity.getNotifier().showMessage(2130837967, owner.fragment.getResources().getString(2131558587));
+        activity.getToast().showWithIcon(2130837967, owner.fragment.getResources().getString(2131558587));
         activity.finish();
     }
 }

@@ -50,7 +50,7 @@ class CreateMagazineFragment$7 implements Flap$CancellableJSONResultObserver {
     }
 
     @Override
-    public final void onError(String message) {
+    public final void onFailure(String message) {
         FlipboardActivity activity = (FlipboardActivity) fragment.getActivity();
         // With no activity attached, the error is dropped without a message.
         if (activity != null) {

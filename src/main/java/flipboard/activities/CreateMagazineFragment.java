@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -58,6 +59,9 @@ public class CreateMagazineFragment extends FlipboardFragment implements
     Section section;
 
     CreateMagazineFragment$CreateMagazineFragmentActionListener actionListener;
+    /** The result for the host activity to finish with, set when an edit is saved. */
+    Intent resultIntent;
+    int resultCode;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

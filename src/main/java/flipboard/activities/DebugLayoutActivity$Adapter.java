@@ -94,8 +94,7 @@ class DebugLayoutActivity$Adapter extends BaseAdapter implements AdapterView.OnI
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         SectionPageTemplate template = getTemplate(position);
         DebugLayoutActivity$Adapter$1 action = new DebugLayoutActivity$Adapter$1(this, template);
-        // Clicking a row passes its template to a callback started through the activity's
-        // operations.
-        activity.operations.create().withCallback(action).start();
+        // Clicking a row passes its template to a callback run on the main thread.
+        activity.manager.postOnMainThread(action);
     }
 }

@@ -27,7 +27,7 @@ class DebugLayoutActivity$DebugTemplateView extends View {
         this.portrait = portrait;
         // 32 dp converted to pixels.
         this.paint.setTextSize(32 * this.getResources().getDisplayMetrics().density);
-        this.paint.setTypeface(owner.flipboardManager.labelTypeface);
+        this.paint.setTypeface(owner.manager.mediumTypeface);
         AndroidUtil.setupPaint(this.paint);
     }
 

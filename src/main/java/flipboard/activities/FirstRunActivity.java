@@ -1,4 +1,10 @@
 package flipboard.activities;
+import flipboard.objs.UsageEventV2$SectionNavFrom;
+import flipboard.objs.UsageEventV2$MethodEventData;
+import flipboard.objs.UsageEventV2$EventCategory;
+import flipboard.objs.UsageEventV2$EventAction;
+import flipboard.objs.UsageEventV2$CommonEventData;
+import flipboard.objs.UsageEventV2$AppEnterNavFrom;
 
 import android.annotation.TargetApi;
 import android.app.AlarmManager;
@@ -28,6 +34,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import flipboard.abtest.testcase.ForcedAccountCreation;
+import flipboard.abtest.testcase.ForcedAccountCreation$TestGroup;
 import flipboard.abtest.testcase.SplashScreenTest;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
@@ -38,6 +45,7 @@ import flipboard.gui.FLToast;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.dialog.FLDialogAdapter;
 import flipboard.gui.firstrun.FirstRunView;
+import flipboard.gui.firstrun.FirstRunView$PageType;
 import flipboard.gui.firstrun.ScrollingTagCloud;
 import flipboard.gui.firstrun.SelectCategoriesGrid;
 import flipboard.io.NetworkManager;
@@ -57,6 +65,7 @@ import flipboard.util.AndroidUtil;
 import flipboard.util.Format;
 import flipboard.util.Log;
 import flipboard.util.TOCBuilder;
+import flipboard.util.TOCBuilder$TOCBuilderObserver;
 
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
@@ -94,9 +103,9 @@ public class FirstRunActivity extends FlipboardActivity {
     private class DataHolder {
         final Set<FirstRunSection> selectedSections;
         final ConfigFirstLaunch firstLaunchConfig;
-        final TOCBuilder.TOCBuilderObserver tocObserver;
+        final TOCBuilder$TOCBuilderObserver tocObserver;
 
-        DataHolder(Set<FirstRunSection> selectedSections, ConfigFirstLaunch firstLaunchConfig, TOCBuilder.TOCBuilderObserver tocObserver) {
+        DataHolder(Set<FirstRunSection> selectedSections, ConfigFirstLaunch firstLaunchConfig, TOCBuilder$TOCBuilderObserver tocObserver) {
             this.selectedSections = selectedSections;
             this.firstLaunchConfig = firstLaunchConfig;
             this.tocObserver = tocObserver;
@@ -122,11 +131,11 @@ public class FirstRunActivity extends FlipboardActivity {
 
         // Tablets and returning users who are logged out get the single FirstRunView. Everyone
         // else gets either the cover alone or the two-page phone pager.
-        useFirstRunView = FlipboardApplication.instance.isTablet || (manager.currentUser.hasPreviousSession() && !manager.currentUser.isLoggedIn());
-        coverOnly = FlipboardApplication.instance.isCoverEnabled() && (manager.currentUser.hasPreviousSession() && manager.currentUser.isLoggedIn());
+        useFirstRunView = FlipboardApplication.instance.isTablet || (manager.currentUser.hasPreviousSession() && manager.currentUser.isAnonymous());
+        coverOnly = FlipboardApplication.instance.isCoverEnabled() && (manager.currentUser.hasPreviousSession() && !manager.currentUser.isAnonymous());
         // A new user who is already logged in also gets only the cover when the splash screen test
         // is off.
-        if (!SplashScreenTest.isEnabled() && (!manager.currentUser.hasPreviousSession() && manager.currentUser.isLoggedIn())) {
+        if (!SplashScreenTest.isEnabled() && (!manager.currentUser.hasPreviousSession() && !manager.currentUser.isAnonymous())) {
             coverOnly = true;
         }
         firstRunCheckEnabled = false;
@@ -152,7 +161,7 @@ public class FirstRunActivity extends FlipboardActivity {
             // isThirdFlag decides what doneSelecting does for a logged-out user. When set, the
             // feed is built at once. Otherwise the user is sent to CreateAccountActivity.
             if (manager.isFirstLaunchPending()) {
-                ForcedAccountCreation.TestGroup testGroup = ForcedAccountCreation.getTestGroup();
+                ForcedAccountCreation$TestGroup testGroup = ForcedAccountCreation.getTestGroup();
                 // in the test group, reset the current user unless it is fresh
                 if (testGroup != null && !testGroup.isControl) {
                     boolean signOffUser = !manager.currentUser.isFresh();
@@ -211,17 +220,17 @@ public class FirstRunActivity extends FlipboardActivity {
                 }
 
                 @Override
-            	public void b(int arg0) {
+            	public void onPageScrollStateChanged(int arg0) {
                     // Do nothing
                 }
 
                 // Reaching page 1 while logged out counts as a successful exit from the cover.
                 @Override
-            	public void a(int arg0) {
-                    if (!FlipboardManager.instance.currentUser.isLoggedIn() && arg0 == 1) {
-                        UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.exit, UsageEventV2.EventCategory.firstlaunch);
-                        event.setProperty(UsageEventV2.CommonEventData.type, FirstRunView.PageType.cover);
-                        event.setProperty(UsageEventV2.CommonEventData.success, Integer.valueOf(1));
+            	public void onPageSelected(int arg0) {
+                    if (FlipboardManager.instance.currentUser.isAnonymous() && arg0 == 1) {
+                        UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.exit, UsageEventV2$EventCategory.firstlaunch);
+                        event.setProperty(UsageEventV2$CommonEventData.type, FirstRunView$PageType.cover);
+                        event.setProperty(UsageEventV2$CommonEventData.success, Integer.valueOf(1));
                         event.sendAsync();
                     }
                 }
@@ -239,11 +248,11 @@ public class FirstRunActivity extends FlipboardActivity {
         }
 
         if (intent.getBooleanExtra("extra_submit_reminder_notification_usage", false)) {
-            FlipboardManager.instance.enterNavFrom = UsageEventV2.AppEnterNavFrom.reminder_notification;
-            FlipboardManager.instance.executeTask("FirstRunActivity:onCreate:EXTRA_SUBMIT_REMINDER_NOTIFICATION_USAGE", new Runnable() {
+            FlipboardManager.instance.appEnterNavFrom = UsageEventV2$AppEnterNavFrom.reminder_notification;
+            FlipboardManager.instance.runInBackground("FirstRunActivity:onCreate:EXTRA_SUBMIT_REMINDER_NOTIFICATION_USAGE", new Runnable() {
                 @Override
                 public void run() {
-                    logReminderEvent(UsageEventV2.EventAction.click_notification);
+                    logReminderEvent(UsageEventV2$EventAction.click_notification);
                 }
             });
             // The extra is removed so a later read of this intent does not log the click again.
@@ -269,7 +278,7 @@ public class FirstRunActivity extends FlipboardActivity {
                 // 0 of that pager.
                 if (coverOnly) {
                     manager.clearFirstLaunch();
-                    UsageEventV2.SectionNavFrom.startup.toString();
+                    UsageEventV2$SectionNavFrom.startup.toString();
                     startActivity(LaunchActivity.getLaunchIntent(FirstRunActivity.this));
                     finish();
                 } else {
@@ -324,13 +333,13 @@ public class FirstRunActivity extends FlipboardActivity {
     protected void onResume() {
         super.onResume();
 
-        AndroidUtil.apply(FlipboardManager.instance.settingsPreferences.edit().putBoolean("feed_first_guide_new_user_key", true));
+        AndroidUtil.applyEdits(FlipboardManager.instance.settingsPreferences.edit().putBoolean("feed_first_guide_new_user_key", true));
 
         boolean showingSmartlink = false;
         // The flag is removed before the dialog is shown, so the message appears once. Deferred
         // work then waits until the dialog is dismissed.
         if (manager.settingsPreferences.getBoolean("show_firstlaunch_smartlink_message", false)) {
-            AndroidUtil.apply(manager.settingsPreferences.edit().remove("show_firstlaunch_smartlink_message"));
+            AndroidUtil.applyEdits(manager.settingsPreferences.edit().remove("show_firstlaunch_smartlink_message"));
             showingSmartlink = true;
             FLAlertDialogFragment fragment = new FLAlertDialogFragment();
             fragment.setTitle(R.string.build_my_feed);
@@ -362,22 +371,22 @@ public class FirstRunActivity extends FlipboardActivity {
         signInStarted  = false;
         FLNotification.cancel(this, 4);
 
-        boolean freshUser = !FlipboardManager.instance.currentUser.isLoggedIn();
+        boolean freshUser = FlipboardManager.instance.currentUser.isAnonymous();
         // Once an exit has been logged, enter events stop until a cancelled or failed build, or a
         // return from account creation, clears exitEventSent.
         if (!exitEventSent) {
-            UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.enter, UsageEventV2.EventCategory.firstlaunch);
-            event.setProperty(UsageEventV2.CommonEventData.type, getCurrentPageType());
-            if (freshUser && FirstRunView.PageType.cover == getCurrentPageType()) {
+            UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.enter, UsageEventV2$EventCategory.firstlaunch);
+            event.setProperty(UsageEventV2$CommonEventData.type, getCurrentPageType());
+            if (freshUser && FirstRunView$PageType.cover == getCurrentPageType()) {
                 // The view count rises only for logged-out users who land on the cover page.
-                int appViewCount = preferences.getInt("app_view_count", 0) + 1;
-                preferences.edit().putInt("app_view_count", appViewCount).apply();
-                event.setProperty(UsageEventV2.CommonEventData.view_count, Integer.valueOf(appViewCount));
+                int appViewCount = prefs.getInt("app_view_count", 0) + 1;
+                prefs.edit().putInt("app_view_count", appViewCount).apply();
+                event.setProperty(UsageEventV2$CommonEventData.view_count, Integer.valueOf(appViewCount));
             }
             if (freshUser) {
-                event.setProperty(UsageEventV2.CommonEventData.method, UsageEventV2.MethodEventData.new_user);
+                event.setProperty(UsageEventV2$CommonEventData.method, UsageEventV2$MethodEventData.new_user);
             } else {
-                event.setProperty(UsageEventV2.CommonEventData.method, UsageEventV2.MethodEventData.existing_user);
+                event.setProperty(UsageEventV2$CommonEventData.method, UsageEventV2$MethodEventData.existing_user);
             }
             event.sendAsync();
         }
@@ -385,7 +394,7 @@ public class FirstRunActivity extends FlipboardActivity {
         // First run may have been completed elsewhere, such as in LoginActivity, so the app moves
         // on to the launch flow.
         if (!LaunchActivity.needsFirstRun()) {
-            UsageEventV2.SectionNavFrom.startup.toString();
+            UsageEventV2$SectionNavFrom.startup.toString();
             startActivity(LaunchActivity.getLaunchIntent(this));
             finish();
         }
@@ -394,17 +403,17 @@ public class FirstRunActivity extends FlipboardActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        FirstRunView.PageType type = getCurrentPageType();
-        final boolean isFreshUser = !FlipboardManager.instance.currentUser.isLoggedIn();
+        FirstRunView$PageType type = getCurrentPageType();
+        final boolean isFreshUser = FlipboardManager.instance.currentUser.isAnonymous();
         // On the phone pager, only exits from the cover page are logged. Success is 1 when sign-in
         // was started from here.
-        if (!exitEventSent && isFreshUser && (useFirstRunView || type == FirstRunView.PageType.cover)) {
-            UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.exit, UsageEventV2.EventCategory.firstlaunch);
-            event.setProperty(UsageEventV2.CommonEventData.type, type);
+        if (!exitEventSent && isFreshUser && (useFirstRunView || type == FirstRunView$PageType.cover)) {
+            UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.exit, UsageEventV2$EventCategory.firstlaunch);
+            event.setProperty(UsageEventV2$CommonEventData.type, type);
             if (!signInStarted) {
-                event.setProperty(UsageEventV2.CommonEventData.success, Integer.valueOf(0));
+                event.setProperty(UsageEventV2$CommonEventData.success, Integer.valueOf(0));
             } else {
-                event.setProperty(UsageEventV2.CommonEventData.success, Integer.valueOf(1));
+                event.setProperty(UsageEventV2$CommonEventData.success, Integer.valueOf(1));
             }
             event.sendAsync();
         }
@@ -421,7 +430,7 @@ public class FirstRunActivity extends FlipboardActivity {
                 stayAwakeAndRun(this, new Runnable() {
                     @Override
                     public void run() {
-                        ConfigSetting configSetting = FlipboardManager.instance.fetchConfigSetting();
+                        ConfigSetting configSetting = FlipboardManager.instance.loadConfigSetting();
                         // The survey alarm fires once; the reminder alarm repeats.
                         if (FlipboardApplication.instance.locale.equals(Locale.US) && configSetting.FirstRunSurveyNotificationEnabled) {
                             // The survey and the reminder are exclusive. A US locale with the
@@ -433,7 +442,7 @@ public class FirstRunActivity extends FlipboardActivity {
                                 // Both config delays are in seconds. An initial delay of 3600
                                 // becomes 3,600,000 ms, which is one hour after destroy.
                                 scheduleAlarm(AlarmReceiver.EXTRA_VALUE_REMINDER, configSetting.FirstRunNotificationInitialDelay * 1000L, configSetting.FirstRunNotificationRepeatDelay * 1000L);
-                                logReminderEvent(UsageEventV2.EventAction.schedule_notification);
+                                logReminderEvent(UsageEventV2$EventAction.schedule_notification);
                             }
                         }
                     }
@@ -461,12 +470,12 @@ public class FirstRunActivity extends FlipboardActivity {
                 task.run();
             }
         };
-        FlipboardManager.instance.executeTask("FirstRunActivity:stayAwakeAndRun", wakeTask);
+        FlipboardManager.instance.runInBackground("FirstRunActivity:stayAwakeAndRun", wakeTask);
     }
 
-    static void logReminderEvent(UsageEventV2.EventAction action) {
-        UsageEventV2 event = new UsageEventV2(action, UsageEventV2.EventCategory.firstlaunch);
-        event.setProperty(UsageEventV2.CommonEventData.type, "reminder");
+    static void logReminderEvent(UsageEventV2$EventAction action) {
+        UsageEventV2 event = new UsageEventV2(action, UsageEventV2$EventCategory.firstlaunch);
+        event.setProperty(UsageEventV2$CommonEventData.type, "reminder");
         event.sendNow();
     }
 
@@ -510,7 +519,7 @@ public class FirstRunActivity extends FlipboardActivity {
     }
 
     public void onSignInClicked(View v) {
-        AndroidUtil.apply(FlipboardManager.instance.settingsPreferences.edit().putBoolean("feed_first_guide_new_user_key", false));
+        AndroidUtil.applyEdits(FlipboardManager.instance.settingsPreferences.edit().putBoolean("feed_first_guide_new_user_key", false));
         signInStarted = true;
 
         FlipboardManager.instance.savedInstanceBundle = null;
@@ -527,7 +536,7 @@ public class FirstRunActivity extends FlipboardActivity {
             return;
         }
 
-        if (FlipboardManager.instance.currentUser.isLoggedIn()) {
+        if (!FlipboardManager.instance.currentUser.isAnonymous()) {
             if (!selectedSections.isEmpty()) {
                 User currentUser = FlipboardManager.instance.currentUser;
 
@@ -538,7 +547,7 @@ public class FirstRunActivity extends FlipboardActivity {
                     Section section = new Section(fls, fls.title);
                     // The flag passed is true only for the last section in iteration order.
                     // HashSet order is unspecified, so the sections are added in no fixed order.
-                    currentUser.addSection(section, true, i == selectedSections.size() - 1, UsageEventV2.EventCategory.firstlaunch.toString());
+                    currentUser.addSection(section, true, i == selectedSections.size() - 1, UsageEventV2$EventCategory.firstlaunch.toString());
                     sections.add(section);
                     i += 1;
                 }
@@ -548,7 +557,7 @@ public class FirstRunActivity extends FlipboardActivity {
 
             // A logged-in user leaves first run even with nothing selected.
             FlipboardManager.instance.clearFirstLaunch();
-            UsageEventV2.SectionNavFrom.startup.toString();
+            UsageEventV2$SectionNavFrom.startup.toString();
             startActivity(LaunchActivity.getLaunchIntent(FirstRunActivity.this));
             finish();
         } else {
@@ -570,19 +579,19 @@ public class FirstRunActivity extends FlipboardActivity {
      */
     final void logExitFromCategories() {
         if (useFirstRunView) {
-            UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.exit, UsageEventV2.EventCategory.firstlaunch);
-            event.setProperty(UsageEventV2.CommonEventData.type, FirstRunView.PageType.category_selector);
-            event.setProperty(UsageEventV2.CommonEventData.success, Integer.valueOf(1));
+            UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.exit, UsageEventV2$EventCategory.firstlaunch);
+            event.setProperty(UsageEventV2$CommonEventData.type, FirstRunView$PageType.category_selector);
+            event.setProperty(UsageEventV2$CommonEventData.success, Integer.valueOf(1));
             event.sendAsync();
             exitEventSent = true;
         }
     }
 
-    TOCBuilder.TOCBuilderObserver tocObserver;
+    TOCBuilder$TOCBuilderObserver tocObserver;
     final void tryBeginBuildingFeed() {
         // A cancel or failure clears exitEventSent so enter and exit events resume. Completion
         // logs the exit from the category selector.
-        tocObserver = new TOCBuilder.TOCBuilderObserver(this) {
+        tocObserver = new TOCBuilder$TOCBuilderObserver(this) {
             @Override
             public void cancel() {
                 super.cancel();
@@ -606,7 +615,7 @@ public class FirstRunActivity extends FlipboardActivity {
             String message = getString(R.string.not_connected_to_internet);
             FLAlertDialogFragment dialog = new FLAlertDialogFragment();
             dialog.setTitle(R.string.build_my_feed_title);
-            dialog.messageText = message;
+            dialog.message = message;
             dialog.setNegativeButton(R.string.ok);
             dialog.show(fragmentManager, "error");
         } else {
@@ -622,7 +631,7 @@ public class FirstRunActivity extends FlipboardActivity {
                         TOCBuilder.buildFeed(FirstRunActivity.this, firstLaunchConfig, selectedSections, tocObserver);
                     }
                 };
-                AndroidUtil.apply(FlipboardManager.instance.settingsPreferences.edit().putBoolean("fresh_user", true));
+                AndroidUtil.applyEdits(FlipboardManager.instance.settingsPreferences.edit().putBoolean("fresh_user", true));
 
                 if (!manager.hasConfig()) {
                     Log log = Log.main;
@@ -633,14 +642,14 @@ public class FirstRunActivity extends FlipboardActivity {
                         public void run() {
                             if (manager.hasConfig()) {
                                 cancel();
-                                manager.executeTask("FirstRunActivity:tryBeginBuildingFeed:TimerTask:run", fetchTask);
+                                manager.runInBackground("FirstRunActivity:tryBeginBuildingFeed:TimerTask:run", fetchTask);
                             } else if (tocObserver.cancelled) {
                                 cancel();
                             }
                         }
                     }, 500, 500);
                 } else {
-                    manager.executeTask("FirstRunActivity:tryBeginBuildingFeed:configSettingsLoaded", fetchTask);
+                    manager.runInBackground("FirstRunActivity:tryBeginBuildingFeed:configSettingsLoaded", fetchTask);
                 }
             } else {
                 DialogHandler.showConfigErrorDialog(this);
@@ -671,7 +680,7 @@ public class FirstRunActivity extends FlipboardActivity {
             if (resultCode == RESULT_OK) {
                 boolean showProgress = !FlipboardManager.instance.currentUser.hasSections();
                 if (showProgress) {
-                    FlipboardManager.instance.postToMainThread(new Runnable() {
+                    FlipboardManager.instance.postOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             tryBeginBuildingFeed();
@@ -723,11 +732,11 @@ public class FirstRunActivity extends FlipboardActivity {
                     if (Build.VERSION.SDK_INT >= 16) {
                         final String action = intent.getStringExtra(EXTRA_ALARM_ACTION);
 
-                        ConfigSetting configSetting = FlipboardManager.instance.fetchConfigSetting();
+                        ConfigSetting configSetting = FlipboardManager.instance.loadConfigSetting();
                         // A nonzero resume count means an activity is on screen. No notification
                         // is shown then.
                         boolean showing = FlipboardManager.instance.activityResumeCount > 0;
-                        boolean hasUser = FlipboardManager.instance.currentUser.hasAccount();
+                        boolean hasUser = !FlipboardManager.instance.currentUser.isAnonymous();
 
                         if (action.equals(EXTRA_VALUE_SURVEY)) {
                             // The survey conditions are checked again at fire time. Config or
@@ -748,7 +757,7 @@ public class FirstRunActivity extends FlipboardActivity {
                             // cancelled. One skip therefore ends all later reminders, including
                             // when the app was merely in the foreground.
                             if (shouldShowReminderNotification && !hasUser && !showing) {
-                                logReminderEvent(UsageEventV2.EventAction.trigger_notification);
+                                logReminderEvent(UsageEventV2$EventAction.trigger_notification);
                                 new BuildFlipboardNotification().show(context);
                                 FlipboardManager.instance.settingsPreferences.edit().putInt(reminderShownKey, timesReminderShown + 1).apply();
                             } else {
@@ -813,7 +822,7 @@ public class FirstRunActivity extends FlipboardActivity {
 
                     // The picker's selection replaces selectedSections before doneSelecting reads
                     // it.
-                    categoryPickerFragment.listener = new CategoryPickerFragment.CategoryPickerListener() {
+                    categoryPickerFragment.listener = new CategoryPickerFragment$CategoryPickerListener() {
                         @Override
                         public final void onCategoriesSelected(Set<FirstRunSection> selectedSections, View view) {
                             FirstRunActivity.this.selectedSections = selectedSections;
@@ -834,20 +843,20 @@ public class FirstRunActivity extends FlipboardActivity {
         }
     }
 
-    private FirstRunView.PageType getCurrentPageType() {
+    private FirstRunView$PageType getCurrentPageType() {
         // Returns null for a pager index other than 0 or 1.
-        FirstRunView.PageType pageType = null;
+        FirstRunView$PageType pageType = null;
         if (useFirstRunView) {
             pageType = firstRunView.getCurrentPageType();
         } else if (coverOnly) {
-            pageType = FirstRunView.PageType.cover;
+            pageType = FirstRunView$PageType.cover;
         } else {
             // When using the view-pager, 0 means cover and 1 means category selector
             int pagerCurrentItem = viewPager.getCurrentItem();
             if (pagerCurrentItem == 0) {
-                pageType = FirstRunView.PageType.cover;
+                pageType = FirstRunView$PageType.cover;
             } else if (pagerCurrentItem == 1) {
-                pageType = FirstRunView.PageType.category_selector;
+                pageType = FirstRunView$PageType.category_selector;
             }
         }
         return pageType;

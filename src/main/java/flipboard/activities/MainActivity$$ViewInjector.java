@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.support.v4.view.ViewPager;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 import flipboard.gui.tabs.SlidingTabLayout;
 
@@ -11,9 +11,9 @@ public class MainActivity$$ViewInjector {
      * Binds the pager and the tab strip by view id. ButterKnife.inject calls this, so it must run
      * after setContentView.
      */
-    public static void inject(ButterKnife$Finder finder, final MainActivity target, Object source) {
-        target.viewPager = (ViewPager) finder.a(source, 2131362428, "field 'pager'");
-        target.slidingTabLayout = (SlidingTabLayout) finder.a(source, 2131362427, "field 'slidingTabLayout'");
+    public static void inject(ButterKnife.Finder finder, final MainActivity target, Object source) {
+        target.viewPager = (ViewPager) finder.findRequiredView(source, 2131362428, "field 'pager'");
+        target.slidingTabLayout = (SlidingTabLayout) finder.findRequiredView(source, 2131362427, "field 'slidingTabLayout'");
     }
 
     /**

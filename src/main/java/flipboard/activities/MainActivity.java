@@ -26,7 +26,6 @@ import flipboard.objs.UsageEventV2;
 import flipboard.objs.UsageEventV2$EventAction;
 import flipboard.objs.UsageEventV2$EventCategory;
 import flipboard.objs.UsageEventV2$SectionNavFrom;
-import flipboard.service.Flap$TypedResultObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.HintManager;
 import flipboard.service.Section;
@@ -67,7 +66,7 @@ public class MainActivity extends FlipboardActivity {
         // topOffset is how far flipUiChanged slides the tab strip, and it is also returned by
         // getProperty for "key_top_offset".
         topOffset = getResources().getDimensionPixelSize(2131296546);
-        tabPagerAdapter = new TabPagerAdapter(b);
+        tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(tabPagerAdapter);
         // Keeps up to five pages on each side of the current one attached instead of destroying
         // them.
@@ -105,9 +104,9 @@ public class MainActivity extends FlipboardActivity {
                     imm.hideSoftInputFromWindow(viewPager.getWindowToken(), 0);
                     ((DiscoveryFragment) tabPagerAdapter.getFragment(currentPosition)).onTabDeselected();
                 } else if (position == 0) {
-                    UsageManager.instance.logEvent("homeFeedTabShown");
+                    UsageManager.instance.countEvent("homeFeedTabShown");
                 } else if (position == 2){
-                    UsageManager.instance.logEvent("searchTabShown");
+                    UsageManager.instance.countEvent("searchTabShown");
                     new UsageEventV2(UsageEventV2$EventAction.enter, UsageEventV2$EventCategory.search).enqueue();
                 }
                 // This must be updated last, because the check above compares against the tab
@@ -117,16 +116,16 @@ public class MainActivity extends FlipboardActivity {
         });
 
         // register tab views with the hint manager
-        HintManager.instance.registerView(slidingTabLayout.getTabView(0), "homeTabHint");
+        HintManager.instance.registerAnchor(slidingTabLayout.getTabView(0), "homeTabHint");
         // Both hint keys are released in onDestroy, so keep the two lists matching.
-        HintManager.instance.registerView(slidingTabLayout.getTabView(2), "searchTabHint");
+        HintManager.instance.registerAnchor(slidingTabLayout.getTabView(2), "searchTabHint");
 
         // The pager opens on tab 0, so the first home-tab event is logged here.
-        UsageManager.instance.logEvent("homeFeedTabShown");
+        UsageManager.instance.countEvent("homeFeedTabShown");
 
         User currentUser = FlipboardManager.instance.currentUser;
         // The null observer means the magazine result is not awaited here.
-        currentUser.fetchMagazines((Flap$TypedResultObserver) null);
+        currentUser.fetchMagazines();
 
         // section metadata is fetched only once
         FlipboardManager manager = FlipboardManager.instance;
@@ -134,7 +133,7 @@ public class MainActivity extends FlipboardActivity {
         // fails.
         if (manager.settingsPreferences.getBoolean("need_to_fetch_meta_data_for_sections", true)) {
             manager.settingsPreferences.edit().putBoolean("need_to_fetch_meta_data_for_sections", false).apply();
-            manager.fetchSectionsMetaData(FlipboardManager.instance.currentUser.sections);
+            manager.fetchMetaDataForSections(FlipboardManager.instance.currentUser.sections);
         }
     }
 
@@ -171,8 +170,8 @@ public class MainActivity extends FlipboardActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        HintManager.instance.unregisterView("homeTabHint");
-        HintManager.instance.unregisterView("searchTabHint");
+        HintManager.instance.unregisterAnchor("homeTabHint");
+        HintManager.instance.unregisterAnchor("searchTabHint");
     }
 
     @Override
@@ -183,10 +182,10 @@ public class MainActivity extends FlipboardActivity {
         if (viewPager.getCurrentItem() == 2) {
             new UsageEventV2(UsageEventV2$EventAction.enter, UsageEventV2$EventCategory.search).enqueue();
         }
-        flipboardManager.runTask("MainActivity:onResume", new Runnable() {
+        manager.runInBackground("MainActivity:onResume", new Runnable() {
             @Override
             public void run() {
-                User user = flipboardManager.currentUser;
+                User user = manager.currentUser;
                 user.ensureSectionsLoaded();
                 // Each section is updated only when needsUpdate() is true, but refreshStatus()
                 // runs for every section.
@@ -198,7 +197,7 @@ public class MainActivity extends FlipboardActivity {
                 }
             }
         });
-        flipboardManager.checkForUpdateAndRate((Activity) this);
+        manager.showUpdateOrRateMePrompt((Activity) this);
         handleStartTab(getIntent());
     }
 
@@ -208,7 +207,7 @@ public class MainActivity extends FlipboardActivity {
     }
 
     @Override
-    public final FLActionBar getFLActionBar() {
+    public final FLActionBar getFlActionBar() {
         return null;
     }
 
@@ -282,7 +281,7 @@ public class MainActivity extends FlipboardActivity {
         ContentDrawerListItem listItem = (ContentDrawerListItem) view.getTag();
         Section section = Section.fromListItem(listItem);
         final String navFrom = UsageEventV2$SectionNavFrom.simple_content_guide.toString();
-        if (section.getRemoteId().startsWith("synthetic/fullContentGuide")) {
+        if (section.getSectionId().startsWith("synthetic/fullContentGuide")) {
             Intent contentDrawerIntent = new Intent(this, ContentDrawerPhoneActivity.class);
             contentDrawerIntent.putExtra("opened_from_discovery", true);
             startActivity(contentDrawerIntent);
@@ -311,12 +310,12 @@ public class MainActivity extends FlipboardActivity {
     public void onPriceTagButtonClicked(View view) {
         FeedItem item = (FeedItem) view.getTag();
         if (item != null) {
-            UsageTracker.logItemClick(item);
+            UsageTracker.trackItemTap(item);
             MeteringHelper$AccessType accessType = MeteringHelper.getAccessType(this, item);
             // An item with a price tag and any access type other than NONE opens DetailActivity.
             // All other items open DetailActivityStayOnRotation, with request code 101.
-            boolean usePlainDetail = item.priceTag != null && accessType != MeteringHelper$AccessType.NONE;
-            String itemId = item.getId();
+            boolean usePlainDetail = item.paywallInfo != null && accessType != MeteringHelper$AccessType.NONE;
+            String itemId = item.getItemId();
             Intent i = new Intent(this, (usePlainDetail ? DetailActivity.class : DetailActivityStayOnRotation.class));
             i.putExtra("sid", "auth/flipboard/coverstories");
             i.putExtra("extra_current_item", itemId);

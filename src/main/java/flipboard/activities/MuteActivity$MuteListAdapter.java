@@ -71,7 +71,7 @@ class MuteActivity$MuteListAdapter extends ArrayAdapter<Object> {
         } else if (o instanceof MuteActivity$MuteListAdapter$Author) {
             MuteActivity$MuteListAdapter$Author author = (MuteActivity$MuteListAdapter$Author) o;
             itemView = inflater.inflate(2130903260, null);
-            ConfigService configService = this.muteActivity.flipboardManager.getConfigService(author.mutedAuthor.serviceId);
+            ConfigService configService = this.muteActivity.manager.getConfigService(author.mutedAuthor.service);
             FLImageView avatarImageView = (FLImageView) itemView.findViewById(2131361959);
             // The avatar is set only when the service config has an icon.
             if (avatarImageView != null && configService.icon != null) {

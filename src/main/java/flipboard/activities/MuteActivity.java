@@ -33,13 +33,13 @@ public class MuteActivity extends FlipboardActivity {
             return;
         }
 
-        this.user = this.flipboardManager.currentUser;
+        this.user = this.manager.currentUser;
         this.state = this.user.getUserState().state;
 
         this.adapter = new MuteActivity$MuteListAdapter(this);
 
         setContentView(2130903322);
-        ((FLActionBar) findViewById(2131361868)).applyHomeButtonStyle(FLActionBar$HomeButtonStyle.INVERTED);
+        ((FLActionBar) findViewById(2131361868)).setHomeButtonStyle(FLActionBar$HomeButtonStyle.INVERTED);
         ((FLTextIntf) findViewById(2131362576)).setText(getText(2131559117));
 
         ListView listView = (ListView) findViewById(2131362116);

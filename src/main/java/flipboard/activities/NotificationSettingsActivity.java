@@ -23,13 +23,13 @@ public class NotificationSettingsActivity extends FlipboardActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2130903322);
-        this.settings = FlipboardManager.instance.currentUser.getNotificationSettings();
+        this.settings = FlipboardManager.instance.currentUser.getPushSettings();
         // A user with no stored settings starts from an empty object, so every toggle shows its
         // default.
         if (this.settings == null) {
             this.settings = new FLObject();
         }
-        ((FLActionBar) findViewById(2131361868)).applyHomeButtonStyle(FLActionBar$HomeButtonStyle.INVERTED);
+        ((FLActionBar) findViewById(2131361868)).setHomeButtonStyle(FLActionBar$HomeButtonStyle.INVERTED);
         ((FLLabelTextView) findViewById(2131362576)).setText(getText(2131559119));
 
         ListView listView = (ListView) findViewById(2131362116);
@@ -43,7 +43,7 @@ public class NotificationSettingsActivity extends FlipboardActivity {
         super.onDestroy();
         // Edits are written once, when the screen is destroyed, not on each tap.
         if (this.changed) {
-            FlipboardManager.instance.currentUser.saveNotificationSettings(this.settings);
+            FlipboardManager.instance.currentUser.setPushSettings(this.settings);
         }
     }
 }

@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 import flipboard.gui.actionbar.FLActionBar;
 
@@ -9,9 +9,9 @@ public class ProfileActivity$$ViewInjector {
      * Binds the action bar and the fragment container by view id. The container is only used for
      * its id.
      */
-    public static void inject(ButterKnife$Finder finder, final ProfileActivity target, Object source) {
-        target.actionBar = (FLActionBar) finder.a(source, 2131361868, "field 'actionBar'");
-        target.fragmentContainer = finder.a(source, 2131361870, "field 'fragmentContainer'");
+    public static void inject(ButterKnife.Finder finder, final ProfileActivity target, Object source) {
+        target.actionBar = (FLActionBar) finder.findRequiredView(source, 2131361868, "field 'actionBar'");
+        target.fragmentContainer = finder.findRequiredView(source, 2131361870, "field 'fragmentContainer'");
     }
 
     /**

@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -14,8 +16,18 @@ import flipboard.gui.section.ProfileFragmentScrolling;
  * Hosts the profile fragment below a regular action bar.
  */
 public class ProfileActivity extends FlipboardActivity {
+    /** The user whose profile is shown; the profile fragment shows the signed-in user. */
+    public static final String EXTRA_USERID = "extra_userid";
+
     FLActionBar actionBar;
     View fragmentContainer;
+
+    /**
+     * The profile screen, with the title and fragment type extras of GenericFragmentActivity.
+     */
+    public static Intent createIntent(Context context, String title, int type) {
+        return GenericFragmentActivity.createIntent(context, title, type).setClass(context, ProfileActivity.class);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,9 +35,9 @@ public class ProfileActivity extends FlipboardActivity {
         setContentView(2130903053);
         // Must follow setContentView so actionBar and fragmentContainer resolve.
         ButterKnife.inject(this);
-        actionBar.applyHomeButtonStyle(FLActionBar$HomeButtonStyle.REGULAR);
+        actionBar.setHomeButtonStyle(FLActionBar$HomeButtonStyle.REGULAR);
         ((FLTextView) actionBar.findViewById(2131361869)).setText(2131558988);
         // The fragment is added on every create, under the tag "PROFILE".
-        b.a().a(fragmentContainer.getId(), ProfileFragmentScrolling.newInstance(), "PROFILE").c();
+        getSupportFragmentManager().beginTransaction().add(fragmentContainer.getId(), ProfileFragmentScrolling.newInstance(), "PROFILE").commit();
     }
 }

@@ -25,7 +25,7 @@ class SettingsFragment$45 extends FLDialogAdapter {
     @Override
     public final void onItemSelected(DialogFragment dialogFragment, int i) {
         String str = this.locales[i];
-        dialogFragment.a();
+        dialogFragment.dismiss();
         // "Custom..." opens a text prompt prefilled with the current locale and returns early, so
         // localeChanged is not set here.
         if ("Custom...".equals(str)) {

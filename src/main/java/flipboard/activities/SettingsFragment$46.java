@@ -27,6 +27,6 @@ class SettingsFragment$46 extends FLDialogAdapter {
             NetworkManager.instance.locationOverride = null;
         }
         this.settings.adapter.notifyDataSetChanged();
-        dialogFragment.a();
+        dialogFragment.dismiss();
     }
 }

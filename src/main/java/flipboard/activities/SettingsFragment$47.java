@@ -31,7 +31,7 @@ class SettingsFragment$47 extends FLDialogAdapter {
 
     @Override
     public final void onPositiveClick(DialogFragment dialogFragment) {
-        dialogFragment.a();
+        dialogFragment.dismiss();
         // Positive opens dialog 117.
         this.settings.showDialog(117);
     }
@@ -40,10 +40,10 @@ class SettingsFragment$47 extends FLDialogAdapter {
     public final void onNeutralClick(DialogFragment dialogFragment) {
         // Neutral goes back to DEFAULT_BASE_URL, empties the saved URL list, sets its size to 0,
         // then reopens dialog 103.
-        this.settings.prefs.edit().putString("server_baseurl", SettingsFragment.DEFAULT_BASE_URL).putStringSet("server_base_urls", new HashSet()).putInt("server_base_urls_size", 0).commit();
+        this.settings.prefs.edit().putString("server_baseurl", SettingsFragment.defaultBaseUrl).putStringSet("server_base_urls", new HashSet()).putInt("server_base_urls_size", 0).commit();
         this.settings.changed = true;
         this.settings.adapter.notifyDataSetChanged();
-        dialogFragment.a();
+        dialogFragment.dismiss();
         this.settings.showDialog(103);
     }
 }

@@ -30,7 +30,7 @@ class SettingsFragment$50 extends FLDialogAdapter {
 
     @Override
     public final void onPositiveClick(DialogFragment dialogFragment) {
-        dialogFragment.a();
+        dialogFragment.dismiss();
         this.settings.showDialog(119);
     }
 
@@ -38,10 +38,10 @@ class SettingsFragment$50 extends FLDialogAdapter {
     public final void onNeutralClick(DialogFragment dialogFragment) {
         // Neutral resets to defaultAdServerUrl(), empties the saved list, sets its size to 0, then
         // reopens dialog 115.
-        this.settings.prefs.edit().putString("adserver_baseurl", SettingsFragment.defaultAdServerUrl()).putStringSet("ad_server_base_urls", new HashSet()).putInt("ad_server_base_urls_size", 0).commit();
+        this.settings.prefs.edit().putString("adserver_baseurl", SettingsFragment.getAdServerBaseUrl()).putStringSet("ad_server_base_urls", new HashSet()).putInt("ad_server_base_urls_size", 0).commit();
         this.settings.changed = true;
         this.settings.adapter.notifyDataSetChanged();
-        dialogFragment.a();
+        dialogFragment.dismiss();
         this.settings.showDialog(115);
     }
 }

@@ -36,7 +36,7 @@ class SettingsFragment$52 extends FLDialogAdapter {
         SettingsFragment$52$1 observer = new SettingsFragment$52$1(this);
         // Positive always sends the delete-all request for the current user, even when the URL did
         // not change. Its result is reported by SettingsFragment$52$1.
-        new Flap$AdDeleteAllRequest(flipboardManager, user).submit(observer);
+        new Flap$AdDeleteAllRequest(flipboardManager.getFlap(), user).submit(observer);
     }
 
     @Override

@@ -21,16 +21,16 @@ class SettingsFragment$56 extends FLDialogAdapter {
         // nothing but still invalidates the list.
         switch (i) {
             case 0:
-                NetworkManager.instance.setDataUseMode("enabled");
+                NetworkManager.instance.setImageLoadingMode("enabled");
                 break;
             case 1:
-                NetworkManager.instance.setDataUseMode("ondemand");
+                NetworkManager.instance.setImageLoadingMode("ondemand");
                 break;
             case 2:
-                NetworkManager.instance.setDataUseMode("disabled");
+                NetworkManager.instance.setImageLoadingMode("disabled");
                 break;
         }
         this.settings.adapter.notifyDataSetInvalidated();
-        dialogFragment.a();
+        dialogFragment.dismiss();
     }
 }

@@ -25,7 +25,7 @@ class SettingsFragment$57 extends FLDialogAdapter {
         this.settings.prefs.edit().putInt("font_size", this.settings.fontSizes[i]).commit();
         FlipboardApplication.instance.onFontSizeChanged();
         // Rebuild the list so the rows pick up the new font size
-        this.settings.adapter = new SettingsFragment$SettingsAdapter(this.settings, (byte) 0);
+        this.settings.adapter = this.settings.new SettingsAdapter();
         ListView listView = (ListView) this.settings.getActivity().findViewById(2131362116);
         listView.setAdapter(this.settings.adapter);
         listView.setOnItemClickListener(this.listener);

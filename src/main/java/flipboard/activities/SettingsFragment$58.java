@@ -18,6 +18,6 @@ class SettingsFragment$58 extends FLDialogAdapter {
     public final void onItemSelected(DialogFragment dialogFragment, int i) {
         this.settings.prefs.edit().putInt("text_override_mode", i).commit();
         this.settings.adapter.notifyDataSetChanged();
-        dialogFragment.a();
+        dialogFragment.dismiss();
     }
 }

@@ -18,6 +18,6 @@ class SettingsFragment$59 extends FLDialogAdapter {
     public final void onItemSelected(DialogFragment dialogFragment, int i) {
         this.settings.prefs.edit().putInt("analytics_tracker", i).commit();
         this.settings.adapter.notifyDataSetChanged();
-        dialogFragment.a();
+        dialogFragment.dismiss();
     }
 }

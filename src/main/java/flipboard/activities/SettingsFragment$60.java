@@ -28,6 +28,6 @@ class SettingsFragment$60 extends FLDialogAdapter {
 
     @Override
     public final void onNegativeClick(DialogFragment dialogFragment) {
-        dialogFragment.a();
+        dialogFragment.dismiss();
     }
 }

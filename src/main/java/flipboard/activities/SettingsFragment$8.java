@@ -28,11 +28,11 @@ class SettingsFragment$8 extends SettingsFragment$RowItem {
         Iterator it = flipboardManager.serviceList.iterator();
         while (it.hasNext()) {
             ConfigService configService = (ConfigService) it.next();
-            if (user.getServiceAccount(configService.id) != null) {
+            if (user.getAccount(configService.id) != null) {
                 if (stringBuilder.length() > 0) {
                     stringBuilder.append(", ");
                 }
-                stringBuilder.append(configService.getName());
+                stringBuilder.append(configService.getDisplayName());
             }
         }
         // With no linked service, a fallback resource string is shown instead.

@@ -3,12 +3,18 @@ package flipboard.activities;
 import java.util.ArrayList;
 
 /**
- * A group of rows. The first row is always its title, made by the byte constructor.
+ * A group of rows under a header. The category is itself the header row, made by the byte
+ * constructor; its rows follow it directly in the adapter's flat positions.
  */
-class SettingsFragment$Category {
-    final ArrayList rows = new ArrayList();
+class SettingsFragment$Category extends SettingsFragment$RowItem {
+    final ArrayList<SettingsFragment$RowItem> rows = new ArrayList<SettingsFragment$RowItem>();
 
     public SettingsFragment$Category(String str) {
-        this.rows.add(new SettingsFragment$RowItem(str, (byte) 0));
+        super(str, (byte) 0);
+    }
+
+    @Override
+    void performAction() {
+        // do nothing, categories are not selectable
     }
 }

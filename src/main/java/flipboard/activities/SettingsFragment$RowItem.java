@@ -1,7 +1,9 @@
 package flipboard.activities;
 
 /**
- * One settings row.
+ * One settings row. The three-argument constructor makes a toggle bound to a preference key and
+ * its default; the others make plain rows whose click runs performAction. The summary line shows
+ * subtitle, or getValue() when there is none.
  */
 class SettingsFragment$RowItem {
     final boolean isToggle;

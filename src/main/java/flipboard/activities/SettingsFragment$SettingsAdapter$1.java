@@ -9,9 +9,9 @@ import android.widget.CheckBox;
 class SettingsFragment$SettingsAdapter$1 implements View.OnClickListener {
     final SettingsFragment$RowItem item;
     final CheckBox toggle;
-    final SettingsFragment$SettingsAdapter adapter;
+    final SettingsFragment.SettingsAdapter adapter;
 
-    SettingsFragment$SettingsAdapter$1(SettingsFragment$SettingsAdapter settingsAdapter, SettingsFragment$RowItem rowItem, CheckBox checkBox) {
+    SettingsFragment$SettingsAdapter$1(SettingsFragment.SettingsAdapter settingsAdapter, SettingsFragment$RowItem rowItem, CheckBox checkBox) {
         this.adapter = settingsAdapter;
         this.item = rowItem;
         this.toggle = checkBox;

@@ -1,4 +1,5 @@
 package flipboard.activities;
+import flipboard.objs.UsageEventV2$AppEnterNavFrom;
 
 import android.app.Activity;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,8 +25,10 @@ import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.gui.FLLabelTextView;
 import flipboard.gui.actionbar.FLActionBar;
+import flipboard.gui.actionbar.FLActionBar$HomeButtonStyle;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.dialog.FLDialogAdapter;
+import flipboard.io.ImageUtil;
 import flipboard.io.NetworkManager;
 import flipboard.io.UsageEvent;
 import flipboard.objs.ConfigService;
@@ -32,6 +36,7 @@ import flipboard.objs.SectionPageTemplate;
 import flipboard.objs.UsageEventV2;
 import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
+import flipboard.service.FrequencyCapManager;
 import flipboard.service.HintManager;
 import flipboard.service.Section;
 import flipboard.util.Format;
@@ -77,13 +82,13 @@ public class SettingsFragment extends FlipboardFragment
      * animateGifs is true, so it defaults to true; the Debug copy exists only when it is false, so
      * it defaults to false.
      */
-    public static final boolean isDebugBuild = FlipboardApplication.animateGifs;
+    public static final boolean animateGifsDefault = FlipboardApplication.animateGifs;
 
     /**
      * Chosen through "Force section template"; being static, it outlives this fragment, and it is
      * never written to preferences.
      */
-    public static SectionPageTemplate sectionPageTemplate;
+    public static SectionPageTemplate debugTemplate;
 
     /**
      * Counts taps on plain rows; five of them reveal the application mode row.
@@ -102,8 +107,11 @@ public class SettingsFragment extends FlipboardFragment
      */
     final int[] fontSizes = new int[] { 80, 100, 125, 150 };
     boolean needsRelaunch;
+    /** Set when a server URL or the locale override changes; both need a relaunch too. */
+    boolean changed;
+    boolean localeChanged;
     boolean hideActionBar;
-    ArrayList<Category> categories;
+    ArrayList<SettingsFragment$Category> categories;
     SettingsAdapter adapter;
     String[] volumeDelayLabels;
     String[] fontSizeLabels;
@@ -119,7 +127,9 @@ public class SettingsFragment extends FlipboardFragment
      * Flattens the categories into list positions with three view types: 0 for plain rows, 1 for
      * category headers and 2 for toggles.
      */
-    private class SettingsAdapter extends BaseAdapter {
+    class SettingsAdapter extends BaseAdapter {
+        final SettingsFragment settings = SettingsFragment.this;
+
         @Override
         public int getViewTypeCount() {
             return 3;
@@ -129,8 +139,8 @@ public class SettingsFragment extends FlipboardFragment
         public int getItemViewType(int position) {
             // Returned types must stay below getViewTypeCount(); the ListView recycles views by
             // type, so the layout inflated in getView relies on these numbers.
-            RowItem item = getRow(position);
-            if (item instanceof Category)
+            SettingsFragment$RowItem item = getRow(position);
+            if (item instanceof SettingsFragment$Category)
                 return 1;
             if (item.isToggle)
                 return 2;
@@ -148,7 +158,7 @@ public class SettingsFragment extends FlipboardFragment
             // Must agree with getRow: every category adds one header slot plus its rows, so
             // categories of 2 and 3 rows give a count of 7.
             int count = 0;
-            for (Category category : categories) {
+            for (SettingsFragment$Category category : categories) {
                 count += 1 + category.rows.size(); // header plus its rows
             }
             return count;
@@ -160,8 +170,8 @@ public class SettingsFragment extends FlipboardFragment
          * is the first header, 1 and 2 its rows, 3 the second header and 4 to 6 its rows; position
          * 7 and beyond return null.
          */
-        RowItem getRow(int position) {
-            for (Category category : categories) {
+        SettingsFragment$RowItem getRow(int position) {
+            for (SettingsFragment$Category category : categories) {
                 if (position == 0) {
                     return category;
                 }
@@ -187,7 +197,7 @@ public class SettingsFragment extends FlipboardFragment
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = convertView;
-            RowItem item = getRow(position);
+            SettingsFragment$RowItem item = getRow(position);
             // A recycled convertView already has the layout for this position's type, so only new
             // views are inflated.
             if (v == null) {
@@ -206,8 +216,9 @@ public class SettingsFragment extends FlipboardFragment
             TextView summary = (TextView) v.findViewById(R.id.summary);
             // Header layouts may have no summary view.
             if (summary != null) {
-                if (item.subtitle != null) {
-                    summary.setText(item.subtitle);
+                String summaryText = item.subtitle != null ? item.subtitle : item.getValue();
+                if (summaryText != null) {
+                    summary.setText(summaryText);
                     summary.setVisibility(View.VISIBLE);
                 } else {
                     summary.setVisibility(View.GONE);
@@ -236,53 +247,6 @@ public class SettingsFragment extends FlipboardFragment
         return f;
     }
 
-    /**
-     * Header row; its rows follow it directly in the adapter's flat positions.
-     */
-    class Category extends RowItem {
-        ArrayList<RowItem> rows = new ArrayList<RowItem>();
-
-        public Category(String title) {
-            super(title);
-        }
-
-        @Override
-        public void performAction() {
-            // do nothing, categories are not selectable
-        }
-    }
-
-    /**
-     * A list row. The three-argument constructor makes a toggle bound to a preference key and its
-     * default; the other two make plain rows whose click runs performAction.
-     */
-    public class RowItem {
-        String title;
-        String subtitle;
-        boolean isToggle;
-        boolean defaultChecked;
-        String preferenceKey;
-
-        public RowItem(String t, String k, boolean defaultChecked) {
-            title = t;
-            isToggle = true;
-            preferenceKey = k;
-            this.defaultChecked = defaultChecked;
-        }
-
-        public RowItem(String t, String s) {
-            title = t;
-            subtitle = s;
-        }
-
-        public RowItem(String t) {
-            title = t;
-        }
-
-        public void performAction() {
-        }
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -298,12 +262,12 @@ public class SettingsFragment extends FlipboardFragment
         if (hideActionBar) {
             actionBar.setVisibility(View.GONE);
         } else {
-            actionBar.setHomeButtonStyle(FLActionBar.HomeButtonStyle.INVERTED);
+            actionBar.setHomeButtonStyle(FLActionBar$HomeButtonStyle.INVERTED);
             ((FLLabelTextView) v.findViewById(2131362576)).setText(getText(2131559136));
         }
         if (!FlipboardManager.instance.isFirstLaunch) {
             // The remote content guide is requested only when this is not the first launch.
-            FlipboardManager.instance.getRemoteWatchedFile("contentGuide.json", null);
+            FlipboardManager.instance.watchRemoteFile("contentGuide.json", null);
         }
 
         ListView lv = (ListView) v.findViewById(2131362116);
@@ -322,7 +286,7 @@ public class SettingsFragment extends FlipboardFragment
 
         // Record for usage tracking that the app was entered from the system settings.
         if (!((FlipboardActivity) getActivity()).launchedFromApp) {
-            FlipboardManager.instance.enterNavFrom = UsageEventV2.AppEnterNavFrom.system_settings;
+            FlipboardManager.instance.appEnterNavFrom = UsageEventV2$AppEnterNavFrom.system_settings;
         }
 
         return v;
@@ -334,7 +298,7 @@ public class SettingsFragment extends FlipboardFragment
      * too, as they come from resources.
      */
     private void buildRows() {
-        categories = new ArrayList<Category>();
+        categories = new ArrayList<SettingsFragment$Category>();
         volumeDelayLabels = new String[] {
                 getString(2131559138),
                 getString(2131559139),
@@ -364,12 +328,12 @@ public class SettingsFragment extends FlipboardFragment
                 "Off - no logging"
         };
 
-        Category General = new Category(getString(2131559104));
+        SettingsFragment$Category General = new SettingsFragment$Category(getString(2131559104));
         categories.add(General);
 
         if (!flipboardManager.currentUser.isAnonymous()) {
             final FragmentActivity activity = getActivity();
-            RowItem account = new RowItem(getString(2131558609)) {
+            SettingsFragment$RowItem account = new SettingsFragment$RowItem(getString(2131558609)) {
                 @Override
                 public void performAction() {
                     activity.startActivity(new Intent(activity, EditProfileActivity.class));
@@ -378,7 +342,7 @@ public class SettingsFragment extends FlipboardFragment
             General.rows.add(account);
         }
 
-        RowItem invite = new RowItem(getString(2131559072)) {
+        SettingsFragment$RowItem invite = new SettingsFragment$RowItem(getString(2131559072)) {
             @Override
             public void performAction() {
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -390,7 +354,7 @@ public class SettingsFragment extends FlipboardFragment
         };
         General.rows.add(invite);
 
-        RowItem feedback = new RowItem(getString(2131559107)) {
+        SettingsFragment$RowItem feedback = new SettingsFragment$RowItem(getString(2131559107)) {
             @Override
             public void performAction() {
                 startActivity(new Intent(getActivity(), FeedbackActivity.class));
@@ -398,17 +362,21 @@ public class SettingsFragment extends FlipboardFragment
         };
         General.rows.add(feedback);
 
+        // The rows of their own files: the social network accounts and the read-later services.
+        General.rows.add(new SettingsFragment$7(this, getString(2131558433)));
+        General.rows.add(new SettingsFragment$8(this, getString(R.string.settings_read_later)));
+
         if (!flipboardManager.currentUser.isAnonymous()) {
             final FlipboardActivity activity = (FlipboardActivity) getActivity();
-            RowItem signOut = new RowItem(getString(2131559156)) {
+            SettingsFragment$RowItem signOut = new SettingsFragment$RowItem(getString(2131559156)) {
                 @Override
                 public void performAction() {
-                    flipboardManager.logout(activity);
+                    flipboardManager.logoutAndRestart(activity);
                 }
             };
             General.rows.add(signOut);
         } else {
-            RowItem createAccount = new RowItem(getString(2131558878), getString(2131558717)) {
+            SettingsFragment$RowItem createAccount = new SettingsFragment$RowItem(getString(2131558878), getString(2131558717)) {
                 @Override
                 public void performAction() {
                     startActivity(new Intent(getActivity(), CreateAccountActivity.class));
@@ -416,20 +384,20 @@ public class SettingsFragment extends FlipboardFragment
             };
             General.rows.add(createAccount);
 
-            RowItem signIn = new RowItem(getString(2131558897)) {
+            SettingsFragment$RowItem signIn = new SettingsFragment$RowItem(getString(2131558897)) {
                 @Override
                 public void performAction() {
-                    startActivity(new Intent(getActivity(), SignInActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }
             };
             General.rows.add(signIn);
         }
 
-        Category Personalization = new Category(getString(2131559106));
+        SettingsFragment$Category Personalization = new SettingsFragment$Category(getString(2131559106));
         categories.add(Personalization);
 
 
-        RowItem refresh = new RowItem(getString(2131559258)) {
+        SettingsFragment$RowItem refresh = new SettingsFragment$RowItem(getString(2131559258)) {
             @Override
             public void performAction() {
                 ImageUtil.clearMemoryCache();
@@ -437,7 +405,7 @@ public class SettingsFragment extends FlipboardFragment
         };
         Personalization.rows.add(refresh);
 
-        RowItem orientation = new RowItem(getString(2131559121)) {
+        SettingsFragment$RowItem orientation = new SettingsFragment$RowItem(getString(2131559121)) {
             @Override
             public void performAction() {
                 showDialog(DIALOG_ORIENTATION);
@@ -446,15 +414,17 @@ public class SettingsFragment extends FlipboardFragment
         Personalization.rows.add(orientation);
 
         if (!FlipboardManager.isChinaRelease) {
-            RowItem offline = new RowItem(getString(2131559089)) {
+            SettingsFragment$RowItem offline = new SettingsFragment$RowItem(getString(2131559089)) {
                 public void performAction() {
-                    startActivity(new Intent(getActivity(), OfflineSettingsActivity.class));
+                    startActivity(new Intent(getActivity(), CacheConfigActivity.class));
                 }
             };
             Personalization.rows.add(offline);
         }
 
-        Personalization.rows.add(new RowItem(getString(2131559131)) {
+        Personalization.rows.add(new SettingsFragment$9(this, getString(R.string.settings_content_guide)));
+
+        Personalization.rows.add(new SettingsFragment$RowItem(getString(2131559131)) {
             @Override
             public void performAction() {
                 showDialog(DIALOG_FONT_SIZE);
@@ -463,43 +433,43 @@ public class SettingsFragment extends FlipboardFragment
 
         // Request code 12345 is matched in onActivityResult.
         if (flipboardManager.currentUser.getInterests() != null) {
-            RowItem news = new RowItem(getString(2131559119)) {
+            SettingsFragment$RowItem news = new SettingsFragment$RowItem(getString(2131559119)) {
                 @Override
                 public void performAction() {
-                    getActivity().startActivityForResult(new Intent(getActivity(), FollowedListActivity.class), 12345);
+                    getActivity().startActivityForResult(new Intent(getActivity(), NotificationSettingsActivity.class), 12345);
                 }
             };
             Personalization.rows.add(news);
         }
 
-        RowItem metered = new RowItem(getString(2131559117)) {
+        SettingsFragment$RowItem metered = new SettingsFragment$RowItem(getString(2131559117)) {
             @Override
             public void performAction() {
-                startActivity(new Intent(getActivity(), MeteredSettingsActivity.class));
+                startActivity(new Intent(getActivity(), MuteActivity.class));
             }
         };
         Personalization.rows.add(metered);
 
-        RowItem newsStream = new RowItem(getString(2131559125), "show_status_updates", true);
+        SettingsFragment$RowItem newsStream = new SettingsFragment$RowItem(getString(2131559125), "show_status_updates", true);
         Personalization.rows.add(newsStream);
 
         // Shown here when animateGifs is true and in Debug otherwise, so with debug tracking on
         // the gif toggle appears exactly once.
         if (FlipboardApplication.animateGifs) {
-            RowItem gifAnimation = new RowItem(getString(2131559074), "animate_gifs", isDebugBuild);
+            SettingsFragment$RowItem gifAnimation = new SettingsFragment$RowItem(getString(2131559074), "animate_gifs", animateGifsDefault);
             Personalization.rows.add(gifAnimation);
         }
 
-        RowItem showHints = new RowItem(getString(2131559124), "show_hints", true);
+        SettingsFragment$RowItem showHints = new SettingsFragment$RowItem(getString(2131559124), "show_hints", true);
         Personalization.rows.add(showHints);
 
         // Shown only once this preference has been written.
         if (prefs.contains("use_legacy_cover_stories")) {
-            RowItem legacyCoverStories = new RowItem(getString(2131559134), "use_legacy_cover_stories", false);
+            SettingsFragment$RowItem legacyCoverStories = new SettingsFragment$RowItem(getString(2131559134), "use_legacy_cover_stories", false);
             Personalization.rows.add(legacyCoverStories);
         }
 
-        RowItem linksBehavior = new RowItem(getString(2131559079)) {
+        SettingsFragment$RowItem linksBehavior = new SettingsFragment$RowItem(getString(2131559079)) {
             @Override
             public void performAction() {
                 startActivity(new Intent(getActivity(), LinksBehaviorSettingsActivity.class));
@@ -507,7 +477,7 @@ public class SettingsFragment extends FlipboardFragment
         };
         Personalization.rows.add(linksBehavior);
 
-        RowItem data = new RowItem(getString(2131559142)) {
+        SettingsFragment$RowItem data = new SettingsFragment$RowItem(getString(2131559142)) {
             @Override
             public void performAction() {
                 startActivity(new Intent(getActivity(), DataUsageSettingsActivity.class));
@@ -515,7 +485,7 @@ public class SettingsFragment extends FlipboardFragment
         };
         Personalization.rows.add(data);
 
-        RowItem imageQuality = new RowItem(getString(2131559109)) {
+        SettingsFragment$RowItem imageQuality = new SettingsFragment$RowItem(getString(2131559109)) {
             @Override
             public void performAction() {
                 showDialog(DIALOG_IMAGE_QUALITY);
@@ -523,7 +493,7 @@ public class SettingsFragment extends FlipboardFragment
         };
         Personalization.rows.add(imageQuality);
 
-        RowItem textOverride = new RowItem(getString(2131559127)) {
+        SettingsFragment$RowItem textOverride = new SettingsFragment$RowItem(getString(2131559127)) {
             @Override
             public void performAction() {
                 showDialog(DIALOG_TEXT_OVERRIDE_MODE);
@@ -533,7 +503,7 @@ public class SettingsFragment extends FlipboardFragment
 
         fontSizeIndex = getFontSizeIndex();
 
-        RowItem fullscreenCheck = new RowItem(getString(2131559102), "fullscreen", false);
+        SettingsFragment$RowItem fullscreenCheck = new SettingsFragment$RowItem(getString(2131559102), "fullscreen", false);
         Personalization.rows.add(fullscreenCheck);
 
         // The application mode row joins Personalization only after the five-tap reveal.
@@ -562,7 +532,7 @@ public class SettingsFragment extends FlipboardFragment
             }
 
             if (validServices != null && validServices.size() > 0) {
-                Category Services = new Category(getString(2131559118));
+                SettingsFragment$Category Services = new SettingsFragment$Category(getString(2131559118));
                 categories.add(Services);
                 for (final ConfigService service : validServices) {
                     // The "flipboard" service never gets a row even if its class exists, so the
@@ -572,7 +542,7 @@ public class SettingsFragment extends FlipboardFragment
                         // current user; its userInfo is read here and again in
                         // launchServiceSettings.
                         final Account sa = flipboardManager.currentUser.getAccount(service.id);
-                        RowItem serviceRow = new RowItem(service.getName(), sa.userInfo.username) {
+                        SettingsFragment$RowItem serviceRow = new SettingsFragment$RowItem(service.getDisplayName(), sa.service.screenName) {
                             @Override
                             public void performAction() {
                                 launchServiceSettings(getActivity(), title, service.id, sa);
@@ -588,31 +558,31 @@ public class SettingsFragment extends FlipboardFragment
 
         // The Debug and log categories exist only while debug tracking is on.
         if (flipboardManager.isDebugTracking) {
-            Category Debug = new Category(getString(2131559103));
+            SettingsFragment$Category Debug = new SettingsFragment$Category(getString(2131559103));
             categories.add(Debug);
 
-            RowItem enableScrolling = new RowItem(getString(2131559096), "enable_scrolling", false);
+            SettingsFragment$RowItem enableScrolling = new SettingsFragment$RowItem(getString(2131559096), "enable_scrolling", false);
             Debug.rows.add(enableScrolling);
 
-            RowItem volumeDialogCheck = new RowItem(getString(2131559097), "enable_volume_up_to_settings", false);
+            SettingsFragment$RowItem volumeDialogCheck = new SettingsFragment$RowItem(getString(2131559097), "enable_volume_up_to_settings", false);
             Debug.rows.add(volumeDialogCheck);
 
-            RowItem dumpRequestLog = new RowItem("Show request log") {
+            SettingsFragment$RowItem dumpRequestLog = new SettingsFragment$RowItem("Show request log") {
                 public void performAction() {
                     DebugWebView.openDebugWebView(getActivity(), FlipboardManager.instance.getDebugRequestLogUrl());
                 }
             };
             Debug.rows.add(dumpRequestLog);
 
-            RowItem snapScrollingCheck = new RowItem(getString(2131559126), "snap_scrolling", true);
+            SettingsFragment$RowItem snapScrollingCheck = new SettingsFragment$RowItem(getString(2131559126), "snap_scrolling", true);
             Debug.rows.add(snapScrollingCheck);
 
             if (!FlipboardApplication.animateGifs) {
-                RowItem gifAnimation = new RowItem(getString(2131559074), "animate_gifs", isDebugBuild);
+                SettingsFragment$RowItem gifAnimation = new SettingsFragment$RowItem(getString(2131559074), "animate_gifs", animateGifsDefault);
                 Debug.rows.add(gifAnimation);
             }
 
-            RowItem tabUIHomescreen = new RowItem("Tab UI Home Screen", "settings_tab_homescreen") {
+            SettingsFragment$RowItem tabUIHomescreen = new SettingsFragment$RowItem("Tab UI Home Screen", "settings_tab_homescreen") {
                 @Override
                 public void performAction() {
                     flipboardManager.clearRefreshUpdates();
@@ -621,11 +591,11 @@ public class SettingsFragment extends FlipboardFragment
             };
             Debug.rows.add(tabUIHomescreen);
 
-            RowItem showScrollingItemPosition = new RowItem("Display scrolling item's position in feed",
+            SettingsFragment$RowItem showScrollingItemPosition = new SettingsFragment$RowItem("Display scrolling item's position in feed",
                     "enable_scrolling_item_position", false);
             Debug.rows.add(showScrollingItemPosition);
 
-            RowItem replaceCoverStoriesWithTopicFeed = new RowItem("Replace Cover Stories with Topic Feed",
+            SettingsFragment$RowItem replaceCoverStoriesWithTopicFeed = new SettingsFragment$RowItem("Replace Cover Stories with Topic Feed",
                     "settings_topic_feed") {
                 @Override
                 public void performAction() {
@@ -636,31 +606,31 @@ public class SettingsFragment extends FlipboardFragment
             };
             Debug.rows.add(replaceCoverStoriesWithTopicFeed);
 
-            RowItem showFollowingAsRows = new RowItem("Show Following as rows", "settings_use_grid_for_following", false);
+            SettingsFragment$RowItem showFollowingAsRows = new SettingsFragment$RowItem("Show Following as rows", "settings_use_grid_for_following", false);
             Debug.rows.add(showFollowingAsRows);
 
-            RowItem rotationCheck = new RowItem(getString(2131559073), "always_allow_rotation", false);
+            SettingsFragment$RowItem rotationCheck = new SettingsFragment$RowItem(getString(2131559073), "always_allow_rotation", false);
             Debug.rows.add(rotationCheck);
 
-            RowItem nonMagazinePagingCheck = new RowItem("Flip from item to item in detail view", "detail_to_detail_on_phone", false);
+            SettingsFragment$RowItem nonMagazinePagingCheck = new SettingsFragment$RowItem("Flip from item to item in detail view", "detail_to_detail_on_phone", false);
             Debug.rows.add(nonMagazinePagingCheck);
 
-            RowItem volumeButtonFlipCheck = new RowItem(getString(2131559135), "volume_button_flip", false);
+            SettingsFragment$RowItem volumeButtonFlipCheck = new SettingsFragment$RowItem(getString(2131559135), "volume_button_flip", false);
             Debug.rows.add(volumeButtonFlipCheck);
 
-            RowItem adNoFlip = new RowItem(getString(2131559108), "limit_toc_pages", true);
+            SettingsFragment$RowItem adNoFlip = new SettingsFragment$RowItem(getString(2131559108), "limit_toc_pages", true);
             Debug.rows.add(adNoFlip);
 
-            RowItem enableAds = new RowItem("Enable ads", "enable_ads", true);
+            SettingsFragment$RowItem enableAds = new SettingsFragment$RowItem("Enable ads", "enable_ads", true);
             Debug.rows.add(enableAds);
 
-            RowItem showHitrectsForAds = new RowItem("Show clickrect for ads", "show_hitrects_for_ads", false);
+            SettingsFragment$RowItem showHitrectsForAds = new SettingsFragment$RowItem("Show clickrect for ads", "show_hitrects_for_ads", false);
             Debug.rows.add(showHitrectsForAds);
 
-            RowItem disableAdFrequencyCap = new RowItem("Disable ad frequency cap", "disable_ad_frequency_cap", false);
+            SettingsFragment$RowItem disableAdFrequencyCap = new SettingsFragment$RowItem("Disable ad frequency cap", "disable_ad_frequency_cap", false);
             Debug.rows.add(disableAdFrequencyCap);
 
-            RowItem clearAdFrequencyCap = new RowItem("Clear ad frequency cap user state") {
+            SettingsFragment$RowItem clearAdFrequencyCap = new SettingsFragment$RowItem("Clear ad frequency cap user state") {
                 @Override
                 public void performAction() {
                     FrequencyCapManager.instance.clearFrequencyCapUserState();
@@ -668,36 +638,36 @@ public class SettingsFragment extends FlipboardFragment
             };
             Debug.rows.add(clearAdFrequencyCap);
 
-            RowItem localAdManager = new RowItem("Local ad manager", "use_local_admanager", false);
+            SettingsFragment$RowItem localAdManager = new SettingsFragment$RowItem("Local ad manager", "use_local_admanager", false);
             Debug.rows.add(localAdManager);
 
-            RowItem adManagerSetting = new RowItem("Ad manager location") {
+            SettingsFragment$RowItem adManagerSetting = new SettingsFragment$RowItem("Ad manager location") {
                 @Override
                 public void performAction() { showDialog(DIALOG_AD_MANAGER); }
             };
             Debug.rows.add(adManagerSetting);
 
-            RowItem showConnectionLog = new RowItem("Show connection log") {
+            SettingsFragment$RowItem showConnectionLog = new SettingsFragment$RowItem("Show connection log") {
                 public void performAction() {
                     DebugWebView.openDebugWebView(getActivity(), "file:///android_asset/localhost/connection_log.html");
                 }
             };
             Debug.rows.add(showConnectionLog);
 
-            RowItem flipmagProxy = new RowItem("Use Flipmag Proxy", "use_flipmag_proxy", false);
+            SettingsFragment$RowItem flipmagProxy = new SettingsFragment$RowItem("Use Flipmag Proxy", "use_flipmag_proxy", false);
             Debug.rows.add(flipmagProxy);
 
-            RowItem flipmagProxyHost = new RowItem("Flipmag proxy host") {
+            SettingsFragment$RowItem flipmagProxyHost = new SettingsFragment$RowItem("Flipmag proxy host") {
                 public void performAction() { showDialog(DIALOG_SELECT_FLIPMAG_HOST_URL); }
             };
             Debug.rows.add(flipmagProxyHost);
 
-            RowItem overrideRssHtml = new RowItem("RSS HTML") {
+            SettingsFragment$RowItem overrideRssHtml = new SettingsFragment$RowItem("RSS HTML") {
                 public void performAction() { showDialog(DIALOG_RSS_HTML); }
             };
             Debug.rows.add(overrideRssHtml);
 
-            RowItem volumeFlipDelay = new RowItem(getString(2131559137)) {
+            SettingsFragment$RowItem volumeFlipDelay = new SettingsFragment$RowItem(getString(2131559137)) {
                 @Override
                 public void performAction() {
                     showDialog(DIALOG_VOLUME_DELAY);
@@ -705,7 +675,7 @@ public class SettingsFragment extends FlipboardFragment
             };
             Debug.rows.add(volumeFlipDelay);
 
-            RowItem flipOrientation = new RowItem(getString(2131559098)) {
+            SettingsFragment$RowItem flipOrientation = new SettingsFragment$RowItem(getString(2131559098)) {
                 @Override
                 public void performAction() {
                     showDialog(DIALOG_ORIENTATION);
@@ -720,28 +690,28 @@ public class SettingsFragment extends FlipboardFragment
                 addAppModeRow(Debug);
             }
 
-            RowItem localeSetting = new RowItem("Locale Override") {
+            SettingsFragment$RowItem localeSetting = new SettingsFragment$RowItem("Locale Override") {
                 @Override
                 public void performAction() { showDialog(DIALOG_LOCALES); }
             };
             Debug.rows.add(localeSetting);
 
-            RowItem locationSetting = new RowItem("Location Override") {
+            SettingsFragment$RowItem locationSetting = new SettingsFragment$RowItem("Location Override") {
                 @Override
                 public void performAction() { showDialog(DIALOG_LOCATION); }
             };
             Debug.rows.add(locationSetting);
 
-            RowItem forceFirstLaunch = new RowItem("Force first launch", "do_first_launch", false);
+            SettingsFragment$RowItem forceFirstLaunch = new SettingsFragment$RowItem("Force first launch", "do_first_launch", false);
             Debug.rows.add(forceFirstLaunch);
 
-            RowItem forcePickerLaunch = new RowItem("Force Picker Launch", "do_first_launch_category", false);
+            SettingsFragment$RowItem forcePickerLaunch = new SettingsFragment$RowItem("Force Picker Launch", "do_first_launch_category", false);
             Debug.rows.add(forcePickerLaunch);
 
-            RowItem showOverlayManager = new RowItem("Always show overflow button", "always_show_overflow", false);
+            SettingsFragment$RowItem showOverlayManager = new SettingsFragment$RowItem("Always show overflow button", "always_show_overflow", false);
             Debug.rows.add(showOverlayManager);
 
-            RowItem serverBaseUrl = new RowItem(getString(2131559122)) {
+            SettingsFragment$RowItem serverBaseUrl = new SettingsFragment$RowItem(getString(2131559122)) {
                 @Override
                 public void performAction() {
                     showDialog(DIALOG_SELECT_SERVER_URL);
@@ -749,7 +719,7 @@ public class SettingsFragment extends FlipboardFragment
             };
             Debug.rows.add(serverBaseUrl);
 
-            RowItem adServerBaseUrl = new RowItem("Ad Server URL") {
+            SettingsFragment$RowItem adServerBaseUrl = new SettingsFragment$RowItem("Ad Server URL") {
                 @Override
                 public void performAction() {
                     showDialog(DIALOG_AD_SERVER_URL);
@@ -757,107 +727,115 @@ public class SettingsFragment extends FlipboardFragment
             };
             Debug.rows.add(adServerBaseUrl);
 
-            RowItem magConfigTest = new RowItem("Force section template") {
+            SettingsFragment$RowItem magConfigTest = new SettingsFragment$RowItem("Force section template") {
                 @Override
                 public void performAction() {
                     // Items are the template ids in list order; indexOf gives -1 when no template
                     // has been forced yet.
-                    final List<SectionPageTemplate> templates = flipboardManager.getSectionPageTemplates();
+                    final List<SectionPageTemplate> templates = FlipboardApplication.instance.pageTemplates;
                     String[] names = new String[templates.size()];
                     for (int i = 0; i < names.length; i++) {
-                        names[i] = templates.get(i).id;
+                        names[i] = templates.get(i).name;
                     }
                     FLAlertDialogFragment dialog = new FLAlertDialogFragment();
                     dialog.title = "Force section template";
-                    dialog.setItems(names, templates.indexOf(sectionPageTemplate));
+                    dialog.setItems(names, templates.indexOf(debugTemplate));
                     dialog.listener = new FLDialogAdapter() {
                         @Override
-                        public void onItemSelected(int which) {
-                            sectionPageTemplate = templates.get(which);
+                        public void onItemSelected(DialogFragment dialogFragment, int which) {
+                            debugTemplate = templates.get(which);
                         }
                     };
-                    dialog.show((FlipboardActivity) getActivity(), "alertDialog");
+                    dialog.show(getActivity().getSupportFragmentManager(), "alertDialog");
                 }
             };
             Debug.rows.add(magConfigTest);
 
-            RowItem analytics = new RowItem("Analytics") {
+            // The page templates drawn; a tap forces one, as the row above does.
+            Debug.rows.add(new SettingsFragment$RowItem("Layout templates") {
+                @Override
+                public void performAction() {
+                    startActivity(new Intent(getActivity(), DebugLayoutActivity.class));
+                }
+            });
+
+            SettingsFragment$RowItem analytics = new SettingsFragment$RowItem("Analytics") {
                 @Override
                 public void performAction() { showDialog(DIALOG_ANALYTICS); }
             };
             Debug.rows.add(analytics);
 
-            RowItem redirectUsageMonitor = new RowItem("Redirect usage for monitoring", "usage_redirect_for_monitoring", false);
+            SettingsFragment$RowItem redirectUsageMonitor = new SettingsFragment$RowItem("Redirect usage for monitoring", "usage_redirect_for_monitoring", false);
             Debug.rows.add(redirectUsageMonitor);
 
-            RowItem usageRedirectUrl = new RowItem(getString(2131559133)) {
+            SettingsFragment$RowItem usageRedirectUrl = new SettingsFragment$RowItem(getString(2131559133)) {
                 @Override
                 public void performAction() { showDialog(DIALOG_USAGE_MONITOR); }
             };
             Debug.rows.add(usageRedirectUrl);
 
-            RowItem initiateCrash = new RowItem("Crash") {
+            SettingsFragment$RowItem initiateCrash = new SettingsFragment$RowItem("Crash") {
                 @Override
                 public void performAction() { throw new RuntimeException("Crash"); }
             };
             Debug.rows.add(initiateCrash);
-            RowItem initiateRateMe = new RowItem("Show rate me prompt now") {
+            SettingsFragment$RowItem initiateRateMe = new SettingsFragment$RowItem("Show rate me prompt now") {
                 @Override
                 public void performAction() {
-                    flipboardManager.showRateMePrompt((FlipboardActivity) getActivity());
+                    flipboardManager.showRateMeDialog((FlipboardActivity) getActivity());
                 }
             };
             Debug.rows.add(initiateRateMe);
 
-            RowItem initiateDirectInstall = new RowItem("Show update prompt now") {
+            SettingsFragment$RowItem initiateDirectInstall = new SettingsFragment$RowItem("Show update prompt now") {
                 @Override
                 public void performAction() {
-                    flipboardManager.showUpdatePrompt((FlipboardActivity) getActivity());
+                    flipboardManager.showUpdateDialog((FlipboardActivity) getActivity());
                 }
             };
             Debug.rows.add(initiateDirectInstall);
 
-            RowItem freezeFeedsCheck = new RowItem("freeze feeds", "freeze_feeds", false);
+            SettingsFragment$RowItem freezeFeedsCheck = new SettingsFragment$RowItem("freeze feeds", "freeze_feeds", false);
             Debug.rows.add(freezeFeedsCheck);
 
-            RowItem ignoreHintTimeFreqCap = new RowItem("Ignore Hint Time Frequency Cap", "ignore_hint_time_freq_cap", false);
+            SettingsFragment$RowItem ignoreHintTimeFreqCap = new SettingsFragment$RowItem("Ignore Hint Time Frequency Cap", "ignore_hint_time_freq_cap", false);
             Debug.rows.add(ignoreHintTimeFreqCap);
 
-            RowItem ignoreSessionFreqCap = new RowItem("Ignore Session Frequency Cap", "ignore_hint_session_freq_cap", false);
+            SettingsFragment$RowItem ignoreSessionFreqCap = new SettingsFragment$RowItem("Ignore Session Frequency Cap", "ignore_hint_session_freq_cap", false);
             Debug.rows.add(ignoreSessionFreqCap);
 
-            RowItem enableAllHints = new RowItem("Enable All Hints", "enable_all_hints", false);
+            SettingsFragment$RowItem enableAllHints = new SettingsFragment$RowItem("Enable All Hints", "enable_all_hints", false);
             Debug.rows.add(enableAllHints);
 
-            RowItem wipeHintsUsage = new RowItem("Wipe Hints Usage") {
+            SettingsFragment$RowItem wipeHintsUsage = new SettingsFragment$RowItem("Wipe Hints Usage") {
                 public void performAction() {
                     HintManager.instance.wipeHintsUsage();
                 }
             };
             Debug.rows.add(wipeHintsUsage);
 
-            RowItem enableAudio = new RowItem("Enable audio", "enable_audio", true);
+            SettingsFragment$RowItem enableAudio = new SettingsFragment$RowItem("Enable audio", "enable_audio", true);
             Debug.rows.add(enableAudio);
 
-            RowItem enableImageSelectionInfo = new RowItem("Enable image selection info",
+            SettingsFragment$RowItem enableImageSelectionInfo = new SettingsFragment$RowItem("Enable image selection info",
                     "enable_image_selection_overlay", false);
             Debug.rows.add(enableImageSelectionInfo);
 
-            RowItem enableUsageV2 = new RowItem("Enable new usage v2 events", "enable_new_usage_v2_events", true);
+            SettingsFragment$RowItem enableUsageV2 = new SettingsFragment$RowItem("Enable new usage v2 events", "enable_new_usage_v2_events", true);
             Debug.rows.add(enableUsageV2);
-            RowItem enableTabletLayouts = new RowItem("Enable tablet profiles", "enable_tablet_profiles", true);
+            SettingsFragment$RowItem enableTabletLayouts = new SettingsFragment$RowItem("Enable tablet profiles", "enable_tablet_profiles", true);
             Debug.rows.add(enableTabletLayouts);
 
-            RowItem enableFlipNoAttrib = new RowItem("Enable flip without attribution", "enable_flip_no_attrib", false);
+            SettingsFragment$RowItem enableFlipNoAttrib = new SettingsFragment$RowItem("Enable flip without attribution", "enable_flip_no_attrib", false);
             Debug.rows.add(enableFlipNoAttrib);
 
-            Category LogSettings = new Category(getString(2131559105));
+            SettingsFragment$Category LogSettings = new SettingsFragment$Category(getString(2131559105));
             categories.add(LogSettings);
 
             // One toggle per log name, keyed "log_" plus the name; the "log" branch of
             // onSharedPreferenceChanged turns the log on or off.
             for (String logCategory : Log.getNames()) {
-                RowItem row = new RowItem(logCategory, "log_" + logCategory, false);
+                SettingsFragment$RowItem row = new SettingsFragment$RowItem(logCategory, "log_" + logCategory, false);
                 LogSettings.rows.add(row);
             }
 
@@ -887,8 +865,8 @@ public class SettingsFragment extends FlipboardFragment
         // Relaunches when a text override mode was picked in this session, when the stored mode
         // differs from initialTextOverrideMode, or when a setting raised needsRelaunch. This runs
         // on every pause, after the listener is removed.
-        if (textModeChanged || initialTextOverrideMode != getTextOverrideMode() || needsRelaunch) {
-            FlipboardApplication.relaunch();
+        if (textModeChanged || initialTextOverrideMode != getTextOverrideMode() || needsRelaunch || changed || localeChanged) {
+            FlipboardApplication.instance.restart();
         }
     }
 
@@ -913,7 +891,7 @@ public class SettingsFragment extends FlipboardFragment
                 // add app mode button if tapped
                 if (versionTapCount >= 5 && FlipboardApplication.instance.isTablet &&
                         !FlipboardManager.instance.settingsPreferences.getBoolean("showAppMode", false)) {
-                    ((FlipboardActivity) getActivity()).getToastHelper().show(2130837966, getString(2131558601));
+                    ((FlipboardActivity) getActivity()).getToast().showWithIcon(2130837966, getString(2131558601));
 
                     FlipboardManager.instance.settingsPreferences.edit().putBoolean("showAppMode", true).apply();
                     // Rows are rebuilt so that the application mode row, now enabled by
@@ -923,7 +901,7 @@ public class SettingsFragment extends FlipboardFragment
                 }
             }
 
-            RowItem row = adapter.getRow(position);
+            SettingsFragment$RowItem row = adapter.getRow(position);
             if (row.isToggle) {
                 // Flips the stored value, reading the same default the row displays, so the first
                 // tap on an unset key inverts what was shown. commit writes synchronously, so the
@@ -966,16 +944,16 @@ public class SettingsFragment extends FlipboardFragment
             needsRelaunch = true; // takes effect after a relaunch
         } else if (key.equals("enable_all_hints")) {
             HintManager hm = HintManager.instance;
-            if (hm.config != null) {
-                hm.setConfig(hm.config); // Refresh the hints config based on this setting
+            if (hm.configHints != null) {
+                hm.setConfigHints(hm.configHints); // Refresh the hints config based on this setting
             }
         } else if (key.equals("use_legacy_cover_stories")) {
-            // getTopSection is run through executeTask, while the section is marked for update
+            // the fetch is started through executeTask, while the section is marked for update
             // right away; the usage event is sent only when the setting is turned on.
-            final Section latestStream = FlipboardManager.instance.currentUser.coverStoriesSection;
-            FlipboardManager.instance.executeTask("SettingsActivity:USE_LEGACY_COVER_STORIES", new Runnable() {
+            final Section latestStream = FlipboardManager.instance.currentUser.homeSection;
+            FlipboardManager.instance.runInBackground("SettingsActivity:USE_LEGACY_COVER_STORIES", new Runnable() {
                 public void run() {
-                    latestStream.getTopSection();
+                    latestStream.fetchNew(true);
                 }
             });
             latestStream.setNeedsUpdate(true);
@@ -993,8 +971,8 @@ public class SettingsFragment extends FlipboardFragment
         }
     }
 
-    private void addAppModeRow(Category Debug) {
-        RowItem applicationMode = new RowItem(getString(2131559075)) {
+    private void addAppModeRow(SettingsFragment$Category Debug) {
+        SettingsFragment$RowItem applicationMode = new SettingsFragment$RowItem(getString(2131559075)) {
             @Override
             public void performAction() {
                 showDialog(DIALOG_APPLICATION_MODE);
@@ -1040,8 +1018,8 @@ public class SettingsFragment extends FlipboardFragment
     public static void launchServiceSettings(Activity activity, String title, String serviceId, Account account) {
         Intent i = new Intent(activity, ServiceSettingsActivity.class);
         i.putExtra("account_name", title);
-        i.putExtra("account_image", account.userInfo.getImageUrl());
-        i.putExtra("account_username", account.userInfo.username);
+        i.putExtra("account_image", account.service.getImageUrl());
+        i.putExtra("account_username", account.service.screenName);
         i.putExtra("account_id", serviceId);
         activity.startActivityForResult(i, 10);
     }
@@ -1099,7 +1077,7 @@ public class SettingsFragment extends FlipboardFragment
                 dialog.setItems(volumeDelayLabels, getVolumeDelayIndex());
                 dialog.listener = new FLDialogAdapter() {
                     @Override
-                    public void onItemSelected(int which) {
+                    public void onItemSelected(DialogFragment dialogFragment, int which) {
                         SettingsFragment.this.prefs.edit().putInt("volume_flip_delay", volumeDelays[which]).commit();
                     }
                 };
@@ -1114,7 +1092,7 @@ public class SettingsFragment extends FlipboardFragment
                 }, prefs.getInt("flip_orientation", 2));
                 dialog.listener = new FLDialogAdapter() {
                     @Override
-                    public void onItemSelected(int which) {
+                    public void onItemSelected(DialogFragment dialogFragment, int which) {
                         SettingsFragment.this.prefs.edit().putInt("flip_orientation", which).commit();
                     }
                 };
@@ -1130,7 +1108,7 @@ public class SettingsFragment extends FlipboardFragment
                 }, Math.min(1, prefs.getInt("application_mode", 2)));
                 dialog.listener = new FLDialogAdapter() {
                     @Override
-                    public void onItemSelected(int which) {
+                    public void onItemSelected(DialogFragment dialogFragment, int which) {
                         SettingsFragment.this.prefs.edit().putInt("application_mode", which).commit();
                     }
                 };
@@ -1162,7 +1140,7 @@ public class SettingsFragment extends FlipboardFragment
                 dialog.setItems(imageQualityModes, index);
                 dialog.listener = new FLDialogAdapter() {
                     @Override
-                    public void onItemSelected(int which) {
+                    public void onItemSelected(DialogFragment dialogFragment, int which) {
                         // Any index other than 1 or 2 falls back to "enabled".
                         String qualityMode = "enabled";
                         if (which == 1) {
@@ -1194,12 +1172,12 @@ public class SettingsFragment extends FlipboardFragment
 
                 dialog.listener = new FLDialogAdapter() {
                     @Override
-                    public void onItemSelected(int which) {
+                    public void onItemSelected(DialogFragment dialogFragment, int which) {
                         SettingsFragment.this.prefs.edit().putString("server_baseurl", urlArray[which]).commit();
                     }
 
                     @Override
-                    public void onNeutralClick() {
+                    public void onNeutralClick(DialogFragment dialogFragment) {
                         // Reset drops every user-added URL and returns to defaultBaseUrl in one
                         // commit.
                         urls.clear();
@@ -1207,7 +1185,7 @@ public class SettingsFragment extends FlipboardFragment
                     }
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onPositiveClick(DialogFragment dialogFragment) {
                         // Add opens a second dialog, where the new URL also becomes the selection.
                         showDialog(DIALOG_ADD_SERVER_URL);
                     }
@@ -1230,12 +1208,12 @@ public class SettingsFragment extends FlipboardFragment
 
                 dialog.listener = new FLDialogAdapter() {
                     @Override
-                    public void onItemSelected(int which) {
+                    public void onItemSelected(DialogFragment dialogFragment, int which) {
                         SettingsFragment.this.prefs.edit().putString("adserver_baseurl", urlArray[which]).commit();
                     }
 
                     @Override
-                    public void onNeutralClick() {
+                    public void onNeutralClick(DialogFragment dialogFragment) {
                         // Reset drops every user-added ad URL and returns to getAdServerBaseUrl's
                         // current value in one commit.
                         urls.clear();
@@ -1244,7 +1222,7 @@ public class SettingsFragment extends FlipboardFragment
                     }
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onPositiveClick(DialogFragment dialogFragment) {
                         showDialog(DIALOG_ADD_AD_SERVER_URL);
                     }
                 };
@@ -1261,12 +1239,12 @@ public class SettingsFragment extends FlipboardFragment
                 dialog.negativeButton = "Cancel";
                 dialog.listener = new FLDialogAdapter() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onPositiveClick(DialogFragment dialogFragment) {
                         SettingsFragment.this.prefs.edit().putString("adserver_internal_baseurl", input.getText().toString()).commit();
                     }
 
                     @Override
-                    public void onNeutralClick() {
+                    public void onNeutralClick(DialogFragment dialogFragment) {
                         SettingsFragment.this.prefs.edit().putString("adserver_internal_baseurl", defaultKey).commit();
                     }
                 };
@@ -1277,7 +1255,7 @@ public class SettingsFragment extends FlipboardFragment
                 dialog.setItems(fontSizeLabels, getFontSizeIndex());
                 dialog.listener = new FLDialogAdapter() {
                     @Override
-                    public void onItemSelected(int which) {
+                    public void onItemSelected(DialogFragment dialogFragment, int which) {
                         // Keeps fontSizeIndex in step with the dialog. The preference holds the
                         // size value itself, so choosing index 2 stores 125, not 2.
                         SettingsFragment.this.fontSizeIndex = which;
@@ -1291,7 +1269,7 @@ public class SettingsFragment extends FlipboardFragment
                 dialog.setItems(textOverrideModes, getTextOverrideMode());
                 dialog.listener = new FLDialogAdapter() {
                     @Override
-                    public void onItemSelected(int which) {
+                    public void onItemSelected(DialogFragment dialogFragment, int which) {
                         SettingsFragment.this.prefs.edit().putInt("text_override_mode", which).commit();
                         // Set even when the same mode is picked again, so onPause relaunches after
                         // any selection in this dialog.
@@ -1305,7 +1283,7 @@ public class SettingsFragment extends FlipboardFragment
                 dialog.setItems(analyticsTrackers, prefs.getInt("analytics_tracker", 0));
                 dialog.listener = new FLDialogAdapter() {
                     @Override
-                    public void onItemSelected(int which) {
+                    public void onItemSelected(DialogFragment dialogFragment, int which) {
                         SettingsFragment.this.prefs.edit().putInt("analytics_tracker", which).commit();
                     }
                 };
@@ -1340,7 +1318,7 @@ public class SettingsFragment extends FlipboardFragment
                 dialog.setItems(shownLocales, index);
                 dialog.listener = new FLDialogAdapter() {
                     @Override
-                    public void onItemSelected(int which) {
+                    public void onItemSelected(DialogFragment dialogFragment, int which) {
                         String locale = shownLocales[which];
                         // Re-picking the current override writes nothing, and "Custom..." writes
                         // nothing either.
@@ -1364,7 +1342,7 @@ public class SettingsFragment extends FlipboardFragment
                 dialog.setItems(locations, NetworkManager.instance.locationOverride == null ? 0 : 1);
                 dialog.listener = new FLDialogAdapter() {
                     @Override
-                    public void onItemSelected(int which) {
+                    public void onItemSelected(DialogFragment dialogFragment, int which) {
                         String newLocation = which == 0 ? null : "China";
                         // Android's Editor treats putString with a null value like remove, so "No
                         // Override" clears the key. The running NetworkManager is updated as well
@@ -1385,14 +1363,14 @@ public class SettingsFragment extends FlipboardFragment
                 dialog.negativeButton = "Cancel";
                 dialog.listener = new FLDialogAdapter() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onPositiveClick(DialogFragment dialogFragment) {
                         String override = input.getText().toString();
                         // apply writes asynchronously, unlike the commit used by the list dialogs.
                         prefs.edit().putString("override_rss_html", override).apply();
                     }
 
                     @Override
-                    public void onNeutralClick() {
+                    public void onNeutralClick(DialogFragment dialogFragment) {
                         String override = "";
                         prefs.edit().putString("override_rss_html", override).apply();
                     }
@@ -1410,12 +1388,12 @@ public class SettingsFragment extends FlipboardFragment
                 dialog.negativeButton = "Cancel";
                 dialog.listener = new FLDialogAdapter() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onPositiveClick(DialogFragment dialogFragment) {
                         prefs.edit().putString("admanager_location", input.getText().toString()).apply();
                     }
 
                     @Override
-                    public void onNeutralClick() {
+                    public void onNeutralClick(DialogFragment dialogFragment) {
                         prefs.edit().putString("admanager_location", defaultAdManagerLocation).apply();
                     }
                 };
@@ -1431,12 +1409,12 @@ public class SettingsFragment extends FlipboardFragment
                 dialog.negativeButton = "Cancel";
                 dialog.listener = new FLDialogAdapter() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onPositiveClick(DialogFragment dialogFragment) {
                         prefs.edit().putString("flipmag_proxy_server", input.getText().toString()).apply();
                     }
 
                     @Override
-                    public void onNeutralClick() {
+                    public void onNeutralClick(DialogFragment dialogFragment) {
                         prefs.edit().putString("flipmag_proxy_server", "http://cdn.pagefold.example/flipmag-beta/flipmag").apply();
                     }
                 };
@@ -1453,12 +1431,12 @@ public class SettingsFragment extends FlipboardFragment
                 dialog.negativeButton = "Cancel";
                 dialog.listener = new FLDialogAdapter() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onPositiveClick(DialogFragment dialogFragment) {
                         prefs.edit().putString("usage_redirect_monitor_baseurl", input.getText().toString()).apply();
                     }
 
                     @Override
-                    public void onNeutralClick() {
+                    public void onNeutralClick(DialogFragment dialogFragment) {
                         prefs.edit().putString("usage_redirect_monitor_baseurl", "http://monitor.eng.live.pagefold.example:8080").apply();
                     }
                 };
@@ -1478,7 +1456,7 @@ public class SettingsFragment extends FlipboardFragment
                 dialog.negativeButton = "Cancel";
                 dialog.listener = new FLDialogAdapter() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onPositiveClick(DialogFragment dialogFragment) {
                         String newBaseUrl = input.getText().toString();
                         // Copies the stored set before adding to it, because the Android
                         // SharedPreferences contract says the set returned by getStringSet must
@@ -1505,7 +1483,7 @@ public class SettingsFragment extends FlipboardFragment
                 dialog.negativeButton = "Cancel";
                 dialog.listener = new FLDialogAdapter() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onPositiveClick(DialogFragment dialogFragment) {
                         String newBaseUrl = input.getText().toString();
                         // Copies the stored set before adding, as getStringSet's result must not
                         // be modified; the new ad URL is added and selected in one commit.
@@ -1523,10 +1501,10 @@ public class SettingsFragment extends FlipboardFragment
                 dialog.positiveButton = "Relaunch";
                 dialog.listener = new FLDialogAdapter() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onPositiveClick(DialogFragment dialogFragment) {
                         // Only the positive button relaunches; the negative one just closes the
                         // dialog.
-                        FlipboardApplication.relaunch();
+                        FlipboardApplication.instance.restart();
                     }
                 };
             }
@@ -1534,6 +1512,6 @@ public class SettingsFragment extends FlipboardFragment
             default:
                 break;
         }
-        dialog.show((FlipboardActivity) getActivity(), "alertDialog");
+        dialog.show(getActivity().getSupportFragmentManager(), "alertDialog");
     }
 }

@@ -25,7 +25,7 @@ class SocialCardFragment$6 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onPositiveButtonClicked(DialogFragment dialog) {
+    public final void onPositiveClick(DialogFragment dialog) {
         User currentUser = FlipboardManager.instance.currentUser;
         // A mute from a service section is scoped to that section. Otherwise null is passed in its
         // place.

@@ -25,7 +25,7 @@ class SocialCardFragment$7$1 extends ServiceReloginObserver {
     public final void onSuccess(FLObject result) {
         Log log = this.sendTask.fragment.log;
         // On success the local comment stays, and the list is refreshed 2000 ms later.
-        FlipboardManager.instance.postDelayedRunnable(2000L, new SocialCardFragment$7$1$1(this));
+        FlipboardManager.instance.postOnMainThreadAfter(2000L, new SocialCardFragment$7$1$1(this));
     }
 
     @Override

@@ -87,7 +87,7 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
                 User user = FlipboardManager.instance.currentUser;
                 usageEvent.setProperty(UsageEventV2$CommonEventData.partner_paywall_status, user.getPaywallStatus(this.primaryItem.paywallServiceId)).setProperty(UsageEventV2$CommonEventData.partner_paywall_access_level, user.getPaywallAccessLevel(this.primaryItem.paywallServiceId));
             }
-            usageEvent.setProperty(UsageEventV2$CommonEventData.item_id, this.primaryItem.getItemId()).setProperty(UsageEventV2$CommonEventData.item_type, this.primaryItem.type).setProperty(UsageEventV2$CommonEventData.item_partner_id, this.primaryItem.getPartnerId()).setProperty(UsageEventV2$CommonEventData.url, this.primaryItem.sourceURL).setProperty(UsageEventV2$CommonEventData.section_id, this.section.getSectionId()).setProperty(UsageEventV2$CommonEventData.partner_id, this.section.meta.partnerId).setProperty(UsageEventV2$CommonEventData.nav_from, this.navFrom).sendAsync();
+            usageEvent.setProperty(UsageEventV2$CommonEventData.item_id, this.primaryItem.getItemId()).setProperty(UsageEventV2$CommonEventData.item_type, this.primaryItem.type).setProperty(UsageEventV2$CommonEventData.item_partner_id, this.primaryItem.getPartnerId()).setProperty(UsageEventV2$CommonEventData.url, this.primaryItem.sourceUrl).setProperty(UsageEventV2$CommonEventData.section_id, this.section.getSectionId()).setProperty(UsageEventV2$CommonEventData.partner_id, this.section.meta.partnerId).setProperty(UsageEventV2$CommonEventData.nav_from, this.navFrom).sendAsync();
             // Social items and shares use the primary item's own service. Everything else goes
             // through the flipboard service.
             if (this.secondaryItem.isSocialItem() || this.secondaryItem.isSocialShare()) {
@@ -129,7 +129,7 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
             }
             AttributionServiceInfo serviceInfo = (AttributionServiceInfo) returnView.findViewById(2131362604);
             serviceInfo.messageVisible = true;
-            serviceInfo.setItem(this.section, this.secondaryItem);
+            serviceInfo.bind(this.section, this.secondaryItem);
             // The reply area needs an account on the chosen service and an item that allows
             // replies. Otherwise the whole area is hidden, and commentField, charCounter and
             // sendButton stay unset.
@@ -141,8 +141,8 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
                 FLImageView avatar = (FLImageView) returnView.findViewById(2131362412);
                 avatar.setTag(account);
                 avatar.setOnClickListener(this.commentaryList);
-                if (account.userInfo.getProfileImage() != null) {
-                    avatar.setImage(account.userInfo.getProfileImage());
+                if (account.getProfileImage() != null) {
+                    avatar.setImage(account.getProfileImage());
                 } else {
                     avatar.setBitmap(2130837594);
                 }
@@ -175,7 +175,7 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
                     menu.addItemActions((FlipboardActivity) getActivity(), this.section, this.secondaryItem, FLActionBar$FLActionBarButtonStyle.NORMAL, false, this.sourceItem);
                     menu.addTextItem(getString(2131558778)).clickListener = new SocialCardFragment$4(this);
                     // The mute-from-service entry is offered only in service sections.
-                    if (this.section.isServiceSection()) {
+                    if (this.section.isSocial()) {
                         menu.addTextItem(Format.format(getString(2131558779), getString(2131558583))).clickListener = new SocialCardFragment$5(this);
                     }
                 }
@@ -197,7 +197,7 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
     final void showMuteDialog(Section section) {
         if (this.isAttached) {
             boolean fromService = false;
-            if (section != null && section.isServiceSection()) {
+            if (section != null && section.isSocial()) {
                 fromService = true;
             }
             FLAlertDialogFragment f = new FLAlertDialogFragment();
@@ -206,14 +206,14 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
             // The service-section message also names the section. The other message names only the
             // source and the service.
             if (fromService) {
-                f.message = Format.format(getResources().getString(2131558559), sourceLabel, this.configService.getName(), section.getTitle());
+                f.message = Format.format(getResources().getString(2131558559), sourceLabel, this.configService.getDisplayName(), section.getTitle());
             } else {
-                f.message = Format.format(getResources().getString(2131558558), sourceLabel, this.configService.getName());
+                f.message = Format.format(getResources().getString(2131558558), sourceLabel, this.configService.getDisplayName());
             }
             f.setNegativeButton(2131558474);
             f.setPositiveButton(2131558776);
             f.listener = new SocialCardFragment$6(this, fromService, section);
-            f.showDialog(getChildFragmentManager(), "mute");
+            f.show(getChildFragmentManager(), "mute");
         }
     }
 
@@ -247,13 +247,13 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
 
     /**
      * The given item becomes both the secondary and the source item, and the primary item comes
-     * from its E(). A null argument leaves all three unchanged.
+     * from its getPrimaryItem(). A null argument leaves all three unchanged.
      */
     public final void setFeedItem(FeedItem feedItem) {
         if (feedItem != null) {
             this.secondaryItem = feedItem;
             this.sourceItem = feedItem;
-            this.primaryItem = feedItem.E();
+            this.primaryItem = feedItem.getPrimaryItem();
         }
     }
 

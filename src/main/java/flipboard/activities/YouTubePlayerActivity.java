@@ -11,13 +11,14 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.android.youtube.player.YouTubeInitializationResult;
-import com.google.android.youtube.player.YouTubeInitializationResult$a;
+import com.google.android.youtube.player.YouTubeInitializationResult$DialogListener;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayer$OnFullscreenListener;
 import com.google.android.youtube.player.YouTubePlayer$OnInitializedListener;
+import com.google.android.youtube.player.YouTubePlayer$Provider;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
-import com.google.android.youtube.player.internal.m;
-import com.google.android.youtube.player.internal.z;
+import com.google.android.youtube.player.internal.ErrorDialogStrings;
+import com.google.android.youtube.player.internal.ServiceIntents;
 
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
@@ -79,7 +80,7 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
             usageEvent = new UsageEvent("viewed");
             usageEvent.set("itemType", "video");
             // feedItem may be null when only a video id came in, so sourceURL is recorded empty.
-            usageEvent.set("sourceURL", feedItem == null ? "" : feedItem.sourceURL);
+            usageEvent.set("sourceURL", feedItem == null ? "" : feedItem.sourceUrl);
             usageEvent.set("videoType", VideoUtil.getTypeName(VideoUtil$VideoType.YOUTUBE_API));
             // The whole video counts as one flip, matching the count finish() reports.
             usageEvent.set("itemFlipCount", Integer.valueOf(1));
@@ -103,10 +104,10 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
                 // the primary item itself and get a like button.
                 if (FlipboardApplication.instance.isTablet) {
                     final FeedItem first = feedItem.getPrimaryItem().getFirstItem();
-                    User user = flipboardManager.user;
+                    User user = manager.currentUser;
                     FLActionBarMenuItem item;
                     // Open-original is offered only to logged-in users viewing a status item.
-                    if (User.isLoggedIn() && SocialHelper.isStatus(first.getPrimaryItem())) {
+                    if (!user.isAnonymous() && SocialHelper.isStatus(first.getPrimaryItem())) {
                         item = flActionBarMenu.addButton(3, R.string.open_original_yt);
                         item.setActionIcon(AndroidUtil.getSocialCardIcon(configService));
                         item.setButtonStyle(FLActionBar$FLActionBarButtonStyle.INVERTED);
@@ -179,13 +180,13 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
             }
         }
 
-        FragmentTransaction transaction = b.a();
-		transaction.a(R.id.frame_youtube, playerFragment);
-		transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.frame_youtube, playerFragment);
+		transaction.commit();
 	}
 
 	@Override
-	public final void a(YouTubeInitializationResult errorReason) {
+	public final void onInitializationFailure(YouTubePlayer$Provider provider, YouTubeInitializationResult errorReason) {
 		boolean showRetryError = false;
 		switch (errorReason) {
 		case SERVICE_MISSING:
@@ -200,39 +201,39 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             Intent shareIntent = null;
-            YouTubeInitializationResult$a listener;
+            YouTubeInitializationResult$DialogListener listener;
             // Missing and outdated service share one intent; disabled builds a different one.
             switch (errorReason) {
                 case SERVICE_MISSING:
                 case SERVICE_VERSION_UPDATE_REQUIRED:
-                    shareIntent = z.b(z.a(this));
+                    shareIntent = ServiceIntents.installIntent(ServiceIntents.servicePackage(this));
                     break;
                 case SERVICE_DISABLED:
-                    shareIntent = z.a(z.a(this));
+                    shareIntent = ServiceIntents.enableIntent(ServiceIntents.servicePackage(this));
                     break;
             }
 
-            listener = new YouTubeInitializationResult$a(this, shareIntent);
-            m dialogStrings = new m(this);
+            listener = new YouTubeInitializationResult$DialogListener(this, shareIntent);
+            ErrorDialogStrings dialogStrings = new ErrorDialogStrings(this);
             Dialog dialog;
             switch (errorReason) {
                 case SERVICE_MISSING:
                     dialog = builder
-                            .setTitle(dialogStrings.b)
-                            .setMessage(dialogStrings.c).setPositiveButton(dialogStrings.d, listener)
+                            .setTitle(dialogStrings.missingTitle)
+                            .setMessage(dialogStrings.missingMessage).setPositiveButton(dialogStrings.missingButton, listener)
                             .create();
                     break;
                 case SERVICE_DISABLED:
                     dialog = builder
-                            .setTitle(dialogStrings.e)
-                            .setMessage(dialogStrings.f).setPositiveButton(dialogStrings.g, listener)
+                            .setTitle(dialogStrings.disabledTitle)
+                            .setMessage(dialogStrings.disabledMessage).setPositiveButton(dialogStrings.disabledButton, listener)
                             .create();
                     break;
                 case SERVICE_VERSION_UPDATE_REQUIRED:
                     dialog = builder
-                            .setTitle(dialogStrings.h)
-                            .setMessage(dialogStrings.i)
-                            .setPositiveButton(dialogStrings.j, listener)
+                            .setTitle(dialogStrings.updateTitle)
+                            .setMessage(dialogStrings.updateMessage)
+                            .setPositiveButton(dialogStrings.updateButton, listener)
                             .create();
                     break;
                 // Unreachable: showRetryError is true only for the three cases above.
@@ -255,18 +256,18 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
     }
 
 	@Override
-	public final void a(YouTubePlayer player, boolean wasRestored) {
+	public final void onInitializationSuccess(YouTubePlayer$Provider provider, YouTubePlayer player, boolean wasRestored) {
 		this.player = player;
-		player.a(8);
-		player.a(4);
-		player.a(this);
+		player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
+		player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
+		player.setOnFullscreenListener(this);
 		if (!wasRestored) {
-			player.a(videoId);
+			player.loadVideo(videoId);
 		}
 	}
 
 	@Override
-	public final void a_(boolean isFullscreen) {
+	public final void onFullscreen(boolean isFullscreen) {
 		if (isFullscreen) {
 			if (actionBar != null) {
 				AndroidUtil.setVisibility(actionBar, View.GONE);
@@ -282,8 +283,8 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
 	protected void onPause() {
 		// A player IllegalStateException is logged so that super.onPause() is still reached.
 		try {
-			if (player != null && !player.c()) {
-				player.b();
+			if (player != null && player.isPlaying()) {
+				player.pause();
 			}
 		} catch (IllegalStateException e) {
 			Log.main.error(e);
@@ -295,7 +296,7 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
 	protected void onDestroy() {
 		// The player is released and cleared before the usage event is sent.
 		if (player != null) {
-			player.a();
+			player.release();
 			player = null;
 		}
         if (usageEvent != null) {
@@ -303,7 +304,7 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
                 usageEvent.set("youtubeId", videoId);
             }
             // activeTime is accumulated by the base activity.
-            usageEvent.timeSpent = activeTime;
+            usageEvent.duration = activeTime;
             usageEvent.submit();
         }
         if (fromSection) {

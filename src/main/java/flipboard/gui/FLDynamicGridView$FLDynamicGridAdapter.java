@@ -44,12 +44,12 @@ public class FLDynamicGridView$FLDynamicGridAdapter extends BaseDynamicGridAdapt
     /**
      * Keeps the list so setHeaderView can resubmit it later.
      */
-    public final void a(List<?> items) {
+    public final void set(List<?> items) {
         this.items = items;
-        super.a(items);
+        super.set(items);
         if (headerView != null) {
             for (int i = 0; i < 3; i++) { // account for a full row of 3 header/filler items
-                c(new Object());
+                add(0, new Object());
             }
         }
     }
@@ -86,7 +86,7 @@ public class FLDynamicGridView$FLDynamicGridAdapter extends BaseDynamicGridAdapt
                 + 2; // account for magic header view -1606195 and filler
     }
 
-    public final boolean a(int key) {
+    public final boolean canReorder(int key) {
         return false;
     }
 
@@ -105,7 +105,7 @@ public class FLDynamicGridView$FLDynamicGridAdapter extends BaseDynamicGridAdapt
             break;
             case -1606194:
                 if (convertView == null) {
-                    convertView = new FLDynamicGridView$FLDynamicGridAdapter$FillerView(this, e);
+                    convertView = new FLDynamicGridView$FLDynamicGridAdapter$FillerView(this, getContext());
                 }
                 view = convertView;
                 // Matches the header height so the first row lines up.

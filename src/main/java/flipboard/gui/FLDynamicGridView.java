@@ -41,8 +41,8 @@ public class FLDynamicGridView extends DynamicGridView {
      * the superclass setup.
      */
     @Override
-    public final void a(Context context) {
-        super.a(context);
+    public final void init(Context context) {
+        super.init(context);
         setSelector(R.drawable.stroked_rectangle_selector);
         setDrawSelectorOnTop(true);
         int gridPadding = getResources().getDimensionPixelSize(R.dimen.profile_gridview_spacing);
@@ -85,12 +85,12 @@ public class FLDynamicGridView extends DynamicGridView {
         v.addOnLayoutChangeListener(adapter);
         // Re-submits the items so the three header slots are added.
         if (adapter.items != null) {
-            adapter.a(adapter.items);
+            adapter.set(adapter.items);
         }
     }
 
     public void setItems(List<?> items) {
-        adapter.a(items);
+        adapter.set(items);
     }
 
 }

@@ -170,7 +170,7 @@ public class FLEditText extends EditText implements View.OnTouchListener, FLText
 
     @Override
     public final void setTextSizeWithUnit(int unit, int value) {
-        setTextSize(TypedValue.applyDimension(
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(
                 unit, value, getContext().getResources().getDisplayMetrics()));
     }
 }

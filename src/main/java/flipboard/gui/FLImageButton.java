@@ -26,7 +26,7 @@ public class FLImageButton extends ImageButton {
         ViewParent parent = getParent();
         if (View.class.isInstance(parent)) {
             int eventTouchSlop = getResources().getDimensionPixelSize(R.dimen.event_touch_slop);
-            FlipboardManager.instance.postToMainThread(new FLImageButton$1(this, parent, this, eventTouchSlop));
+            FlipboardManager.instance.postOnMainThread(new FLImageButton$1(this, parent, this, eventTouchSlop));
         }
     }
 

@@ -23,7 +23,11 @@ import flipboard.activities.SettingsFragment;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.io.BitmapManager;
+import flipboard.io.BitmapManager$Handle;
 import flipboard.io.Download;
+import flipboard.io.Download$Data;
+import flipboard.io.Download$Observer;
+import flipboard.io.Download$Status;
 import flipboard.io.DownloadManager;
 import flipboard.io.NetworkManager;
 import flipboard.objs.FeedItem;
@@ -44,8 +48,8 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
      */
     public interface Listener {
         void onFailed();
-        void onImageLoaded(BitmapManager.Handle handle);
-        void onDownloadStatus(Download.Status status);
+        void onImageLoaded(BitmapManager$Handle handle);
+        void onDownloadStatus(Download$Status status);
     }
 
     public static Log log = Log.getLog("image");
@@ -64,7 +68,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
     private final boolean clipRound;
     PointF focusPoint;
     Download download;
-    Download.Observer downloadObserver;
+    Download$Observer downloadObserver;
     boolean retrying;
     boolean disableLoadingView;
     private boolean busy;
@@ -159,7 +163,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
      */
     public void setListener(Listener listener) {
         if (recycled && listener != null) {
-            listener.onImageLoaded((BitmapManager.Handle) null);
+            listener.onImageLoaded((BitmapManager$Handle) null);
         } else {
             this.listener = listener;
         }
@@ -346,12 +350,12 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
                 // the image dimensions are unknown.
                 bitmapView.setSize(getOriginalSize());
                 download = DownloadManager.instance.getDownload(url, false, false);
-                downloadObserver = new Download.Observer() {
+                downloadObserver = new Download$Observer() {
                     @Override
                     public final void onNotify(Object downloadRef, Object statusRef, Object dataRef) {
                         Download download = (Download) downloadRef;
-                        Download.Status status = (Download.Status) statusRef;
-                        Download.Data data = (Download.Data) dataRef;
+                        Download$Status status = (Download$Status) statusRef;
+                        Download$Data data = (Download$Data) dataRef;
                         FLImageView view = FLImageView.this;
                         if (view.listener != null) {
                             view.listener.onDownloadStatus(status);
@@ -495,7 +499,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
      * The focus point is taken from the image only when a handle and an image are both present.
      * Otherwise it is null.
      */
-    private synchronized void onHandleReady(BitmapManager.Handle handle, String source, boolean tap) {
+    private synchronized void onHandleReady(BitmapManager$Handle handle, String source, boolean tap) {
         Point originalSize = null;
         focusPoint = null;
         if (handle != null && image != null) {
@@ -504,7 +508,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
                 focusPoint = image.getFocusPoint();
             }
         }
-        final BitmapManager.Handle finalHandle = handle;
+        final BitmapManager$Handle finalHandle = handle;
         final Point finalOriginalSize = originalSize;
         // setHandle touches the view, so it always runs on the main thread.
         FlipboardManager.instance.runOnMainThread(new Runnable() {
@@ -524,7 +528,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
         if (this.busy != busy) {
             this.busy = busy;
             if (bitmapView.pageOffset == 0) {
-                FlipboardManager.instance.postToMainThread(new Runnable() {
+                FlipboardManager.instance.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         updateBusy();
@@ -534,7 +538,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
         }
         if (this.tapVisible != tap) {
             this.tapVisible = tap;
-            FlipboardManager.instance.postToMainThread(new Runnable() {
+            FlipboardManager.instance.postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     updateTap();
@@ -697,7 +701,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
         }
     }
 
-    public void onImageLoaded(BitmapManager.Handle handle) {
+    public void onImageLoaded(BitmapManager$Handle handle) {
         if (listener != null) {
             listener.onImageLoaded(handle);
         }

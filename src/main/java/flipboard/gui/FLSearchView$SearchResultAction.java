@@ -24,7 +24,7 @@ public class FLSearchView$SearchResultAction extends SearchResult implements Com
     }
 
     @Override
-    public final String getDisplayTitle() {
+    public final String getTitle() {
         return searchView.getResources().getString(R.string.trending_searches_title);
     }
 

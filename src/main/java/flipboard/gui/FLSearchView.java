@@ -1,4 +1,9 @@
 package flipboard.gui;
+import flipboard.objs.UsageEventV2$SearchNavFrom;
+import flipboard.objs.UsageEventV2$EventCategory;
+import flipboard.objs.UsageEventV2$EventAction;
+import flipboard.objs.UsageEventV2$CommonEventData;
+import flipboard.objs.ConfigPopularSearches$Category;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -29,12 +34,16 @@ import flipboard.app.R;
 import flipboard.io.NetworkManager;
 import flipboard.objs.ConfigPopularSearches;
 import flipboard.objs.ContentDrawerListItem;
+import flipboard.objs.SearchResult;
 import flipboard.objs.SearchResultCategory;
 import flipboard.objs.SearchResultItem;
 import flipboard.objs.UsageEventV2;
 import flipboard.service.FLSearchManager;
-import flipboard.service.Flap;
+import flipboard.service.Flap$SearchObserver;
+import flipboard.service.Flap$SearchType;
 import flipboard.service.FlipboardManager;
+import flipboard.service.FlipboardManager$RootScreenStyle;
+import flipboard.service.FLSearchManager$LocalSearchObserver;
 import flipboard.service.Section;
 import flipboard.util.ActivityUtil;
 import flipboard.util.Log;
@@ -145,7 +154,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
     }
 
     public static final Log log = Log.getLog("flsearchview");
-    private final FlipboardManager.RootScreenStyle rootScreenStyle = FlipboardManager.instance.getRootScreenStyle();
+    private final FlipboardManager$RootScreenStyle rootScreenStyle = FlipboardManager.instance.getRootScreenStyle();
 
     final int minSearchLength = 3;
     final int minLocalSearchLength = 3;
@@ -168,7 +177,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
     boolean topResultOffered;
     String resultType = null;
     boolean searchSucceeded;
-    String navFrom = UsageEventV2.SearchNavFrom.main_search.name();
+    String navFrom = UsageEventV2$SearchNavFrom.main_search.name();
     String lastQuery;
     /**
      * Adapter index from which rows are re-sorted and at which local results are inserted. Rows
@@ -188,8 +197,8 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
     TimerTask delayTimer;
     protected FlipboardActivity activity;
     protected FLSearchManager searchManager;
-    protected Flap.SearchObserver searchObserver;
-    protected FLSearchManager.LocalSearchObserver localSearchObserver;
+    protected Flap$SearchObserver searchObserver;
+    protected FLSearchManager$LocalSearchObserver localSearchObserver;
     ListView listView;
     ContentDrawerListItemAdapter<ContentDrawerListItem> defaultListAdapter;
     FLSearchViewListener searchViewListener;
@@ -222,7 +231,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
 
                 // The clicked row's position is passed as the request id, so the MORE response can
                 // replace that see-more row.
-                searchManager.search(searchQuery, Flap.SearchType.MORE, searchObserver, (String) item.extra, position);
+                searchManager.search(searchQuery, Flap$SearchType.MORE, searchObserver, (String) item.extra, position);
             } else if (item.name.contains(SearchResultItem.collapsedItemType)) {
                 // Expand the collapsed items
                 ((FLSearchView$CollapsedItemList)item).expand();
@@ -232,9 +241,9 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
                 usageExtras.putString("originSectionIdentifier", originSectionId);
                 Section section = new Section(item);
 
-                UsageEventV2 eventLog = new UsageEventV2(UsageEventV2.EventAction.navigate, UsageEventV2.EventCategory.search);
-                eventLog.setProperty(UsageEventV2.CommonEventData.search_term, searchQuery);
-                eventLog.setProperty(UsageEventV2.CommonEventData.section_id, item.extra);
+                UsageEventV2 eventLog = new UsageEventV2(UsageEventV2$EventAction.navigate, UsageEventV2$EventCategory.search);
+                eventLog.setProperty(UsageEventV2$CommonEventData.search_term, searchQuery);
+                eventLog.setProperty(UsageEventV2$CommonEventData.section_id, item.extra);
                 eventLog.setValue("category", item.name);
 
                 boolean topResultSelected = false;
@@ -247,16 +256,22 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
                     }
                 }
                 eventLog.setValue("top_result_selected", topResultSelected ? 1 : 0);
-                eventLog.setProperty(UsageEventV2.CommonEventData.nav_from, "main_search");
+                eventLog.setProperty(UsageEventV2$CommonEventData.nav_from, "main_search");
                 eventLog.enqueue();
 
                 // Only TOC and TAB styles navigate; any other root style stops after logging the
                 // event.
-                if (rootScreenStyle == FlipboardManager.RootScreenStyle.TOC) {
+                if (rootScreenStyle == FlipboardManager$RootScreenStyle.TOC) {
                     ((ContentDrawerActivity)activity).showSection(section, usageExtras);
-                } else if (rootScreenStyle == FlipboardManager.RootScreenStyle.TAB) {
+                } else if (rootScreenStyle == FlipboardManager$RootScreenStyle.TAB) {
                     ActivityUtil.openSection(activity, section, "search");
                 }
+            }
+        } else if (adapter instanceof ContentDrawerListItemAdapter) {
+            // A popular search in the default list searches for its own words.
+            Object row = listView.getItemAtPosition(position);
+            if (row instanceof SearchResult && ((SearchResult) row).query != null) {
+                setSearchQuery(((SearchResult) row).query);
             }
         }
     }
@@ -341,7 +356,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
 
         // The suggestions panel exists only in the TOC layout. TAB relies on defaultSearchList
         // instead.
-        if (rootScreenStyle == FlipboardManager.RootScreenStyle.TOC) {
+        if (rootScreenStyle == FlipboardManager$RootScreenStyle.TOC) {
             suggestionsView = viewFlipper.findViewById(R.id.flglobal_search_suggestions);
 
             FlipboardManager flipboardManager = FlipboardManager.instance;
@@ -366,7 +381,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
             if (popularSearches.categories != null) {
                 Resources resources = getResources();
 
-                for (ConfigPopularSearches.Category category : popularSearches.categories) {
+                for (ConfigPopularSearches$Category category : popularSearches.categories) {
                     FLLabelTextView txt = (FLLabelTextView) View.inflate(getContext(), R.layout.context_drawer_list_item_separator, null);
                     if (category.title != null) {
                         txt.setText(category.title);
@@ -419,7 +434,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
         super(context, attrs, defStyle);
 
         final LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(rootScreenStyle == FlipboardManager.RootScreenStyle.TAB? R.layout.tab_search_view : R.layout.search_view, this, true);
+        inflater.inflate(rootScreenStyle == FlipboardManager$RootScreenStyle.TAB? R.layout.tab_search_view : R.layout.search_view, this, true);
         footerView = inflater.inflate(R.layout.search_footer_layout, null);
         footerView.setOnClickListener(new OnClickListener() {
             @Override
@@ -435,7 +450,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
                 searchItemOffset = nextSearchIdx;
                 resultCount = 0;
 
-                searchManager.search(searchQuery, Flap.SearchType.FULL, searchObserver, null, -1);
+                searchManager.search(searchQuery, Flap$SearchType.FULL, searchObserver, null, -1);
                 scrollTargetPosition = nextSearchIdx;
             }
         });
@@ -445,7 +460,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
         searchManager = new FLSearchManager((FlipboardActivity) context, compactMode);
         // Callbacks may arrive off the main thread. postInput moves them there, and passing this
         // observer lets handleInput drop callbacks from a replaced observer.
-        this.searchObserver = new Flap.SearchObserver() {
+        this.searchObserver = new Flap$SearchObserver() {
             @Override
             public final void onSearchComplete(String query, long timeSpent) {
                 postInput(Input.SEARCH_COMPLETE, this, query, timeSpent);
@@ -453,7 +468,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
 
             @Override
             public final void onSearchError(Throwable error, String query, long timeSpent) {
-                FLSearchView.log.print("search error: %s", error);
+                FLSearchView.log.info("search error: %s", error);
                 postInput(Input.SEARCH_COMPLETE, this, query, timeSpent, error);
             }
 
@@ -477,9 +492,9 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
 
         };
 
-        this.localSearchObserver = new FLSearchManager.LocalSearchObserver() {
+        this.localSearchObserver = new FLSearchManager$LocalSearchObserver() {
             @Override
-            public final void onLocalSearchComplete(List<SearchResultItem> localResults, HashSet<String> seenItemIds) {
+            public final void onResults(List<SearchResultItem> localResults, HashSet<String> seenItemIds) {
                 postInput(Input.LOCAL_SEARCH_COMPLETE, this, localResults, seenItemIds);
             }
         };
@@ -576,13 +591,13 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
      * TOC.
      */
     private void showResultsPage() {
-        if (rootScreenStyle == FlipboardManager.RootScreenStyle.TOC && viewFlipper.getDisplayedChild() != 0) {
+        if (rootScreenStyle == FlipboardManager$RootScreenStyle.TOC && viewFlipper.getDisplayedChild() != 0) {
             viewFlipper.setDisplayedChild(0);
         }
     }
 
     private void showSuggestions() {
-        if (rootScreenStyle == FlipboardManager.RootScreenStyle.TOC) {
+        if (rootScreenStyle == FlipboardManager$RootScreenStyle.TOC) {
             if (viewFlipper.getDisplayedChild() != 1) {
                 viewFlipper.setDisplayedChild(1);
             }
@@ -644,9 +659,9 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
                     clearSearchResults();
                     state = State.SEARCHING;
                     if (!compactMode) {
-                        searchManager.search(searchQuery, Flap.SearchType.MEDIUM, searchObserver, null, -1);
+                        searchManager.search(searchQuery, Flap$SearchType.MEDIUM, searchObserver, null, -1);
                     } else {
-                        searchManager.search(searchQuery, Flap.SearchType.MEDIUM2, searchObserver, null, -1);
+                        searchManager.search(searchQuery, Flap$SearchType.MEDIUM2, searchObserver, null, -1);
                     }
                 }
                 break;
@@ -712,12 +727,12 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
                     resultCount = 0;
 
                     if (!compactMode) {
-                        searchManager.search(searchQuery, Flap.SearchType.MEDIUM, searchObserver, null, -1);
+                        searchManager.search(searchQuery, Flap$SearchType.MEDIUM, searchObserver, null, -1);
                     } else {
                         // Compact mode runs the local search here; non-compact already ran it on
                         // TEXT_CHANGED.
                         searchManager.searchLocal(searchQuery, localSearchObserver);
-                        searchManager.search(searchQuery, Flap.SearchType.MEDIUM2, searchObserver, null, -1);
+                        searchManager.search(searchQuery, Flap$SearchType.MEDIUM2, searchObserver, null, -1);
                     }
                 }
                 break;
@@ -735,7 +750,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
                     }
                     hideProgressBar();
                     searchAdapter.notifyDataSetChanged();
-                    if (searchManager.searchType == Flap.SearchType.MEDIUM) {
+                    if (searchManager.searchType == Flap$SearchType.MEDIUM) {
                         // Advancing past the medium rows makes FULL results sort below them.
                         // mediumResultCount is capped at maxCollapsedItems (4), so it stays under
                         // 15 and FULL always follows MEDIUM.
@@ -743,14 +758,14 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
                         if (mediumResultCount < 15) {
                             state = State.SEARCHING;
                             String query = searchManager.searchQuery;
-                            searchManager.search(query, Flap.SearchType.FULL, searchObserver, null, -1);
+                            searchManager.search(query, Flap$SearchType.FULL, searchObserver, null, -1);
                         }
-                    } else if ((searchManager.searchType == Flap.SearchType.MEDIUM2) && searchAdapter.getCount() <= 0) {
+                    } else if ((searchManager.searchType == Flap$SearchType.MEDIUM2) && searchAdapter.getCount() <= 0) {
                         // MEDIUM2 with no rows falls back to FULL, and the footer goes because
                         // nothing follows FULL.
                         listView.removeFooterView(footerView);
-                        searchManager.search(searchEditText.getText().toString(), Flap.SearchType.FULL, searchObserver, null, -1);
-                    } else if (searchManager.searchType == Flap.SearchType.FULL) {
+                        searchManager.search(searchEditText.getText().toString(), Flap$SearchType.FULL, searchObserver, null, -1);
+                    } else if (searchManager.searchType == Flap$SearchType.FULL) {
                         resultType = FLSearchView.ResultType.third_party_search.name();
                         topResultOffered = false;
                         // Category count is the number of distinct labels given a top header.
@@ -765,13 +780,13 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
                     final String itemType = resultType;
                     final String navFrom = this.navFrom;
                     final boolean successful = searchSucceeded;
-                    UsageEventV2 eventLog = new UsageEventV2(UsageEventV2.EventAction.receive, UsageEventV2.EventCategory.search);
-                    eventLog.setProperty(UsageEventV2.CommonEventData.number_items, count);
-                    eventLog.setProperty(UsageEventV2.CommonEventData.item_type, itemType);
-                    eventLog.setProperty(UsageEventV2.CommonEventData.nav_from, navFrom);
-                    eventLog.setProperty(UsageEventV2.CommonEventData.success, successful ? 1: 0);
-                    eventLog.setProperty(UsageEventV2.CommonEventData.time_spent, timeSpent);
-                    eventLog.setProperty(UsageEventV2.CommonEventData.search_term, searchTerm);
+                    UsageEventV2 eventLog = new UsageEventV2(UsageEventV2$EventAction.receive, UsageEventV2$EventCategory.search);
+                    eventLog.setProperty(UsageEventV2$CommonEventData.number_items, count);
+                    eventLog.setProperty(UsageEventV2$CommonEventData.item_type, itemType);
+                    eventLog.setProperty(UsageEventV2$CommonEventData.nav_from, navFrom);
+                    eventLog.setProperty(UsageEventV2$CommonEventData.success, successful ? 1: 0);
+                    eventLog.setProperty(UsageEventV2$CommonEventData.time_spent, timeSpent);
+                    eventLog.setProperty(UsageEventV2$CommonEventData.search_term, searchTerm);
                     eventLog.setValue("top_result_offered", topResultOffered ? 1 : 0);
                     eventLog.setValue("number_categories", numberOfCategories);
                     eventLog.enqueue();
@@ -823,7 +838,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
                             searchAdapter.removeItemAt(position);
                         } else {
                             SearchResultCategory cat = categories.get(0);
-                            String name = cat.categoryId;
+                            String name = cat.key;
                             if (cat.items != null) {
                                 // A category without an id is found by its first item's name.
                                 if (name == null && cat.items.size() > 0) {
@@ -838,10 +853,10 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
                                     searchAdapter.notifyDataSetChanged();
                                     resultCount = cat.items.size();
                                 }
-                                if (cat.moreResult != null) {
+                                if (cat.footerText != null) {
                                     SearchResultItem item = new SearchResultItem();
                                     item.name = SearchResultItem.seeMoreType;
-                                    item.extra = cat.moreResult;
+                                    item.extra = cat.footerText;
                                     item.title = cat.title;
 
                                     searchAdapter.insertItem(idx + cat.items.size(), item);
@@ -857,7 +872,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
                         if (categories != null && !categories.isEmpty()) {
                             // first page
                             final List<SearchResultItem> newItems = new ArrayList<>();
-                            topResultOffered = categories.get(0).categoryId.contains(SearchResultItem.topResultType);
+                            topResultOffered = categories.get(0).key.contains(SearchResultItem.topResultType);
                             if (localResults != null && localResults.size() > 0) {
                                 mergeLocalResults(categories);
                             }
@@ -865,7 +880,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
                                 final SearchResultItem header = new SearchResultItem();
                                 header.title = category.title;
                                 header.name  = SearchResultItem.headerSubType;
-                                header.sectionId = category.categoryId;
+                                header.sectionId = category.key;
                                 newItems.add(header);
 
                                 if (category.items != null) {
@@ -873,10 +888,12 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
                                     resultCount += category.items.size();
                                 }
 
-                                if (category.moreResult != null) {
+                                // footerText carries the category's see-more cursor, which a
+                                // MORE search sends back to get the rest of the category.
+                                if (category.footerText != null) {
                                     SearchResultItem item = new SearchResultItem();
                                     item.name = SearchResultItem.seeMoreType;
-                                    item.extra = category.moreResult;
+                                    item.extra = category.footerText;
                                     item.title = category.title;
                                     newItems.add(item);
                                 }
@@ -933,10 +950,10 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
      */
     private void mergeLocalResults(List<SearchResultCategory> categories) {
         int localResultIdx = 0;
-        if (categories.get(0).categoryId.contains(SearchResultItem.topResultType) ||
-                categories.get(0).categoryId.contains(SearchResultItem.promoteType)) {
+        if (categories.get(0).key.contains(SearchResultItem.topResultType) ||
+                categories.get(0).key.contains(SearchResultItem.promoteType)) {
             localResultIdx = 1;
-            if (categories.size() > 1 && categories.get(1).categoryId.equals(SearchResultItem.promoteType)) {
+            if (categories.size() > 1 && categories.get(1).key.equals(SearchResultItem.promoteType)) {
                 localResultIdx = 2;
             }
         }
@@ -988,7 +1005,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
      * page.
      */
     private void resetToDefaultList() {
-        if (rootScreenStyle == FlipboardManager.RootScreenStyle.TAB) {
+        if (rootScreenStyle == FlipboardManager$RootScreenStyle.TAB) {
             if (defaultSearchList != null) {
                 defaultListAdapter.setItems(defaultSearchList);
                 listView.setAdapter(defaultListAdapter);

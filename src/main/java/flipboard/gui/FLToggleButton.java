@@ -28,7 +28,7 @@ public class FLToggleButton extends ToggleButton {
 			final int firstBackDrawable = getResources().getDimensionPixelSize(2131296289);
 			// The call is posted to run after this attach. The same pixel size widens the touch
 			// area on all four sides, and it replaces any delegate the parent already had.
-			FlipboardManager.instance.postToMainThread(new Runnable() {
+			FlipboardManager.instance.postOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					View v = (View) parent;

@@ -82,7 +82,7 @@ public class FlipFragment$MagazineAdapter extends BaseAdapter implements Adapter
             ButterKnife.inject(holder, convertView);
         }
         Magazine magazine = getMagazine(position);
-        final String currentUserId = FlipboardManager.instance.user.uid;
+        final String currentUserId = FlipboardManager.instance.currentUser.uid;
 
         // set privacy indicator
         if (magazine.visibility != null && magazine.visibility.equalsIgnoreCase("private")) {
@@ -123,40 +123,40 @@ public class FlipFragment$MagazineAdapter extends BaseAdapter implements Adapter
         String sectionId = null;
         if (fragment.section != null) {
             sectionId = fragment.section.getSectionId();
-            event.set(UsageEventV2$CommonEventData.section_id, sectionId);
-            event.set(UsageEventV2$CommonEventData.partner_id, fragment.section.meta.partnerId);
+            event.setProperty(UsageEventV2$CommonEventData.section_id, sectionId);
+            event.setProperty(UsageEventV2$CommonEventData.partner_id, fragment.section.meta.partnerId);
         }
-        event.set(UsageEventV2$CommonEventData.type, magazine.isPublic() ?
+        event.setProperty(UsageEventV2$CommonEventData.type, magazine.isPublic() ?
                 UsageEventV2$EventDataType.public_mag :
                 UsageEventV2$EventDataType.private_mag);
-        event.set(UsageEventV2$CommonEventData.magazine_name, magazine.title);
+        event.setProperty(UsageEventV2$CommonEventData.magazine_name, magazine.title);
         // A missing category is logged as an empty string.
-        event.set(UsageEventV2$CommonEventData.magazine_category, magazine.category == null ? "" : magazine.category);
-        event.set(UsageEventV2$CommonEventData.magazine_id, targetId);
-        event.set(UsageEventV2$CommonEventData.nav_from, fragment.navFrom);
+        event.setProperty(UsageEventV2$CommonEventData.magazine_category, magazine.category == null ? "" : magazine.category);
+        event.setProperty(UsageEventV2$CommonEventData.magazine_id, targetId);
+        event.setProperty(UsageEventV2$CommonEventData.nav_from, fragment.navFrom);
 
         String itemId = null;
         // With a feed item, its fields are logged. Without one, only the raw flip URL is logged.
         if (fragment.feedItem != null) {
             itemId = fragment.feedItem.id;
-            event.set(UsageEventV2$CommonEventData.item_id, fragment.feedItem.id);
-            event.set(UsageEventV2$CommonEventData.url, fragment.feedItem.getUrl());
-            event.set(UsageEventV2$CommonEventData.item_type, fragment.feedItem.type);
-            event.set(UsageEventV2$CommonEventData.item_partner_id, fragment.feedItem.getPartnerId());
-            event.set(UsageEventV2$CommonEventData.item_sponsored_campaign, fragment.feedItem.sponsoredCampaign);
+            event.setProperty(UsageEventV2$CommonEventData.item_id, fragment.feedItem.id);
+            event.setProperty(UsageEventV2$CommonEventData.url, fragment.feedItem.getUrl());
+            event.setProperty(UsageEventV2$CommonEventData.item_type, fragment.feedItem.type);
+            event.setProperty(UsageEventV2$CommonEventData.item_partner_id, fragment.feedItem.getPartnerId());
+            event.setProperty(UsageEventV2$CommonEventData.item_sponsored_campaign, fragment.feedItem.sponsoredCampaign);
 
             // display_style is logged only for flips started from the detail view.
             if (fragment.navFrom == UsageEventV2$FlipItemNavFrom.detail) {
                 String display_style = fragment.feedItem.getDisplayStyle();
-                event.set(UsageEventV2$CommonEventData.display_style, display_style);
+                event.setProperty(UsageEventV2$CommonEventData.display_style, display_style);
             }
         } else {
-            event.set(UsageEventV2$CommonEventData.url, flipUrl);
+            event.setProperty(UsageEventV2$CommonEventData.url, flipUrl);
         }
 
         if (magazine.isDefault) {
             String magazineType = AndroidUtil.concat("default_", magazine.title);
-            event.set(UsageEventV2$CommonEventData.magazine_type, magazineType);
+            event.setProperty(UsageEventV2$CommonEventData.magazine_type, magazineType);
         }
         Flap$CancellableJSONResultObserver observer = ShareHelper.createFlipObserver(event, magazine, sectionId, null);
         // Text is taken as is; an empty box gives an empty comment.

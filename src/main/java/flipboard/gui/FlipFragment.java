@@ -10,6 +10,9 @@ import android.widget.GridView;
 
 import butterknife.ButterKnife;
 
+import com.squareup.otto.Subscribe;
+
+import flipboard.activities.FlipboardActivity;
 import flipboard.activities.FlipboardFragment;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.actionbar.FLActionBar$HomeButtonStyle;
@@ -78,7 +81,7 @@ public class FlipFragment extends FlipboardFragment {
             // When section and item ids are both present they win over flip_url, and the URL is
             // taken from the item's sourceUrl.
             if (sectionId != null && itemId != null) {
-                section = FlipboardManager.instance.user.getSectionById(sectionId);
+                section = FlipboardManager.instance.currentUser.getSectionById(sectionId);
                 feedItem = section.findItemById(itemId);
                 flipUrl = feedItem.sourceUrl;
             } else {
@@ -86,6 +89,28 @@ public class FlipFragment extends FlipboardFragment {
             }
             navFrom = UsageEventV2$FlipItemNavFrom.valueOf(argumentBundle.getString("nav_from"));
         }
+        // The screen below is told that the picker covers it, and the picker hears on the same bus
+        // when a magazine has been picked.
+        FlipboardActivity activity = (FlipboardActivity) getActivity();
+        activity.eventBus.register(this);
+        activity.eventBus.post(new FlipFragment$FlipUiEvent(true));
+    }
+
+    /** A flip has been sent: the picker closes. */
+    @Subscribe
+    public void onFlipFinished(FlipFragment$FlipFinishedEvent event) {
+        if (isAdded()) {
+            getFragmentManager().popBackStack();
+        }
+    }
+
+    /** Closed by a pick or by back: the screen below gets its tabs back. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        FlipboardActivity activity = (FlipboardActivity) getActivity();
+        activity.eventBus.unregister(this);
+        activity.eventBus.post(new FlipFragment$FlipUiEvent(false));
     }
 
     @Override
@@ -99,7 +124,7 @@ public class FlipFragment extends FlipboardFragment {
         magazineAdapter = new FlipFragment$MagazineAdapter(this, context, flipUrl);
 
         // Get list of magazines
-        magazineAdapter.magazines = new ArrayList<Magazine>(FlipboardManager.instance.user.getMagazines());
+        magazineAdapter.magazines = new ArrayList<Magazine>(FlipboardManager.instance.currentUser.getMagazines());
         magazineAdapter.notifyDataSetChanged();
 
         magazineGrid.setAdapter(magazineAdapter);

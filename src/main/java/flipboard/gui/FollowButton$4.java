@@ -19,8 +19,8 @@ class FollowButton$4 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onPositiveButtonClicked(DialogFragment dialog) {
-        FlipboardManager.instance.user.unfollowSection(this.section, false, null);
+    public final void onPositiveClick(DialogFragment dialog) {
+        FlipboardManager.instance.currentUser.unfollowSection(this.section, false, null);
         button.trackFollowChange(false, this.section);
     }
 }

@@ -93,19 +93,19 @@ public class FollowButton extends FrameLayout implements Observer {
      */
     final void setFollowing(boolean following) {
         final FeedSectionLink sectionLink = this.sectionLink;
-        if (sectionLink.requiresAccount() && FlipboardManager.instance.user.isAnonymous()) {
+        if (sectionLink.requiresAccount() && FlipboardManager.instance.currentUser.isAnonymous()) {
             FlipboardActivity activity = (FlipboardActivity) getContext();
             FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-            dialog.setTitleRes(2131558896);
-            dialog.setMessageRes(2131558889);
-            dialog.setPositiveButtonRes(2131558975);
-            dialog.setNegativeButtonRes(2131558474);
+            dialog.setTitle(2131558896);
+            dialog.setMessage(2131558889);
+            dialog.setPositiveButton(2131558975);
+            dialog.setNegativeButton(2131558474);
             dialog.listener = new FollowButton$3(this, activity);
-            dialog.showDialog(activity.fragmentManager, "login");
+            dialog.show(activity.fragmentManager, "login");
         } else {
             // If the user has no matching section, one is built from the link, so follow and
             // unfollow always have a Section.
-            Section section = FlipboardManager.instance.user.getSectionById(sectionLink.remoteId);
+            Section section = FlipboardManager.instance.currentUser.getSectionById(sectionLink.remoteId);
             if (section == null) {
                 section = new Section(sectionLink);
             }
@@ -114,19 +114,19 @@ public class FollowButton extends FrameLayout implements Observer {
             if (following) {
                 // Following happens immediately. Unfollowing happens only from the dialog's
                 // positive button.
-                FlipboardManager.instance.user.followSection(section, false, null);
-                UsageManager.instance.logEvent("sectionAddButtonTapped");
+                FlipboardManager.instance.currentUser.followSection(section, false, null);
+                UsageManager.instance.countEvent("sectionAddButtonTapped");
                 trackFollowChange(true, section);
             } else {
                 FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-                dialog.setTitleRes(2131559023);
+                dialog.setTitle(2131559023);
                 dialog.message = Format.format(getResources().getString(2131559022), sectionLink.title);
-                dialog.setPositiveButtonRes(2131559221);
-                dialog.setNegativeButtonRes(2131558474);
+                dialog.setPositiveButton(2131559221);
+                dialog.setNegativeButton(2131558474);
                 dialog.listener = new FollowButton$4(this, section);
-                dialog.showInActivity((FlipboardActivity) getContext(), "unfollow_confirmation");
+                dialog.show(((FlipboardActivity) getContext()).fragmentManager, "unfollow_confirmation");
                 // Observers are notified right away, before the dialog is answered.
-                FlipboardManager.instance.user.notifySectionChanged(section);
+                FlipboardManager.instance.currentUser.notifySectionChanged(section);
             }
         }
     }
@@ -137,18 +137,18 @@ public class FollowButton extends FrameLayout implements Observer {
      */
     final void trackFollowChange(boolean followed, Section section) {
         new UsageEventV2(followed ? UsageEventV2$EventAction.subscribe : UsageEventV2$EventAction.unsubscribe, UsageEventV2$EventCategory.section)
-                .set(UsageEventV2$CommonEventData.section_id, section.getSectionId())
-                .set(UsageEventV2$CommonEventData.partner_id, section.meta.partnerId)
-                .set(UsageEventV2$CommonEventData.type, section.tocSection.type)
-                .set(UsageEventV2$CommonEventData.nav_from, from)
-                .submit();
+                .setProperty(UsageEventV2$CommonEventData.section_id, section.getSectionId())
+                .setProperty(UsageEventV2$CommonEventData.partner_id, section.meta.partnerId)
+                .setProperty(UsageEventV2$CommonEventData.type, section.meta.type)
+                .setProperty(UsageEventV2$CommonEventData.nav_from, from)
+                .enqueue();
         if (section.isSocial()) {
             new UsageEventV2(followed ? UsageEventV2$EventAction.follow : UsageEventV2$EventAction.unfollow, UsageEventV2$EventCategory.social)
-                    .set(UsageEventV2$CommonEventData.section_id, section.getSectionId())
-                    .set(UsageEventV2$CommonEventData.partner_id, section.meta.partnerId)
-                    .set(UsageEventV2$CommonEventData.type, section.tocSection.type)
-                    .set(UsageEventV2$CommonEventData.nav_from, from)
-                    .submit();
+                    .setProperty(UsageEventV2$CommonEventData.section_id, section.getSectionId())
+                    .setProperty(UsageEventV2$CommonEventData.partner_id, section.meta.partnerId)
+                    .setProperty(UsageEventV2$CommonEventData.type, section.meta.type)
+                    .setProperty(UsageEventV2$CommonEventData.nav_from, from)
+                    .enqueue();
         }
 
     }
@@ -157,7 +157,7 @@ public class FollowButton extends FrameLayout implements Observer {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Observes the user only while attached.
-        FlipboardManager.instance.user.removeObserver(this);
+        FlipboardManager.instance.currentUser.removeObserver(this);
     }
 
     @Override
@@ -167,11 +167,11 @@ public class FollowButton extends FrameLayout implements Observer {
         if (sectionLink != null) {
             animateSwap(isFollowing(sectionLink));
         }
-        FlipboardManager.instance.user.addObserver(this);
+        FlipboardManager.instance.currentUser.addObserver(this);
     }
 
     @Override
-    public final void update(Object observable, Object arg, Object value) {
+    public final void onEvent(Object observable, Object arg, Object value) {
         // Only the messages below are handled; others are ignored.
         switch ((User$Message) arg) {
             case SECTION_ADDED:
@@ -188,9 +188,9 @@ public class FollowButton extends FrameLayout implements Observer {
                 section = (Section) value;
                 // A failed sync for this section toggles the flag back on both the link and the
                 // section, then shows an error toast.
-                if (section != null && section.tocSection.remoteId.equals(sectionLink.remoteId)) {
-                    section.tocSection.following = sectionLink.following = !sectionLink.following;
-                    FLToast.showError((FlipboardActivity) getContext(), getResources().getString(2131558758));
+                if (section != null && section.meta.remoteId.equals(sectionLink.remoteId)) {
+                    section.meta.following = sectionLink.following = !sectionLink.following;
+                    FLToast.showAlertToast((FlipboardActivity) getContext(), getResources().getString(2131558758));
                 }
                 break;
             default:
@@ -207,7 +207,7 @@ public class FollowButton extends FrameLayout implements Observer {
      * Sections the user does not have count as not followed.
      */
     private static boolean isFollowing(FeedSectionLink link) {
-        Section s = FlipboardManager.instance.user.getSectionById(link.remoteId);
+        Section s = FlipboardManager.instance.currentUser.getSectionById(link.remoteId);
         return s != null && s.isFollowing();
     }
 
@@ -237,7 +237,7 @@ public class FollowButton extends FrameLayout implements Observer {
         fadeIn.setStartOffset(0);
         fadeIn.setAnimationListener(new FollowButton$6(this, newVisibleView));
 
-        FlipboardManager.instance.runOnUiThread(new FollowButton$7(this, priorVisibleView, fadeOut, newVisibleView, fadeIn));
+        FlipboardManager.instance.runOnMainThread(new FollowButton$7(this, priorVisibleView, fadeOut, newVisibleView, fadeIn));
     }
 
     /**

@@ -33,6 +33,12 @@ public class Magazine extends Base {
     public String key;
     public String category;
     public String language;
+    public boolean isDefault;
+    public String magazineTarget;
+    public String originalAuthor;
+    // Shown with a built-in picture instead of a downloaded one; set on the client only.
+    public transient boolean useBackgroundResource;
+    public transient int backgroundResourceId;
 
     public Magazine() {
     }

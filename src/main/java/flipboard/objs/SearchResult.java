@@ -27,4 +27,9 @@ public class SearchResult extends ContentDrawerListItemSection {
         // View type 7; SectionListItem uses 8 and SearchResultHeader 14.
         return 7;
     }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
 }

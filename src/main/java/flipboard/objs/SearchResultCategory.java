@@ -10,4 +10,8 @@ public class SearchResultCategory {
     public List<SearchResultItem> items;
     public String footerText;
     public String key;
+    /**
+     * The query that asks for more of this category, or null when there is no more.
+     */
+    public String moreResult;
 }

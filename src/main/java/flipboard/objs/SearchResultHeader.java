@@ -15,5 +15,10 @@ public class SearchResultHeader extends ContentDrawerListItemHeader {
         return 14;
     }
 
+    @Override
+    public final String getTitle() {
+        return title;
+    }
+
     public SearchResultHeader$HeaderType type;
 }

@@ -45,5 +45,10 @@ public class SectionListItem extends ContentDrawerListItemSection {
         return 8;
     }
 
+    @Override
+    public final String getTitle() {
+        return title;
+    }
+
 
 }

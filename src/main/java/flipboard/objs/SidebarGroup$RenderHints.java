@@ -12,9 +12,18 @@ public class SidebarGroup$RenderHints extends Base {
             "pageboxCreateAccount",
             "pageboxFindFriends");
     /**
+     * Hint types whose pagebox takes a whole page of its own, even without items.
+     */
+    public static final List<String> carouselTypes = Arrays.asList(
+            "pageboxCarousel");
+    /**
      * Compared by SidebarGroup.hasSameLayout.
      */
     public int styleId;
+    /**
+     * The page of the section the pagebox may appear on at the earliest.
+     */
+    public int pageIndex;
     public String type;
     public String title;
 

@@ -21,6 +21,15 @@ public class SidebarGroup extends Base {
     public List<SidebarGroup$RenderHints> renderHints;
     public String url;
     public boolean isLoaded;
+    /**
+     * What the group counts as in usage events ("magazines", "contributors"...); never null.
+     */
+    public String usageType = "";
+    /**
+     * False for a group that must not get a page of its own in the flipping layout.
+     */
+    public boolean isLayoutEnabled = true;
+    public List<String> impressionTrackingUrls;
 
     /**
      * Returns the first hint whose type is one of the cases below, or null if none match or there

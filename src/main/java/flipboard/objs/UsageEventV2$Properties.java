@@ -40,7 +40,7 @@ public class UsageEventV2$Properties {
         int buildNumber = 0;
         // A non-numeric value is logged and buildNumber stays 0.
         try {
-            buildNumber = Integer.parseInt(flipboardManager.currentUser.id);
+            buildNumber = Integer.parseInt(flipboardManager.currentUser.uid);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             Log.main.warningTrace(e);
@@ -50,7 +50,7 @@ public class UsageEventV2$Properties {
         // Creation time of the event, not the time it is sent.
         this.timestamp = System.currentTimeMillis();
         this.sessionNumber = UsageManagerV2.instance.sessionNumber;
-        this.userId = FlipboardManager.instance.getUserId();
+        this.userId = FlipboardManager.instance.currentUser.uid;
         this.platform = "android";
         // Release and SDK level joined by a slash, for example "4.4.2/19".
         this.osVersion = Build.VERSION.RELEASE + "/" + Build.VERSION.SDK_INT;
@@ -68,7 +68,7 @@ public class UsageEventV2$Properties {
         this.countryCode = installedVersion;
         this.experiments = Experiments.getSummary();
         // region is set only on China builds and stays null otherwise.
-        if (FlipboardManager.isChinaBuild) {
+        if (FlipboardManager.isChinaRelease) {
             this.region = "china";
         }
         // An empty string when no edition is selected.

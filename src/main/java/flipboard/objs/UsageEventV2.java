@@ -56,7 +56,7 @@ public class UsageEventV2 extends Base {
             if (value == null) {
                 data.remove(key);
             } else {
-                data.set(key, value);
+                data.setValue(key, value);
             }
         }
     }

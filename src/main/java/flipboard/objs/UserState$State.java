@@ -14,6 +14,7 @@ public class UserState$State extends Base {
     public long timestamp;
     public String type;
     public UserState$Data data;
+    public UserState$Mutes mutes = new UserState$Mutes();
     public boolean changed;
 
     public UserState$State() {
@@ -72,7 +73,7 @@ public class UserState$State extends Base {
             }
             JSONParser jp = null;
             for (List<FLObject> each : list) {
-                byte[] buffer = JSONSerializer.encode((Object) each);
+                byte[] buffer = JSONSerializer.toBytes((Object) each);
                 // One parser is created and then reset for each following buffer.
                 if (jp == null) {
                     jp = new JSONParser(buffer);

@@ -16,10 +16,10 @@ public class FLSearchManager$LocalSearchableItem extends SearchResultItem {
 	 */
 	public FLSearchManager$LocalSearchableItem(FLSearchManager manager, Section s) {
 		owner = manager;
-		this.extra = s.tocSection.key;
+		this.extra = s.meta.key;
 		title = s.getTitle();
-		type = s.tocSection.getType();
-		TOCSection toc = s.tocSection;
+		type = s.meta.getType();
+		TOCSection toc = s.meta;
 		// Topic is checked before magazine and profile, so a section of several kinds gets the
 		// first that applies.
 		if (manager.typed) {
@@ -38,10 +38,10 @@ public class FLSearchManager$LocalSearchableItem extends SearchResultItem {
 		if (toc != null) {
 			// Treated as the user's own account home only when the owner id equals the section key
 			// and the owner confirms it; this also sets the manager's shared resultType.
-			boolean fromMyFlipboard = s.tocSection != null && s.tocSection.ownerId != null  
-					&& s.tocSection.ownerId.equals(s.tocSection.key) && s.getOwner().isOwner(s.tocSection.ownerId); 
+			boolean fromMyFlipboard = s.meta != null && s.meta.ownerId != null  
+					&& s.meta.ownerId.equals(s.meta.key) && s.getOwner().isOwner(s.meta.ownerId); 
 			if (fromMyFlipboard) {
-				Account sectionAccount = FlipboardManager.instance.user.getAccount(s.tocSection.ownerId);
+				Account sectionAccount = FlipboardManager.instance.currentUser.getAccount(s.meta.ownerId);
 				if (sectionAccount != null)
 					summary = sectionAccount.service.name;
 				manager.resultType = FLSearchManager$ResultType.AccountHome;
@@ -83,7 +83,7 @@ public class FLSearchManager$LocalSearchableItem extends SearchResultItem {
 		owner = manager;
 		UserService us = account.service;
 		// Sets the manager's resultType as a side effect; the item built last decides its value.
-		if ("flipboard".equals(us.serviceName)) {
+		if ("flipboard".equals(us.service)) {
 			manager.resultType = FLSearchManager$ResultType.MyFlipboardAccount;
 			this.extra = us.profile.userId;
 		}

@@ -39,26 +39,26 @@ public class FLSearchManager {
 		searchQuery = q;
 		this.searchType = searchType;
 		FlipboardManager fm = FlipboardManager.instance;
-		fm.getFlap().search(fm.user, q, searchType, observer, cursor, count);
+		fm.getFlap().search(fm.currentUser, q, searchType, observer, cursor, count);
 	}
 
 	public final void searchLocal(String q, FLSearchManager$LocalSearchObserver observer) {
 		// make sure the flipsearch service is known to the config
-		if (!FlipboardManager.instance.configServices.containsKey("flipsearch")) {
+		if (!FlipboardManager.instance.serviceMap.containsKey("flipsearch")) {
 			ConfigService cs = new ConfigService();
 			cs.id = "flipsearch";
 			cs.path = "v1/social/sectionList";
-			FlipboardManager.instance.configServices.put("flipsearch", cs);
+			FlipboardManager.instance.serviceMap.put("flipsearch", cs);
 		}
 		// The local index is built once per manager and then reused, so sections or magazines
 		// added later are not seen by this manager.
 		if (localItems == null) {
 			localItems = new ArrayList<FLSearchManager$LocalSearchableItem>();
 
-			User user = FlipboardManager.instance.user;
+			User user = FlipboardManager.instance.currentUser;
 			// The account entry is added first, then sections, then magazines; with the
 			// three-result cap, earlier entries take precedence.
-			if (!user.isEmpty()) {
+			if (!user.isAnonymous()) {
 				Account account = user.getAccount("flipboard");
 				UserService service = account.service;
 				if (service.profile != null && service.profile.userId != null) {
@@ -71,13 +71,13 @@ public class FLSearchManager {
 				for (Section s : sections) {
 					// Hidden sections and sections without a key are skipped, since the key
 					// becomes the dedup value.
-					if (s.tocSection != null && s.tocSection.key != null && !s.isHidden()) {
+					if (s.meta != null && s.meta.key != null && !s.isHidden()) {
 						localItems.add(new FLSearchManager$LocalSearchableItem(this, s));
 					}
 				}
 			}
 
-			List<Magazine> magazines = FlipboardManager.instance.user.getMagazines();
+			List<Magazine> magazines = FlipboardManager.instance.currentUser.getMagazines();
 			if (magazines != null) {
 				for (Magazine mag : magazines) {
 					// A magazine's title is its dedup value, so untitled magazines are left out.

@@ -10,27 +10,27 @@ import net.hockeyapp.android.CrashManagerListener;
 
 public class FlCrashListener extends CrashManagerListener {
 	@Override
-	public final boolean c() {
+	public final boolean onCrashesFound() {
 		Log.main.info("hockeyapp, crashes found", new Object[0]);
 		return true;
 	}
 
 	@Override
-	public final void d() {
+	public final void onCrashesSent() {
 		Log.main.info("hockeyapp, crashes sent", new Object[0]);
 	}
 
 	@Override
-	public final void e() {
+	public final void onCrashesNotSent() {
 		Log.main.info("hockeyapp, crashes not sent", new Object[0]);
 	}
 
 	@Override
-	public final String b() {
+	public final String getUserID() {
 		FlipboardManager fm = FlipboardManager.instance;
 		String s;
 
-		User user = fm.user;
+		User user = fm.currentUser;
 		Account account = user.getAccount("flipboard");
 		if (account != null) {
 			s = account.service.description;
@@ -42,7 +42,7 @@ public class FlCrashListener extends CrashManagerListener {
 	}
 
 	@Override
-	public String a() {
+	public String getDescription() {
 		FlipboardApplication app = FlipboardApplication.instance;
 		// The platform line separator goes between report fields.
 		String nl = System.getProperty("line.separator");
@@ -53,11 +53,11 @@ public class FlCrashListener extends CrashManagerListener {
 		} catch (PackageManager.NameNotFoundException e) {
 			version = e.getMessage();
 		}
-		User user = FlipboardManager.instance.user;
+		User user = FlipboardManager.instance.currentUser;
 		// Expects user.sections and user.accounts to be non-null, since both sizes are read.
 		return Format.format("flap ver: %s%sbuild ver: %s%ssystem: %s%sscreen: %s%sinfo: %s%suser: %s",
 				new Object[] {
-						FlipboardManager.instance.getDeviceId(), nl,
+						FlipboardManager.instance.getUserAgent(), nl,
 						version, nl,
 						app.getBuildInfo(), nl,
 						app.getScreenInfo(), nl,

@@ -24,7 +24,7 @@ class FlipboardManager$10 extends TimerTask {
          Exception error = new IllegalStateException("Runnable has not finished after 10000 milliseconds");
          error.fillInStackTrace();
          // The listener appends the runnable's start info and origin to the report.
-         ExceptionHandler.a(error, new FlipboardManager$10$1(this));
+         ExceptionHandler.saveException(error, new FlipboardManager$10$1(this));
       }
 
    }

@@ -20,6 +20,6 @@ class FlipboardManager$12$1 implements Runnable {
       User user = this.owner.manager.currentUser;
       List items = this.owner.items;
       Flap$CommentaryObserver retryObserver = this.observer;
-      manager.loadCommentaryForUser(user, items, retryObserver);
+      manager.requestCommentary(user, items, retryObserver);
    }
 }

@@ -52,9 +52,9 @@ class FlipboardManager$12 implements Flap$CommentaryObserver {
             } else {
                // Merges only when both the local and the new item carry commentary lists;
                // otherwise the new item is applied as received.
-               if(target != null && target.commentaryItem != null && target.commentaryItem.commentary != null
+               if(target != null && target.commentary != null && target.commentary.commentary != null
                      && item != null && item.commentary != null) {
-                  List<CommentaryResult$Item$Commentary> existing = target.commentaryItem.commentary;
+                  List<CommentaryResult$Item$Commentary> existing = target.commentary.commentary;
                   List<CommentaryResult$Item$Commentary> received = item.commentary;
                   ArrayList<CommentaryResult$Item$Commentary> merged = new ArrayList<>();
                   // New entries come first; old tweets kept from before are appended after them.
@@ -116,7 +116,7 @@ class FlipboardManager$12 implements Flap$CommentaryObserver {
          Log log = Log.main;
          // Passing this as the observer keeps retryCount across attempts; each retry waits 2000
          // ms.
-         FlipboardManager.instance.postDelayedByDelay(2000, new FlipboardManager$12$1(this, this));
+         FlipboardManager.instance.postToHandlerDelayed(2000, new FlipboardManager$12$1(this, this));
       }
 
       if(this.observer != null) {

@@ -58,7 +58,7 @@ class FlipboardManager$13 extends Flap$AccountRequestObserver {
       // Switches users only when the returned id differs; the new user syncs with no observer.
       if(!uid.equals(currentUid)) {
          User user = new User(uid);
-         this.manager.setUser(user);
+         this.manager.setCurrentUser(user);
          user.sync((Observer)null);
       }
 

@@ -32,7 +32,7 @@ class FlipboardManager$14 extends Flap$AccountRequestObserver {
       // A different returned id replaces the current user before services are set.
       if(!uid.equals(user.uid)) {
          user = new User(uid);
-         FlipboardManager.instance.setUser(user);
+         FlipboardManager.instance.setCurrentUser(user);
          user.sync((Observer)null);
       }
 

@@ -57,7 +57,7 @@ public class FlipboardManager$16 extends Flap$AccountRequestObserver {
       this.manager.currentUser.setProperties(info.properties);
       // Sets the same user again after its services and properties change, then syncs it with no
       // observer.
-      this.manager.setUser(this.manager.currentUser);
+      this.manager.setCurrentUser(this.manager.currentUser);
       this.manager.currentUser.sync((Observer)null);
       Observer resultObserver = this.observer;
       FlipboardManager manager = this.manager;

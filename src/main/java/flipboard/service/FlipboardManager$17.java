@@ -69,7 +69,7 @@ class FlipboardManager$17 extends Flap$AccountRequestObserver {
       User user = new User(uid);
       user.setServices(info.services, info.secondaryServices);
       user.setProperties(info.properties);
-      this.manager.setUser(user);
+      this.manager.setCurrentUser(user);
       // State is loaded after the user is installed and before syncing.
       user.loadState();
       FlipboardManager$17$1 syncObserver = new FlipboardManager$17$1(this);

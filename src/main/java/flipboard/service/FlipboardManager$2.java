@@ -2,8 +2,11 @@ package flipboard.service;
 
 import android.os.Looper;
 
+import java.util.concurrent.CountDownLatch;
+
 class FlipboardManager$2 extends Thread {
    final FlipboardManager manager;
+   private final CountDownLatch handlerReady = new CountDownLatch(1);
 
    FlipboardManager$2(FlipboardManager manager, String name) {
       super(name);
@@ -15,8 +18,18 @@ class FlipboardManager$2 extends Thread {
       // The looper must exist before the handler is built on this thread.
       Looper.prepare();
       this.manager.mainHandler = new FlipboardManager$2$1(this);
+      handlerReady.countDown();
       // 10 is Android's background priority.
       android.os.Process.setThreadPriority(10);
       Looper.loop();
+   }
+
+   /** Blocks until run() has made the manager's background handler. */
+   final void awaitHandler() {
+      try {
+         handlerReady.await();
+      } catch (InterruptedException e) {
+         Thread.currentThread().interrupt();
+      }
    }
 }

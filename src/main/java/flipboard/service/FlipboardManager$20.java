@@ -12,7 +12,7 @@ class FlipboardManager$20 implements Runnable {
    @Override
    public void run() {
       // Uses the same string resource as the maintenance login failure.
-      FLToast toast = FlipboardManager.getToast(this.manager);
+      FLToast toast = FlipboardManager.access$3700(this.manager);
       toast.setText(2131559218);
       toast.show();
    }

@@ -11,7 +11,7 @@ class FlipboardManager$21$1$1 implements Callback {
    }
 
    @Override
-   public final void invoke(Object activity) {
+   public final void onSuccess(Object activity) {
       ((SectionTabletActivity)activity).finish();
    }
 }

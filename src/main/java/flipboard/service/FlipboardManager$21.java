@@ -23,14 +23,14 @@ class FlipboardManager$21 extends FLDialogAdapter {
    }
 
    @Override
-   public final void onCanceled(DialogFragment dialog) {
-      super.onCanceled(dialog);
-      FlipboardManager.resetLoginState(this.manager);
+   public final void onCancel(DialogFragment dialog) {
+      super.onCancel(dialog);
+      FlipboardManager.access$3800(this.manager);
    }
 
    @Override
-   public final void onPositiveButtonClicked(DialogFragment dialog) {
-      super.onPositiveButtonClicked(dialog);
+   public final void onPositiveClick(DialogFragment dialog) {
+      super.onPositiveClick(dialog);
       User user = FlipboardManager.instance.currentUser;
       String service = this.serviceName;
       FlipboardActivity activity = this.activity;
@@ -42,12 +42,12 @@ class FlipboardManager$21 extends FLDialogAdapter {
       Account account = user.getAccount(service);
       FlipboardManager$21$1 listener = new FlipboardManager$21$1(this, user, service, account);
       // 200 must match the request code the listener asserts.
-      activity.launchForResult(intent, 200, listener);
+      activity.startActivityWithResult(intent, 200, listener);
    }
 
    @Override
-   public final void onNegativeButtonClicked(DialogFragment dialog) {
-      super.onNegativeButtonClicked(dialog);
-      FlipboardManager.resetLoginState(this.manager);
+   public final void onNegativeClick(DialogFragment dialog) {
+      super.onNegativeClick(dialog);
+      FlipboardManager.access$3800(this.manager);
    }
 }

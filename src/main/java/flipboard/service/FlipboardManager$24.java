@@ -13,7 +13,7 @@ class FlipboardManager$24 extends DatabaseHandler {
    }
 
    @Override
-   public final void handle() {
+   public final void execute() {
       String[] selectionArgs = new String[]{this.user.uid};
       // Matches rows on the uid column; deleted holds how many rows were removed.
       int deleted = this.delete("uid = ?", selectionArgs);

@@ -14,7 +14,7 @@ class FlipboardManager$25 implements Flap$JSONResultObserver {
    }
 
    @Override
-   public final void notifySuccess(FLObject result) {
+   public final void onSuccess(FLObject result) {
       // With the client id obtained, requests the API token; the observer hears only the token
       // result.
       Log.log(Log$Level.DEBUG, "Got api client id", new Object[0]);
@@ -22,9 +22,9 @@ class FlipboardManager$25 implements Flap$JSONResultObserver {
    }
 
    @Override
-   public final void notifyFailure(String message) {
+   public final void onFailure(String message) {
       if(this.observer != null) {
-         this.observer.notifyFailure(message);
+         this.observer.onFailure(message);
       }
 
    }

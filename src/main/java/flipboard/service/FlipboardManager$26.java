@@ -13,20 +13,20 @@ class FlipboardManager$26 implements Flap$JSONResultObserver {
    }
 
    @Override
-   public final void notifyFailure(String message) {
+   public final void onFailure(String message) {
       Log log = FlipboardManager.serviceLog;
       Object[] logArgs = new Object[1];
       logArgs[0] = message;
       log.warning("failure when requesting api token %s", logArgs);
       // The observer may be null; the failure is logged either way.
       if(this.observer != null) {
-         this.observer.notifyFailure(message);
+         this.observer.onFailure(message);
       }
 
    }
 
    @Override
-   public final void notifySuccess(FLObject result) {
+   public final void onSuccess(FLObject result) {
       FlipboardManager manager = this.manager;
       // Both token fields are stored before updateRateAccount runs and before the observer is
       // told.
@@ -36,7 +36,7 @@ class FlipboardManager$26 implements Flap$JSONResultObserver {
       this.manager.contentGuideLocale = refreshToken;
       this.manager.updateRateAccount();
       if(this.observer != null) {
-         this.observer.notifySuccess(result);
+         this.observer.onSuccess(result);
       }
 
    }

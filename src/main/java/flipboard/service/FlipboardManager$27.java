@@ -19,7 +19,7 @@ class FlipboardManager$27 implements RemoteWatchedFile$Observer {
    }
 
    @Override
-   public final void notifyFailed(String message) {
+   public final void onFailed(String message) {
       // hasSeenFirstRun is cleared on load and on failure, and set only on maintenance.
       this.manager.hasSeenFirstRun = false;
       Log log = Log.main;
@@ -29,11 +29,11 @@ class FlipboardManager$27 implements RemoteWatchedFile$Observer {
    }
 
    @Override
-   public final void notifyLoaded(String name, byte[] data, boolean fromCache) throws IOException {
+   public final void onLoaded(String name, byte[] data, boolean fromCache) throws IOException {
       this.manager.hasSeenFirstRun = false;
 
       try {
-         FLObject config = (new JSONParser(data)).parseObject();
+         FLObject config = (new JSONParser(data)).parseFLObject();
          // Overlay the idiom-, variant- and store-specific settings onto the base config
          StringBuilder idiomKeyBuilder = (new StringBuilder()).append("idioms.");
          String idiom = this.manager.idiom;
@@ -80,7 +80,7 @@ class FlipboardManager$27 implements RemoteWatchedFile$Observer {
          ConfigSetting setting = JsonSerializationWrapper.fromJson(config.toString(), ConfigSetting.class);
          this.manager.configSetting = setting;
          // The config is published before the user config is refreshed.
-         FlipboardManager.onConfigLoaded(this.manager);
+         FlipboardManager.access$4000(this.manager);
          this.manager.refreshUserConfig(this.manager.currentUser);
       } catch (IOException e) {
          Object[] logArgs = new Object[1];
@@ -92,7 +92,7 @@ class FlipboardManager$27 implements RemoteWatchedFile$Observer {
    }
 
    @Override
-   public final void notifyMaintenance(String message) {
+   public final void onMaintenance(String message) {
       this.manager.hasSeenFirstRun = true;
       Log log = Log.main;
       Object[] logArgs = new Object[1];

@@ -22,7 +22,7 @@ class FlipboardManager$28 implements RemoteWatchedFile$Observer {
 			ConcurrentHashMap servicesById = new ConcurrentHashMap();
 			ConfigServices config = (new JSONParser(data)).parseConfigServices();
 			FlipboardManager instance = FlipboardManager.instance;
-			config.services = FlipboardManager.filterServices(config.services);
+			config.services = FlipboardManager.filterServicesForChina(config.services);
 			Iterator iterator = config.services.iterator();
 
 			while(iterator.hasNext()) {
@@ -50,23 +50,23 @@ class FlipboardManager$28 implements RemoteWatchedFile$Observer {
 				this.manager.serviceList = new ArrayList();
 			}
 
-			this.manager.servicesById = servicesById;
+			this.manager.serviceMap = servicesById;
 		} catch (IOException e) {
 			// Logged, then rethrown so the caller sees the failure; the previous map stays in
 			// place.
-			FlipboardManager.serviceLog.warn("failed to parse services.json: %-E", new Object[]{e});
+			FlipboardManager.serviceLog.warning("failed to parse services.json: %-E", new Object[]{e});
 			throw e;
 		}
 	}
 
 	@Override
 	public final void onFailed(String message) {
-		FlipboardManager.serviceLog.warn("fail loading services: %s", new Object[]{message});
+		FlipboardManager.serviceLog.warning("fail loading services: %s", new Object[]{message});
 	}
 
 	@Override
 	public final void onMaintenance(String message) {
-		FlipboardManager.serviceLog.warn("fail loading services, maintenance: %s", new Object[]{message});
+		FlipboardManager.serviceLog.warning("fail loading services, maintenance: %s", new Object[]{message});
 	}
 
 	final FlipboardManager manager;

@@ -40,7 +40,7 @@ class FlipboardManager$29$1
     catch (IOException e)
     {
       // Failures are only logged; onLoaded has already stored the strings in memory.
-      Log.main.logException(e);
+      Log.main.errorTrace(e);
     }
   }
 }

@@ -35,7 +35,7 @@ class FlipboardManager$29
       String language = locale.getLanguage();
       String localeName = locale.toString();
       FlipboardManager flipboardManager = this.manager;
-      String localeKey = FlipboardManager.getLocaleKey(language, localeName);
+      String localeKey = Flap.getLanguageCode(language, localeName);
       // The locale is appended straight to the cache path, e.g. "/cache/x" plus "en_US" gives
       // "/cache/xen_US".
       String cachePath = this.manager.remoteWatchedFiles.get(fileName).cacheFile.getAbsolutePath() + localeName;
@@ -54,7 +54,7 @@ class FlipboardManager$29
         {
           // A corrupt cache file is reported and deleted, so the next load without an update
           // parses the remote data again; this load stores null.
-          UsageEvent.submitUnwanted("unwanted.loadDynamicStrings_parseFLObject_ArrayIndexOutOfBoundsException");
+          UsageEvent.logUnwanted("unwanted.loadDynamicStrings_parseFLObject_ArrayIndexOutOfBoundsException");
           localizedFile.delete();
           strings = null;
         }
@@ -92,7 +92,7 @@ class FlipboardManager$29
           else
           {
             // Falls back to an empty object, so remoteConfigObject is not null on this path.
-            Log.main.warn("unable to find dynamic strings for %s: keys=%s", localeKey, allStrings.keySet());
+            Log.main.warning("unable to find dynamic strings for %s: keys=%s", localeKey, allStrings.keySet());
             strings = new FLObject();
           }
         }
@@ -108,7 +108,7 @@ class FlipboardManager$29
     catch (IOException e)
     {
       // Logged and rethrown; remoteConfigObject keeps its previous value.
-      FlipboardManager.serviceLog.warn("failed to parse dynamicStrings.json: %-E", new Object[]{e});
+      FlipboardManager.serviceLog.warning("failed to parse dynamicStrings.json: %-E", new Object[]{e});
       throw e;
     }
   }
@@ -116,12 +116,12 @@ class FlipboardManager$29
   @Override
   public final void onFailed(String message)
   {
-    FlipboardManager.serviceLog.warn("fail loading dynamicStrings: %s", new Object[] { message });
+    FlipboardManager.serviceLog.warning("fail loading dynamicStrings: %s", new Object[] { message });
   }
   
   @Override
   public final void onMaintenance(String message)
   {
-    FlipboardManager.serviceLog.warn("fail loading dynamicStrings, maintenance: %s", new Object[] { message });
+    FlipboardManager.serviceLog.warning("fail loading dynamicStrings, maintenance: %s", new Object[] { message });
   }
 }

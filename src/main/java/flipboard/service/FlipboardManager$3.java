@@ -12,7 +12,7 @@ class FlipboardManager$3 implements Observer {
 	}
 
 	@Override
-	public final void onNotify(Object sender, Object message, Object argument) {
+	public final void onEvent(Object sender, Object message, Object argument) {
 		Boolean messageFlag = (Boolean)message;
 		Boolean argumentFlag = (Boolean)argument;
 		Log log = FlipboardManager.serviceLog;

@@ -20,19 +20,19 @@ class FlipboardManager$30 implements RemoteWatchedFile$Observer {
 			this.manager.popularSearches = searches;
 		} catch (IOException e) {
 			// Logged and rethrown; the previous popularSearches value is kept.
-			FlipboardManager.serviceLog.warn("failed to parse popularSearches.json: %-E", new Object[]{e});
+			FlipboardManager.serviceLog.warning("failed to parse popularSearches.json: %-E", new Object[]{e});
 			throw e;
 		}
 	}
 
 	@Override
 	public final void onFailed(String message) {
-		FlipboardManager.serviceLog.warn("fail loading popularSearches: %s", new Object[]{message});
+		FlipboardManager.serviceLog.warning("fail loading popularSearches: %s", new Object[]{message});
 	}
 
 	@Override
 	public final void onMaintenance(String message) {
-		FlipboardManager.serviceLog.warn("fail loading popularSearches, maintenance: %s", new Object[]{message});
+		FlipboardManager.serviceLog.warning("fail loading popularSearches, maintenance: %s", new Object[]{message});
 	}
 
 	final FlipboardManager manager;

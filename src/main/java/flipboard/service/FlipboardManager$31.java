@@ -17,22 +17,22 @@ class FlipboardManager$31 implements RemoteWatchedFile$Observer {
 	public final void onLoaded(String fileName, byte[] data, boolean updated) throws IOException {
 		try {
 			ConfigHints hints = (new JSONParser(data)).parseConfigHints();
-			this.manager.hintManager.setHints(hints);
+			this.manager.hintManager.setConfigHints(hints);
 		} catch (IOException e) {
 			// Logged and rethrown; setHints is not called, so the hints already set stay.
-			FlipboardManager.serviceLog.warn("failed to parse hints.json: %-E", new Object[]{e});
+			FlipboardManager.serviceLog.warning("failed to parse hints.json: %-E", new Object[]{e});
 			throw e;
 		}
 	}
 
 	@Override
 	public final void onFailed(String message) {
-		FlipboardManager.serviceLog.warn("fail loading hints: %s", new Object[]{message});
+		FlipboardManager.serviceLog.warning("fail loading hints: %s", new Object[]{message});
 	}
 
 	@Override
 	public final void onMaintenance(String message) {
-		FlipboardManager.serviceLog.warn("fail loading hints, maintenance: %s", new Object[]{message});
+		FlipboardManager.serviceLog.warning("fail loading hints, maintenance: %s", new Object[]{message});
 	}
 
 	final FlipboardManager manager;

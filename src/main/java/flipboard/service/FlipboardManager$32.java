@@ -34,13 +34,13 @@ class FlipboardManager$32 implements RemoteWatchedFile$Observer {
 			// With no client id and no exception, the observer gets neither callback.
 			if (this.manager.apiClientId != null && this.observer != null) {
 				Flap$JSONResultObserver resultObserver = this.observer;
-				resultObserver.notifySuccess(apiClients);
+				resultObserver.onSuccess(apiClients);
 			}
 		} catch (IOException e) {
-			FlipboardManager.serviceLog.warn("failed to parse apiClients.json: %-E", new Object[]{e});
+			FlipboardManager.serviceLog.warning("failed to parse apiClients.json: %-E", new Object[]{e});
 			// Every failure path notifies the observer once, with a message.
 			if (this.observer != null) {
-				this.observer.notifyFailure(e.getMessage());
+				this.observer.onFailure(e.getMessage());
 			}
 
 			throw e;
@@ -49,18 +49,18 @@ class FlipboardManager$32 implements RemoteWatchedFile$Observer {
 
 	@Override
 	public final void onFailed(String message) {
-		FlipboardManager.serviceLog.warn("fail loading apiClients: %s", new Object[]{message});
+		FlipboardManager.serviceLog.warning("fail loading apiClients: %s", new Object[]{message});
 		if (this.observer != null) {
-			this.observer.notifyFailure(message);
+			this.observer.onFailure(message);
 		}
 
 	}
 
 	@Override
 	public final void onMaintenance(String message) {
-		FlipboardManager.serviceLog.warn("fail loading apiClients, maintenance: %s", new Object[]{message});
+		FlipboardManager.serviceLog.warning("fail loading apiClients, maintenance: %s", new Object[]{message});
 		if (this.observer != null) {
-			this.observer.notifyFailure(message);
+			this.observer.onFailure(message);
 		}
 
 	}

@@ -51,7 +51,7 @@ class FlipboardManager$33 extends SQLiteOpenHelper {
 					Log logV7 = Log.main;
 				} catch (SQLException e) {
 					Log.main.error("Error adding the magazines table");
-					UsageEvent.submitUnwanted("unwanted.migration_to_v8_failed");
+					UsageEvent.logUnwanted("unwanted.migration_to_v8_failed");
 				}
 				break;
 			default:

@@ -12,7 +12,7 @@ class FlipboardManager$35 extends TimerTask {
 
 	@Override
 	public void run() {
-		this.manager.runPeriodicTask();
+		this.manager.markInBackground();
 	}
 
 	final FlipboardManager manager;

@@ -1,6 +1,7 @@
 package flipboard.service;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient$Info;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
@@ -27,9 +28,9 @@ class FlipboardManager$36 implements Runnable {
 
 		try {
 			// Blocking lookup, so this must run off the main thread.
-			AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this.manager.appContext);
-			event.setValue("ads_tracking_id", adInfo.a);
-			event.setValue("limit_ads_tracking", Boolean.valueOf(adInfo.b));
+			AdvertisingIdClient$Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this.manager.appContext);
+			event.setValue("ads_tracking_id", adInfo.getId());
+			event.setValue("limit_ads_tracking", Boolean.valueOf(adInfo.isLimitAdTrackingEnabled()));
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (GooglePlayServicesNotAvailableException e) {
@@ -39,8 +40,8 @@ class FlipboardManager$36 implements Runnable {
 		}
 
 		// nav_from is added only when it is set.
-		if (this.manager.enterNavFrom != null) {
-			event.setProperty(UsageEventV2$CommonEventData.nav_from, this.manager.enterNavFrom);
+		if (this.manager.appEnterNavFrom != null) {
+			event.setProperty(UsageEventV2$CommonEventData.nav_from, this.manager.appEnterNavFrom);
 			FlipboardManager.access$4600(this.manager);
 		}
 

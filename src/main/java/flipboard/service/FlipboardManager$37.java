@@ -12,13 +12,13 @@ class FlipboardManager$37 implements Flap$JSONResultObserver {
 	}
 
 	@Override
-	public final void notifySuccess(FLObject result) {
+	public final void onSuccess(FLObject result) {
 		// Clears the launch flag after success; a failure leaves the preference unchanged.
 		this.manager.settingsPreferences.edit().putBoolean("sync_social_follow_on_launch", false).apply();
 	}
 
 	@Override
-	public final void notifyFailure(String message) {
+	public final void onFailure(String message) {
 		Log log = FlipboardManager.serviceLog;
 	}
 

@@ -17,7 +17,7 @@ class FlipboardManager$38 implements Flap$JSONResultObserver {
 	}
 
 	@Override
-	public final void notifySuccess(FLObject result) {
+	public final void onSuccess(FLObject result) {
 		Iterator iterator = this.items.iterator();
 
 		while(iterator.hasNext()) {
@@ -36,8 +36,8 @@ class FlipboardManager$38 implements Flap$JSONResultObserver {
 	}
 
 	@Override
-	public final void notifyFailure(String message) {
-		FlipboardManager.serviceLog.warn("failed to mark %d items as read", new Object[]{this.items.size()});
+	public final void onFailure(String message) {
+		FlipboardManager.serviceLog.warning("failed to mark %d items as read", new Object[]{this.items.size()});
 		this.manager.isFetchingMetaData.set(false);
 	}
 

@@ -20,8 +20,8 @@ class FlipboardManager$39 extends FLDialogAdapter {
 	}
 
 	@Override
-	public final void onPositiveClicked(DialogFragment fragment) {
-		super.onPositiveClicked(fragment);
+	public final void onPositiveClick(DialogFragment fragment) {
+		super.onPositiveClick(fragment);
 		SharedPreferences.Editor editor = this.manager.settingsPreferences.edit();
 		// Stored as "yes", "later" or "no"; each button writes its own value.
 		AndroidUtil.applyEdits(editor.putString("rate_state", "yes"));
@@ -36,8 +36,8 @@ class FlipboardManager$39 extends FLDialogAdapter {
 	}
 
 	@Override
-	public final void onNeutralClicked(DialogFragment fragment) {
-		super.onNeutralClicked(fragment);
+	public final void onNeutralClick(DialogFragment fragment) {
+		super.onNeutralClick(fragment);
 		SharedPreferences.Editor editor = this.manager.settingsPreferences.edit();
 		AndroidUtil.applyEdits(editor.putString("rate_state", "later"));
 		UsageEvent event = new UsageEvent("user-notification");
@@ -46,8 +46,8 @@ class FlipboardManager$39 extends FLDialogAdapter {
 	}
 
 	@Override
-	public final void onNegativeClicked(DialogFragment fragment) {
-		super.onNegativeClicked(fragment);
+	public final void onNegativeClick(DialogFragment fragment) {
+		super.onNegativeClick(fragment);
 		SharedPreferences.Editor editor = this.manager.settingsPreferences.edit();
 		AndroidUtil.applyEdits(editor.putString("rate_state", "no"));
 		UsageEvent event = new UsageEvent("user-notification");

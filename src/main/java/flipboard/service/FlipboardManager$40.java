@@ -18,8 +18,8 @@ class FlipboardManager$40 extends FLDialogAdapter {
 	}
 
 	@Override
-	public final void onPositiveClicked(DialogFragment fragment) {
-		super.onPositiveClicked(fragment);
+	public final void onPositiveClick(DialogFragment fragment) {
+		super.onPositiveClick(fragment);
 		String downloadUrl = FlipboardManager.instance.getConfigSetting().AppDownloadURL;
 		// With no download URL nothing opens, but the click is still recorded.
 		if (downloadUrl != null) {

@@ -15,7 +15,7 @@ class FlipboardManager$41$1 implements Flap$JSONResultObserver
   }
   
   @Override
-  public final void notifySuccess(FLObject result)
+  public final void onSuccess(FLObject result)
   {
     String key = result.getString("key");
     // The observer learns the issue key before the screenshot upload starts, and the upload uses
@@ -26,7 +26,7 @@ class FlipboardManager$41$1 implements Flap$JSONResultObserver
   }
   
   @Override
-  public final void notifyFailure(String message)
+  public final void onFailure(String message)
   {
     // On failure no upload is attempted.
     this.parent.observer.onIssueFailed(message);

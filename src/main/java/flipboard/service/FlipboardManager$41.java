@@ -50,7 +50,7 @@ public class FlipboardManager$41
   }
   
   @Override
-  public final void notifySuccess(FLObject result)
+  public final void onSuccess(FLObject result)
   {
     // The issue is submitted before onNameResolved is called.
     submitIssue(result.getString("name"));
@@ -58,7 +58,7 @@ public class FlipboardManager$41
   }
   
   @Override
-  public final void notifyFailure(String message)
+  public final void onFailure(String message)
   {
     // Here onNameFailed comes first, and the issue is still submitted with a null name.
     this.observer.onNameFailed();

@@ -22,7 +22,7 @@ class FlipboardManager$42 implements LocationListener {
 		Log log = FlipboardManager.locationLog;
 		Object[] logArgs = new Object[]{location};
 		// Keeps whichever of the new and previous locations betterLocation returns.
-		this.manager.lastLocation = AndroidUtil.betterLocation(location, this.manager.lastLocation);
+		this.manager.lastLocation = AndroidUtil.getBetterLocation(location, this.manager.lastLocation);
 		++this.manager.activeSectionCount;
 		// Stop listening after three location updates
 		if (this.manager.activeSectionCount == 3) {

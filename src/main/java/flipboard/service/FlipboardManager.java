@@ -211,6 +211,19 @@ public class FlipboardManager extends Flap {
     HintManager hintManager;
     public Location lastLocation;
     private final ActivityFetcher activityFetcher;
+    /** "phone" or "tablet": which block of the config's "idioms" applies, and which hints. */
+    public final String idiom = FlipboardApplication.instance != null && FlipboardApplication.instance.isTablet ? "tablet" : "phone";
+    /** The build variant, sent with usage events. */
+    public final String flavor = isChinaRelease ? "china" : "release";
+    /** Set once a popover hint has been shown, for the hint conditions. */
+    public boolean popoverShown;
+    /** Items put in a shopping cart in this session, for the section usage event. */
+    public int addToCartCount;
+    /** Audio items play only on devices that have an audio output. */
+    final boolean audioSupported = FlipboardApplication.instance == null
+            || FlipboardApplication.instance.getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_OUTPUT);
+    /** The server's error code for a session that has ended; the user is signed out. */
+    public static final int ERROR_SESSION_ENDED = 1100;
 
     static void access$3100(FlipboardManager manager) {
         // Skips refreshing while the network is paused.
@@ -281,7 +294,8 @@ public class FlipboardManager extends Flap {
         }
 
         // launch background task handler
-        new FlipboardManager$2(this, "background-tasks").start();
+        FlipboardManager$2 backgroundThread = new FlipboardManager$2(this, "background-tasks");
+        backgroundThread.start();
 
         this.context = context;
         filesDir = context.getApplicationContext().getFilesDir();
@@ -293,16 +307,18 @@ public class FlipboardManager extends Flap {
         offline = !AndroidUtil.isNetworkAvailable(context);
         networkManager = new NetworkManager(context);
         NetworkManager.setUp();
-        networkManager.addListener(new FlipboardManager$3(this));
+        networkManager.addObserver(new FlipboardManager$3(this));
         downloadManager = new DownloadManager(context);
         downloadManager.start();
         bitmapManager = new BitmapManager(context);
         bitmapManager.start();
 
-        pushServiceManager = PushServiceManager.create(context);
+        pushServiceManager = PushServiceManager.getInstance(context);
 
         mainThread = Thread.currentThread();
         mainHandler2 = new Handler();
+        // The activities feed it each touch they dispatch.
+        touchInfo = new TouchInfo();
 
         String currentUserID = null;
         // The legacy props file is read once and deleted even if reading failed. Its ids reach
@@ -442,6 +458,8 @@ public class FlipboardManager extends Flap {
 
         setCurrentUser(new User(currentUserID));
 
+        // The handler is made on the background thread itself; it is waited for before first use.
+        backgroundThread.awaitHandler();
         mainHandler.post(new FlipboardManager$7(this));
 
         UsageManager usage = this.usageManager;
@@ -464,6 +482,9 @@ public class FlipboardManager extends Flap {
         screenIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         screenIntentFilter.addAction(Intent.ACTION_USER_PRESENT);
         context.registerReceiver(new FlipboardManager$9(this), screenIntentFilter);
+
+        // The content guide is kept up to date from the start, for the content drawer.
+        getContentDrawerHandler();
     }
 
     public static void enableStrictMode() {
@@ -474,7 +495,7 @@ public class FlipboardManager extends Flap {
         // Only Kindle devices that have the motion-gestures feature get a manager; others get
         // null.
         if ((isKindleDevice) && (paramActivity.getPackageManager().hasSystemFeature("com.amazon.software.motiongestures")))
-            return GestureManager.a();
+            return GestureManager.createInstance();
         return null;
     }
 
@@ -490,7 +511,7 @@ public class FlipboardManager extends Flap {
         List<Section> metaDataSections = new ArrayList<Section>();
         for (Section section : sections) {
             if (!section.isLocal()) {
-                boolean missingPictureURL = section.meta.imageUrl == null;
+                boolean missingPictureURL = section.meta.getImageUrl() == null;
                 boolean missingContributorImg = section.hasContributors() && section.meta.contributorImage == null;
                 if (missingPictureURL || missingContributorImg) {
                     metaDataSections.add(section);
@@ -718,7 +739,7 @@ public class FlipboardManager extends Flap {
         if (newIds == null) {
             CommentaryResult result = new CommentaryResult();
             result.items = new ArrayList<>();
-            observer.onResult(result);
+            observer.notifySuccess(result);
         } else if (!NetworkManager.instance.isConnected()) {
             fetcher.loadFromCache(newIds, observer);
         } else if (NetworkManager.instance.isDataRestricted()) {
@@ -826,7 +847,7 @@ public class FlipboardManager extends Flap {
     }
 
     public final void loginWithUserInfo(UserInfo userInfo, Observer<FlipboardManager, FlipboardManager$LoginMessage, Object> observer) {
-        User newUser = new User(String.valueOf(userInfo.userId));
+        User newUser = new User(String.valueOf(userInfo.userid));
         newUser.setServices(userInfo.services, userInfo.limitedServices);
         // The user is made current before its magazines and state are fetched.
         setCurrentUser(newUser);
@@ -855,9 +876,9 @@ public class FlipboardManager extends Flap {
                     byte[] fileData = remoteWatchedFile.readLocal();
                     if (fileData != null) {
                         remoteWatchedFile.setUpToDate(true);
-                        observer.onFileChanged(remoteWatchedFile.path, fileData, false);
+                        observer.onLoaded(remoteWatchedFile.path, fileData, false);
                     } else {
-                        observer.onFailure("missing local file for: " + remoteWatchedFile.path);
+                        observer.onFailed("missing local file for: " + remoteWatchedFile.path);
                     }
                 } catch (IOException e) {
                     remoteWatchedFile.notifyFailure(e);
@@ -904,7 +925,7 @@ public class FlipboardManager extends Flap {
             } else {
                 section = currentUser.addSection(new Section(found), service2);
             }
-            observer.update(this, section, null);
+            observer.onEvent(this, section, null);
         }
         return null;
     }
@@ -1067,8 +1088,8 @@ public class FlipboardManager extends Flap {
         if (currentUser != null) {
             Account account = currentUser.getAccount("flipboard");
             if (account != null) {
-                account.profile.language = contentGuideLanguage;
-                account.profile.locale = contentGuideLocale;
+                account.service.language = contentGuideLanguage;
+                account.service.locale = contentGuideLocale;
                 account.save();
                 AndroidUtil.updateSyncAccount(flipboardManager.currentUser.uid, flipboardManager.deviceTuuid, "flipboard", false);
             }
@@ -1440,7 +1461,7 @@ public class FlipboardManager extends Flap {
         if (activityResumeCount == 0 && !firstResume) {
             // last activity was paused
             firstResume = true;
-            if (NetworkManager.instance.isOnline() && !NetworkManager.instance.isPaused()) {
+            if (NetworkManager.instance.isConnected() && !NetworkManager.instance.isPaused()) {
                 UsageManager.instance.upload(false);
             }
 
@@ -1460,17 +1481,17 @@ public class FlipboardManager extends Flap {
             final long endElapsedTime = SystemClock.elapsedRealtime() - resumeElapsedTime;
             // only report times between 0 and 12 hours
             if (endElapsedTime < 43200000L && endElapsedTime >= 0L) {
-                eventLog.set(UsageEventV2$CommonEventData.time_spent, Long.valueOf(endElapsedTime));
+                eventLog.setProperty(UsageEventV2$CommonEventData.time_spent, Long.valueOf(endElapsedTime));
             } else {
                 Log.main.info("time_spent on exit event is too high/low to be accurate", new Object[0]);
                 UsageEvent.logUnwanted("unwanted.invalid_time_spent_on_app_exit");
             }
-            eventLog.set(UsageEventV2$CommonEventData.nav_from, fab.getNavFrom());
+            eventLog.setProperty(UsageEventV2$CommonEventData.nav_from, fab.getNavFrom());
             // No live activities means the app is exiting rather than going to the background.
             final boolean isForceStop = FlipboardActivity.getActivityCount() == 0;
-            eventLog.set(UsageEventV2$CommonEventData.type, isForceStop ? "exit" : "background");
+            eventLog.setProperty(UsageEventV2$CommonEventData.type, isForceStop ? "exit" : "background");
 
-            eventLog.submit();
+            eventLog.enqueue();
         }
 
         if (activityResumeCount == 0 && inForeground) {
@@ -1516,7 +1537,7 @@ public class FlipboardManager extends Flap {
      */
     public final Section getCurrentSection() {
         FlipboardActivity currentActivity = this.currentActivity;
-        return currentActivity != null ? currentActivity.getSection() : null;
+        return currentActivity != null ? currentActivity.getCurrentSection() : null;
     }
 
     public final String appendDeviceParams(String s) {
@@ -1567,7 +1588,7 @@ public class FlipboardManager extends Flap {
         boolean needToRead = false;
         for (final FeedItem feedItem : fis) {
             // Queues every unread item, then flushes once with a null item.
-            if (!feedItem.read) {
+            if (!feedItem.isRead) {
                 instance.markItemRead(s, feedItem);
                 needToRead = true;
             }
@@ -1583,9 +1604,9 @@ public class FlipboardManager extends Flap {
     public final void markItemRead(Section s, FeedItem item) {
         if (item != null) {
             // Only items that track reads and are still unread are queued, keyed by item id.
-            if (item.trackRead && !item.read) {
+            if (item.canMarkRead && !item.isRead) {
                 s.setNeedsSave(true);
-                item.read = true;
+                item.isRead = true;
                 pendingReadItems.put(item.id, item);
             }
         } else if (s != null && !pendingReadItems.isEmpty() && NetworkManager.instance.isConnected()
@@ -1601,7 +1622,7 @@ public class FlipboardManager extends Flap {
             Collection<FeedItem> items = new ArrayList<FeedItem>(pendingReadItems.values());
             Flap flap = flipboardManager.getFlap();
             User user = currentUser;
-            String from = s.getRemoteId();
+            String from = s.getSectionId();
             String to = s.meta.service;
 
             FlipboardManager$38 resultObserver = new FlipboardManager$38(this, items, s);
@@ -1767,6 +1788,19 @@ public class FlipboardManager extends Flap {
         }
     }
 
+    /**
+     * The typeface of a widget's fontStyle attribute ("normal", "bold", "medium",
+     * "mediumCondensed", "light", "serif", "boldSerif", "italicSerif", "boldItalicSerif"). Faces
+     * still loading in the background, and unknown styles, give the normal face.
+     */
+    public final Typeface getTypefaceForStyle(String style) {
+        // The layouts name the serif faces "serif" and "italicSerif"; getTypeface knows them as
+        // "normalSerif" and "normalItalicSerif".
+        String key = "serif".equals(style) ? "normalSerif" : "italicSerif".equals(style) ? "normalItalicSerif" : String.valueOf(style);
+        Typeface typeface = getTypeface(key);
+        return typeface != null ? typeface : defaultTypeface;
+    }
+
     public static void logDebugState() {
     }
 
@@ -1854,6 +1888,106 @@ public class FlipboardManager extends Flap {
 
     public static boolean isMagazineDisabled() {
         return isChinaRelease && !instance.getConfigSetting().MagazineEnabled;
+    }
+
+    // **************** Users **************** //
+
+    /** A user that is no longer current stops telling the manager (or anyone) about changes. */
+    final void releaseUser(User user) {
+        user.release();
+    }
+
+    /** The loaded config decides defaults of the user, such as the push notification settings. */
+    final void refreshUserConfig(User user) {
+        if (user != null) {
+            applyDefaultPushSettings(user);
+        }
+    }
+
+    /** Stores what the user holds, and sends what waits for the server. */
+    public final void syncUserData(User user) {
+        user.saveSections();
+        user.saveState();
+        if (!user.isAnonymous() && user.pendingChanges != null) {
+            user.sync(null);
+        }
+    }
+
+    /**
+     * Signs out of every account: each service is signed out on the server, then the app starts
+     * over with the anonymous user (logoutAndRestart). The activity, if any, is closed.
+     */
+    public final void logoutAll(FlipboardActivity activity) {
+        User user = currentUser;
+        List<String> services = new ArrayList<String>(user.accounts.keySet());
+        services.remove("flipboard");
+        services.add("flipboard");
+        for (String service : services) {
+            Flap$LogoutRequest request = new Flap$LogoutRequest(this, user);
+            request.service = service;
+            request.start();
+        }
+        logoutAndRestart(activity);
+    }
+
+    /** The server ended the user's session: the user is signed out, on the main thread. */
+    final void onSessionEnded(User user) {
+        if (user == currentUser && !user.isAnonymous()) {
+            postOnMainThread(new FlipboardManager$19(this));
+        }
+    }
+
+    /** Tells the user that the server is down for maintenance. */
+    final void showMaintenanceToast() {
+        postOnMainThread(new FlipboardManager$20(this));
+    }
+
+    /**
+     * Offers to sign in to a service again, once at a time (loginPending): confirming opens the
+     * service's sign-in, whose result updates or resets the account ($21).
+     */
+    public final void showReloginDialog(FlipboardActivity activity, String service, String title, String message) {
+        if (activity == null || !activity.isActive || loginPending) {
+            return;
+        }
+        loginPending = true;
+        FLAlertDialogFragment dialog = new FLAlertDialogFragment();
+        dialog.title = title != null ? title : context.getString(flipboard.app.R.string.relogin_title);
+        dialog.message = message != null ? message : context.getString(flipboard.app.R.string.relogin_message);
+        dialog.setPositiveButton(flipboard.app.R.string.relogin_button);
+        dialog.setNegativeButton(flipboard.app.R.string.cancel_button);
+        dialog.listener = new FlipboardManager$21(this, service, activity);
+        dialog.show(activity.fragmentManager, "relogin");
+    }
+
+    /** A sign-in is in progress, so the settings screens take no taps. */
+    public final boolean isBusy() {
+        return loginPending;
+    }
+
+    /** The scrolling list replaces the flipping pages. */
+    public static boolean isFlippingDisabled() {
+        return instance.settingsPreferences.getBoolean("enable_scrolling", false);
+    }
+
+    /** Forgets when each section was last seen, so the next view of each fetches new items. */
+    public final void clearRefreshUpdates() {
+        SharedPreferences.Editor edit = settingsPreferences.edit();
+        for (String key : settingsPreferences.getAll().keySet()) {
+            if (key.startsWith("last_viewed_")) {
+                edit.remove(key);
+            }
+        }
+        AndroidUtil.applyEdits(edit);
+        for (Section section : currentUser.sections) {
+            section.setNeedsUpdate(true);
+        }
+    }
+
+    /** Fetches the home feed again, e.g. after the debug settings changed what it shows. */
+    public final void refreshDetail() {
+        currentUser.homeSection.setNeedsUpdate(true);
+        currentUser.homeSection.fetchNew(false);
     }
 
     private static boolean hasInternalBuildInstalled() {

@@ -2,6 +2,7 @@ package flipboard.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -108,7 +109,7 @@ public class HintManager {
                     }
                 }
                 // Device types are matched as strings of deviceType.
-                if (z && hint.deviceTypes != null && !hint.deviceTypes.contains(String.valueOf(flipboardManager.deviceType))) {
+                if (z && hint.deviceTypes != null && !hint.deviceTypes.contains(String.valueOf(flipboardManager.idiom))) {
                     z = false;
                 }
                 // Language is checked first, then the full locale string such as "en_US". When
@@ -117,7 +118,7 @@ public class HintManager {
                     Locale defaultLocale = Locale.getDefault();
                     String language = defaultLocale.getLanguage();
                     String locale = defaultLocale.toString();
-                    str = FlipboardManager.languageForLocale(language, locale);
+                    str = FlipboardManager.getLanguageCode(language, locale);
                     if (!(hint.languages == null || hint.languages.contains(String.valueOf(str)))) {
                         z = false;
                     } else if (hint.locales != null && !hint.locales.contains(String.valueOf(locale))) {
@@ -255,11 +256,11 @@ public class HintManager {
                                     pulseHintView.pulseView.setVisibility(4);
                                     pulseHintView.pulseBackground.setVisibility(4);
                                 }
-                                FlipboardManager.instance.postDelayedRunnable((long) ((int) (hint.delay * 1000.0f)), new PulseHintView$1(pulseHintView));
+                                FlipboardManager.instance.postOnMainThreadAfter((long) ((int) (hint.delay * 1000.0f)), new PulseHintView$1(pulseHintView));
                                 // A second runnable fires at delay plus duration, e.g. 1.5 + 4
                                 // gives 5500 ms. A duration of zero or less schedules nothing.
                                 if (hint.duration > 0.0f) {
-                                    FlipboardManager.instance.postDelayedRunnable((long) ((int) ((hint.duration + hint.delay) * 1000.0f)), new PulseHintView$2(pulseHintView));
+                                    FlipboardManager.instance.postOnMainThreadAfter((long) ((int) ((hint.duration + hint.delay) * 1000.0f)), new PulseHintView$2(pulseHintView));
                                 }
                                 flipboardActivity.addContentView(pulseHintView, new ViewGroup.LayoutParams(-1, -1));
                                 return;
@@ -272,13 +273,13 @@ public class HintManager {
                                 FLAlertDialogFragment fLAlertDialogFragment = new FLAlertDialogFragment();
                                 fLAlertDialogFragment.title = hint.getTitle();
                                 fLAlertDialogFragment.message = hint.getMessage();
-                                fLAlertDialogFragment.negativeButtonText = remoteConfigValue == null ? context2.getResources().getString(2131558474) : remoteConfigValue;
-                                fLAlertDialogFragment.positiveButtonText = positiveButtonText == null ? context2.getResources().getString(2131558975) : positiveButtonText;
+                                fLAlertDialogFragment.negativeButton = remoteConfigValue == null ? context2.getResources().getString(2131558474) : remoteConfigValue;
+                                fLAlertDialogFragment.positiveButton = positiveButtonText == null ? context2.getResources().getString(2131558975) : positiveButtonText;
                                 // The dialog is not cancelable, so it ends through the listener,
                                 // which finishes the hint as shown.
                                 fLAlertDialogFragment.cancelable = false;
                                 fLAlertDialogFragment.listener = new HintManager$1(this, hint, view);
-                                fLAlertDialogFragment.showDialog(((FlipboardActivity) view.getContext()).fragmentManager, "dialog_hint");
+                                fLAlertDialogFragment.show(((FlipboardActivity) view.getContext()).fragmentManager, "dialog_hint");
                                 return;
                             } else if (JavaUtil.isEqual(hint.type, ConfigHints$Hint.TYPE_LIGHTBOX)) {
                                 Intent intent = new Intent(view.getContext(), LightBoxHintActivity.class);
@@ -338,7 +339,7 @@ public class HintManager {
                         } else if (str2.equals("canCompose")) {
                             f = 0.0f;
                             for (Account account : FlipboardManager.instance.currentUser.accounts.values()) {
-                                if (flipboardManager.getConfigService(String.valueOf(account.info.service)).canCompose) {
+                                if (flipboardManager.getConfigService(String.valueOf(account.service.service)).canCompose) {
                                     f = 1.0f;
                                     break;
                                 }
@@ -348,7 +349,7 @@ public class HintManager {
                             f = (section != null && section.meta.isPrivate) ? 1.0f : 0.0f;
                         } else if (str2.equals("currentSectionIsPartner")) {
                             section = flipboardManager.getCurrentSection();
-                            f = (section != null && section.tocSection.partnerId != null) ? 1.0f : 0.0f;
+                            f = (section != null && section.meta.partnerId != null) ? 1.0f : 0.0f;
                         } else if (str2.startsWith("currentSection=")) {
                             str = str2.substring("currentSection=".length());
                             section = flipboardManager.getCurrentSection();
@@ -359,7 +360,7 @@ public class HintManager {
                             f = (section != null && section.getSectionId().startsWith(str)) ? 1.0f : 0.0f;
                         } else if (str2.equals("appHasBeenUpdated")) {
                             // This is 1 when some launches happened under an earlier version.
-                            f = FlipboardApplication.getTotalLaunchCount() != FlipboardApplication.getCurrentVersionLaunchCount() ? 1.0f : 0.0f;
+                            f = FlipboardApplication.getLaunchCount() != FlipboardApplication.getCurrentVersionLaunchCount() ? 1.0f : 0.0f;
                         } else if (str2.equals("isPopoverShown")) {
                             f = flipboardManager.popoverShown ? 1.0f : 0.0f;
                         } else if (str2.equals("uuid")) {
@@ -367,9 +368,9 @@ public class HintManager {
                             // NumberFormatException here.
                             f = (float) Integer.parseInt(FlipboardManager.instance.currentUser.uid);
                         } else if (str2.equals("uiid")) {
-                            f = (float) flipboardManager.uiid;
+                            f = (float) flipboardManager.deviceIdPrefix;
                         } else if (str2.equals("appVariantIsChina")) {
-                            f = FlipboardManager.isChina ? 1.0f : 0.0f;
+                            f = FlipboardManager.isChinaRelease ? 1.0f : 0.0f;
                         } else if (str2.equals("isSimplePhoneUI")) {
                             f = FlipboardManager.instance.getRootScreenStyle() == FlipboardManager$RootScreenStyle.TOC ? 0.0f : 1.0f;
                         } else if (str2.equals("numberOfMagazines")) {
@@ -428,6 +429,24 @@ public class HintManager {
     }
 
     /**
+     * Forgets which hints were shown (debug setting): the session count, the time of the last
+     * show and the usage counters "hint-<id>" that conditions read.
+     */
+    public final void wipeHintsUsage() {
+        synchronized (this) {
+            this.sessionShownCount = 0;
+            this.lastShownTime = 0;
+        }
+        SharedPreferences.Editor editor = UsageManager.instance.prefs.edit();
+        for (String key : UsageManager.instance.prefs.getAll().keySet()) {
+            if (key.startsWith("hint-")) {
+                editor.remove(key);
+            }
+        }
+        editor.apply();
+    }
+
+    /**
      * Always frees the single-hint slot. Only a shown hint counts toward the session cap, restarts
      * the time gap and records "hint-<id>" plus an async usage event.
      */
@@ -439,7 +458,7 @@ public class HintManager {
             this.sessionShownCount++;
             this.lastShownTime = System.currentTimeMillis();
             String str = "hint-" + hint.id;
-            UsageManager.instance.recordEvent(str);
+            UsageManager.instance.countEvent(str);
             UsageEventV2 usageEventV2 = new UsageEventV2(UsageEventV2$EventAction.hint, UsageEventV2$EventCategory.general);
             usageEventV2.setProperty(UsageEventV2$CommonEventData.type, hint.id);
             usageEventV2.sendAsync();

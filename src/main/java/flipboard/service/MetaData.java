@@ -23,7 +23,7 @@ public class MetaData {
         if (this.data == null) {
             // The load runs as a database task on the row's table. The value returned is whatever
             // data holds afterwards.
-            FlipboardManager.instance.performDatabaseTask(this.row.getTableName(), new MetaData$1(this));
+            FlipboardManager.instance.accessDatabase(this.row.getTableName(), new MetaData$1(this));
         }
         return this.data;
     }
@@ -37,7 +37,7 @@ public class MetaData {
             // A null blob yields an empty object. A parse failure is logged and leaves data as it
             // was.
             if (bArr != null) {
-                this.data = new JSONParser(bArr).readObject();
+                this.data = new JSONParser(bArr).parseFLObject();
             } else {
                 this.data = new FLObject();
             }

@@ -21,7 +21,7 @@ public abstract class PushServiceManager {
     public static boolean isPushAllowed(User user) {
         // Push requires that the data-use dialog is not pending and the user is non-null and
         // either logged in or covered by allowedByDefault.
-        return !FlipboardManager.instance.shouldShowDataUseDialog && (user != null && (user.isLoggedIn() || allowedByDefault));
+        return !FlipboardManager.instance.shouldShowDataUseDialog && (user != null && (!user.isAnonymous() || allowedByDefault));
     }
 
     public abstract void registerUser(User user);

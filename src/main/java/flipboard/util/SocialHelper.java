@@ -1,4 +1,11 @@
 package flipboard.util;
+import flipboard.service.Section$Message;
+import flipboard.service.User$RemoveLinkTask;
+import flipboard.objs.UserState$MutedAuthor;
+import flipboard.objs.UsageEventV2$SocialCardNavFrom;
+import flipboard.objs.UsageEventV2$FlipItemNavFrom;
+import flipboard.objs.FeedItem$ShareCompletion;
+import flipboard.objs.FeedItem$LikeCompletion;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,6 +32,7 @@ import flipboard.activities.ComposeActivity;
 import flipboard.activities.DebugMenuActivity;
 import flipboard.activities.FeedActivity;
 import flipboard.activities.FlipboardActivity;
+import flipboard.activities.FlipboardActivity$ActivityResultListener;
 import flipboard.activities.MainActivity;
 import flipboard.activities.ReadLaterActivity;
 import flipboard.activities.ServiceLoginActivity;
@@ -33,6 +41,7 @@ import flipboard.activities.SocialCardActivity;
 import flipboard.activities.SocialCardFragment;
 import flipboard.app.R;
 import flipboard.gui.FLPopoverWindow;
+import flipboard.gui.FlipFragment;
 import flipboard.gui.FLToast;
 import flipboard.gui.SocialFormatter;
 import flipboard.gui.dialog.FLAlertDialogFragment;
@@ -42,6 +51,7 @@ import flipboard.gui.dialog.ShareDialogFragment;
 import flipboard.gui.flipping.FlippingBitmap;
 import flipboard.gui.flipping.ViewScreenshotCreator;
 import flipboard.gui.hints.LightBoxFragment;
+import flipboard.gui.hints.LightBoxFragment$LightBoxTypes;
 import flipboard.gui.section.ItemDisplayUtil;
 import flipboard.gui.section.SectionFragment;
 import flipboard.io.NetworkManager;
@@ -53,6 +63,10 @@ import flipboard.objs.UsageEventV2;
 import flipboard.objs.UserState;
 import flipboard.service.Account;
 import flipboard.service.Flap;
+import flipboard.service.Flap$JSONResultObserver;
+import flipboard.service.Flap$LikeUnlikeRequest;
+import flipboard.service.Flap$SaveRequest;
+import flipboard.service.Flap$ShareRequest;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
@@ -70,7 +84,7 @@ import java.util.List;
  * FlipboardManager.instance once, when the class is initialised.
  */
 public class SocialHelper {
-    public static final Log log = Log.create("SocialHelper");
+    public static final Log log = Log.getLog("SocialHelper");
 
     public static final FlipboardManager manager = FlipboardManager.instance;
 
@@ -78,7 +92,7 @@ public class SocialHelper {
         final boolean wantsLike = !item.liked;
 
         final ConfigService service = manager.getConfigService(item.getServiceId());
-        if (!NetworkManager.instance.isOnline()) {
+        if (!NetworkManager.instance.isConnected()) {
             // Leaves the liked flag as it was before the toggle, since no request is sent while
             // offline.
             item.setLiked(wantsLike ? false : true);
@@ -93,7 +107,7 @@ public class SocialHelper {
             FLAlertDialogFragment fragment = new FLAlertDialogFragment();
             fragment.setTitle(R.string.cannot_like_service_item_title);
             fragment.message = Format.format(activity.getString(R.string.cannot_like_service_item_template), service.getDisplayName());
-            fragment.setNegativeText(R.string.ok_button);
+            fragment.setPositiveButton(R.string.ok_button);
             fragment.show(activity.getSupportFragmentManager(), "error_like");
             item.setLiked(true);
             return;
@@ -111,11 +125,11 @@ public class SocialHelper {
             FLAlertDialogFragment fragment = new FLAlertDialogFragment();
             fragment.setTitle(R.string.social_login_alert_title);
             fragment.message = SocialFormatter.getLoginMessage(activity, service);
-            fragment.setPositiveText(R.string.cancel_button);
-            fragment.setNegativeText(R.string.ok_button);
+            fragment.setNegativeButton(R.string.cancel_button);
+            fragment.setPositiveButton(R.string.ok_button);
             fragment.listener = new FLDialogAdapter() {
                 @Override
-                public final void onPositive(DialogFragment dialog) {
+                public final void onPositiveClick(DialogFragment dialog) {
                     // The flipboard service uses the app login; any other service opens its own
                     // login screen and continues the like only after it returns RESULT_OK.
                     if (service.id.equals("flipboard")) {
@@ -125,7 +139,7 @@ public class SocialHelper {
                         intent.putExtra("service", service.id);
                         intent.putExtra("viewSectionAfterSuccess", false);
                         intent.putExtra("extra_content_discovery_from_source", "usageSocialLoginOriginSocialAction");
-                        activity.startActivityWithResult(intent, 201, new FlipboardActivity.ActivityResultListener() {
+                        activity.startActivityWithResult(intent, 201, new FlipboardActivity$ActivityResultListener() {
                             @Override
                             public final void onActivityResult(int resultCode, int resultCode2) {
                                 if (resultCode2 == Activity.RESULT_OK) {
@@ -139,7 +153,7 @@ public class SocialHelper {
                 }
 
                 @Override
-                public final void onNegative(DialogFragment dialog) {
+                public final void onNegativeClick(DialogFragment dialog) {
                     // Declining or dismissing the login dialog clears the liked flag.
                     item.setLiked(false);
                 }
@@ -166,16 +180,16 @@ public class SocialHelper {
         // user, account and visibility conditions gate the share flag in sendLikeRequest.
         boolean askImplicitShare = !prefs.contains("implicit_share_facebook")
                 && item.service.equals("flipboard")
-                && !user.isGuest()
+                && !user.isAnonymous()
                 && facebookAccount != null
-                && section.metadata.visibility.equals("public");
+                && section.meta.visibility.equals("public");
 
         if (askImplicitShare) {
             FLAlertDialogFragment fragment = new FLAlertDialogFragment();
             fragment.setTitle(R.string.social_facebook_share);
             fragment.setMessage(R.string.social_facebook_share_subtitle);
-            fragment.setNegativeText(R.string.yes);
-            fragment.setPositiveText(R.string.no);
+            fragment.setPositiveButton(R.string.yes);
+            fragment.setNegativeButton(R.string.no);
             fragment.listener = new ImplicitShareDialogListener(prefs, service, item, wantsLike, activity, section);
             fragment.show(activity.getSupportFragmentManager(), "implicit_share_facebook");
         } else {
@@ -204,11 +218,11 @@ public class SocialHelper {
 
         LikeRequestCallback o = new LikeRequestCallback(wantsLike, activity, service);
         WeakReference weak = new WeakReference<LikeRequestCallback>(o);
-        assert item == item.getOriginal();
+        assert item == item.getPrimaryItem();
         // The flag is set before the request is sent, so the item shows the new state while the
         // request is in flight; the LikeCompletion built next is handed the same wantsLike value.
         item.setLiked(wantsLike);
-        FeedItem.LikeCompletion callback = new FeedItem.LikeCompletion(item, weak, section, wantsLike);
+        FeedItem$LikeCompletion callback = new FeedItem$LikeCompletion(item, weak, section, wantsLike);
 
         User user = FlipboardManager.instance.currentUser;
         Account facebookAccount = user.getAccount("facebook");
@@ -218,9 +232,9 @@ public class SocialHelper {
         // signed-in non-guest user with a linked Facebook account, and only when the setting is
         // on.
         boolean shareToFacebook = implicitShare && item.service.equals("flipboard")
-                && !user.isGuest()
+                && !user.isAnonymous()
                 && facebookAccount != null
-                && section.metadata.visibility.equals("public");
+                && section.meta.visibility.equals("public");
         if (shareToFacebook) {
             // The bundle is sent only when sharing to Facebook; otherwise null is passed to the
             // request.
@@ -229,7 +243,7 @@ public class SocialHelper {
         }
 
         Flap flap = FlipboardManager.instance.getFlap();
-        Flap.LikeUnlikeRequest request = new Flap.LikeUnlikeRequest(flap, user, section, item);
+        Flap$LikeUnlikeRequest request = new Flap$LikeUnlikeRequest(flap, user, section, item);
         request.send(wantsLike, bundle, callback);
     }
 
@@ -245,7 +259,7 @@ public class SocialHelper {
             if (item.isShareable) {
                 // The service share entry needs a signed-in user; the email entry is offered to
                 // everyone.
-                if (User.isSignedIn()) {
+                if (!FlipboardManager.instance.currentUser.isAnonymous()) {
                     labels.add(getShareLabel(item, activity));
                     listeners.add(new ServiceShareListener(item, activity, section));
                 }
@@ -351,7 +365,7 @@ public class SocialHelper {
         intent.putExtra("flipboard.extra.reference.title", bundle.getString("flipboard.extra.reference.title"));
 
         if (section != null) {
-            intent.putExtra("extra_section_id", section.metadata.id);
+            intent.putExtra("extra_section_id", section.meta.remoteId);
         }
 
         activity.startActivity(intent);
@@ -360,7 +374,7 @@ public class SocialHelper {
     public static Bundle buildShareArguments(FeedItem item, Section section) {
         // Status content, author and the fallback link come from the original item, while type,
         // reference, title and excerpt come from the item passed in.
-        FeedItem item1 = item.getOriginal();
+        FeedItem item1 = item.getPrimaryItem();
         Bundle bundle = new Bundle();
         boolean enable_flip_no_attrib = FlipboardManager.instance.settingsPreferences.getBoolean("enable_flip_no_attrib", false);
         // With enable_flip_no_attrib set, the reference is left out of the bundle entirely.
@@ -372,7 +386,7 @@ public class SocialHelper {
         bundle.putString("flipboard.extra.reference.item.partner.id", item.getPartnerId());
 
         if (section != null) {
-            bundle.putString("extra_section_id", section.metadata.id);
+            bundle.putString("extra_section_id", section.meta.remoteId);
             // The section title is only a default; a status title or item title written below
             // replaces it under the same key.
             bundle.putString("flipboard.extra.reference.title", section.getTitle());
@@ -411,7 +425,7 @@ public class SocialHelper {
         return bundle;
     }
 
-    public static void openSocialCard(FeedItem item, Section section, FlipboardActivity flipboardActivity, UsageEventV2.SocialCardNavFrom fromNav) {
+    public static void openSocialCard(FeedItem item, Section section, FlipboardActivity flipboardActivity, UsageEventV2$SocialCardNavFrom fromNav) {
         Intent intent = new Intent(flipboardActivity, SocialCardActivity.class);
         intent.putExtra("sid", section.getSectionId());
         intent.putExtra("extra_current_item", item.getItemId());
@@ -421,7 +435,7 @@ public class SocialHelper {
 
     public static void openSection(FeedItem item, FlipboardActivity activity, Bundle bundle) {
         Intent intent;
-        FeedItem originalItem = item.getOriginal();
+        FeedItem originalItem = item.getPrimaryItem();
         FeedSectionLink sectionLink;
         // Items without a section link get a section built from the item itself; either way the
         // section is added to the user before its intent is created.
@@ -429,7 +443,7 @@ public class SocialHelper {
             // create an on-the-fly section for the item
             if (originalItem.type.equals("status")) {
                 // point each child item back at the original status item
-                for (FeedItem child : item.childItems) {
+                for (FeedItem child : item.items) {
                     // Children that already have source items keep them; only missing ones point
                     // back at the original status.
                     if (child.sourceItems == null) {
@@ -523,22 +537,22 @@ public class SocialHelper {
     public static void openSectionFromLink(Section section, Context context, Bundle bundle) {
         // The section is added to the user only when no section with this id exists, so repeated
         // taps do not add duplicates.
-        if (manager.currentUser.getSectionById(section.metadata.id) == null) {
+        if (manager.currentUser.getSectionById(section.meta.remoteId) == null) {
             manager.currentUser.addSection(section);
         }
         Intent intent = section.createIntent(context, bundle);
         context.startActivity(intent);
     }
 
-    public static void showFlipShare(FlipboardActivity activity, Section section, FeedItem item, UsageEventV2.FlipItemNavFrom from) {
+    public static void showFlipShare(FlipboardActivity activity, Section section, FeedItem item, UsageEventV2$FlipItemNavFrom from) {
         // Shown only when magazines are enabled and the activity is active; guests get a light box
         // instead of the share screen.
         if (!FlipboardManager.isMagazineDisabled() && (activity != null && activity.isActive)) {
             Bundle bundle = buildShareArguments(item, section);
-            if(FlipboardManager.instance.currentUser.isGuest()){
+            if(FlipboardManager.instance.currentUser.isAnonymous()){
                 LightBoxFragment fragment = new LightBoxFragment();
-                fragment.setType(LightBoxFragment.LightBoxTypes.firstFlip_noAccount);
-                fragment.show(activity, "light_box");
+                fragment.setType(LightBoxFragment$LightBoxTypes.firstFlip_noAccount);
+                fragment.show(activity.getSupportFragmentManager(), "light_box");
             }else {
 
                 Intent intent = new Intent(activity, ShareActivity.class);
@@ -549,7 +563,7 @@ public class SocialHelper {
                 intent.putExtra("flipboard.extra.reference.title", bundle.getString("flipboard.extra.reference.title"));
                 intent.putExtra("flipboard.extra.navigating.from", from.toString());
                 if (section != null) {
-                    intent.putExtra("extra_section_id", section.metadata.id);
+                    intent.putExtra("extra_section_id", section.meta.remoteId);
                 }
                 intent.putExtra("flipboard.extra.magazine.share.item.section.id", item.sectionId);
                 intent.putExtra("flipboard.extra.magazine.share.item.partner.id", item.partnerId);
@@ -559,8 +573,28 @@ public class SocialHelper {
         }
     }
 
+    /**
+     * Flips the item from where it is shown: the magazine picker opens over the current screen,
+     * which it hides its tabs for. Guests get the same light box as showFlipShare, and nothing
+     * opens while magazines are off or the activity is inactive.
+     */
+    public static void flipItem(FlipboardActivity activity, Section section, FeedItem item, UsageEventV2$FlipItemNavFrom navFrom) {
+        if (FlipboardManager.isMagazineDisabled() || activity == null || !activity.isActive) {
+            return;
+        }
+        if (FlipboardManager.instance.currentUser.isAnonymous()) {
+            showFlipShare(activity, section, item, navFrom);
+            return;
+        }
+        FlipFragment fragment = FlipFragment.newInstance(section, item, navFrom);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment, "flip")
+                .addToBackStack("flip")
+                .commit();
+    }
+
     public static void likeOrLogin(final FlipboardActivity activity, final Section section, final FeedItem item) {
-        if (!NetworkManager.instance.isOnline()) {
+        if (!NetworkManager.instance.isConnected()) {
             FLToast.showAlertToast(activity, activity.getResources().getString(R.string.offline_message));
             return;
         }
@@ -570,23 +604,23 @@ public class SocialHelper {
         }
 
         // Service lookup, login and sharing all use the original item, not the one passed in.
-        final FeedItem item1 = item.getOriginal();
+        final FeedItem item1 = item.getPrimaryItem();
         final ConfigService service = manager.getConfigService(item1.service);
         Account account = manager.currentUser.getAccount(service.id);
         if (account == null) {
             FLAlertDialogFragment fragment = new FLAlertDialogFragment();
             fragment.setTitle(R.string.social_login_alert_title);
             fragment.message = SocialFormatter.getShareLoginMessage(activity, service);
-            fragment.setPositiveText(R.string.cancel_button);
-            fragment.setNegativeText(R.string.ok_button);
+            fragment.setNegativeButton(R.string.cancel_button);
+            fragment.setPositiveButton(R.string.ok_button);
             fragment.listener = new FLDialogAdapter() {
                 @Override
-                public final void onPositive(DialogFragment dialog) {
+                public final void onPositiveClick(DialogFragment dialog) {
                     Intent intent = new Intent(activity, ServiceLoginActivity.class);
                     intent.putExtra("service", service.id);
                     intent.putExtra("viewSectionAfterSuccess", false);
                     intent.putExtra("extra_content_discovery_from_source", "usageSocialLoginOriginSocialAction");
-                    activity.startActivityWithResult(intent, 201, new FlipboardActivity.ActivityResultListener() {
+                    activity.startActivityWithResult(intent, 201, new FlipboardActivity$ActivityResultListener() {
                         @Override
                         public final void onActivityResult(int resultCode, int resultCode2) {
                             // After a successful login the share menu opens for the original item;
@@ -609,7 +643,7 @@ public class SocialHelper {
         List<String> labels = new ArrayList<String>();
         final List<DialogInterface.OnClickListener> listeners = new ArrayList<DialogInterface.OnClickListener>();
 
-        final Flap.JSONResultObserver observer = new Flap.JSONResultObserver() {
+        final Flap$JSONResultObserver observer = new Flap$JSONResultObserver() {
 
             @Override
             public final void onSuccess(FLObject result) {
@@ -623,8 +657,8 @@ public class SocialHelper {
                             FeedItem item1 = item;
                             // ShareCompletion expects the original item; callers pass the
                             // original, as likeOrLogin does.
-                            assert item1 == item1.getOriginal();
-                            FlipboardManager.instance.runOnMainThread(new FeedItem.ShareCompletion(item1));
+                            assert item1 == item1.getPrimaryItem();
+                            FlipboardManager.instance.runOnMainThread(new FeedItem$ShareCompletion(item1));
                         }
                     });
                 }
@@ -648,7 +682,7 @@ public class SocialHelper {
                 public final void onClick(DialogInterface dialog, int which) {
                     Flap flap = manager.getFlap();
                     User user = FlipboardManager.instance.currentUser;
-                    Flap.ShareRequest request = new Flap.ShareRequest(flap, user, section, item);
+                    Flap$ShareRequest request = new Flap$ShareRequest(flap, user, section, item);
                     request.send(observer);
                 }
             });
@@ -685,7 +719,7 @@ public class SocialHelper {
     }
 
     public static boolean isStatus(FeedItem item) {
-        return item.getOriginal().type.equals("status");
+        return item.getPrimaryItem().type.equals("status");
     }
 
     public static void removeItemFromUser(FeedItem item) {
@@ -693,7 +727,7 @@ public class SocialHelper {
         // The item's link serves as the id to remove; items without a link are left alone.
         String itemId = item.link;
         if (itemId != null) {
-            user.enqueueTask(new User.RemoveLinkTask(user, itemId));
+            user.enqueueTask(new User$RemoveLinkTask(user, itemId));
         }
     }
 
@@ -705,16 +739,16 @@ public class SocialHelper {
         FLAlertDialogFragment fragment = new FLAlertDialogFragment();
         fragment.setTitle(R.string.social_login_alert_title);
         fragment.message = Format.format(activity.getString(R.string.social_login_alert_template), service.getDisplayName());
-        fragment.setPositiveText(R.string.cancel_button);
-        fragment.setNegativeText(R.string.ok_button);
+        fragment.setNegativeButton(R.string.cancel_button);
+        fragment.setPositiveButton(R.string.ok_button);
         fragment.listener = new FLDialogAdapter() {
             @Override
-            public final void onPositive(DialogFragment dialog) {
+            public final void onPositiveClick(DialogFragment dialog) {
                 Intent intent = new Intent(activity, ServiceLoginActivity.class);
                 intent.putExtra("service", service.id);
                 intent.putExtra("viewSectionAfterSuccess", false);
                 intent.putExtra("extra_content_discovery_from_source", "usageSocialLoginOriginSocialAction");
-                activity.startActivityWithResult(intent, 0, new FlipboardActivity.ActivityResultListener() {
+                activity.startActivityWithResult(intent, 0, new FlipboardActivity$ActivityResultListener() {
                     @Override
                     public final void onActivityResult(int resultCode, int resultCode2) {
                         // The observer is called only on RESULT_OK, and reports whether an account
@@ -730,7 +764,7 @@ public class SocialHelper {
         fragment.show(activity.getSupportFragmentManager(), "login");
     }
 
-    public static void showLongPressMenu(final FlipboardActivity activity, final Section section, final FeedItem item, final UsageEventV2.FlipItemNavFrom from) {
+    public static void showLongPressMenu(final FlipboardActivity activity, final Section section, final FeedItem item, final UsageEventV2$FlipItemNavFrom from) {
         if (!activity.isActive) {
             return;
         }
@@ -756,7 +790,7 @@ public class SocialHelper {
                 }
             });
 
-            if (User.isSignedIn()) {
+            if (!FlipboardManager.instance.currentUser.isAnonymous()) {
                 String shareLabel = getShareLabel(item, activity);
                 labels.add(shareLabel);
                 procs.add(new FLDialogAdapter() {
@@ -778,13 +812,13 @@ public class SocialHelper {
 
         // Magazine edit entries need edit rights and a section that has an owner id.
         if (section.canEdit(manager.currentUser)) {
-            if (section.metadata != null && section.metadata.ownerId != null) {
+            if (section.meta != null && section.meta.ownerId != null) {
                 String titleText = activity.getResources().getString(R.string.flip_in_magazine);
                 labels.add(titleText);
                 procs.add(new FLDialogAdapter() {
                     @Override
                     public final void onItemSelected(DialogFragment dialog, int which) {
-                        ShareHelper.shareItem(section, item, new Flap.JSONResultObserver() {
+                        ShareHelper.shareItem(section, item, new Flap$JSONResultObserver() {
                             @Override
                             public final void onSuccess(FLObject result) {
                                 // In a feed screen the item is shown there after the flip
@@ -817,7 +851,7 @@ public class SocialHelper {
                 procs.add(new FLDialogAdapter() {
                     @Override
                     public final void onItemSelected(DialogFragment dialog, int which) {
-                        ShareHelper.removeShare(section, item, new Flap.JSONResultObserver() {
+                        ShareHelper.removeShare(section, item, new Flap$JSONResultObserver() {
                             @Override
                             public final void onSuccess(FLObject result) {
                             }
@@ -837,13 +871,13 @@ public class SocialHelper {
                         section.setNeedsUpdate(true);
                         section.save();
                         section.refresh((Runnable) null);
-                        section.postMessage(Section.Message.NEW_TOC_ITEM, null);
+                        section.postMessage(Section$Message.NEW_TOC_ITEM, null);
                         FLObject results = new FLObject();
                         results.put("changes", true);
                         results.put("refresh", true);
-                        results.put("EOF", section.isEndOfFeed());
+                        results.put("EOF", section.isEOF());
                         results.putIfNotNull("strategy", section.updateStrategy);
-                        section.postMessage(Section.Message.END_UPDATE, results);
+                        section.postMessage(Section$Message.END_UPDATE, results);
                         if (activity instanceof FeedActivity) {
                             manager.runOnMainThread(new Runnable() {
                                 public void run() {
@@ -867,7 +901,7 @@ public class SocialHelper {
             });
         }
 
-        if (User.isSignedIn()) {
+        if (!FlipboardManager.instance.currentUser.isAnonymous()) {
             String readLaterText = activity.getResources().getString(R.string.read_later);
             labels.add(readLaterText);
             procs.add(new FLDialogAdapter() {
@@ -876,18 +910,18 @@ public class SocialHelper {
                     // A pending item is cleared first; it is set again only when the login screen
                     // is started, so the activity can tell which item was waiting for read-later.
                     activity.pendingReadLaterItem = null;
-                    String uid = manager.currentUser.getUserId();
+                    String uid = manager.currentUser.uid;
                     if (uid != null) {
                         saveItemToService(section, item, activity);
                     } else if (activity.isActive) {
                         FLAlertDialogFragment fragment = new FLAlertDialogFragment();
                         fragment.setTitle(R.string.social_login_alert_title);
                         fragment.setMessage(R.string.read_later_login_alert);
-                        fragment.setPositiveText(R.string.cancel_button);
-                        fragment.setNegativeText(R.string.use_email);
+                        fragment.setNegativeButton(R.string.cancel_button);
+                        fragment.setPositiveButton(R.string.use_email);
                         fragment.listener = new FLDialogAdapter() {
                             @Override
-                            public final void onPositive(DialogFragment dialog) {
+                            public final void onPositiveClick(DialogFragment dialog) {
                                 Intent intent = new Intent(activity, ReadLaterActivity.class).putExtra("finishOnSuccessfulLogin", true);
                                 activity.pendingReadLaterItem = item;
                                 activity.startActivityForResult(intent, 1);
@@ -915,7 +949,7 @@ public class SocialHelper {
                         Account account = manager.currentUser.getAccount(item.accountService);
                         // With a web session for the item's account, the link opens through
                         // AndroidUtil.openLink instead of an external browser intent.
-                        if (account != null && account.info.webSession != null) {
+                        if (account != null && account.service.webSession != null) {
                             AndroidUtil.openLink(activity, targetUrl, item.sectionId);
                             return;
                         }
@@ -937,11 +971,11 @@ public class SocialHelper {
                     FLAlertDialogFragment fragment = new FLAlertDialogFragment();
                     fragment.setTitle(R.string.inappropriate_confirm_title);
                     fragment.setMessage(R.string.inappropriate_confirm_template);
-                    fragment.setPositiveText(R.string.cancel_button);
-                    fragment.setNegativeText(R.string.inappropriate_confirm_button);
+                    fragment.setNegativeButton(R.string.cancel_button);
+                    fragment.setPositiveButton(R.string.inappropriate_confirm_button);
                     fragment.listener = new FLDialogAdapter() {
                         @Override
-                        public final void onPositive(DialogFragment dialog) {
+                        public final void onPositiveClick(DialogFragment dialog) {
                             User user = manager.currentUser;
                             // A feed screen removes the item itself; elsewhere a main screen shows
                             // an error on its first page fragment and the link is removed from the
@@ -952,12 +986,12 @@ public class SocialHelper {
                                 if (activity instanceof MainActivity) {
                                     MainActivity mainActivity = (MainActivity) activity;
                                     if (item.reference != null) {
-                                        ((SectionFragment) mainActivity.pagerAdapter.getFragment(0)).showItemError(item.reference, R.string.reported_error_message);
+                                        ((SectionFragment) mainActivity.tabPagerAdapter.getFragment(0)).showItemError(item.reference, R.string.reported_error_message);
                                     }
                                 }
                                 SocialHelper.removeItemFromUser(item);
                             }
-                            manager.getFlap().flagItem(user, section, item, null, "inappropriate", new Flap.JSONResultObserver() {
+                            manager.getFlap().flagItem(user, section, item, null, "inappropriate", new Flap$JSONResultObserver() {
                                 @Override
                                 public final void onSuccess(FLObject result) {
                                 }
@@ -994,7 +1028,7 @@ public class SocialHelper {
                 public final void onItemSelected(DialogFragment dialog, int which) {
                     Intent intent = new Intent(activity, DebugMenuActivity.class);
                     if (section != null) {
-                        intent.putExtra("sectionId", section.metadata.id);
+                        intent.putExtra("sectionId", section.meta.remoteId);
                     }
                     intent.putExtra("feedItemId", item.reference);
                     activity.startActivity(intent);
@@ -1015,7 +1049,7 @@ public class SocialHelper {
                     item.isRead = false;
                     section.setNeedsUpdate(true);
                     items.add(item);
-                    manager.getFlap().markItemsUnread(user, section.getSectionId(), items, new Flap.JSONResultObserver() {
+                    manager.getFlap().markItemsUnread(user, section.getSectionId(), items, new Flap$JSONResultObserver() {
                         @Override
                         public final void onSuccess(FLObject result) {
                             FlipboardActivity.refreshUnreadState();
@@ -1044,11 +1078,11 @@ public class SocialHelper {
     }
 
     public static void saveItemToService(final Section section, final FeedItem item, final FlipboardActivity activity) {
-        final String serviceId = FlipboardManager.instance.currentUser.getUserId();
+        final String serviceId = FlipboardManager.instance.currentUser.uid;
         // Nothing is sent without a user id or a link.
         if (serviceId != null && item.link != null) {
             final String serviceName = manager.getConfigService(String.valueOf(serviceId)).getDisplayName();
-            Flap.JSONResultObserver observer = new Flap.JSONResultObserver() {
+            Flap$JSONResultObserver observer = new Flap$JSONResultObserver() {
                 @Override
                 public final void onSuccess(FLObject result) {
                     // Server callbacks post their toasts to the main thread.
@@ -1073,7 +1107,7 @@ public class SocialHelper {
             };
 
             Flap flap = manager.getFlap();
-            Flap.SaveRequest request = new Flap.SaveRequest(flap, FlipboardManager.instance.currentUser);
+            Flap$SaveRequest request = new Flap$SaveRequest(flap, FlipboardManager.instance.currentUser);
             request.send(serviceId, section, item, observer);
         }
     }
@@ -1103,7 +1137,7 @@ public class SocialHelper {
 
                     Bundle bundle = new Bundle();
                     bundle.putString("source", "sectionLink");
-                    bundle.putString("originSectionIdentifier", section.metadata.id);
+                    bundle.putString("originSectionIdentifier", section.meta.remoteId);
                     bundle.putString("linkType", "magazine");
                     openSectionFromLink(new Section(link), activity, bundle);
                 }
@@ -1135,7 +1169,7 @@ public class SocialHelper {
         listeners.add(createMuteAction(activity, service, section, item));
 
         eligible = item.service != null && item.service.equalsIgnoreCase("flipboard");
-        if (eligible & item.authorUserId != null && !item.authorUserId.equals(FlipboardManager.instance.currentUser.userId)) {
+        if (eligible & item.authorUserId != null && !item.authorUserId.equals(FlipboardManager.instance.currentUser.uid)) {
             labels.add(Format.format(activity.getResources().getString(R.string.share_report_inappropriate)));
             listeners.add(new DialogInterface.OnClickListener() {
                 @Override
@@ -1143,11 +1177,11 @@ public class SocialHelper {
                     FLAlertDialogFragment fragment = new FLAlertDialogFragment();
                     fragment.setTitle(R.string.report_user_inappropriate_confirm_title);
                     fragment.message = activity.getResources().getString(R.string.report_user_inappropriate_confirm_template);
-                    fragment.setPositiveText(R.string.cancel_button);
-                    fragment.setNegativeText(R.string.share_report_inappropriate);
+                    fragment.setNegativeButton(R.string.cancel_button);
+                    fragment.setPositiveButton(R.string.share_report_inappropriate);
                     fragment.listener = new FLDialogAdapter() {
                         @Override
-                        public final void onPositive(DialogFragment dialog) {
+                        public final void onPositiveClick(DialogFragment dialog) {
                             FlipboardManager manager = FlipboardManager.instance;
                             User user = manager.currentUser;
                             if (activity instanceof FeedActivity) {
@@ -1155,7 +1189,7 @@ public class SocialHelper {
                             } else {
                                 removeItemFromUser(targetItem);
                             }
-                            manager.getFlap().flagItem(user, section, targetItem, null, "reportUser", new Flap.JSONResultObserver() {
+                            manager.getFlap().flagItem(user, section, targetItem, null, "reportUser", new Flap$JSONResultObserver() {
                                 @Override
                                 public final void onSuccess(FLObject result) {
                                 }
@@ -1166,13 +1200,13 @@ public class SocialHelper {
                                 }
                             });
 
-                            UserState.MutedAuthor mutedAuthor = new UserState.MutedAuthor();
-                            mutedAuthor.name = targetItem.authorName;
-                            mutedAuthor.userId = targetItem.authorId;
+                            UserState$MutedAuthor mutedAuthor = new UserState$MutedAuthor();
+                            mutedAuthor.authorDisplayName = targetItem.authorName;
+                            mutedAuthor.userId = targetItem.authorUserId;
                             mutedAuthor.service = targetItem.service;
                             // Reporting a user also mutes that author for the current user, in
                             // addition to flagging the item.
-                            user.addMutedAuthors(Collections.singletonList(mutedAuthor), (String) null);
+                            user.muteAuthors(Collections.singletonList(mutedAuthor), (String) null);
                         }
                     };
                     fragment.show(activity.getSupportFragmentManager(), "");
@@ -1211,18 +1245,18 @@ public class SocialHelper {
                             sourceLabel, service.getDisplayName());
                 }
 
-                fragment.setPositiveText(R.string.cancel_button);
-                fragment.setNegativeText(R.string.block_guide_cancel);
+                fragment.setNegativeButton(R.string.cancel_button);
+                fragment.setPositiveButton(R.string.block_guide_cancel);
                 fragment.listener = new FLDialogAdapter() {
                     @Override
-                    public final void onPositive(DialogFragment dialog) {
+                    public final void onPositiveClick(DialogFragment dialog) {
                         User user = FlipboardManager.instance.currentUser;
                         if (hideService) {
                             // With a section the item is muted in that section; otherwise
                             // muteSectionItem is given a null section.
-                            user.muteSectionItem(item, section);
+                            user.muteItemSource(item, section);
                         } else {
-                            user.muteSectionItem(item, (Section) null);
+                            user.muteItemSource(item, (Section) null);
                         }
                     }
                 };
@@ -1233,22 +1267,22 @@ public class SocialHelper {
     }
 
     public static void followAuthor(final FlipboardActivity activity, FeedItem item, Account account, final Section section) {
-        final FeedItem item1 = item.getOriginal();
+        final FeedItem item1 = item.getPrimaryItem();
         final ConfigService service = manager.getConfigService(item1.service);
         FLAlertDialogFragment fragment = new FLAlertDialogFragment();
         fragment.title = JavaUtil.capitalize(service.getAuthorLabel());
         String template = SocialFormatter.getFollowTitle(activity, service);
         // The follow message is filled with author name, the user's screen name on the service and
         // the service name, in that order; the account passed in must not be null.
-        fragment.message = Format.format(template, item1.authorName, account.info.screenName, service.getDisplayName());
-        fragment.setPositiveText(R.string.cancel_button);
-        fragment.subtitle = SocialFormatter.getFollowButton(activity, service);
+        fragment.message = Format.format(template, item1.authorName, account.service.screenName, service.getDisplayName());
+        fragment.setNegativeButton(R.string.cancel_button);
+        fragment.positiveButton = SocialFormatter.getFollowButton(activity, service);
         fragment.listener = new FLDialogAdapter() {
             @Override
-            public final void onPositive(DialogFragment dialog) {
+            public final void onPositiveClick(DialogFragment dialog) {
                 User user = FlipboardManager.instance.currentUser;
                 Flap flap = manager.getFlap();
-                Flap.JSONResultObserver observer = new Flap.JSONResultObserver() {
+                Flap$JSONResultObserver observer = new Flap$JSONResultObserver() {
                     @Override
                     public final void onSuccess(FLObject result) {
                     }
@@ -1267,7 +1301,7 @@ public class SocialHelper {
                                     FLAlertDialogFragment fragment = new FLAlertDialogFragment();
                                     fragment.title = SocialFormatter.getErrorTitle(activity, service, alreadyFollowed);
                                     fragment.message = SocialFormatter.getErrorMessage(activity, service, alreadyFollowed);
-                                    fragment.setNegativeText(R.string.ok_button);
+                                    fragment.setPositiveButton(R.string.ok_button);
                                     fragment.show(activity.getSupportFragmentManager(), "error");
                                 }
                             }
@@ -1280,7 +1314,7 @@ public class SocialHelper {
         fragment.show(activity.getSupportFragmentManager(), "follow");
     }
 
-    public static void showSocialCard(View view, Section section, FeedItem item, FeedItem originalItem, UsageEventV2.SocialCardNavFrom fromNav) {
+    public static void showSocialCard(View view, Section section, FeedItem item, FeedItem originalItem, UsageEventV2$SocialCardNavFrom fromNav) {
         if (!manager.isTouchMoving()) {
             // The view's context must be a FlipboardActivity; nothing is shown while touch is
             // moving or the activity is inactive.
@@ -1290,7 +1324,7 @@ public class SocialHelper {
                 FlipboardManager instance = FlipboardManager.instance;
                 // Promoted items or items with feedback use the service of their original item;
                 // all others use the flipboard service.
-                String serviceId = isPromoted ? item.getOriginal().service : "flipboard";
+                String serviceId = isPromoted ? item.getPrimaryItem().service : "flipboard";
                 ConfigService service = instance.getConfigService(serviceId);
                 // Items resolved to the googlereader service get no social card.
                 if (!service.id.equals("googlereader")) {

@@ -1,4 +1,5 @@
 package flipboard.gui.item;
+import flipboard.objs.SidebarGroup$RenderHints;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -35,7 +36,7 @@ public class PageboxGrid extends ViewGroup implements PageboxView {
     private int columns; // calculated at measure time
     private int rows; // calculated at measure time
     SidebarGroup pagebox;
-    private SidebarGroup.RenderHints renderHints;
+    private SidebarGroup$RenderHints renderHints;
 
     public PageboxGrid(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,4 +1,5 @@
 package flipboard.gui.item;
+import flipboard.objs.SidebarGroup$RenderHints;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -30,7 +31,7 @@ public class PageboxList extends ViewGroup implements PageboxView {
     private View divider;
     private View footerView;
     private FLStaticTextView footerTextView;
-    private SidebarGroup.RenderHints renderHints;
+    private SidebarGroup$RenderHints renderHints;
 
     /**
      * False once any tile had to be collapsed. It decides whether the footer is shown, in both

@@ -1,18 +1,18 @@
 package flipboard.gui.item;
 
+import butterknife.ButterKnife;
 import butterknife.ButterKnife.Finder;
 
 import flipboard.gui.CarouselView;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLTextView;
 
-public class PageboxPaginatedCarousel$$ViewInjector
-{
+public class PageboxPaginatedCarousel$$ViewInjector implements ButterKnife.Injector<PageboxPaginatedCarousel> {
   /**
    * Binds the title, background image and carousel views by id. findRequiredView fails if any of
    * the three is absent from the layout.
    */
-  public static void inject(Finder finder, PageboxPaginatedCarousel target, Object source)
+  public void inject(Finder finder, PageboxPaginatedCarousel target, Object source)
   {
     target.pageboxCarouselTitleView = ((FLTextView)finder.findRequiredView(source, 2131362313, "field 'pageboxCarouselTitleView'"));
     target.carouselBackgroundImageView = ((FLImageView)finder.findRequiredView(source, 2131362311, "field 'carouselBackgroundImageView'"));
@@ -22,7 +22,7 @@ public class PageboxPaginatedCarousel$$ViewInjector
   /**
    * Clears the three view references bound by inject.
    */
-  public static void reset(PageboxPaginatedCarousel target)
+  public void reset(PageboxPaginatedCarousel target)
   {
     target.pageboxCarouselTitleView = null;
     target.carouselBackgroundImageView = null;

@@ -1,4 +1,5 @@
 package flipboard.gui.item;
+import flipboard.objs.SidebarGroup$RenderHints;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -15,6 +16,9 @@ import flipboard.gui.FLTextView;
 import flipboard.gui.FLViewGroup;
 import flipboard.gui.PaginatedPagerTransformer;
 import flipboard.gui.section.scrolling.component.CarouselComponent;
+import flipboard.gui.section.scrolling.component.CarouselComponent$CarouselAdapter;
+import flipboard.gui.section.scrolling.component.CarouselComponent$OnPageSelectedListener;
+import flipboard.gui.section.scrolling.component.CarouselComponent$ViewAdapter;
 import flipboard.io.DownloadManager;
 import flipboard.objs.FeedItem;
 import flipboard.objs.SidebarGroup;
@@ -25,8 +29,8 @@ import java.util.List;
 /** Customized ViewGroup to render a pagebox containing paginated magazines. */
 public class PageboxPaginatedCarousel extends FLViewGroup implements
         PageboxView,
-        CarouselComponent.OnPageSelectedListener,
-        CarouselComponent.ViewAdapter {
+        CarouselComponent$OnPageSelectedListener,
+        CarouselComponent$ViewAdapter {
     /**
      * Number of items whose images are downloaded in one preload batch. It is static, so all
      * instances share it.
@@ -36,7 +40,7 @@ public class PageboxPaginatedCarousel extends FLViewGroup implements
     protected FLTextView pageboxCarouselTitleView;
     protected FLImageView carouselBackgroundImageView;
     protected CarouselView carouselView;
-    SidebarGroup.RenderHints renderHints;
+    SidebarGroup$RenderHints renderHints;
     private CarouselComponent<FeedItem> carousel;
     private FeedItem item;
     Section section;
@@ -116,7 +120,7 @@ public class PageboxPaginatedCarousel extends FLViewGroup implements
         ButterKnife.inject(this);
         carousel = new CarouselComponent<>(carouselView, this);
         carousel.pageSelectedListener = this;
-        carouselBackgroundImageView.setForeground(new ColorDrawable(2131230793));
+        carouselBackgroundImageView.setForeground(new ColorDrawable(getResources().getColor(2131230793)));
         carouselView.setPageTransformer(new PaginatedPagerTransformer());
     }
 
@@ -195,7 +199,7 @@ public class PageboxPaginatedCarousel extends FLViewGroup implements
 
 
     private void preloadImages(int position) {
-        CarouselView.CarouselAdapter adapter = carousel.adapter;
+        CarouselComponent$CarouselAdapter adapter = carousel.adapter;
         if (adapter != null) {
             // Last index to preload is min(position + preloadCount - 1, count - 1). Example:
             // position 0 with 3 items gives 2. An empty adapter gives -1, so nothing loads.
@@ -205,9 +209,9 @@ public class PageboxPaginatedCarousel extends FLViewGroup implements
                 String url;
                 // Before the first measure, the screen size stands in for this view's size.
                 if (getMeasuredWidth() > 0) {
-                    url = item.getImageUrl(getMeasuredWidth(), getMeasuredHeight());
+                    url = item.getBestFitImageUrl(getMeasuredWidth(), getMeasuredHeight());
                 } else {
-                    url = item.getImageUrl(FlipboardApplication.instance.screenWidth, FlipboardApplication.instance.screenHeight);
+                    url = item.getBestFitImageUrl(FlipboardApplication.instance.screenWidth, FlipboardApplication.instance.screenHeight);
                 }
                 if (url != null) {
                     DownloadManager.instance.download(url, false, false);

@@ -5,13 +5,13 @@ import flipboard.objs.ConfigService;
 import flipboard.objs.ContentDrawerListItem;
 import flipboard.objs.SectionListResult;
 import flipboard.service.Account;
-import flipboard.service.Flap;
+import flipboard.service.Flap$SectionListObserver;
 import flipboard.service.FlipboardManager;
 
 import java.util.List;
 
 // from ServiceListFragment.onCreateView(LayoutInflater, ViewGroup, Bundle)
-class ServiceListFragment$1 implements Flap.SectionListObserver {
+class ServiceListFragment$1 implements Flap$SectionListObserver {
   ServiceListFragment$1(ServiceListFragment fragment, ContentDrawerView view, ConfigService service) {
     this.fragment = fragment;
     this.view = view;

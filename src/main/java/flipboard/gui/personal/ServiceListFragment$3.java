@@ -23,9 +23,9 @@ class ServiceListFragment$3 extends FLDialogAdapter {
    */
   @Override
   public final void onPositiveClick(DialogFragment dialogFragment) {
-    dialogFragment.a();
-    UsageEvent.logEvent("logout", 0L, "flipboard", null, null);
+    dialogFragment.dismiss();
+    UsageEvent.logDuration("logout", 0L, "flipboard", null, null);
     activity.finish();
-    FlipboardManager.instance.logoutAll((FlipboardActivity) owner.getActivity());
+    FlipboardManager.instance.logoutAndRestart((FlipboardActivity) owner.getActivity());
   }
 }

@@ -18,7 +18,7 @@ class ServiceListFragment$4 extends FLDialogAdapter {
    */
   @Override
   public final void onPositiveClick(DialogFragment dialogFragment) {
-    dialogFragment.a();
+    dialogFragment.dismiss();
     FlipboardManager.instance.logoutService(owner.serviceId);
     owner.getActivity().finish();
   }

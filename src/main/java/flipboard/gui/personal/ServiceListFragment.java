@@ -77,11 +77,13 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
         // for the sign-out listeners.
         serviceId = args.getString("service_id");
         ConfigService service = FlipboardManager.instance.getConfigService(serviceId);
+        // The view loads the service's further pages itself as the list scrolls.
+        view.service = service;
         serviceList.setOnItemClickListener(this);
 
         String title = args.getString("title");
         if (title == null) {
-            title = service.getName();
+            title = service.getDisplayName();
         }
 
         FLTextIntf titleView = (FLTextIntf) actionBar.findViewById(R.id.tocTitleView);
@@ -113,7 +115,7 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
         SectionListItem item = (SectionListItem) listItem;
         if (item.sectionId.equals("feed")) {
             // An existing section of the user is reused, so the same feed is never added twice.
-            Section section = FlipboardManager.instance.currentUser.getSection(item.remoteId.toString());
+            Section section = FlipboardManager.instance.currentUser.getSectionById(item.remoteId.toString());
             if (section == null) {
                 section = Section.fromListItem(listItem);
                 FlipboardManager.instance.currentUser.addSection(section);
@@ -137,24 +139,24 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
         if (FlipboardManager.instance.isTouchMoving()) {
             return;
         }
-        String serviceName = FlipboardManager.instance.getConfigService(serviceId).getName();
+        String serviceName = FlipboardManager.instance.getConfigService(serviceId).getDisplayName();
 
         FLAlertDialogFragment alert = new FLAlertDialogFragment();
-        alert.setTitleResource(2131558474);
+        alert.setTitle(2131558474);
         if (googleReaderDisabled) {
             alert.message = activity.getString(2131558562);
             alert.detailMessage = activity.getString(2131558561);
-            alert.setPositiveButtonResource(2131559018);
+            alert.setPositiveButton(2131559018);
             alert.listener = new ServiceListFragment$2(this);
         } else {
             alert.message = Format.format(activity.getString(2131558565), serviceName);
 
-            alert.setPositiveButtonResource(2131559156);
+            alert.setPositiveButton(2131559156);
             // The flipboard service signs out of everything. Every other service signs out only
             // itself.
             if (serviceId != null && serviceId.equals("flipboard")) {
 
-                alert.setDetailMessageResource(2131558563);
+                alert.setDetailMessage(2131558563);
                 alert.listener = new ServiceListFragment$3(this, activity);
             } else {
                 alert.detailMessage = Format.format(activity.getString(2131558564), serviceName);

@@ -25,7 +25,9 @@ import flipboard.service.Account;
 import flipboard.service.ContentDrawerHandler;
 import flipboard.service.FlipboardManager;
 import flipboard.service.RemoteWatchedFile;
+import flipboard.service.RemoteWatchedFile$Observer;
 import flipboard.service.User;
+import flipboard.service.User$Message;
 import flipboard.util.ActivityUtil;
 import flipboard.util.Log;
 import flipboard.util.Observer;
@@ -38,7 +40,7 @@ import java.util.List;
  * Fragment that lists the social network services, split into signed-in accounts and available services.
  */
 public class SocialNetworksFragment extends FlipboardFragment implements AdapterView.OnItemClickListener,
-        RemoteWatchedFile.Observer, Observer {
+        RemoteWatchedFile$Observer, Observer {
 
     /**
      * adapter is null until onCreateView. services is null until services.json has been parsed.
@@ -52,10 +54,10 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
      * and is skipped if there is no adapter yet.
      */
     @Override
-    public void update(Object observable, Object object, Object arg) {
-        User.Message message = (User.Message) object;
-        if (message == User.Message.ACCOUNT_ADDED ||
-                message== User.Message.ACCOUNT_REMOVED) {
+    public void onEvent(Object observable, Object object, Object arg) {
+        User$Message message = (User$Message) object;
+        if (message == User$Message.ACCOUNT_ADDED ||
+                message== User$Message.ACCOUNT_REMOVED) {
             FlipboardManager.instance.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -85,7 +87,7 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
 
         // Both observers registered here are removed in onDestroyView, so the two places must stay
         // paired.
-        watchedFile = FlipboardManager.instance.getRemoteWatchedFile("services.json", this);
+        watchedFile = FlipboardManager.instance.watchRemoteFile("services.json", this);
         FlipboardManager.instance.currentUser.addObserver(this);
         view.setOnItemClickListener(this);
         return view;
@@ -100,11 +102,11 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
     }
 
     @Override
-    public void onFileLoaded(String path, byte[] data, boolean fromCache) throws IOException {
+    public void onLoaded(String path, byte[] data, boolean fromCache) throws IOException {
         try {
             ConfigServices configServices = new JSONParser(data).parseConfigServices();
             FlipboardManager manager = FlipboardManager.instance;
-            services = manager.filterServices(configServices.services);
+            services = manager.filterServicesForChina(configServices.services);
             final List<ContentDrawerListItem> list = buildItems(services);
             FlipboardManager.instance.runOnMainThread(new Runnable() {
                 @Override
@@ -127,12 +129,12 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
      * A missing or failed file leaves the current list unchanged.
      */
     @Override
-    public void onFileMissing(String path) {
+    public void onMaintenance(String path) {
         Log log = Log.main;
     }
 
     @Override
-    public void onFileFailed(String path) {
+    public void onFailed(String path) {
         Log log = Log.main;
     }
 
@@ -170,9 +172,9 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
                 // A copy carries the per-user fields, so the shared service entry stays unchanged.
                 ConfigService account = s.copy();
                 // String.valueOf turns a null image URL or user name into the text "null".
-                account.imageUrl = String.valueOf(child.profile.getImageUrl());
+                account.imageUrl = String.valueOf(child.service.getImageUrl());
                 account.signedIn = true;
-                account.userName = String.valueOf(child.profile.username);
+                account.userName = String.valueOf(child.service.screenName);
                 // The first header is added once, just before the first signed-in account.
                 if (!didAddCategory) {
 
@@ -214,15 +216,15 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
             // Missing arguments or a missing key both default to the settings screen.
             if (args == null || args.getBoolean("key_social_networks_is_settings", true)) {
                 Intent settingsIntent = new Intent(getActivity(), ServiceSettingsActivity.class);
-                settingsIntent.putExtra("account_name", service.getName());
-                settingsIntent.putExtra("account_image", account.profile.getImageUrl());
-                settingsIntent.putExtra("account_username", account.profile.username);
+                settingsIntent.putExtra("account_name", service.getDisplayName());
+                settingsIntent.putExtra("account_image", account.service.getImageUrl());
+                settingsIntent.putExtra("account_username", account.service.screenName);
                 settingsIntent.putExtra("account_id", service.id);
                 startActivity(settingsIntent);
             } else {
                 // toLowerCase uses the default locale. Example: "Google+" becomes "google+", is
                 // renamed "googleplus", and the key is "getMyLists?service=googleplus".
-                pageKey = service.getName().toLowerCase();
+                pageKey = service.getDisplayName().toLowerCase();
                 if (pageKey.equals("google+")) {
                     pageKey = "googleplus";
                 }

@@ -1,4 +1,5 @@
 package flipboard.gui.personal;
+import flipboard.objs.UsageEventV2$SectionNavFrom;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -62,7 +63,7 @@ public class TabPagerAdapter extends FragmentPagerAdapterWithIcon {
             else {
                 fragment = new SectionFragment();
                 Bundle sectionNavFrom = new Bundle(1);
-                sectionNavFrom.putString("source", UsageEventV2.SectionNavFrom.startup.toString());
+                sectionNavFrom.putString("source", UsageEventV2$SectionNavFrom.startup.toString());
                 Bundle extras = new Bundle(2);
                 extras.putString("sid", section.getSectionId());
                 extras.putBundle("extra_content_discovery_from_source", sectionNavFrom);

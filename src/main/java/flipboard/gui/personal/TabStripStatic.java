@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ViewPager$OnPageChangeListener;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -14,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import flipboard.app.R$styleable;
+import flipboard.app.R;
 import flipboard.gui.FLTextView;
 import flipboard.service.FlipboardManager;
 import flipboard.util.ColorFilterUtil;
@@ -25,7 +24,7 @@ import java.util.List;
 /**
  * A horizontal strip of icons that animates a line as it pages through
  */
-public class TabStripStatic extends LinearLayout implements ViewPager$OnPageChangeListener {
+public class TabStripStatic extends LinearLayout implements ViewPager.OnPageChangeListener {
     /**
      * Kept after construction because setUp reads attribute 4 and onDraw reads attribute 5 from
      * it.
@@ -67,7 +66,7 @@ public class TabStripStatic extends LinearLayout implements ViewPager$OnPageChan
         // dividers are never drawn.
         setWillNotDraw(false);
 
-        styledAttributes = context.obtainStyledAttributes(attrs, R$styleable.TabStripStatic);
+        styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.TabStripStatic);
 
         // Selected item indicator
         selectedPaint = new Paint();
@@ -136,7 +135,7 @@ public class TabStripStatic extends LinearLayout implements ViewPager$OnPageChan
                 textView.setTypeface(FlipboardManager.instance.mediumTypeface);
                 textView.setGravity(Gravity.CENTER);
                 textView.setText(text);
-                textView.applyTextSize(0, textSize);
+                textView.setTextSizeWithUnit(0, textSize);
                 view = textView;
             }
 
@@ -184,18 +183,18 @@ public class TabStripStatic extends LinearLayout implements ViewPager$OnPageChan
             View view = tabViews.get(page);
             if (view instanceof ImageView) {
                 int color = selected ? selectedColor : unselectedColor;
-                ((ImageView) view).setColorFilter(ColorFilterUtil.fromColor(color));
+                ((ImageView) view).setColorFilter(ColorFilterUtil.getColorFilter(color));
             }
         }
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
 
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override

@@ -2,9 +2,9 @@ package flipboard.gui.personal;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
-import flipboard.app.R$id;
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLTextView;
 
@@ -13,11 +13,11 @@ public class TocDrawerListFragment$Holder$$ViewInjector {
    * Binds the holder's fields to the row's views by id; the casts throw if those views have other
    * types.
    */
-  public static void inject(ButterKnife$Finder finder, final TocDrawerListFragment$Holder target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final TocDrawerListFragment$Holder target, Object source) {
     View view;
-    view = finder.a(source, R$id.SectionTitleTextView, "field 'text'");
+    view = finder.findRequiredView(source, R.id.SectionTitleTextView, "field 'text'");
     target.text = (FLTextView) view;
-    view = finder.a(source, R$id.SectionIconImageView, "field 'image'");
+    view = finder.findRequiredView(source, R.id.SectionIconImageView, "field 'image'");
     target.image = (FLImageView) view;
   }
 

@@ -101,7 +101,7 @@ class TocDrawerListFragment$SectionAdapter extends BaseAdapter {
         if (convertView != null) {
             h = (TocDrawerListFragment$Holder) convertView.getTag();
             // A recycled row clears its previous image before the new one is set.
-            h.image.clear();
+            h.image.reset();
         } else {
             Activity activity = fragment.getActivity();
             LayoutInflater inflater = activity.getLayoutInflater();

@@ -32,7 +32,7 @@ public class TocDrawerListFragment extends FlipboardFragment implements AdapterV
     FlipboardActivity$OnBackPressedListener backPressedListener = new TocDrawerListFragment$1(this);
 
     @Override
-    public final void update(Object source, Object type, final Object o) {
+    public final void onEvent(Object source, Object type, final Object o) {
         // Only section changes matter here; the adapter refresh is posted to the main thread.
         if ((User$Message) type == User$Message.SECTIONS_CHANGED) {
             FlipboardManager.instance.runOnMainThread(new TocDrawerListFragment$2(this));
@@ -60,6 +60,8 @@ public class TocDrawerListFragment extends FlipboardFragment implements AdapterV
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Back ends list editing before it leaves the screen.
+        ((FlipboardActivity) getActivity()).addOnBackPressedListener(backPressedListener);
         // Requires the arguments set by newInstance.
         filter = TocDrawerListFragment$Filter.valueOf(getArguments().getString("filter"));
     }
@@ -86,6 +88,22 @@ public class TocDrawerListFragment extends FlipboardFragment implements AdapterV
         return listView;
     }
 
+    /**
+     * Back ends the list's edit mode first, so the listener is with the activity only while this
+     * list is shown.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((FlipboardActivity) getActivity()).addOnBackPressedListener(backPressedListener);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ((FlipboardActivity) getActivity()).removeOnBackPressedListener(backPressedListener);
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -96,6 +114,7 @@ public class TocDrawerListFragment extends FlipboardFragment implements AdapterV
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ((FlipboardActivity) getActivity()).removeOnBackPressedListener(backPressedListener);
         // Matches the addObserver call in the constructor.
         FlipboardManager.instance.currentUser.removeObserver(this);
     }

@@ -43,7 +43,7 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 		User user = FlipboardManager.instance.currentUser;
 		boolean flag;
 		// The topic picker tile is shown only for non-guest users.
-		if(!User.isGuest())
+		if(!FlipboardManager.instance.currentUser.isAnonymous())
 			flag = true;
 		else
 			flag = false;
@@ -62,18 +62,18 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 		{
 			Resources resources = FlipboardApplication.instance.getResources();
 			Section section = new Section("topic_picker", resources.getString(0x7f0d0152), null, null, true);
-			section.info.userId = FlipboardManager.instance.currentUser.userId;
-			super.b(section);
+			section.meta.userId = FlipboardManager.instance.currentUser.uid;
+			super.add(section);
 		}
 	}
 
 	/**
-	 * Re-adds the topic picker after every super.a(list), so the picker tile follows the new list.
+	 * Re-adds the topic picker after every super.set(list), so the picker tile follows the new list.
 	 */
 	@Override
-	public final void a(List list)
+	public final void set(List list)
 	{
-		super.a(list);
+		super.set(list);
 		addTopicPicker();
 	}
 
@@ -130,7 +130,7 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 		if(section.state.requiresLogin)
 		{
 			((TocGridTile) (tocgridtile)).imageView.setPlaceholder(null);
-			ConfigService configservice = FlipboardManager.instance.getConfigService(String.valueOf(section.getId()));
+			ConfigService configservice = FlipboardManager.instance.getConfigService(section.meta.service);
 			int color;
 			if(configservice.color != null)
 				color = Color.parseColor((new StringBuilder("#")).append(configservice.color).toString());
@@ -140,7 +140,7 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 			String s = configservice.getDisplayName();
 			String subtitle;
 			if(s == null)
-				subtitle = e.getString(0x7f0d032b);
+				subtitle = getContext().getString(0x7f0d032b);
 			else
 				subtitle = s;
 			((TocGridTile) (tocgridtile)).subtitleView.setText(subtitle);
@@ -151,9 +151,9 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 			Integer integer;
 			// A placeholder override, looked up by section id, also shows the section description.
 			// Without an override the subtitle is cleared.
-			if(placeholderOverrides.containsKey(section.getId()))
+			if(placeholderOverrides.containsKey(section.getSectionId()))
 			{
-				integer = placeholderOverrides.get(section.getId());
+				integer = placeholderOverrides.get(section.getSectionId());
 				((TocGridTile) (tocgridtile)).subtitleView.setText(section.getDescription());
 			} else
 			{
@@ -167,12 +167,12 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 			tocgridtile.setTag(section);
 			AndroidUtil.applyTileStyle(tocgridtile, true, 0);
 			tocgridtile.titleView.setText(section.getTitle());
-			s1 = (String)fragment.thumbnails.get(section.info.remoteId);
+			s1 = (String)fragment.thumbnails.get(section.meta.remoteId);
 			if(s1 != null)
 				tocgridtile.imageView.setImage(s1);
 		}
 		// 0 is View.VISIBLE.
-		if(!fragment.gridView.c)
+		if(!fragment.gridView.cellIsMobile)
 			tocgridtile.setVisibility(0);
 		return tocgridtile;
 	}
@@ -186,9 +186,9 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 	 * Records each move's target so the fragment's drop handler moves the section there.
 	 */
 	@Override
-	public final void a(int originalPosition, int newPosition)
+	public final void reorderItems(int originalPosition, int newPosition)
 	{
-		super.a(originalPosition, newPosition);
+		super.reorderItems(originalPosition, newPosition);
 		fragment.dropPosition = newPosition;
 	}
 
@@ -197,7 +197,7 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 	 * positions 0–4 pass.
 	 */
 	@Override
-	public final boolean a(int position)
+	public final boolean canReorder(int position)
 	{
 		boolean flag;
 		if(position >= 0 && position < getCount() - 1)

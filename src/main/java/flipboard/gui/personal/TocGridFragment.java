@@ -1,4 +1,5 @@
 package flipboard.gui.personal;
+import flipboard.objs.UsageEventV2$SectionNavFrom;
 
 import android.content.Context;
 import android.content.Intent;
@@ -21,10 +22,12 @@ import flipboard.app.R;
 import flipboard.json.FLObject;
 import flipboard.objs.FeedItem;
 import flipboard.objs.UsageEventV2;
-import flipboard.service.Flap;
+import flipboard.service.Flap$JSONResultObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
+import flipboard.service.User$Message;
+import flipboard.service.FlipboardManager$RootScreenStyle;
 import flipboard.util.ActivityUtil;
 import flipboard.util.JavaUtil;
 import flipboard.util.Observer;
@@ -44,7 +47,7 @@ public class TocGridFragment extends FlipboardFragment implements SwipeRefreshLa
     DynamicGridView gridView;
     /**
      * Grid position of the tile being dragged and of where it last moved. Both are set on long
-     * press, and dropPosition is then updated by the adapter's a(int, int) override.
+     * press, and dropPosition is then updated by the adapter's reorderItems override.
      */
     int dragPosition;
     int dropPosition;
@@ -64,15 +67,15 @@ public class TocGridFragment extends FlipboardFragment implements SwipeRefreshLa
     long lastLoadTime;
 
     /**
-     * Casts sender to User and arg to User.Message. Only SECTIONS_CHANGED is handled, and only
+     * Casts sender to User and arg to User$Message. Only SECTIONS_CHANGED is handled, and only
      * once onCreateView has built the adapter.
      */
     @Override
-    public final void onUpdate(Object sender, Object arg, Object arg2) {
+    public final void onEvent(Object sender, Object arg, Object arg2) {
         final User user = (User) sender;
-        final User.Message message = (User.Message) arg;
+        final User$Message message = (User$Message) arg;
 
-        if (message == User.Message.SECTIONS_CHANGED && adapter != null) {
+        if (message == User$Message.SECTIONS_CHANGED && adapter != null) {
             FlipboardManager.instance.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -82,7 +85,7 @@ public class TocGridFragment extends FlipboardFragment implements SwipeRefreshLa
                     List<Section> sections = new ArrayList<Section>(user.sections);
                     sections.remove(0); // the first section is not shown in the grid
                     // needsRefresh is set so the reload below bypasses the 10-minute throttle.
-                    adapter.a(sections);
+                    adapter.set(sections);
                     needsRefresh = true;
                     loadSectionThumbnails();
                 }
@@ -108,7 +111,7 @@ public class TocGridFragment extends FlipboardFragment implements SwipeRefreshLa
         List<Section> sections = new ArrayList<Section>(FlipboardManager.instance.currentUser.sections);
         sections.remove(0); // the first section is not shown in the grid
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        swipeRefresh.setColorSchemeResources(R.color.brand_red);
+        swipeRefresh.setColorScheme(R.color.brand_red, R.color.brand_red, R.color.brand_red, R.color.brand_red);
         swipeRefresh.setOnRefreshListener(this);
         adapter = new TocGridFragment$SubscriptionsAdapter(this, context, sections);
         gridView.setAdapter(adapter);
@@ -116,11 +119,12 @@ public class TocGridFragment extends FlipboardFragment implements SwipeRefreshLa
             boolean overButton;
 
             @Override
-            public final void a() {
-                if (gridView.b) {
-                    gridView.b = false;
+            public final void onActionDrop() {
+                swipeRefresh.setEnabled(true);
+                if (gridView.editMode) {
+                    gridView.editMode = false;
                     button.animate().translationX(-button.getWidth()).setDuration(225);
-                    FlipboardManager.instance.postDelayedRunnable(1000, new Runnable() {
+                    FlipboardManager.instance.postOnMainThreadAfter(1000, new Runnable() {
                         @Override
                         public void run() {
                             button.setVisibility(View.INVISIBLE);
@@ -140,7 +144,9 @@ public class TocGridFragment extends FlipboardFragment implements SwipeRefreshLa
             }
 
             @Override
-            public final void b() {
+            public final void onDragStarted() {
+                // A drag down at the top of the grid would otherwise be taken as a pull to refresh.
+                swipeRefresh.setEnabled(false);
                 // Starts the button one width to the left, off its resting place, then slides it
                 // in over 225 ms.
                 button.setVisibility(View.VISIBLE);
@@ -149,8 +155,8 @@ public class TocGridFragment extends FlipboardFragment implements SwipeRefreshLa
             }
 
             @Override
-            public final void a(MotionEvent e) {
-                if (gridView.b) {
+            public final void onDragMove(MotionEvent e) {
+                if (gridView.editMode) {
                     boolean lastOverButton = this.overButton;
                     // Over the button means left of its right edge and strictly between its top
                     // and bottom. The image is swapped only when this state flips, not on every
@@ -182,18 +188,18 @@ public class TocGridFragment extends FlipboardFragment implements SwipeRefreshLa
                     Section section = adapter.getSection(position);
                     if (section.state.requiresLogin) {
                         Intent loginIntent = new Intent(getActivity(), ServiceLoginActivity.class);
-                        loginIntent.putExtra("service", section.info.serviceName);
+                        loginIntent.putExtra("service", section.meta.service);
                         loginIntent.putExtra("extra_content_discovery_from_source", "usageSocialLoginOriginSocialPane");
                         startActivity(loginIntent);
-                    } else if (section.getId().equals("topic_picker")) {
+                    } else if (section.getSectionId().equals("topic_picker")) {
                         startActivity(GenericFragmentActivity.createIntent(getActivity(), null, 11));
                     } else {
                         // Only TAB and TOC styles navigate; any other style ignores the click.
                         // Each branch casts the host activity to the type it needs.
-                        FlipboardManager.RootScreenStyle style = FlipboardManager.instance.getRootScreenStyle();
-                        if (style == FlipboardManager.RootScreenStyle.TAB) {
-                            ActivityUtil.openSection((FlipboardActivity) getActivity(), adapter.getSection(position), UsageEventV2.SectionNavFrom.toc.toString());
-                        } else if (style == FlipboardManager.RootScreenStyle.TOC) {
+                        FlipboardManager$RootScreenStyle style = FlipboardManager.instance.getRootScreenStyle();
+                        if (style == FlipboardManager$RootScreenStyle.TAB) {
+                            ActivityUtil.openSection((FlipboardActivity) getActivity(), adapter.getSection(position), UsageEventV2$SectionNavFrom.toc.toString());
+                        } else if (style == FlipboardManager$RootScreenStyle.TOC) {
                             Bundle extras = new Bundle();
                             extras.putString("source", "contentGuide");
                             extras.putString("rootGroupIdentifier", "profile");
@@ -225,20 +231,20 @@ public class TocGridFragment extends FlipboardFragment implements SwipeRefreshLa
 
             List<String> sectionIds = new ArrayList<String>();
             for (Section section : FlipboardManager.instance.currentUser.sections) {
-                sectionIds.add(section.getId());
+                sectionIds.add(section.getSectionId());
             }
             // Ids are sent at most 50 per request. For example, 120 ids give requests for 0–49,
             // 50–99 and 100–119.
             int maxSize = 50;
             for (int i = 0; i < sectionIds.size(); i += maxSize) {
                 List<String> subList = sectionIds.subList(i, Math.min(i + maxSize, sectionIds.size()));
-                FlipboardManager.instance.requestSectionThumbnails(FlipboardManager.instance.currentUser, subList, new Flap.JSONResultObserver() {
+                FlipboardManager.instance.requestSectionThumbnails(FlipboardManager.instance.currentUser, subList, new Flap$JSONResultObserver() {
                     @Override
                     public final void onSuccess(FLObject fields) {
                         // Walks all user sections, not just this batch. Sections missing from the
                         // response fall back to their latest item's thumbnail.
                         for (Section section : FlipboardManager.instance.currentUser.sections) {
-                            FLObject sectionObject = (FLObject) fields.get(section.getId());
+                            FLObject sectionObject = fields.getObject(section.getSectionId());
                             String url = null;
                             if (sectionObject != null) {
                                 // Size preference order is medium, large, xlarge, then small.
@@ -262,7 +268,7 @@ public class TocGridFragment extends FlipboardFragment implements SwipeRefreshLa
                             // Only a non-empty URL is stored. A section with no URL keeps any
                             // earlier entry.
                             if (!JavaUtil.isEmpty(url)) {
-                                thumbnails.put(section.getId(), url);
+                                thumbnails.put(section.getSectionId(), url);
                             }
                         }
                         // UI updates go through runOnMainThread from this callback.
@@ -274,7 +280,7 @@ public class TocGridFragment extends FlipboardFragment implements SwipeRefreshLa
                         });
                         // Each batch's callback stops the pull-to-refresh spinner, so with several
                         // batches it can stop before the last one returns.
-                        if (swipeRefresh.a) {
+                        if (swipeRefresh.isRefreshing()) {
                             FlipboardManager.instance.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -290,7 +296,7 @@ public class TocGridFragment extends FlipboardFragment implements SwipeRefreshLa
                     public final void onFailure(String errorMessage) {
                         // don't reload for at least 10s
                         lastLoadTime = SystemClock.elapsedRealtime() - 10 * 60 * 1000 + 10000;
-                        if (swipeRefresh.a) {
+                        if (swipeRefresh.isRefreshing()) {
                             FlipboardManager.instance.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {

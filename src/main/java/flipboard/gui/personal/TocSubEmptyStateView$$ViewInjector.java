@@ -10,11 +10,11 @@ public class TocSubEmptyStateView$$ViewInjector {
      * view of another type fails with ClassCastException.
      */
     public static void inject(ButterKnife.Finder finder, final flipboard.gui.personal.TocSubEmptyStateView target, Object source) {
-        target.titleView = (flipboard.gui.FLTextView) finder.a(source, R.id.title, "field 'titleTextView'");
-        target.bodyView = (flipboard.gui.FLTextView) finder.a(source, R.id.body, "field 'bodyTextView'");
-        target.backgroundImageView = (flipboard.gui.FLImageView) finder.a(source, R.id.background_imageview, "field 'backgroundImageView'");
-        target.buttonView = (flipboard.gui.FLButton) finder.a(source, R.id.button, "field 'buttonView'");
-        target.peopleIconView = (android.widget.FrameLayout) finder.a(source, R.id.icon_framelayout, "field 'peopleIcon'");
+        target.titleView = (flipboard.gui.FLTextView) finder.findRequiredView(source, R.id.title, "field 'titleTextView'");
+        target.bodyView = (flipboard.gui.FLTextView) finder.findRequiredView(source, R.id.body, "field 'bodyTextView'");
+        target.backgroundImageView = (flipboard.gui.FLImageView) finder.findRequiredView(source, R.id.background_imageview, "field 'backgroundImageView'");
+        target.buttonView = (flipboard.gui.FLButton) finder.findRequiredView(source, R.id.button, "field 'buttonView'");
+        target.peopleIconView = (android.widget.FrameLayout) finder.findRequiredView(source, R.id.icon_framelayout, "field 'peopleIcon'");
     }
 
     /**

@@ -24,7 +24,7 @@ public class TocSubEmptyStateView extends FrameLayout implements View.OnClickLis
     protected FLButton buttonView;
     protected FrameLayout peopleIconView;
 
-    private TocDrawerListFragment.Filter filter;
+    private TocDrawerListFragment$Filter filter;
 
     public TocSubEmptyStateView(Context context) {
         super(context);
@@ -44,7 +44,7 @@ public class TocSubEmptyStateView extends FrameLayout implements View.OnClickLis
         super.onFinishInflate();
         // The listeners below use the fields that TocSubEmptyStateView$$ViewInjector.inject fills,
         // so this call must stay first.
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         backgroundImageView.setOnClickListener(this);
         buttonView.setOnClickListener(this);
     }
@@ -53,7 +53,7 @@ public class TocSubEmptyStateView extends FrameLayout implements View.OnClickLis
      * Only TOPICS and PEOPLE are handled. setType must run before any click, because onClick
      * switches on filter.
      */
-    public void setType(TocDrawerListFragment.Filter type) {
+    public void setType(TocDrawerListFragment$Filter type) {
         this.filter = type;
         int title = 0;
         int body = 0;

@@ -1,4 +1,7 @@
 package flipboard.gui.personal;
+import flipboard.objs.UsageEventV2$SocialLoginOrigin;
+import flipboard.objs.UsageEventV2$SectionNavFrom;
+import flipboard.objs.UsageEventV2$CommonEventData;
 
 import android.content.Context;
 import android.content.Intent;
@@ -6,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import flipboard.activities.FlipboardActivity;
 import flipboard.activities.GenericFragmentActivity;
 import flipboard.activities.ProfileActivity;
 import flipboard.app.R;
@@ -18,6 +22,7 @@ import flipboard.objs.FeedItem;
 import flipboard.objs.UsageEventV2;
 import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
+import flipboard.service.FlipboardManager$SectionsAndAccountMessage;
 import flipboard.util.AndroidUtil;
 import flipboard.util.Format;
 import flipboard.util.LoginAndConfirmDialogUtil;
@@ -33,7 +38,7 @@ public class UserProfile extends RelativeLayout {
     FLTextView detailsView;
     FLImageView heroImage;
     FLButton actionButton;
-    private Observer<FlipboardManager, FlipboardManager.SectionsAndAccountMessage, Object> sectionsObserver;
+    private Observer<FlipboardManager, FlipboardManager$SectionsAndAccountMessage, Object> sectionsObserver;
 
     public UserProfile(Context context) {
         super(context);
@@ -60,16 +65,16 @@ public class UserProfile extends RelativeLayout {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (FlipboardManager.instance.currentUser.isLoggedIn()) {
+                if (!FlipboardManager.instance.currentUser.isAnonymous()) {
                     final Context context = getContext();
                     Account account = FlipboardManager.instance.currentUser.getAccount("flipboard");
                     Intent i = ProfileActivity.createIntent(context, null, GenericFragmentActivity.TYPE_USER_PROFILE_FRAGMENT);
-                    i.putExtra(ProfileActivity.EXTRA_USERID, account.userInfo.userName);
-                    i.putExtra(SectionFragment.EXTRA_SOURCE, UsageEventV2.SectionNavFrom.toc.name());
-                    i.putExtra(SectionFragment.EXTRA_NAV_FROM_FIELD, UsageEventV2.CommonEventData.nav_from_name.name());
+                    i.putExtra(ProfileActivity.EXTRA_USERID, account.service.screenName);
+                    i.putExtra(SectionFragment.EXTRA_SOURCE, UsageEventV2$SectionNavFrom.toc.name());
+                    i.putExtra(SectionFragment.EXTRA_NAV_FROM_FIELD, UsageEventV2$CommonEventData.nav_from.name());
                     context.startActivity(i);
                 } else {
-                    LoginAndConfirmDialogUtil.requestLoginWithConfirmationDialog(UsageEventV2.SocialLoginOrigin.SOCIAL_PANE, null);
+                    LoginAndConfirmDialogUtil.requestLoginWithConfirmationDialog(UsageEventV2$SocialLoginOrigin.SOCIAL_PANE, (FlipboardActivity) getContext());
                 }
             }
         });
@@ -81,18 +86,18 @@ public class UserProfile extends RelativeLayout {
      * previous content.
      */
     final void updateProfile() {
-        if (FlipboardManager.instance.currentUser.isLoggedIn()) {
+        if (!FlipboardManager.instance.currentUser.isAnonymous()) {
             Account account = FlipboardManager.instance.currentUser.getAccount("flipboard");
             if (account != null) {
-                String name = account.userInfo.username;
-                String fullName = Format.format(getResources().getString(R.string.flip_you_string), account.userInfo.displayName);
-                String bio = account.userInfo.bio;
+                String name = account.service.screenName;
+                String fullName = Format.format(getResources().getString(R.string.flip_you_string), account.service.name);
+                String bio = account.service.description;
                 // Details read as the formatted full name, a space, then the bio.
                 StringBuffer profileDetail = new StringBuffer(fullName);
                 profileDetail.append(" ").append(bio);
 
-                if (account.userInfo.getAvatarUrl() != null) {
-                    String avatarSrcUrl = account.userInfo.getAvatarUrl();
+                if (account.service.getImageUrl() != null) {
+                    String avatarSrcUrl = account.service.getImageUrl();
                     avatarView.setImage(avatarSrcUrl);
                 }
                 detailsView.setText(profileDetail.toString());
@@ -103,7 +108,7 @@ public class UserProfile extends RelativeLayout {
                 if (!FlipboardManager.instance.settingsPreferences.getBoolean("settings_topic_feed", false)) {
                     // pick an item from the cover section as the profile background image
                     final int threshold = AndroidUtil.getScreenWidth() * AndroidUtil.getScreenHeight() * 4 / 10;
-                    FeedItem item = AndroidUtil.pickItem(FlipboardManager.instance.currentUser.coverSection.items, threshold);
+                    FeedItem item = AndroidUtil.pickItem(FlipboardManager.instance.currentUser.homeSection.items, threshold);
                     if (item != null && item.getImage() != null) {
                         heroImage.setImage(item);
                     }
@@ -116,21 +121,24 @@ public class UserProfile extends RelativeLayout {
     protected void onAttachedToWindow() {
         // A new observer is created on each attach and removed on detach, so updates arrive only
         // while attached.
-        sectionsObserver = new Observer<FlipboardManager, FlipboardManager.SectionsAndAccountMessage, Object>() {
+        sectionsObserver = new Observer<FlipboardManager, FlipboardManager$SectionsAndAccountMessage, Object>() {
             @Override
-            public void onUpdate(FlipboardManager flipboardManager, FlipboardManager.SectionsAndAccountMessage sectionsAndAccountMessage, Object o) {
-                if (sectionsAndAccountMessage == FlipboardManager.SectionsAndAccountMessage.selectedAccountChanged) {
+            public void onEvent(FlipboardManager flipboardManager, FlipboardManager$SectionsAndAccountMessage sectionsAndAccountMessage, Object o) {
+                // The header shows the flipboard account, so any change to that account redraws it.
+                if (sectionsAndAccountMessage == FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_UPDATED
+                        || sectionsAndAccountMessage == FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_LOGGED_IN
+                        || sectionsAndAccountMessage == FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_CREATED) {
                     updateProfile();
                 }
             }
         };
-        FlipboardManager.instance.addObserver(sectionsObserver);
+        FlipboardManager.instance.addSectionsObserver(sectionsObserver);
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        FlipboardManager.instance.removeObserver(sectionsObserver);
+        FlipboardManager.instance.removeSectionsObserver(sectionsObserver);
         sectionsObserver = null;
         super.onDetachedFromWindow();
     }

@@ -1,4 +1,6 @@
 package flipboard.gui.section;
+import flipboard.objs.HasCommentaryItem$CommentaryChangedObserver;
+import flipboard.objs.CommentaryResult$Item;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -17,7 +19,7 @@ import flipboard.service.Section;
 
 import java.util.List;
 
-public abstract class AttributionBase extends ViewGroup implements Attribution, HasCommentaryItem.CommentaryChangedObserver {
+public abstract class AttributionBase extends ViewGroup implements Attribution, HasCommentaryItem$CommentaryChangedObserver {
     protected final int dividerHeight;
     protected final int itemSpacing;
 
@@ -93,7 +95,7 @@ public abstract class AttributionBase extends ViewGroup implements Attribution, 
         boolean hasComments = currentItem != null && currentItem.commentary != null && currentItem.commentary.likeCount > 0;
 
         // currentItem must be non-null here. The null check above only guards the flag.
-        String service = currentItem.getService();
+        String service = currentItem.getServiceId();
         // A missing service falls back to the "flipboard" config.
         if (service == null) {
             service = "flipboard";
@@ -134,7 +136,7 @@ public abstract class AttributionBase extends ViewGroup implements Attribution, 
     public final void onCommentaryChanged(final HasCommentaryItem item) {
         // Commentary changes may be reported off the UI thread; views are touched only on the main
         // thread.
-        FlipboardManager.instance.postToMainThread(new Runnable() {
+        FlipboardManager.instance.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 updateCommentary(item.commentary);
@@ -145,7 +147,7 @@ public abstract class AttributionBase extends ViewGroup implements Attribution, 
     /**
      * A null commentary keeps the current counts but still refreshes the styling.
      */
-    protected void updateCommentary(CommentaryResult.Item otherCommentary) {
+    protected void updateCommentary(CommentaryResult$Item otherCommentary) {
         if (otherCommentary != null) {
             if (commentButton != null) {
                 commentButton.setNumber(otherCommentary.commentCount);

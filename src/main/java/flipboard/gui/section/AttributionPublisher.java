@@ -51,12 +51,12 @@ public class AttributionPublisher extends FLTextView implements Attribution {
 				setVisibility(VISIBLE);
 				// Already in the linked section, the name is plain text; elsewhere it links out
 				// with its origin recorded.
-				if (section.matchesLink(link)) {
+				if (section.matches(link)) {
 					setText(sourceName);
 				} else {
 					Bundle args = new Bundle();
 					args.putString("source", "sectionLink");
-					args.putString("originSectionIdentifier", section.meta.identifier);
+					args.putString("originSectionIdentifier", section.meta.remoteId);
 					args.putString("linkType", "author");
 					SocialHelper.setLinkedText(this, sourceName, item.sectionLinks, args);
 				}

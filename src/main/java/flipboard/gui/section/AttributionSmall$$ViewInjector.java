@@ -1,4 +1,5 @@
 package flipboard.gui.section;
+import flipboard.objs.UsageEventV2$FlipItemNavFrom;
 
 import android.view.View;
 
@@ -15,14 +16,14 @@ import flipboard.util.SocialHelper;
  * Assigns AttributionSmall's views by id; the string describes the field or method being bound for
  * that lookup.
  */
-public class AttributionSmall$$ViewInjector {
-    public static void inject(ButterKnife.Finder finder, final AttributionSmall target, Object source) {
+public class AttributionSmall$$ViewInjector implements ButterKnife.Injector<AttributionSmall> {
+    public void inject(ButterKnife.Finder finder, final AttributionSmall target, Object source) {
       View view;
-      view = finder.a(source, 2131361917, "field 'titleTextView'");
+      view = finder.findRequiredView(source, 2131361917, "field 'titleTextView'");
       target.titleTextView = (FLTextView)view;
-      view = finder.a(source, 2131361918, "field 'serviceIconImageView'");
+      view = finder.findRequiredView(source, 2131361918, "field 'serviceIconImageView'");
       target.serviceIconImageView = (FLImageView)view;
-      view = finder.a(source, 2131361798, "field 'flipButton' and method 'flipIntoMagazine'");
+      view = finder.findRequiredView(source, 2131361798, "field 'flipButton' and method 'flipIntoMagazine'");
       target.flipButton = (FLCameleonImageView)view;
       // The handler reads section and feedItem at click time, so it uses whatever the last bind()
       // set. The view's context must be a FlipboardActivity or the cast fails.
@@ -30,7 +31,7 @@ public class AttributionSmall$$ViewInjector {
         new View.OnClickListener() {
           @Override
           public final void onClick(View view) {
-            SocialHelper.flipIntoMagazine((FlipboardActivity) target.getContext(), target.section, target.feedItem, UsageEventV2.FlipItemNavFrom.layout);
+            SocialHelper.showFlipShare((FlipboardActivity) target.getContext(), target.section, target.feedItem, UsageEventV2$FlipItemNavFrom.layout);
           }
         }
       );
@@ -39,7 +40,7 @@ public class AttributionSmall$$ViewInjector {
     /**
      * Drops the view references; the click listener stays attached to the view.
      */
-    public static void reset(AttributionSmall target) {
+    public void reset(AttributionSmall target) {
       target.titleTextView = null;
       target.serviceIconImageView = null;
       target.flipButton = null;

@@ -38,7 +38,7 @@ public class AttributionSmall extends FLRelativeLayout implements Attribution {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Fills the fields and wires the flip click handler; the fields stay null until this runs.
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
     }
 
     @Override

@@ -1,4 +1,5 @@
 package flipboard.gui.section;
+import flipboard.objs.UsageEventV2$SocialCardNavFrom;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -42,7 +43,7 @@ public class AttributionSocial extends AttributionBase {
         this.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SocialHelper.openSocialCard(feedItem2, section, activity, UsageEventV2.SocialCardNavFrom.layout_button);
+                SocialHelper.openSocialCard(feedItem2, section, activity, UsageEventV2$SocialCardNavFrom.layout_button);
             }
         });
     }
@@ -52,7 +53,7 @@ public class AttributionSocial extends AttributionBase {
         super.onFinishInflate();
         textView = (FLTextView) this.findViewById(R.id.attribution_title);
         badgeView = (FLImageView) findViewById(R.id.attribution_icon);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
     }
 
     @Override
@@ -109,7 +110,7 @@ public class AttributionSocial extends AttributionBase {
             commentButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SocialHelper.openSocialCard(feedItem2, section, activity, UsageEventV2.SocialCardNavFrom.layout_button);
+                    SocialHelper.openSocialCard(feedItem2, section, activity, UsageEventV2$SocialCardNavFrom.layout_button);
                 }
             });
         }
@@ -209,8 +210,8 @@ public class AttributionSocial extends AttributionBase {
         }
         ConfigService service = FlipboardManager.instance.getConfigService(serviceId);
 
-        if (!initialized || feedItem2.isLiked != liked || hasComments != curHasComments || lastInverted != inverted) {
-            liked = feedItem2.isLiked;
+        if (!initialized || feedItem2.liked != liked || hasComments != curHasComments || lastInverted != inverted) {
+            liked = feedItem2.liked;
             if (likeButton != null) {
                 likeButton.applyState(service, AttributionButtonWithText.Type.like, liked, inverted);
             }

@@ -30,7 +30,7 @@ final class ProfileFragmentScrolling$$ViewInjector$1 implements View.OnClickList
             // The first string is used as the format, with the second string as its argument.
             alert.message = Format.format(body, detail);
             alert.setPositiveButton(R.string.ok);
-            alert.show(fragment.getActivity().b, "login");
+            alert.show(fragment.getActivity().getSupportFragmentManager(), "login");
         } else {
             // The follow source passed on is the name "profile".
             ActivityUtil.openFindFriends(fragment.getActivity(), FlipboardManager.instance.currentUser.uid, UsageEventV2$FollowFrom.profile.name());

@@ -22,7 +22,7 @@ class ProfileFragmentScrolling$SectionsAndAccountObserver implements Observer {
     }
 
     @Override
-    public final void update(Object o, Object arg, Object arg1) {
+    public final void onEvent(Object o, Object arg, Object arg1) {
         // Assumes arg is always this message type; messages other than the two below are ignored.
         FlipboardManager$SectionsAndAccountMessage m = (FlipboardManager$SectionsAndAccountMessage) arg;
         if (m == FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_UPDATED) {

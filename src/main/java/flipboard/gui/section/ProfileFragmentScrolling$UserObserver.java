@@ -17,7 +17,7 @@ class ProfileFragmentScrolling$UserObserver implements Observer {
     }
 
     @Override
-    public final void update(Object o, Object arg, Object arg1) {
+    public final void onEvent(Object o, Object arg, Object arg1) {
         // Uses the user that sent the notification rather than re-reading the manager.
         User user = (User) o;
         // Only magazine changes are handled, by refilling the grid on the main thread.

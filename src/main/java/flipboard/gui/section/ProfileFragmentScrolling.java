@@ -57,7 +57,7 @@ public class ProfileFragmentScrolling extends FlipboardFragment implements Metri
         super.onCreate(savedInstanceState);
         // Both observers are added here and removed in onDestroy, so they can fire while no view
         // exists.
-        FlipboardManager.instance.addObserver(sectionsAndAccountObserver);
+        FlipboardManager.instance.addSectionsObserver(sectionsAndAccountObserver);
 
         FlipboardManager.instance.currentUser.addObserver(userObserver);
     }
@@ -115,7 +115,7 @@ public class ProfileFragmentScrolling extends FlipboardFragment implements Metri
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FlipboardManager.instance.removeObserver(sectionsAndAccountObserver);
+        FlipboardManager.instance.removeSectionsObserver(sectionsAndAccountObserver);
         FlipboardManager.instance.currentUser.removeObserver(userObserver);
     }
 

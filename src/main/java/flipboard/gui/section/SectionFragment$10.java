@@ -14,7 +14,7 @@ class SectionFragment$10 implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (fragment.tooltip != null) {
             fragment.tooltip.dismiss();
-            SectionFragment.access$3800(fragment);
+            fragment.tooltip = null;
         }
         // Returning false leaves the touch unconsumed, so the view still handles it normally.
         return false;

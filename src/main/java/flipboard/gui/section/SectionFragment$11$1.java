@@ -49,10 +49,10 @@ class SectionFragment$11$1 implements Runnable {
                     // The flags must be set before initialize and prepareContent, and the page is
                     // inserted only after both.
                     sectionPage.setIsOpenedFromThirdParty(outer.fragment.openedFromThirdParty);
-                    sectionPage.initialize();
-                    sectionPage.prepareContent();
-                    FlippingContainer container = flipViews.insertView(i + (shifted ? 1 : 0), sectionPage);
-                    if (sectionPage.group.isFullBleed()) {
+                    sectionPage.prepare();
+                    sectionPage.loadItems();
+                    FlippingContainer container = flipViews.addPage(i + (shifted ? 1 : 0), sectionPage);
+                    if (sectionPage.fullBleed) {
                         container.fullBleed = true;
                     }
                 }

@@ -42,7 +42,7 @@ class SectionFragment$11 implements Runnable {
                     if (group instanceof Group$AdGroup) {
                         FLAdManager$AdAsset adAsset = ((Group$AdGroup) group).adAsset;
                         // An ad group whose asset has no image produces no page at all.
-                        if (adAsset.image != null) {
+                        if (adAsset.imageInfo != null) {
                             SectionPage sectionAdPage = new SectionAdPage(activity, group, fragment.section, adAsset.ad, fragment.isTopLevel);
                             AdItem adItem = (AdItem) View.inflate(activity, 2130903195, null);
                             // The ad item is sized to the full screen.

@@ -37,7 +37,7 @@ class SectionFragment$13 implements Runnable {
             }
             fragment.flipboardManager.runOnMainThread(new SectionFragment$13$1(this));
         }
-        if (fragment.markReadOnFlip) {
+        if (fragment.markLastPageRead) {
             // the page that was left is one step behind the flip direction
             int i = fragment.currentViewIndex;
             if (direction != FlipTransitionBase$Direction.NEXT) {
@@ -47,7 +47,7 @@ class SectionFragment$13 implements Runnable {
             }
             // Copies the groups so the task works on a snapshot rather than the live list.
             ArrayList arrayList = new ArrayList(fragment.groups);
-            FlipboardManager.instance.executeTask("SectionFragment:notify:doMarkAsReadOnFlip", new SectionFragment$13$2(this, i, arrayList));
+            FlipboardManager.instance.runInBackground("SectionFragment:notify:doMarkAsReadOnFlip", new SectionFragment$13$2(this, i, arrayList));
         }
     }
 }

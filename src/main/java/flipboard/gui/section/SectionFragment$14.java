@@ -24,7 +24,7 @@ class SectionFragment$14 implements Runnable {
                 if (flipViews.getPageAt(fragment.currentViewIndex) instanceof SectionAdPage) {
                     fragment.scrubber.setVisibility(4);
                 } else if (flipViews.getPageAt(flipViews.getCurrentViewIndex()) instanceof SectionPage) {
-                    if (((SectionPage) flipViews.getPageAt(flipViews.getCurrentViewIndex())).fullscreenItem != null) {
+                    if (((SectionPage) flipViews.getPageAt(flipViews.getCurrentViewIndex())).overlayView != null) {
                         fragment.scrubber.setVisibility(8);
                     } else {
                         fragment.scrubber.setVisibility(0);
@@ -37,7 +37,7 @@ class SectionFragment$14 implements Runnable {
                 // Captures the index now, so the task reports this flip even if currentViewIndex
                 // moves later.
                 int i = fragment.currentViewIndex;
-                fragment.flipboardManager.executeTask("SectionFragment:notify:FLIP_WILL_COMPLETE", new SectionFragment$14$1(this, i));
+                fragment.flipboardManager.runInBackground("SectionFragment:notify:FLIP_WILL_COMPLETE", new SectionFragment$14$1(this, i));
             }
         }
     }

@@ -24,7 +24,7 @@ class SectionFragment$16 implements Runnable {
             if (currentViewIndex == fragment.groups.size() - 1) {
                 // Snapshot of groups for the task.
                 ArrayList arrayList = new ArrayList(fragment.groups);
-                FlipboardManager.instance.executeTask("SectionFragment:notify:FLIPS:IDLE", new SectionFragment$16$1(this, currentViewIndex, arrayList));
+                FlipboardManager.instance.runInBackground("SectionFragment:notify:FLIPS:IDLE", new SectionFragment$16$1(this, currentViewIndex, arrayList));
                 return;
             }
             Log log = Log.main;

@@ -32,7 +32,7 @@ class SectionFragment$17$1 implements Runnable {
         int size = outer.append ? 0 : outer.fragment.groups.size();
         // When access$2900 reports the synthetic-client-profile-page and append is set, insertion
         // starts at 1 so that page stays first.
-        if (SectionFragment.access$2900(outer.fragment, "synthetic-client-profile-page") && outer.append) {
+        if (outer.fragment.firstPageHasType("synthetic-client-profile-page") && outer.append) {
             size = 1;
         }
         FlipTransitionViews flipViews = outer.fragment.getFlipViews();
@@ -62,7 +62,7 @@ class SectionFragment$17$1 implements Runnable {
                         }
                         flipViews.refreshPages(200);
                     }
-                    FlipboardManager.instance.postDelayedRunnable(200L, this);
+                    FlipboardManager.instance.postOnMainThreadAfter(200L, this);
                     return;
                 }
                 outer.fragment.removeLoadingPage();
@@ -103,40 +103,40 @@ class SectionFragment$17$1 implements Runnable {
             }
             outer.fragment.tryCreateAndInsertAdPage(outer.fragment.adManager);
             outer.fragment.fetchMoreIfNeeded();
-            outer.fragment.section.debugLog.log("* SectionFragment.addPages ungroupedItems size" + outer.fragment.ungroupedItems.size() + ", prependingItems.size " + outer.fragment.prepItems.size() + ", groupedItems.size " + outer.fragment.groups.size() + " precedingGroups.size " + outer.precedingGroups.size() + "\n");
+            outer.fragment.section.debugLog.append("* SectionFragment.addPages ungroupedItems size" + outer.fragment.ungroupedItems.size() + ", prependingItems.size " + outer.fragment.prepItems.size() + ", groupedItems.size " + outer.fragment.groups.size() + " precedingGroups.size " + outer.precedingGroups.size() + "\n");
             if (outer.fragment.section.actionRefresh || (outer.fragment.scrollToStart && outer.fragment.section.isEOF() && outer.fragment.ungroupedItems.isEmpty())) {
-                outer.fragment.section.debugLog.log("* SectionFragment.addPages endPage = true, actionRefresh " + outer.fragment.section.actionRefresh + ", hasNewContentAtStart " + outer.fragment.scrollToStart + ", section.isEOF() " + outer.fragment.section.isEOF() + ", ungroupedItems.isEmpty() " + outer.fragment.ungroupedItems.isEmpty() + "\n");
+                outer.fragment.section.debugLog.append("* SectionFragment.addPages endPage = true, actionRefresh " + outer.fragment.section.actionRefresh + ", hasNewContentAtStart " + outer.fragment.scrollToStart + ", section.isEOF() " + outer.fragment.section.isEOF() + ", ungroupedItems.isEmpty() " + outer.fragment.ungroupedItems.isEmpty() + "\n");
                 // The refresh end page is added only when the last container has a child and no
                 // refresh is pending.
                 if (!(outer.fragment.flipViews == null || outer.fragment.flipViews.getFlippableViews() == null || ((FlippingContainer) outer.fragment.flipViews.getFlippableViews().get(outer.fragment.flipViews.getFlippableViews().size() - 1)).getChild() == null || outer.fragment.pendingRefresh)) {
-                    SectionFragment.access$4900(outer.fragment);
+                    outer.fragment.removeLoadingPage();
                     FeedItem feedItem = new FeedItem();
                     feedItem.type = "synthetic-action-refresh";
                     feedItem.id = "synthetic-action-refresh";
                     Group group3 = new Group(outer.fragment.section, SectionFragment.getBackupTemplate(), feedItem, false);
                     outer.fragment.addGroup(group3);
-                    SectionPage createPage = SectionFragment.access$2300(outer.fragment, outer.fragment.flipViews.getContext(), group3);
-                    createPage.initialize();
+                    SectionPage createPage = outer.fragment.createPage(outer.fragment.flipViews.getContext(), group3);
+                    createPage.prepare();
                     createPage.setScrubber(outer.fragment.scrubber);
-                    outer.fragment.flipViews.insertView(-1, createPage);
+                    outer.fragment.flipViews.addPage(-1, createPage);
                 }
             } else {
-                outer.fragment.section.debugLog.log("* SectionFragment.addPages endPage = false, actionRefresh " + outer.fragment.section.actionRefresh + ", hasNewContentAtStart " + outer.fragment.scrollToStart + ", section.isEOF() " + outer.fragment.section.isEOF() + ", ungroupedItems.isEmpty() " + outer.fragment.ungroupedItems.isEmpty() + "\n");
+                outer.fragment.section.debugLog.append("* SectionFragment.addPages endPage = false, actionRefresh " + outer.fragment.section.actionRefresh + ", hasNewContentAtStart " + outer.fragment.scrollToStart + ", section.isEOF() " + outer.fragment.section.isEOF() + ", ungroupedItems.isEmpty() " + outer.fragment.ungroupedItems.isEmpty() + "\n");
             }
             if (outer.fragment.groups.isEmpty() && outer.fragment.loadingPage != null) {
                 // With no groups, the loading page shows no content. Profile feeds are left as
                 // they are while magazines are not disabled.
-                if (!("profile".equals(outer.fragment.section.tocSection.feedType) && !FlipboardManager.isMagazineDisabled())) {
+                if (!("profile".equals(outer.fragment.section.meta.feedType) && !FlipboardManager.isMagazineDisabled())) {
                     outer.fragment.loadingPage.setNoContent();
-                    outer.fragment.section.debugLog.log("SectionFragment.addPages runOnUIThread() loadingPage.setNoContent() was called\n");
+                    outer.fragment.section.debugLog.append("SectionFragment.addPages runOnUIThread() loadingPage.setNoContent() was called\n");
                 }
             }
             return;
         }
         // With no flip views, the pages are dropped, but the flag is still cleared so later
         // addPages calls are not blocked.
-        outer.fragment.section.debugLog.beginEntry();
-        outer.fragment.section.debugLog.log("Flipper was null when trying to add newly created pages");
+        outer.fragment.section.debugLog.startEntry();
+        outer.fragment.section.debugLog.append("Flipper was null when trying to add newly created pages");
         outer.fragment.addingPages.set(false);
     }
 
@@ -144,14 +144,14 @@ class SectionFragment$17$1 implements Runnable {
         // Only a page inserted at index 0 of a section with a first-page header is marked as the
         // first page.
         if (outer.fragment.section.hasFirstPageHeader() && insertionIndex == 0) {
-            sectionPage.markFirstPage();
+            sectionPage.setSectionHeader(outer.fragment.section);
         }
         sectionPage.setScrubber(outer.fragment.scrubber);
         sectionPage.setIsOpenedFromThirdParty(outer.fragment.openedFromThirdParty);
-        sectionPage.initialize();
-        sectionPage.prepareContent();
-        FlippingContainer container = flipper.insertView(insertionIndex, sectionPage);
-        if (sectionPage.group.isFullBleed()) {
+        sectionPage.prepare();
+        sectionPage.loadItems();
+        FlippingContainer container = flipper.addPage(insertionIndex, sectionPage);
+        if (sectionPage.fullBleed) {
             container.fullBleed = true;
         }
     }
@@ -163,18 +163,18 @@ class SectionFragment$17$1 implements Runnable {
         FlipboardManager.checkUiThread("SectionFragment:removeItemsForGroup");
         // Franchise groups remove only their franchise item. Other groups remove each item, and
         // list items remove their child items.
-        if (group.franchise == null || group.franchise.item == null) {
+        if (group.franchiseMeta == null || group.franchiseMeta.item == null) {
             Iterator it = group.items.iterator();
             while (it.hasNext()) {
                 FeedItem feedItem = (FeedItem) it.next();
                 if ("list".equals(feedItem.type)) {
-                    outer.ungroupedItems.removeAll(feedItem.items);
+                    outer.ungroupedItems.removeAll(feedItem.listItems);
                 } else {
                     outer.ungroupedItems.remove(feedItem);
                 }
             }
         } else {
-            outer.ungroupedItems.remove(group.franchise.item);
+            outer.ungroupedItems.remove(group.franchiseMeta.item);
         }
         // A sidebar group placed on a page is dropped from the pending sidebarGroups.
         if (group.sidebarGroup != null) {

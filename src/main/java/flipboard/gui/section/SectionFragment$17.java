@@ -45,11 +45,11 @@ class SectionFragment$17 implements Runnable {
             fragment.reorderItems(itemsCopy);
             // A cover page is made only for the first batch, when no groups precede it.
             if (precedingGroups.isEmpty()) {
-                fragment.section.debugLog.beginEntry();
-                fragment.section.debugLog.log("SectionFragment.addPages precedingGroups is empty\n");
+                fragment.section.debugLog.startEntry();
+                fragment.section.debugLog.append("SectionFragment.addPages precedingGroups is empty\n");
                 Group group;
-                if (fragment.section.hasCover()) {
-                    fragment.section.debugLog.log("SectionFragment.addPages section.hasCover() is true\n");
+                if (fragment.section.hasCoverItem()) {
+                    fragment.section.debugLog.append("SectionFragment.addPages section.hasCover() is true\n");
                     fragment.sectionTopItem = fragment.section.coverItem;
                     group = new Group(fragment.section, SectionFragment.getBackupTemplate(), fragment.sectionTopItem, true);
                     // The cover item is removed from itemsCopy so it is not laid out again.
@@ -58,7 +58,7 @@ class SectionFragment$17 implements Runnable {
                     if (fragment.section.hasCoverBanner()) {
                         sectionPage.showCoverBanner();
                     }
-                    sectionPage.setSection(fragment.section);
+                    sectionPage.setSectionHeader(fragment.section);
                 } else {
                     group = fragment.coverGroup;
                     if (group != null) {
@@ -77,7 +77,7 @@ class SectionFragment$17 implements Runnable {
             // when appending, keep grouping until the items run out
             for (int i = 0; i < batchSize || append; i++) {
                 if (itemsCopy.isEmpty()) {
-                    fragment.section.debugLog.log("SectionFragment.addPages itemsCopy is empty\n");
+                    fragment.section.debugLog.append("SectionFragment.addPages itemsCopy is empty\n");
                     break;
                 } else if (itemsCopy.get(0) == null || !((FeedItem) itemsCopy.get(0)).isGroup()) {
                     // The last argument is true when the section is at EOF or more than 25 items
@@ -87,14 +87,14 @@ class SectionFragment$17 implements Runnable {
                     if (group == null) {
                         break;
                     }
-                    fragment.section.debugLog.log("SectionFragment.addPages itemsCopy.get(0) != null && itemsCopy.get(0).isGroup() == false \n");
-                    fragment.section.debugLog.log("SectionFragment.addPages group created \n");
+                    fragment.section.debugLog.append("SectionFragment.addPages itemsCopy.get(0) != null && itemsCopy.get(0).isGroup() == false \n");
+                    fragment.section.debugLog.append("SectionFragment.addPages group created \n");
                     arrayList.add(group);
                     precedingGroups.add(group);
                     linkedList.add(fragment.createPage(flipboardActivity, group));
                 } else {
-                    fragment.section.debugLog.log("SectionFragment.addPages itemsCopy.get(0) != null && itemsCopy.get(0).isGroup() == true \n");
-                    List buildFranchiseGroups = SectionFragment.access$2500(fragment, (FeedItem) itemsCopy.get(0), precedingGroups);
+                    fragment.section.debugLog.append("SectionFragment.addPages itemsCopy.get(0) != null && itemsCopy.get(0).isGroup() == true \n");
+                    List buildFranchiseGroups = fragment.buildFranchiseGroups((FeedItem) itemsCopy.get(0), precedingGroups);
                     if (!(buildFranchiseGroups == null || buildFranchiseGroups.isEmpty())) {
                         precedingGroups.addAll(buildFranchiseGroups);
                         arrayList.addAll(buildFranchiseGroups);
@@ -115,8 +115,8 @@ class SectionFragment$17 implements Runnable {
         }
         // With no activity, no pages are built, and the flag is cleared so later addPages calls
         // can run.
-        fragment.section.debugLog.beginEntry();
-        fragment.section.debugLog.log("Activity is null when creating pages");
+        fragment.section.debugLog.startEntry();
+        fragment.section.debugLog.append("Activity is null when creating pages");
         fragment.addingPages.set(false);
     }
 }

@@ -13,7 +13,7 @@ class SectionFragment$2$1 implements Runnable {
     @Override
     public void run() {
         observer.fragment.scrubber.setLoading(false);
-        String str = observer.fragment.section.tocSection.partnerId;
+        String str = observer.fragment.section.meta.partnerId;
         if (str != null && str.equals("nytimes")) {
             observer.fragment.scrubber.showLogo();
         }

@@ -25,7 +25,7 @@ class SectionFragment$2$4 implements Runnable {
             }
             observer.fragment.sidebarGroups.clear();
             // keep only sidebar groups that no existing page already shows
-            for (SidebarGroup sidebarGroup : observer.fragment.section.sidebarData.groups) {
+            for (SidebarGroup sidebarGroup : observer.fragment.section.meta.sidebarGroups) {
                 // A sidebar group counts as shown if any existing group has one with the same
                 // layout.
                 boolean found = false;
@@ -39,7 +39,7 @@ class SectionFragment$2$4 implements Runnable {
                     observer.fragment.sidebarGroups.add(sidebarGroup);
                 }
             }
-            SectionFragment.access$3000(observer.fragment, observer.fragment.sidebarGroups, "pageboxGrid");
+            observer.fragment.hasDuplicateSidebarGroup(observer.fragment.sidebarGroups, "pageboxGrid");
         }
     }
 }

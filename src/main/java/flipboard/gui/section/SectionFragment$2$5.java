@@ -30,8 +30,8 @@ class SectionFragment$2$5 implements Runnable {
             User user = observer.fragment.flipboardManager.currentUser;
             // A user who is not signed in is sent to first run with the invite dialog, and this
             // activity is finished.
-            if (!user.isSignedIn()) {
-                AndroidUtil.apply(FlipboardManager.instance.settingsPreferences.edit().putBoolean("show_firstlaunch_smartlink_message", false));
+            if (user.isAnonymous()) {
+                AndroidUtil.applyEdits(FlipboardManager.instance.settingsPreferences.edit().putBoolean("show_firstlaunch_smartlink_message", false));
                 Intent intent = new Intent(flipboardActivity, FirstRunActivity.class);
                 intent.addFlags(131072);
                 intent.putExtra("extra_show_invite_dialog", true);
@@ -39,10 +39,10 @@ class SectionFragment$2$5 implements Runnable {
                 flipboardActivity.finish();
             } else if (user.hasContent()) {
                 FLAlertDialogFragment fLAlertDialogFragment = new FLAlertDialogFragment();
-                fLAlertDialogFragment.setTitleId(2131558414);
-                fLAlertDialogFragment.setMessageId(2131558413);
-                fLAlertDialogFragment.setPositiveButtonId(2131558975);
-                fLAlertDialogFragment.setNegativeButtonId(2131558474);
+                fLAlertDialogFragment.setTitle(2131558414);
+                fLAlertDialogFragment.setMessage(2131558413);
+                fLAlertDialogFragment.setPositiveButton(2131558975);
+                fLAlertDialogFragment.setNegativeButton(2131558474);
                 fLAlertDialogFragment.listener = new SectionFragment$2$5$1(this, flipboardActivity, invite);
                 observer.fragment.flipboardManager.runOnMainThread(new SectionFragment$2$5$2(this, fLAlertDialogFragment, flipboardActivity));
             } else {

@@ -15,7 +15,7 @@ class SectionFragment$2 implements Observer {
     }
 
     @Override
-    public final void onNotify(Object obj, Object obj2, Object obj3) {
+    public final void onEvent(Object obj, Object obj2, Object obj3) {
         boolean refresh;
         Section$Message section$Message = (Section$Message) obj2;
         if (section$Message == Section$Message.END_UPDATE) {
@@ -26,14 +26,14 @@ class SectionFragment$2 implements Observer {
             // and skip the steps below.
             if (fragment.section.isPaged()) {
                 refresh = ((FLObject) obj3).getBoolean("refresh", false);
-                SectionFragment.access$2700(fragment, refresh);
+                fragment.postPageUpdate(refresh);
                 return;
             }
             if (fragment.loadingPage != null) {
                 fragment.loadingPage.setNoContent();
             }
             if (fragment.section.isStreaming()) {
-                SectionFragment.access$3300(fragment);
+                fragment.postRemoveLoadingPage();
             }
             fragment.flipboardManager.runOnMainThread(new SectionFragment$2$2(this));
         } else if (section$Message == Section$Message.NEW_COVER_ITEM) {

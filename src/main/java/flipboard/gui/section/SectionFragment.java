@@ -1,4 +1,13 @@
 package flipboard.gui.section;
+import flipboard.objs.UsageEventV2$SocialCardNavFrom;
+import flipboard.objs.UsageEventV2$SectionNavFrom;
+import flipboard.objs.UsageEventV2$FlipItemNavFrom;
+import flipboard.objs.UsageEventV2$EventCategory;
+import flipboard.objs.UsageEventV2$EventAction;
+import flipboard.objs.UsageEventV2$DetailItemNavFrom;
+import flipboard.objs.UsageEventV2$CommonEventData;
+import flipboard.objs.SidebarGroup$RenderHints;
+import flipboard.objs.SectionPageTemplate$Area;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -10,6 +19,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
@@ -30,11 +40,24 @@ import flipboard.activities.SectionTabletActivity;
 import flipboard.activities.SettingsFragment;
 import flipboard.activities.SubsectionActivity;
 import flipboard.app.FlipboardApplication;
+import flipboard.service.FLAdManager$Message;
+import flipboard.service.FLAdManager$AdAsset;
+import flipboard.service.FLAdManager$ImpressionEvent;
+import flipboard.gui.flipping.FlipTransitionViews$Message;
+import flipboard.gui.flipping.FlipTransitionViews$HopTask;
+import flipboard.gui.flipping.FlipTransitionBase$Direction;
+import flipboard.gui.item.InterstitialView$Layout;
+import flipboard.util.MeteringHelper$AccessType;
+import flipboard.service.FlipboardManager$RootScreenStyle;
+import flipboard.service.User$Message;
+import flipboard.service.Section$Message;
+import flipboard.service.audio.FLAudioManager$AudioMessage;
 import flipboard.gui.FLButton;
 import flipboard.gui.FLTextIntf;
 import flipboard.gui.FLToast;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.dialog.FLAlertDialogFragment;
+import flipboard.gui.dialog.FLDialogAdapter;
 import flipboard.gui.dialog.FLDialogFragment;
 import flipboard.gui.dialog.FLProgressDialogFragment;
 import flipboard.gui.flipping.FlipTransitionBase;
@@ -76,7 +99,8 @@ import flipboard.objs.SidebarGroup;
 import flipboard.objs.UsageEventV2;
 import flipboard.service.FLAdManager;
 import flipboard.service.FlCrashListener;
-import flipboard.service.Flap;
+import flipboard.service.Flap$AcceptContributorInviteRequest;
+import flipboard.service.Flap$TypedResultObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.HintManager;
 import flipboard.service.Section;
@@ -124,7 +148,7 @@ public class SectionFragment extends FlipboardFragment
     implements
     View.OnClickListener,
     View.OnLongClickListener,
-    SectionScrubber.ScrubberListener,
+    SectionScrubber$ScrubberListener,
     Observer {
 
     /**
@@ -155,12 +179,15 @@ public class SectionFragment extends FlipboardFragment
             "pageboxCreateAccount", "pageboxFindFriends", "pageboxCarousel");
     private static final Bundle detailBundle;
     public static Bus bus;
+    /** Intent extras naming where a section or profile was opened from, and the usage field it goes in. */
+    public static final String EXTRA_SOURCE = "source";
+    public static final String EXTRA_NAV_FROM_FIELD = "nav_from_field";
 
     static {
         // Built once and attached to every detail intent this class starts, as the
         // content-discovery source.
         detailBundle = new Bundle(1);
-        detailBundle.putString("source", UsageEventV2.DetailItemNavFrom.layout.toString());
+        detailBundle.putString("source", UsageEventV2$DetailItemNavFrom.layout.toString());
         bus = new Bus();
     }
 
@@ -181,18 +208,22 @@ public class SectionFragment extends FlipboardFragment
     private View lastSubsectionView;
     LoadingPage loadingPage;
     boolean pendingRefresh;
-    private volatile Observer<FLAdManager, FLAdManager.Message, Object> adManagerObserver;
+    private volatile Observer<FLAdManager, FLAdManager$Message, Object> adManagerObserver;
     private boolean pageboxOnly;
     boolean markLastPageRead;
     private boolean sidebarEnabled;
-    private Observer<Section, Section.Message, Object> sectionObserver;
-    private Observer<User, User.Message, Object> userObserver;
-    private UsageEventV2.SectionNavFrom navFrom;
+    private Observer<Section, Section$Message, Object> sectionObserver;
+    /** Hears the section's other messages: update ended, new cover, new sidebar, invite. */
+    private SectionFragment$2 sectionMessageObserver;
+    /** A hint shown over the pages; a touch on the pages closes it. */
+    android.widget.PopupWindow tooltip;
+    private Observer<User, User$Message, Object> userObserver;
+    private UsageEventV2$SectionNavFrom navFrom;
     private String sponsoredCampaign;
     private UsageEvent viewUsageEvent;
     private UsageEventV2 profileUsageEvent;
     private long resumeTime;
-    FlipTransitionViews.HopTask hopTask;
+    FlipTransitionViews$HopTask hopTask;
     private long layoutViewTime;
     private long activeTimeMs;
     private int pendingFlips;
@@ -202,7 +233,7 @@ public class SectionFragment extends FlipboardFragment
      */
     private int flipCountOffset;
     private int maxSectionDepth;
-    private HashMap<String, Observer<FLAdManager, FLAdManager.Message, Object>> adObservers;
+    private HashMap<String, Observer<FLAdManager, FLAdManager$Message, Object>> adObservers;
     HashMap<String, FLAdManager> franchiseAdManagers;
     private FeedItem pendingDetailItem;
     private Callback<Object> refreshCallback;
@@ -249,7 +280,7 @@ public class SectionFragment extends FlipboardFragment
     public int currentViewIndex;
     public SectionScrubber scrubber;
     public FlipTransitionViews flipViews;
-    public Observer<FLAudioManager, FLAudioManager.AudioMessage, Object> audioObserver;
+    public Observer<FLAudioManager, FLAudioManager$AudioMessage, Object> audioObserver;
     public FLAdManager adManager;
     public boolean refreshRequested;
     public boolean refreshStarted;
@@ -264,7 +295,7 @@ public class SectionFragment extends FlipboardFragment
     boolean scrollToStart = false;
     private int pageCounter = 0;
     private boolean showHints = true;
-    private SectionFragment.DetailActivityCommunicationsLink detailLink;
+    private SectionFragment$DetailActivityCommunicationsLink detailLink;
     private boolean duplicateReported = false;
     /**
      * Held while a pagination pass or an ad insertion runs. Both take it with compareAndSet(false,
@@ -278,7 +309,7 @@ public class SectionFragment extends FlipboardFragment
 
     public SectionFragment() {
         super();
-        detailLink = new DetailActivityCommunicationsLink(this);
+        detailLink = new SectionFragment$DetailActivityCommunicationsLink(this);
         // Retained across configuration changes. The item lists and groups outlive rotation, while
         // onCreateView rebuilds the views from them.
         setRetainInstance(true);
@@ -340,7 +371,7 @@ public class SectionFragment extends FlipboardFragment
     /**
      * Hands the pagination pass to the main thread, since addPages checks that it runs there.
      */
-    private void postPageUpdate(final boolean flipToStartWhenDone) {
+    void postPageUpdate(final boolean flipToStartWhenDone) {
         this.flipboardManager.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -349,7 +380,7 @@ public class SectionFragment extends FlipboardFragment
         });
     }
 
-    private void postRemoveLoadingPage() {
+    void postRemoveLoadingPage() {
         FlipboardManager.instance.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -365,14 +396,14 @@ public class SectionFragment extends FlipboardFragment
     private boolean checkDuplicates() {
         Map<FeedItem, Integer> seenItems = new HashMap<FeedItem, Integer>();
         boolean found;
-        if (FlipboardManager.instance.debugMode) {
+        if (FlipboardManager.instance.isDebugTracking) {
             int pageIndex = 0;
             found = false;
             for (Group group : this.groups) {
-                if (!(group instanceof Group.AdGroup)) {
+                if (!(group instanceof Group$AdGroup)) {
                     for (FeedItem item : group.items) {
                         if (seenItems.containsKey(item)) {
-                            FLToast.showError((FlipboardActivity) getActivity(),
+                            FLToast.showAlertToast((FlipboardActivity) getActivity(),
                                 "Duplicate item on page: " + seenItems.get(item) + " and " + pageIndex);
                             found = true;
                         }
@@ -385,18 +416,18 @@ public class SectionFragment extends FlipboardFragment
             found = false;
         }
         if (!found) {
-            FLToast.showInfo((FlipboardActivity) getActivity(), "No duplicates detected");
+            FLToast.showToast((FlipboardActivity) getActivity(), "No duplicates detected");
         }
         return found;
     }
 
     @Override
-    public final void onChange(Object observed, Object msg, Object arg) {
+    public final void onEvent(Object observed, Object msg, Object arg) {
         // These casts assume the only observable this fragment listens to here is its
         // FlipTransitionViews, registered in onCreateView.
-        FlipTransitionViews.Message message = (FlipTransitionViews.Message) msg;
-        final FlipTransitionBase.Direction direction = (FlipTransitionBase.Direction) arg;
-        if (message == FlipTransitionViews.Message.FLIP_FINISHED) {
+        FlipTransitionViews$Message message = (FlipTransitionViews$Message) msg;
+        final FlipTransitionBase$Direction direction = (FlipTransitionBase$Direction) arg;
+        if (message == FlipTransitionViews$Message.FLIP_FINISHED) {
             // The running-flip count is sampled when the message arrives. Only the message for the
             // last running flip updates the index, scrubber and ads, so a burst of flips does that
             // once.
@@ -420,14 +451,14 @@ public class SectionFragment extends FlipboardFragment
                 }
             });
             UsageManager.instance.countEvent("layoutViewFlips");
-        } else if (message == FlipTransitionViews.Message.FLIP_WILL_COMPLETE) {
+        } else if (message == FlipTransitionViews$Message.FLIP_WILL_COMPLETE) {
             flipboardManager.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     hopTask = null;
                 }
             });
-        } else if (message == FlipTransitionViews.Message.FLIPS_IDLE) {
+        } else if (message == FlipTransitionViews$Message.FLIPS_IDLE) {
             int currentViewIndex = flipViews.getCurrentViewIndex();
             FlipboardManager.instance.runOnMainThread(new Runnable() {
                 @Override
@@ -443,7 +474,7 @@ public class SectionFragment extends FlipboardFragment
                 // so flipping away in the meantime leaves it unread.
                 int delay = (int) (flipboardManager.getConfigSetting().MarkLastPageReadDelay * 1000.0F);
                 int delayMs = delay == 0 ? 500 : delay;
-                flipboardManager.runOnMainThreadDelayed((long) delayMs, new Runnable() {
+                flipboardManager.postOnMainThreadAfter((long) delayMs, new Runnable() {
                     @Override
                     public void run() {
                         if (flipViews != null && flipViews.getCurrentViewIndex() == groups.size() - 1) {
@@ -452,12 +483,12 @@ public class SectionFragment extends FlipboardFragment
                     }
                 });
             }
-            HintManager.instance.update();
+            HintManager.instance.showTabHints();
             SectionPage page = (SectionPage) flipViews.getPageAt(flipViews.getCurrentViewIndex());
             if (page != null && FLDrawerLayout.isOpen(drawerLayout)) {
                 page.onDrawerOpened();
             }
-        } else if (message == FlipTransitionViews.Message.FLIP_NEXT_TO_LOAD_MORE) {
+        } else if (message == FlipTransitionViews$Message.FLIP_NEXT_TO_LOAD_MORE) {
             this.section.fetchMore(true, null, null);
             showLoadingState();
             if (FlipboardApplication.instance.isPhone()) {
@@ -473,7 +504,7 @@ public class SectionFragment extends FlipboardFragment
         if (!flipboardManager.isTouchMoving() && flipTransition != null && flipTransition.getRunningFlips() <= 0) {
             if (!FlipboardManager.instance.isDebugTracking) {
                 FlipboardActivity activity = (FlipboardActivity) getActivity();
-                SocialHelper.showLongPressMenu(activity, section, ((TabletItem) view).getItem(), UsageEventV2.FlipItemNavFrom.layout);
+                SocialHelper.showLongPressMenu(activity, section, ((TabletItem) view).getItem(), UsageEventV2$FlipItemNavFrom.layout);
             } else if (view instanceof TabletItem) {
                 FLAlertDialogFragment dialog = new FLAlertDialogFragment();
                 dialog.items = new String[] {
@@ -484,16 +515,13 @@ public class SectionFragment extends FlipboardFragment
                     "Check duplicates",
                     "More",
                 };
-                dialog.listener = new FLDialogFragment.FLDialogObserver() {
+                dialog.listener = new FLDialogAdapter() {
                     @Override
-                    public void onDialogDismiss(FLDialogFragment dialog, Object arg) {
-                        if (arg == null) {
-                            return;
-                        }
-                        // The dismiss argument is the index of the chosen entry in items. Only
-                        // entry 2, "Remeasure current page", and entry 4, "Check duplicates", do
-                        // anything here.
-                        switch ((Integer) arg) {
+                    public void onItemSelected(DialogFragment dialog, int which) {
+                        // which is the index of the chosen entry in items. Only entry 2,
+                        // "Remeasure current page", and entry 4, "Check duplicates", do anything
+                        // here.
+                        switch (which) {
                         case 2:
                             flipTransition.requestLayout();
                             break;
@@ -505,7 +533,7 @@ public class SectionFragment extends FlipboardFragment
                         }
                     }
                 };
-                dialog.present(getActivity().getSupportFragmentManager(), "debug_mark");
+                dialog.show(getActivity().getSupportFragmentManager(), "debug_mark");
             }
         }
         return false;
@@ -524,7 +552,7 @@ public class SectionFragment extends FlipboardFragment
         // activity is then finished below, and onCreateView returns no view.
         String pageSectionIdentifier = getArguments().getString("sid");
         if (pageSectionIdentifier != null) {
-            this.section = flipboardManager.user.getSection(pageSectionIdentifier);
+            this.section = flipboardManager.currentUser.getSectionById(pageSectionIdentifier);
         }
         this.refreshCallback = new Callback<Object>() {
             @Override
@@ -539,10 +567,10 @@ public class SectionFragment extends FlipboardFragment
         };
 
         if (this.section != null) {
-            FlipboardManager.RootScreenStyle rootStyle = FlipboardManager.instance.getRootScreenStyle();
+            FlipboardManager$RootScreenStyle rootStyle = FlipboardManager.instance.getRootScreenStyle();
             // The synthetic cover page is used only for cover-stories sections in the tab root
             // style.
-            this.useCoverPage = this.section.isCoverStories() && rootStyle == FlipboardManager.RootScreenStyle.TAB;
+            this.useCoverPage = this.section.isCoverStories() && rootStyle == FlipboardManager$RootScreenStyle.TAB;
             this.section.gapPending = false;
             this.initialProminence = this.section.getProminenceOverride();
 
@@ -559,10 +587,10 @@ public class SectionFragment extends FlipboardFragment
                 hasDuplicateSidebarGroup(this.sidebarGroups, "pageboxCarousel");
 
                 for (SidebarGroup group : this.sidebarGroups) {
-                    SidebarGroup.RenderHints primaryHints = group.getPrimaryHints();
+                    SidebarGroup$RenderHints primaryHints = group.getPrimaryHints();
 
                     if (primaryHints != null && (primaryHints.type.equals("pageboxGrid") || primaryHints.type.equals("pageboxCarousel"))) {
-                        group.loadItemImages((Flap.TypedResultObserver) null);
+                        group.loadItemImages((Flap$TypedResultObserver) null);
                     }
                 }
             }
@@ -571,7 +599,7 @@ public class SectionFragment extends FlipboardFragment
             this.markLastPageRead = this.section.isCoverStories();
 
             // Works on a snapshot of the known items.
-            List<FeedItem> oldKnownItems = new ArrayList<FeedItem>(this.section.getKnownItems());
+            List<FeedItem> oldKnownItems = new ArrayList<FeedItem>(this.section.getItems());
 
             this.section.debugLog.startEntry();
             this.section.debugLog.append("Syncing allItems and knownItems in onCreate\n");
@@ -581,7 +609,7 @@ public class SectionFragment extends FlipboardFragment
                 // in allItems but are never placed. Every item is still checked for autoOpen, and
                 // the last one marked wins.
                 if (knownItem.id != null && !knownItem.type.equals("sectionCover")
-                    && !flipboardManager.user.isItemMuted(knownItem, this.section.getSectionId())) {
+                    && !flipboardManager.currentUser.isItemMuted(knownItem, this.section.getSectionId())) {
                     this.placeItem(knownItem);
                 }
 
@@ -591,11 +619,11 @@ public class SectionFragment extends FlipboardFragment
             }
 
             // If there is enough time between viewing this section as a tab then fetch new items.
-            if (rootStyle == FlipboardManager.RootScreenStyle.TAB && savedInstanceState == null && NetworkManager.instance.isConnected()) {
+            if (rootStyle == FlipboardManager$RootScreenStyle.TAB && savedInstanceState == null && NetworkManager.instance.isConnected()) {
                 // The stored value is the elapsed realtime saved in onDestroyView. With nothing
                 // stored the default is now, so the difference is about 0 and a fetch happens only
                 // when the section has no items.
-                this.section.lastViewedTime = flipboardManager.prefs.getLong("last_viewed_" + this.section.getSectionId(), SystemClock.elapsedRealtime());
+                this.section.lastViewedTime = flipboardManager.settingsPreferences.getLong("last_viewed_" + this.section.getSectionId(), SystemClock.elapsedRealtime());
                 // More than 10 s (10000 ms) since the section was last left, or no items at all,
                 // triggers a fetch of new items.
                 if (SystemClock.elapsedRealtime() - this.section.lastViewedTime > 10000L || !this.section.hasItems()) {
@@ -655,12 +683,12 @@ public class SectionFragment extends FlipboardFragment
             }
 
             this.franchiseAdManagers = new HashMap<String, FLAdManager>();
-            this.adObservers = new HashMap<String, Observer<FLAdManager, FLAdManager.Message, Object>>();
+            this.adObservers = new HashMap<String, Observer<FLAdManager, FLAdManager$Message, Object>>();
 
-            this.sectionObserver = new Observer<Section, Section.Message, Object>() {
+            this.sectionObserver = new Observer<Section, Section$Message, Object>() {
                 @Override
                 @SuppressWarnings("unchecked")
-                public void onChange(Section observed, Section.Message message, Object arg) {
+                public void onEvent(Section observed, Section$Message message, Object arg) {
                     // Only list payloads are handled. The list is copied so the posted block works
                     // on the items as they were when the change arrived. refreshStarted is read
                     // when the posted block runs.
@@ -676,27 +704,29 @@ public class SectionFragment extends FlipboardFragment
                 }
             };
             this.section.addObserver(this.sectionObserver);
+            this.sectionMessageObserver = new SectionFragment$2(this);
+            this.section.addObserver(this.sectionMessageObserver);
 
-            this.userObserver = new Observer<User, User.Message, Object>() {
+            this.userObserver = new Observer<User, User$Message, Object>() {
                 @Override
-                public void onChange(User observed, User.Message message, Object arg) {
+                public void onEvent(User observed, User$Message message, Object arg) {
                     // Any user change rebuilds the profile page of a profile section.
                     if (section.isProfile()) {
                         showProfilePage(null);
                     }
                 }
             };
-            FlipboardManager.instance.user.addObserver(this.userObserver);
+            FlipboardManager.instance.currentUser.addObserver(this.userObserver);
 
             this.viewUsageEvent = new UsageEvent("section");
             this.viewUsageEvent.set("action", "viewed");
             this.viewUsageEvent.set("sectionType", "feed");
             boolean isCoverStoriesEnabled = section.isCoverStories();
-            boolean isCoverStoriesLegacyMode = FlipboardManager.instance.prefs.getBoolean("use_legacy_cover_stories", false);
+            boolean isCoverStoriesLegacyMode = FlipboardManager.instance.settingsPreferences.getBoolean("use_legacy_cover_stories", false);
             if (isCoverStoriesEnabled && isCoverStoriesLegacyMode) {
                 this.viewUsageEvent.set("forceOldCoverStories", Boolean.valueOf(true));
             }
-            this.viewUsageEvent.setService(this.section.info.service);
+            this.viewUsageEvent.setService(this.section.meta.service);
 
             Bundle extras = getArguments();
             this.isTopLevel = extras.getBoolean("extra_is_top_level", false);
@@ -739,8 +769,8 @@ public class SectionFragment extends FlipboardFragment
      */
     final void recordProfileUsage() {
         if (section.isProfile() && this.profileUsageEvent == null) {
-            this.profileUsageEvent = new UsageEventV2(UsageEventV2.EventAction.show_user_profile, UsageEventV2.EventCategory.section);
-            this.profileUsageEvent.setProperty(UsageEventV2.CommonEventData.section_id, this.section.info.remoteId);
+            this.profileUsageEvent = new UsageEventV2(UsageEventV2$EventAction.show_user_profile, UsageEventV2$EventCategory.section);
+            this.profileUsageEvent.setProperty(UsageEventV2$CommonEventData.section_id, this.section.meta.remoteId);
             String type;
 
             boolean hasMagazines = false;
@@ -758,12 +788,12 @@ public class SectionFragment extends FlipboardFragment
                 type = this.section.isCurrentUserProfile() ?
                     "self_without_magazines" : "other_without_magazines";
             }
-            this.profileUsageEvent.setProperty(UsageEventV2.CommonEventData.type, type);
+            this.profileUsageEvent.setProperty(UsageEventV2$CommonEventData.type, type);
 
             Bundle contentDiscoveryBundle = this.getArguments().getBundle("extra_content_discovery_from_source");
             String source = contentDiscoveryBundle.getString("source");
-            UsageEventV2.SectionNavFrom detectedSource = null;
-            for (UsageEventV2.SectionNavFrom aPossibleSource : UsageEventV2.SectionNavFrom.values()) {
+            UsageEventV2$SectionNavFrom detectedSource = null;
+            for (UsageEventV2$SectionNavFrom aPossibleSource : UsageEventV2$SectionNavFrom.values()) {
                 if (aPossibleSource.toString().equals(source)) {
                     detectedSource = aPossibleSource;
                     break;
@@ -773,16 +803,16 @@ public class SectionFragment extends FlipboardFragment
             // unknown ones leave nav_from unset.
             if (detectedSource == null) {
                 if ("masthead".equals(source)) {
-                    detectedSource = UsageEventV2.SectionNavFrom.fast_section_switcher;
+                    detectedSource = UsageEventV2$SectionNavFrom.fast_section_switcher;
                 } else if ("contentGuide".equals(source)) {
-                    detectedSource = UsageEventV2.SectionNavFrom.content_guide;
+                    detectedSource = UsageEventV2$SectionNavFrom.content_guide;
                 } else if ("sectionItem".equals(source)) {
-                    detectedSource = UsageEventV2.SectionNavFrom.content_guide_brick;
+                    detectedSource = UsageEventV2$SectionNavFrom.content_guide_brick;
                 }
             }
 
             if (detectedSource != null) {
-                this.profileUsageEvent.setProperty(UsageEventV2.CommonEventData.nav_from, detectedSource);
+                this.profileUsageEvent.setProperty(UsageEventV2$CommonEventData.nav_from, detectedSource);
             }
 
             this.profileUsageEvent.sendAsync();
@@ -809,7 +839,7 @@ public class SectionFragment extends FlipboardFragment
     /**
      * True when any item on page 0 has exactly this type; false when there are no pages.
      */
-    private boolean firstPageHasType(String itemType) {
+    boolean firstPageHasType(String itemType) {
         boolean found = false;
         if (!this.groups.isEmpty()) {
             Group g0 = this.groups.get(0);
@@ -930,19 +960,19 @@ public class SectionFragment extends FlipboardFragment
         final FlipboardActivity activity = (FlipboardActivity) getActivity();
         UsageEvent usage = new UsageEvent("event");
         usage.set("id", "didReceiveContributorInvite");
-        usage.set("sectionIdentifier", section.info.remoteId);
+        usage.set("sectionIdentifier", section.meta.remoteId);
         usage.submit();
 
-        new Flap.AcceptContributorInviteRequest(flipboardManager, FlipboardManager.instance.user).accept(invite.sectionRemoteId, invite.token,
-            new Flap.TypedResultObserver<Section>() {
+        new Flap$AcceptContributorInviteRequest(flipboardManager, FlipboardManager.instance.currentUser).accept(invite.sectionRemoteId, invite.token,
+            new Flap$TypedResultObserver<Section>() {
                 @Override
                 public void notifySuccess(Section result) {
                     if (result != null && activity != null) {
-                        flipboardManager.user.addSection(result);
+                        flipboardManager.currentUser.addSection(result);
                         Bundle data = new Bundle();
                         data.putString("source", "inviteToContribute");
-                        data.putString("originSectionIdentifier", SectionFragment.this.section.info.remoteId);
-                        activity.startActivity(result.buildLaunchIntent(activity, data));
+                        data.putString("originSectionIdentifier", SectionFragment.this.section.meta.remoteId);
+                        activity.startActivity(result.createIntent(activity, data));
                     }
                 }
 
@@ -1004,7 +1034,7 @@ public class SectionFragment extends FlipboardFragment
                     // items are also skipped. Hidden or muted items are not placed, but autoOpen
                     // is still honoured for them.
                     if (item.id != null && !this.section.isFlagged(item) && (!pageboxOnly || !item.isRead)) {
-                        if (!item.isHidden() && !flipboardManager.user.isItemMuted(item, this.section.getSectionId())) {
+                        if (!item.isHidden() && !flipboardManager.currentUser.isItemMuted(item, this.section.getSectionId())) {
                             this.placeItem(item);
                             hasNewItems = true;
                         }
@@ -1020,7 +1050,7 @@ public class SectionFragment extends FlipboardFragment
                 }
             } else if (didStartRefresh && FlipboardManager.instance.isDebugTracking) {
                 FlipboardActivity activity = (FlipboardActivity) getActivity();
-                activity.getMessageBar().showMessage(0, activity.getString(2131558948) + " oops");
+                activity.getToast().showWithIcon(0, activity.getString(2131558948) + " oops");
             }
         } else {
             // same is true when every delivered item is already in allItems. The refresh is
@@ -1041,7 +1071,7 @@ public class SectionFragment extends FlipboardFragment
                     // and all delivered items are placed again, so the new content follows right
                     // after it.
                     if (this.currentViewIndex == 0 && (this.section.hasCoverItem() || this.groups.get(0).isCoverGroup() || isProfilePage)) {
-                        FeedItem topItem = this.section.topItem;
+                        FeedItem topItem = this.section.coverItem;
                         if (topItem != null && !topItem.equals(this.sectionTopItem)) {
                             replaceFirstGroup();
                         }
@@ -1098,13 +1128,13 @@ public class SectionFragment extends FlipboardFragment
             // An explicit refresh that brought nothing new either swaps in a changed top item or
             // tells the user nothing changed.
             if (same && didRequestRefresh) {
-                FeedItem topItem = this.section.topItem;
+                FeedItem topItem = this.section.coverItem;
                 if (topItem != null && !topItem.equals(this.sectionTopItem)) {
                     replaceFirstGroup();
                 } else {
                     FlipboardActivity activity = (FlipboardActivity) getActivity();
                     if (activity != null) {
-                        activity.getMessageBar().showMessage(0, activity.getString(2131558948));
+                        activity.getToast().showWithIcon(0, activity.getString(2131558948));
                     }
                 }
             }
@@ -1135,7 +1165,7 @@ public class SectionFragment extends FlipboardFragment
      */
     private Group createProfileGroup(FeedItem item) {
         if (getActivity() != null) {
-            boolean tabletProfilesEnabled = FlipboardManager.instance.prefs.getBoolean("enable_tablet_profiles", true);
+            boolean tabletProfilesEnabled = FlipboardManager.instance.settingsPreferences.getBoolean("enable_tablet_profiles", true);
             boolean usePhoneLayout = FlipboardApplication.instance.isPhone() || tabletProfilesEnabled;
             if (usePhoneLayout) {
                 FeedItem pageItem = new FeedItem();
@@ -1176,11 +1206,11 @@ public class SectionFragment extends FlipboardFragment
      */
     final void openPendingDetail() {
         if (this.pendingDetailItem != null) {
-            MeteringHelper.AccessType accessType = MeteringHelper.getAccessType(getActivity(), pendingDetailItem);
+            MeteringHelper$AccessType accessType = MeteringHelper.getAccessType(getActivity(), pendingDetailItem);
             // Paywalled items the user has some access to open in DetailActivity; all others open
             // in DetailActivityStayOnRotation.
             boolean useLayout = pendingDetailItem.paywallInfo != null &&
-                accessType != MeteringHelper.AccessType.NONE;
+                accessType != MeteringHelper$AccessType.NONE;
             Class detailClass = useLayout ? DetailActivity.class : DetailActivityStayOnRotation.class;
             Intent intent = new Intent(getActivity(), detailClass);
             intent.putExtra("extra_content_discovery_from_source", detailBundle);
@@ -1219,7 +1249,7 @@ public class SectionFragment extends FlipboardFragment
         // never below 0. Example: pages [A, Ad, B, C] at index 3 are saved as [A, B, C] at index
         // 2. If the ad itself was showing at index 1, [A] is saved with index 0.
         while (iterator.hasNext()) {
-            if (iterator.next() instanceof Group.AdGroup) {
+            if (iterator.next() instanceof Group$AdGroup) {
                 iterator.remove();
                 // adjust the current page to remove any offset caused by removed pages
                 if (i <= currentViewIndex && currentViewIndex > 0) {
@@ -1260,7 +1290,7 @@ public class SectionFragment extends FlipboardFragment
         // nothing.
         if (isTablet) {
             this.scrubber = (SectionScrubber) View.inflate(context, 2130903311, null);
-            String sectionServiceName = this.section.info.service;
+            String sectionServiceName = this.section.meta.service;
             if (sectionServiceName != null && sectionServiceName.equals("nytimes")) {
                 this.scrubber.setLightTheme();
             }
@@ -1291,7 +1321,7 @@ public class SectionFragment extends FlipboardFragment
                     newGroup = this.coverGroup;
                 }
             } else if (this.section.hasCoverItem()) {
-                this.sectionTopItem = this.section.topItem;
+                this.sectionTopItem = this.section.coverItem;
                 newGroup = new Group(this.section, getBackupTemplate(), this.sectionTopItem, true);
                 this.ungroupedItems.remove(this.sectionTopItem);
             } else if (this.section.isProfile()) {
@@ -1346,8 +1376,8 @@ public class SectionFragment extends FlipboardFragment
             // Only the current page is rebuilt here. An ad page with an image is rebuilt as an ad.
             // An ad without an image is replaced by the page after it, and oldViewIndex moves to
             // that page.
-            if (cur instanceof Group.AdGroup) {
-                FLAdManager.AdAsset adAsset = ((Group.AdGroup) cur).adAsset;
+            if (cur instanceof Group$AdGroup) {
+                FLAdManager$AdAsset adAsset = ((Group$AdGroup) cur).adAsset;
                 SectionPage page = new SectionAdPage(context, cur, this.section, adAsset.ad, this.isTopLevel);
 
                 if (adAsset.imageInfo != null) {
@@ -1398,7 +1428,7 @@ public class SectionFragment extends FlipboardFragment
             // it.
             final ArrayList<Group> currentGroups = new ArrayList<Group>(groups);
 
-            FlipboardManager.instance.executeTask("SectionFragment:onCreateView:!groupedItems.isEmpty()", new Runnable() {
+            FlipboardManager.instance.runInBackground("SectionFragment:onCreateView:!groupedItems.isEmpty()", new Runnable() {
                 @Override
                 public void run() {
                     int first = Math.min(previousViewIndex, newViewIndex);
@@ -1512,7 +1542,7 @@ public class SectionFragment extends FlipboardFragment
         // onCreate compares this saved last-viewed time against the 10 s threshold.
         this.section.gapPending = false;
         this.section.lastViewedTime = SystemClock.elapsedRealtime();
-        flipboardManager.prefs.edit().putLong("last_viewed_" + this.section.getSectionId(), this.section.lastViewedTime).apply();
+        flipboardManager.settingsPreferences.edit().putLong("last_viewed_" + this.section.getSectionId(), this.section.lastViewedTime).apply();
         bus.unregister(detailLink);
         super.onDestroyView();
     }
@@ -1526,9 +1556,10 @@ public class SectionFragment extends FlipboardFragment
         super.onDestroy();
         if (this.section != null && sectionObserver != null) {
             this.section.removeObserver(sectionObserver);
+            this.section.removeObserver(sectionMessageObserver);
         }
         if (userObserver != null) {
-            FlipboardManager.instance.user.removeObserver(userObserver);
+            FlipboardManager.instance.currentUser.removeObserver(userObserver);
         }
         if (flipViews != null) {
             flipViews.removeObserver(this);
@@ -1572,27 +1603,27 @@ public class SectionFragment extends FlipboardFragment
             viewUsageEvent.set("flipCount", Integer.valueOf(flipCountOffset + 1));
             viewUsageEvent.set("maxSectionDepth", Integer.valueOf(maxSectionDepth));
             addProminenceOverride(viewUsageEvent);
-            if (this.section.strategy != null) {
-                viewUsageEvent.set("strategy", this.section.strategy);
+            if (this.section.updateStrategy != null) {
+                viewUsageEvent.set("strategy", this.section.updateStrategy);
             }
-            if (FlipboardManager.instance.prefs.getBoolean("enable_new_usage_v2_events", true)) {
+            if (FlipboardManager.instance.settingsPreferences.getBoolean("enable_new_usage_v2_events", true)) {
                 viewUsageEvent.set("deprecated", "true");
             }
             viewUsageEvent.sendNow();
         }
         if (this.section != null) {
-            new UsageEventV2(UsageEventV2.EventAction.viewed, UsageEventV2.EventCategory.section)
-                .setProperty(UsageEventV2.CommonEventData.time_spent, Long.valueOf(layoutViewTime + activeTimeMs))
-                .setProperty(UsageEventV2.CommonEventData.layout_time_spent, Long.valueOf(layoutViewTime))
-                .setProperty(UsageEventV2.CommonEventData.section_id, this.section.getSectionId())
-                .setProperty(UsageEventV2.CommonEventData.partner_id, this.section.meta.partnerId)
-                .setProperty(UsageEventV2.CommonEventData.item_density_override, this.section.getProminenceOverride())
-                .setProperty(UsageEventV2.CommonEventData.sponsored_campaign, sponsoredCampaign)
-                .setProperty(UsageEventV2.CommonEventData.tap_count, Integer.valueOf(tapCount))
-                .setProperty(UsageEventV2.CommonEventData.number_items, Integer.valueOf(itemDisplayCount.get()))
-                .setProperty(UsageEventV2.CommonEventData.flip_count, Integer.valueOf(flipCountOffset + 1))
-                .setProperty(UsageEventV2.CommonEventData.nav_from, navFrom)
-                .setProperty(UsageEventV2.CommonEventData.type, this.section.info.feedType)
+            new UsageEventV2(UsageEventV2$EventAction.viewed, UsageEventV2$EventCategory.section)
+                .setProperty(UsageEventV2$CommonEventData.time_spent, Long.valueOf(layoutViewTime + activeTimeMs))
+                .setProperty(UsageEventV2$CommonEventData.layout_time_spent, Long.valueOf(layoutViewTime))
+                .setProperty(UsageEventV2$CommonEventData.section_id, this.section.getSectionId())
+                .setProperty(UsageEventV2$CommonEventData.partner_id, this.section.meta.partnerId)
+                .setProperty(UsageEventV2$CommonEventData.item_density_override, this.section.getProminenceOverride())
+                .setProperty(UsageEventV2$CommonEventData.sponsored_campaign, sponsoredCampaign)
+                .setProperty(UsageEventV2$CommonEventData.tap_count, Integer.valueOf(tapCount))
+                .setProperty(UsageEventV2$CommonEventData.number_items, Integer.valueOf(itemDisplayCount.get()))
+                .setProperty(UsageEventV2$CommonEventData.flip_count, Integer.valueOf(flipCountOffset + 1))
+                .setProperty(UsageEventV2$CommonEventData.nav_from, navFrom)
+                .setProperty(UsageEventV2$CommonEventData.type, this.section.meta.feedType)
                 .sendAsync();
         }
     }
@@ -1617,7 +1648,7 @@ public class SectionFragment extends FlipboardFragment
         super.onResume();
         Activity activity = getActivity();
         if (this.section != null) {
-            User user = flipboardManager.user;
+            User user = flipboardManager.currentUser;
             Section section = this.section;
             // A section the user no longer holds, among sections or temp sections, closes the
             // screen.
@@ -1629,13 +1660,13 @@ public class SectionFragment extends FlipboardFragment
         // resumeTime is 0 only before the first resume, so the enter event is sent once per
         // fragment.
         if (resumeTime == 0L) {
-            new UsageEventV2(UsageEventV2.EventAction.enter, UsageEventV2.EventCategory.section)
-                .setProperty(UsageEventV2.CommonEventData.section_id, this.section.getSectionId())
-                .setProperty(UsageEventV2.CommonEventData.partner_id, this.section.meta.partnerId)
-                .setProperty(UsageEventV2.CommonEventData.sponsored_campaign, sponsoredCampaign)
-                .setProperty(UsageEventV2.CommonEventData.nav_from, navFrom)
-                .setProperty(UsageEventV2.CommonEventData.item_density_override, this.section.getProminenceOverride())
-                .setProperty(UsageEventV2.CommonEventData.type, this.section.info.feedType)
+            new UsageEventV2(UsageEventV2$EventAction.enter, UsageEventV2$EventCategory.section)
+                .setProperty(UsageEventV2$CommonEventData.section_id, this.section.getSectionId())
+                .setProperty(UsageEventV2$CommonEventData.partner_id, this.section.meta.partnerId)
+                .setProperty(UsageEventV2$CommonEventData.sponsored_campaign, sponsoredCampaign)
+                .setProperty(UsageEventV2$CommonEventData.nav_from, navFrom)
+                .setProperty(UsageEventV2$CommonEventData.item_density_override, this.section.getProminenceOverride())
+                .setProperty(UsageEventV2$CommonEventData.type, this.section.meta.feedType)
                 .sendAsync();
         }
         resumeTime = SystemClock.elapsedRealtime();
@@ -1649,7 +1680,7 @@ public class SectionFragment extends FlipboardFragment
                 onFranchiseDisplayed(groups.get(currentViewIndex));
             }
         }
-        HintManager.instance.update();
+        HintManager.instance.showTabHints();
         SectionPage page = (SectionPage) flipViews.getPageAt(flipViews.getCurrentViewIndex());
         if (page != null && FLDrawerLayout.isOpen(drawerLayout)) {
             page.onDrawerOpened();
@@ -1666,7 +1697,7 @@ public class SectionFragment extends FlipboardFragment
         }
 
         if (!NetworkManager.instance.isConnected()) {
-            FLToast.showError((FlipboardActivity) getActivity(), FlipboardApplication.instance.getString(2131558936));
+            FLToast.showAlertToast((FlipboardActivity) getActivity(), FlipboardApplication.instance.getString(2131558936));
             return;
         }
 
@@ -1681,17 +1712,17 @@ public class SectionFragment extends FlipboardFragment
             if (item.isSectionItem() && item.sectionLink != null && item.sectionLink.remoteId != null) {
                 Section section = new Section(item.sectionLink.remoteId, item.sectionLink.title, item.sectionLink.service,
                     item.sectionLink.getImageUrl(), item.sectionLink.isPrivate);
-                if (flipboardManager.user.getSection(section.info.remoteId) == null) {
-                    flipboardManager.user.addSection(section);
+                if (flipboardManager.currentUser.getSectionById(section.meta.remoteId) == null) {
+                    flipboardManager.currentUser.addSection(section);
                 }
                 Bundle args = new Bundle();
                 args.putString("source", "sectionItem");
-                args.putString("originSectionIdentifier", this.section.info.remoteId);
-                startActivity(section.buildLaunchIntent(getActivity(), args));
+                args.putString("originSectionIdentifier", this.section.meta.remoteId);
+                startActivity(section.createIntent(getActivity(), args));
             } else if (item.isAlbum()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("source", "item-album");
-                bundle.putString("originSectionIdentifier", this.section.info.remoteId);
+                bundle.putString("originSectionIdentifier", this.section.meta.remoteId);
                 SocialHelper.openSection(item, (FlipboardActivity) getActivity(), bundle);
             } else {
                 Intent fallbackIntent = null;
@@ -1722,13 +1753,13 @@ public class SectionFragment extends FlipboardFragment
     private void openItem(FeedItem item, View v) {
         if (item.type.equals("status")) {
             if (FlipboardApplication.instance.isTablet) {
-                SocialHelper.showSocialCard(v, section, (FeedItem) v.getTag(), item, UsageEventV2.SocialCardNavFrom.layout_item);
+                SocialHelper.showSocialCard(v, section, (FeedItem) v.getTag(), item, UsageEventV2$SocialCardNavFrom.layout_item);
             } else {
-                SocialHelper.openSocialCard(item, section, (FlipboardActivity) getActivity(), UsageEventV2.SocialCardNavFrom.layout_item);
+                SocialHelper.openSocialCard(item, section, (FlipboardActivity) getActivity(), UsageEventV2$SocialCardNavFrom.layout_item);
             }
         } else {
             Intent intent;
-            if (FlipboardManager.instance.prefs.getBoolean("detail_to_detail_on_phone", false) ||
+            if (FlipboardManager.instance.settingsPreferences.getBoolean("detail_to_detail_on_phone", false) ||
                 FlipboardApplication.instance.isTablet) {
                 intent = new Intent(getActivity(), DetailActivity.class);
                 List<String> ids = new ArrayList<String>();
@@ -1791,9 +1822,9 @@ public class SectionFragment extends FlipboardFragment
                 tapCount += 1;
                 intent = null;
             } else {
-                MeteringHelper.AccessType accessType = MeteringHelper.getAccessType(getActivity(), item);
+                MeteringHelper$AccessType accessType = MeteringHelper.getAccessType(getActivity(), item);
                 boolean useLayout = item.paywallInfo != null &&
-                    accessType != MeteringHelper.AccessType.NONE;
+                    accessType != MeteringHelper$AccessType.NONE;
                 Class detailClass = useLayout ? DetailActivity.class : DetailActivityStayOnRotation.class;
                 intent = new Intent(getActivity(), detailClass);
                 intent.putExtra("extra_content_discovery_from_source", detailBundle);
@@ -1889,13 +1920,13 @@ public class SectionFragment extends FlipboardFragment
                             }
                         }
                     }
-                    Observer<FLAdManager, FLAdManager.Message, Object> adObserver = null;
+                    Observer<FLAdManager, FLAdManager$Message, Object> adObserver = null;
                     if (this.adObservers.get(franchiseMeta.franchiseId) == null) {
                         synchronized (franchiseLock) {
                             if (this.adObservers.get(franchiseMeta.franchiseId) == null) {
-                                adObserver = new Observer<FLAdManager, FLAdManager.Message, Object>() {
+                                adObserver = new Observer<FLAdManager, FLAdManager$Message, Object>() {
                                     @Override
-                                    public void onChange(FLAdManager observed, FLAdManager.Message message, Object obj) {
+                                    public void onEvent(FLAdManager observed, FLAdManager$Message message, Object obj) {
                                         flipboardManager.runOnMainThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -2040,7 +2071,7 @@ public class SectionFragment extends FlipboardFragment
      */
     final void checkPageCount(String stage) {
         if (this.flipViews.getNumberOfPages() != this.groups.size() && !this.duplicateReported) {
-            if (FlipboardManager.instance.debugMode) {
+            if (FlipboardManager.instance.isDebugTracking) {
                 Exception crumbs =
                     new IllegalStateException("Size mismatch: Views are " + flipViews.getNumberOfPages() +
                         " and Groups are " + groups.size() + " after " + stage);
@@ -2098,11 +2129,11 @@ public class SectionFragment extends FlipboardFragment
      * set, muted children included, but muted children are not paged. pageIndex is 0-based, and
      * pageCount is the final page count. Runs on the pagination thread when called from addPages.
      */
-    private List<Group> buildFranchiseGroups(FeedItem masterFeedItem, List<Group> sectionFixedGroups) {
+    List<Group> buildFranchiseGroups(FeedItem masterFeedItem, List<Group> sectionFixedGroups) {
         List<Group> gl = new ArrayList<Group>();
         List<FeedItem> itemsLeft = new ArrayList<FeedItem>(masterFeedItem.children);
         for (FeedItem child : masterFeedItem.children) {
-            if (flipboardManager.user.isItemMuted(child, section.getSectionId())) {
+            if (flipboardManager.currentUser.isItemMuted(child, section.getSectionId())) {
                 itemsLeft.remove(child);
             }
             child.franchise = masterFeedItem;
@@ -2311,18 +2342,18 @@ public class SectionFragment extends FlipboardFragment
      * Debug aid. True when two sidebar groups of this type share a pageIndex. Each clash is shown
      * as a toast, and all are saved as one non-fatal report. Outside debug mode it returns false.
      */
-    private boolean hasDuplicateSidebarGroup(List<SidebarGroup> sidebarGroups, String type) {
+    boolean hasDuplicateSidebarGroup(List<SidebarGroup> sidebarGroups, String type) {
         boolean hasDuplicates;
-        if (FlipboardManager.instance.debugMode) {
+        if (FlipboardManager.instance.isDebugTracking) {
             Set<Object> pageIndexes = new HashSet<Object>();
             final StringBuffer buffer = new StringBuffer();
             hasDuplicates = false;
             for (SidebarGroup group : sidebarGroups) {
-                SidebarGroup.RenderHints hint = group != null ? group.getPrimaryHints() : null;
+                SidebarGroup$RenderHints hint = group != null ? group.getPrimaryHints() : null;
                 if (hint != null && hint.type.equals(type)) {
                     if (pageIndexes.contains(hint.pageIndex)) {
                         hasDuplicates = true;
-                        FLToast.showError((FlipboardActivity) getActivity(), "Duplicate sidebarGroup type " + type + " at pageIndex: " + hint.pageIndex);
+                        FLToast.showAlertToast((FlipboardActivity) getActivity(), "Duplicate sidebarGroup type " + type + " at pageIndex: " + hint.pageIndex);
                         buffer.append("Duplicate sidebarGroup type ").append(type).append(" at pageIndex: ").append(hint.pageIndex);
                     }
                     pageIndexes.add(hint.pageIndex);
@@ -2401,7 +2432,7 @@ public class SectionFragment extends FlipboardFragment
         if (flipViews != null && !(flipViews.getPageAt(position) instanceof SectionAdPage)) {
             flipViews.setCurrentViewIndex(position);
         }
-        flipboardManager.executeTask("SectionFragment:onScrubberPositionChanged", new Runnable() {
+        flipboardManager.runInBackground("SectionFragment:onScrubberPositionChanged", new Runnable() {
             @Override
             public void run() {
                 markVisibleItemsRead(position, groups);
@@ -2481,7 +2512,7 @@ public class SectionFragment extends FlipboardFragment
             newGroup = null;
             // Enumerated sections use one template for every page and carry the numbering across
             // pages.
-            if (this.section.info.isEnumerated) {
+            if (this.section.meta.isEnumerated) {
                 // Special handling for the enumerated most-emailed layout
                 SectionPageTemplate specialTemplate = FlipboardApplication.instance.isTablet
                     ? FlipboardApplication.instance.getTemplate("NYTMostEmailed") : getBackupTemplate();
@@ -2514,11 +2545,11 @@ public class SectionFragment extends FlipboardFragment
                     List<SectionPageTemplate> compatibleTemplates = new ArrayList<SectionPageTemplate>();
 
                     // True when the service is null or is one of the two service names listed.
-                    boolean isSpecialService = !(this.section.info.service != null
-                        && !this.section.info.service.equals("nytimes") && !this.section.info.service.equals("ft"));
+                    boolean isSpecialService = !(this.section.meta.service != null
+                        && !this.section.meta.service.equals("nytimes") && !this.section.meta.service.equals("ft"));
                     boolean trimDownCandidateFormats = isSpecialService && FlipboardApplication.instance.isTablet;
 
-                    for (SectionPageTemplate t : FlipboardApplication.instance.templates) {
+                    for (SectionPageTemplate t : FlipboardApplication.instance.pageTemplates) {
                         // Special templates are never candidates. On the first page only
                         // first-page-capable templates qualify, and canBeFirstPage counts only for
                         // other services. On tablet, the special services also never get the
@@ -2540,9 +2571,9 @@ public class SectionFragment extends FlipboardFragment
                     // at or before this page number, and has items; carousels need no items.
                     while (currentSidebarGroup == null && sidebarIterator.hasNext()) {
                         SidebarGroup g = sidebarIterator.next();
-                        SidebarGroup.RenderHints primaryHint = g.getPrimaryHints();
+                        SidebarGroup$RenderHints primaryHint = g.getPrimaryHints();
                         if (primaryHint != null && primaryHint.pageIndex <= groupCount && g.isLayoutEnabled) {
-                            isCarousel = SidebarGroup.RenderHints.carouselTypes.contains(primaryHint.type);
+                            isCarousel = SidebarGroup$RenderHints.carouselTypes.contains(primaryHint.type);
                             if (!g.hasItems() && !isCarousel) {
                                 continue;
                             }
@@ -2652,7 +2683,7 @@ public class SectionFragment extends FlipboardFragment
                 if (templateLog.isEnabled && newGroup != null) {
                     int vw = AndroidUtil.getScreenWidth();
                     int vh = AndroidUtil.getScreenHeight();
-                    List<SectionPageTemplate.Area> areas = newGroup.template.getAreas(isPortrait);
+                    List<SectionPageTemplate$Area> areas = newGroup.template.getAreas(isPortrait);
                     templateLog.info("Created Group: %s\n-> %s", newGroup.template.name, newGroup.template.description);
                     for (int i = 0; i < newGroup.items.size(); i++) {
                         FeedItem item = newGroup.items.get(i);
@@ -2704,7 +2735,7 @@ public class SectionFragment extends FlipboardFragment
                 }
                 item = item.listItems.get(0);
             }
-            SectionPageTemplate.Area area = (SectionPageTemplate.Area) group.template.getAreas(isPortrait).get(i);
+            SectionPageTemplate$Area area = (SectionPageTemplate$Area) group.template.getAreas(isPortrait).get(i);
             boolean areaIsFullBleed = isPortrait && area.fullBleedPortrait || !isPortrait && area.fullBleedLandscape;
             boolean isFranchise = group.franchiseMeta != null;
             boolean phoneCoverStories = this.section.isCoverStories() && FlipboardApplication.instance.isPhone();
@@ -2722,24 +2753,24 @@ public class SectionFragment extends FlipboardFragment
                 InterstitialView interstitial = (InterstitialView) View.inflate(context, 2130903203, null);
                 child = interstitial;
                 interstitial.section = section;
-                InterstitialView.Layout layout = InterstitialView.Layout.IMAGE_BOTTOM;
+                InterstitialView$Layout layout = InterstitialView$Layout.IMAGE_BOTTOM;
                 if (interstitial.layout != layout || !interstitial.layoutApplied) {
                     interstitial.layout = layout;
-                    interstitial.setWillNotDraw(layout == InterstitialView.Layout.FULL_BLEED);
+                    interstitial.setWillNotDraw(layout == InterstitialView$Layout.FULL_BLEED);
                     interstitial.setBackgroundColor(interstitial.backgroundColor);
                     interstitial.layoutApplied = true;
                     interstitial.titleView.setTextColor(interstitial.textColor);
-                    interstitial.imageView.setInverted(layout != InterstitialView.Layout.IMAGE_MIDDLE);
+                    interstitial.imageView.setInverted(layout != InterstitialView$Layout.IMAGE_MIDDLE);
                 }
                 page.addItemView(child);
                 page.isCoverPage = true;
-                page.setInverted(interstitial.layout == InterstitialView.Layout.FULL_BLEED ||
+                page.setInverted(interstitial.layout == InterstitialView$Layout.FULL_BLEED ||
                     !interstitial.layoutApplied);
                 page.fullBleed = true;
             } else if (itemType.equals("pagebox")) {
                 // Pagebox pages pick their view by the primary render hint type of the group's
                 // sidebar group.
-                SidebarGroup.RenderHints hints = group.sidebarGroup.getPrimaryHints();
+                SidebarGroup$RenderHints hints = group.sidebarGroup.getPrimaryHints();
                 boolean isPhone = FlipboardApplication.instance.isPhone();
                 switch (hints.type) {
                 case "pageboxList":
@@ -2857,7 +2888,7 @@ public class SectionFragment extends FlipboardFragment
                         }
                         page.addItemView(child);
                     } else if (itemType.equals("sectionCover")) {
-                        if (FlipboardManager.instance.getRootScreenStyle() == FlipboardManager.RootScreenStyle.TAB) {
+                        if (FlipboardManager.instance.getRootScreenStyle() == FlipboardManager$RootScreenStyle.TAB) {
                             child = (SectionCover) View.inflate(context, 2130903300, null);
                             page.isCoverPage = true;
                             page.addItemView(child);
@@ -2907,7 +2938,7 @@ public class SectionFragment extends FlipboardFragment
                         }
                         child = null;
                     }
-                } else if (this.section.info.isEnumerated) {
+                } else if (this.section.meta.isEnumerated) {
                     // Enumerated most-emailed layout
                     PostItemTabletEnumerated postItem = (PostItemTabletEnumerated) View.inflate(context, 2130903222, null);
                     child = postItem;
@@ -2930,10 +2961,10 @@ public class SectionFragment extends FlipboardFragment
                     }
                     // A post on a single-area page with 12 or more large images, its own and its
                     // related image items, is a gallery and never goes full bleed.
-                    boolean isGalleryPost = imageCount >= 12 && group.template.areaList.size() == 1;
+                    boolean isGalleryPost = imageCount >= 12 && group.template.areas.size() == 1;
                     // Full bleed is only offered to an area that starts at the top and spans the
                     // full width, on templates holding one item or three or more.
-                    postItem.setCanFullBleed(area.getTop(isPortrait) == 0.0f && area.getWidth(isPortrait) == 1.0f
+                    postItem.setCanFullBleed(area.getY(isPortrait) == 0.0f && area.getWidth(isPortrait) == 1.0f
                         && (group.template.getMaxItems() == 1 || group.template.getMaxItems() >= 3));
                     if (!isGalleryPost && allowFullBleed && item.canFullBleed(area.getWidth(isPortrait), area.getHeight(isPortrait))) {
                         postItem.setIsFullBleed(true);
@@ -3021,7 +3052,7 @@ public class SectionFragment extends FlipboardFragment
                 view = getFlipViews().getPageAt(getFlipViews().getCurrentViewIndex()).findViewById(2131362528);
             }
             Intent intent = new Intent(getActivity(), SubsectionActivity.class);
-            intent.putExtra(SubsectionActivity.EXTRA_SERVICE, section.info.service);
+            intent.putExtra(SubsectionActivity.EXTRA_SERVICE, section.meta.service);
             intent.putExtra(SubsectionActivity.EXTRA_SECTION_ID, this.section.getSectionId());
             startActivityForResult(intent, 20023);
 
@@ -3055,10 +3086,10 @@ public class SectionFragment extends FlipboardFragment
                 // A picked subsection opens only when it differs from this section. An unknown id
                 // gets a placeholder section added to the user first.
                 if (!this.section.hasIdentifier(sid)) {
-                    Section section = flipboardManager.user.getSection(sid);
+                    Section section = flipboardManager.currentUser.getSectionById(sid);
                     if (section == null) {
                         section = new Section(sid, "Title", "Service", "image", false);
-                        flipboardManager.user.addSection(section);
+                        flipboardManager.currentUser.addSection(section);
                     }
                     Bundle args = new Bundle();
                     args.putString("source", "masthead");
@@ -3066,8 +3097,8 @@ public class SectionFragment extends FlipboardFragment
                     if (groupId != null) {
                         args.putString("sectionGroupIdentifier", groupId);
                     }
-                    args.putString("originSectionIdentifier", this.section.info.remoteId);
-                    startActivity(section.buildLaunchIntent(getActivity(), args));
+                    args.putString("originSectionIdentifier", this.section.meta.remoteId);
+                    startActivity(section.createIntent(getActivity(), args));
                 }
             }
         } else if (requestCode == 20034) {
@@ -3091,7 +3122,7 @@ public class SectionFragment extends FlipboardFragment
                 }
 
                 if (result.getBooleanExtra("extra_result_is_flipmag", false) || doChange) {
-                    FlipboardManager.instance.executeTask("SectionFragment:onAcitivtyResult:REQUEST_CODE_DETAIL_VIEW", new Runnable() {
+                    FlipboardManager.instance.runInBackground("SectionFragment:onAcitivtyResult:REQUEST_CODE_DETAIL_VIEW", new Runnable() {
                         @Override
                         public void run() {
                             markVisibleItemsRead(showFeedItem, groups);
@@ -3107,7 +3138,7 @@ public class SectionFragment extends FlipboardFragment
             } catch (IOException e) {
                 Log.main.error(e);
             }
-        } else if (requestCode == 20035 && !JavaUtil.safeEquals((Object) this.section.getProminenceOverride(), (Object) this.initialProminence)) {
+        } else if (requestCode == 20035 && !JavaUtil.isEqual((Object) this.section.getProminenceOverride(), (Object) this.initialProminence)) {
             // prominence level changed
             Bundle args = new Bundle();
             // A changed prominence relaunches this section without animation and closes the
@@ -3115,7 +3146,7 @@ public class SectionFragment extends FlipboardFragment
             args.putString("source", "prominenceOverride");
 
             FlipboardActivity activity = (FlipboardActivity) getActivity();
-            startActivity(section.buildLaunchIntent(activity, args));
+            startActivity(section.createIntent(activity, args));
             activity.overridePendingTransition(0, 0);
             activity.finish();
         }
@@ -3208,7 +3239,7 @@ public class SectionFragment extends FlipboardFragment
      * still run. The old first page is replaced in place in the flip view.
      */
     public final void replaceFirstGroup() {
-        this.sectionTopItem = this.section.topItem;
+        this.sectionTopItem = this.section.coverItem;
         Group group = new Group(this.section, getBackupTemplate(), this.sectionTopItem, false);
         SectionPage page = createPage(getActivity(), group);
         if (!this.groups.isEmpty()) {
@@ -3272,13 +3303,13 @@ public class SectionFragment extends FlipboardFragment
                     }
                 }
             }
-            Observer<FLAdManager, FLAdManager.Message, Object> adObserver = null;
+            Observer<FLAdManager, FLAdManager$Message, Object> adObserver = null;
             if (this.adManagerObserver == null) {
                 synchronized (this.adLock) {
                     if (this.adManagerObserver == null) {
-                        adObserver = new Observer<FLAdManager, FLAdManager.Message, Object>() {
+                        adObserver = new Observer<FLAdManager, FLAdManager$Message, Object>() {
                             @Override
-                            public void onChange(FLAdManager observed, FLAdManager.Message message, Object obj) {
+                            public void onEvent(FLAdManager observed, FLAdManager$Message message, Object obj) {
                                 flipboardManager.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -3324,7 +3355,7 @@ public class SectionFragment extends FlipboardFragment
         if (hasAdReady && this.addingPages.compareAndSet(false, true)) {
             try {
                 int size = groups.size();
-                FLAdManager.AdAsset asset = adManager.getAdAsset(currentViewIndex, size);
+                FLAdManager$AdAsset asset = adManager.getAdAsset(currentViewIndex, size);
                 // The ad is placed only when its page index is within the page list; an index
                 // equal to the size appends it. Ads without image info build no page and are not
                 // inserted.
@@ -3332,8 +3363,8 @@ public class SectionFragment extends FlipboardFragment
                     int adPageIndex = asset.ad.pageIndex;
                     FeedItem item = new FeedItem();
                     item.type = "image";
-                    item.service = section.info.service;
-                    Group.AdGroup adGroup = new Group.AdGroup(this.section, getBackupTemplate(), item, asset);
+                    item.service = section.meta.service;
+                    Group$AdGroup adGroup = new Group$AdGroup(this.section, getBackupTemplate(), item, asset);
                     if (adManager.franchiseMeta != null) {
                         adGroup.franchiseMeta = adManager.franchiseMeta;
                     }
@@ -3371,7 +3402,7 @@ public class SectionFragment extends FlipboardFragment
         FlipTransitionViews fv = this.getFlipViews();
         if (fv != null) {
             for (int i = groups.size() - 1; i >= 0; i--) {
-                if (groups.get(i) instanceof Group.AdGroup) {
+                if (groups.get(i) instanceof Group$AdGroup) {
                     groups.remove(i);
                 }
                 if (fv.getPageAt(i) instanceof SectionAdPage) {
@@ -3411,7 +3442,7 @@ public class SectionFragment extends FlipboardFragment
     public void onPageboxClick(View pageboxView) {
         FeedItem item = (FeedItem) pageboxView.getTag();
         Section section = new Section(item.sectionRemoteId, item.title, null, null, false);
-        flipboardManager.user.addSection(section);
+        flipboardManager.currentUser.addSection(section);
 
         Bundle args = new Bundle();
         args.putString("source", "pagebox");
@@ -3433,22 +3464,22 @@ public class SectionFragment extends FlipboardFragment
             args.putString("sponsoredCampaign", item.sponsoredCampaign);
         }
 
-        args.putString("originSectionIdentifier", this.section.info.remoteId);
-        startActivity(section.buildLaunchIntent(getActivity(), args));
+        args.putString("originSectionIdentifier", this.section.meta.remoteId);
+        startActivity(section.createIntent(getActivity(), args));
         FLAdManager.trackClick(item.clickTrackingUrls, (List) null);
     }
 
     public void showContributors() {
-        if (this.section.contributors != null && !this.section.contributors.isEmpty()) {
+        if (this.section.meta.contributors != null && !this.section.meta.contributors.isEmpty()) {
             ContributorsDialog dialog = new ContributorsDialog();
             dialog.section = this.section;
-            dialog.listener = new FLDialogFragment.FLDialogObserver() {
+            dialog.listener = new FLDialogAdapter() {
                 @Override
-                public void onDialogDismiss(FLDialogFragment dialog, Object arg) {
+                public void onDismiss(DialogFragment dialog) {
                     updateScrubber();
                 }
             };
-            dialog.present(((FlipboardActivity) getActivity()).getSupportFragmentManager(), "edit_contributors");
+            dialog.show(((FlipboardActivity) getActivity()).getSupportFragmentManager(), "edit_contributors");
         }
     }
 
@@ -3461,7 +3492,7 @@ public class SectionFragment extends FlipboardFragment
         // started.
         section.debugLog.startEntry();
         section.debugLog.append("SectionFragment.refreshSection() called\n");
-        flipboardManager.saveUserState(flipboardManager.user);
+        flipboardManager.syncUserData(flipboardManager.currentUser);
         if (section.fetchNew(true)) {
             showFetchProgress();
             refreshRequested = true;
@@ -3478,14 +3509,14 @@ public class SectionFragment extends FlipboardFragment
             progressDialog.setMessage(2131558885);
             // Cancelling the dialog clears the refresh flags, so the coming result is merged as a
             // load-more.
-            progressDialog.listener = new FLDialogFragment.FLDialogObserver() {
+            progressDialog.listener = new FLDialogAdapter() {
                 @Override
-                public void onDialogDismiss(FLDialogFragment dialog, Object in) {
+                public void onCancel(DialogFragment dialog) {
                     refreshStarted = false;
                     refreshRequested = false;
                 }
             };
-            progressDialog.present(fragmentManager, "feed_fetch_progress");
+            progressDialog.show(fragmentManager, "feed_fetch_progress");
         }
     }
 
@@ -3494,7 +3525,7 @@ public class SectionFragment extends FlipboardFragment
         if (fragmentManager != null) {
             FLDialogFragment progress = (FLDialogFragment) fragmentManager.findFragmentByTag("feed_fetch_progress");
             if (progress != null) {
-                progress.dismissDialog();
+                progress.dismiss();
             }
         }
     }
@@ -3568,12 +3599,12 @@ public class SectionFragment extends FlipboardFragment
                 if (sponsoredSidebarItems != null) {
                     for (FeedItem sidebarItem : sponsoredSidebarItems) {
                         if (sidebarItem.impressionTrackingUrls != null) {
-                            FLAdManager.trackImpression(sidebarItem.impressionTrackingUrls, FLAdManager.ImpressionEvent.IMPRESSION, null);
+                            FLAdManager.trackImpression(sidebarItem.impressionTrackingUrls, FLAdManager$ImpressionEvent.IMPRESSION, null);
                         }
                     }
                 }
                 if (group.sidebarGroup.impressionTrackingUrls != null) {
-                    FLAdManager.trackImpression(group.sidebarGroup.impressionTrackingUrls, FLAdManager.ImpressionEvent.IMPRESSION, null);
+                    FLAdManager.trackImpression(group.sidebarGroup.impressionTrackingUrls, FLAdManager$ImpressionEvent.IMPRESSION, null);
                 }
             }
             if (group.items != null) {
@@ -3581,7 +3612,7 @@ public class SectionFragment extends FlipboardFragment
                     if (groupItem.impressionTrackingUrls == null && !groupItem.isSponsored) {
                         continue;
                     }
-                    FLAdManager.trackImpression(groupItem.impressionTrackingUrls, FLAdManager.ImpressionEvent.IMPRESSION,
+                    FLAdManager.trackImpression(groupItem.impressionTrackingUrls, FLAdManager$ImpressionEvent.IMPRESSION,
                         groupItem.isSponsored ? groupItem.impressionValue : null);
                 }
             }
@@ -3601,7 +3632,7 @@ public class SectionFragment extends FlipboardFragment
     public final boolean containsUserItem() {
         for (Group group : this.groups) {
             for (FeedItem item : group.items) {
-                if (FlipboardManager.instance.user.isItemMuted(item, this.section.getSectionId())) {
+                if (FlipboardManager.instance.currentUser.isItemMuted(item, this.section.getSectionId())) {
                     return true;
                 }
             }
@@ -3628,10 +3659,10 @@ public class SectionFragment extends FlipboardFragment
     public final void openSearch() {
         if (FlipboardApplication.instance.isTablet) {
             Intent intent = new Intent(getActivity(), SearchTabletActivity.class);
-            intent.putExtra("extra_origin_section_id", this.section.info.remoteId);
+            intent.putExtra("extra_origin_section_id", this.section.meta.remoteId);
             getActivity().startActivity(intent);
         } else if (drawerLayout != null) {
-            drawerLayout.a();
+            drawerLayout.openDrawer(android.view.Gravity.LEFT);
         }
     }
 }

@@ -1,16 +1,16 @@
 package flipboard.gui.section;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 import flipboard.gui.actionbar.FLActionBar;
 
-public class SectionHeaderView$$ViewInjector {
-    public static void inject(ButterKnife$Finder finder, SectionHeaderView target, Object source) {
+public class SectionHeaderView$$ViewInjector implements ButterKnife.Injector<SectionHeaderView> {
+    public void inject(ButterKnife.Finder finder, SectionHeaderView target, Object source) {
         // findRequiredView throws if the inflated layout has no view with this id.
         target.flActionBar = (FLActionBar) finder.findRequiredView(source, 2131361868, "field 'flActionBar'");
     }
 
-    public static void reset(SectionHeaderView target) {
+    public void reset(SectionHeaderView target) {
         // Clears the reference so the action bar can be released.
         target.flActionBar = null;
     }

@@ -109,7 +109,7 @@ public class SectionScrollingAdapter extends BaseAdapter implements StickyListHe
         List<FeedItem> itemsFlattened = flattenGroups(items);
         this.items = new ListSingleThreadWrapper<>(itemsFlattened);
         // Sidebar groups are inserted as pagebox items at their hinted positions
-        for (i = 0; i < this.section.meta.sidebarGroups.size(); i++) {
+        for (i = 0; this.section.meta.sidebarGroups != null && i < this.section.meta.sidebarGroups.size(); i++) {
             SidebarGroup group = this.section.meta.sidebarGroups.get(i);
             SidebarGroup$RenderHints hints = group.getPrimaryHints();
             // hints.styleId is used as the insert index. Each insert shifts later rows, so later
@@ -235,7 +235,7 @@ public class SectionScrollingAdapter extends BaseAdapter implements StickyListHe
             }
         } else if (item.isAlbum()) {
             result = 10;
-        } else if (item.isSection()) {
+        } else if (item.isSectionItem()) {
             result = 12;
         }
         return result;

@@ -60,6 +60,6 @@ class UserListFragment$3
         }
         // Once hasMore is false this is the last batch. UserListFragment$7 does not end email
         // paging on a null cursor.
-        FlipboardManager.instance.postToMainThread(new UserListFragment$3$1(this, emails));
+        FlipboardManager.instance.postOnMainThread(new UserListFragment$3$1(this, emails));
     }
 }

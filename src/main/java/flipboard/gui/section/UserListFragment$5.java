@@ -24,6 +24,6 @@ class UserListFragment$5
         // empty own-following view.
         args.putInt("fragment_type", 5);
         args.putString("uid", FlipboardManager.instance.currentUser.uid);
-        FlipboardManager.instance.startActivityWithExtras(GenericFragmentActivity.class, args);
+        FlipboardManager.instance.startActivityFromCurrent(GenericFragmentActivity.class, args);
     }
 }

@@ -22,7 +22,7 @@ class UserListFragment$UserListAdapter$2$1$1
     }
 
     @Override
-    public final void onResult(FLObject data)
+    public final void onSuccess(FLObject data)
     {
         Log log = FlipboardManager.serviceLog;
         // Success reports the count through access$2100. On error only a log line is written, and
@@ -31,7 +31,7 @@ class UserListFragment$UserListAdapter$2$1$1
     }
 
     @Override
-    public final void onError(String errorMessage)
+    public final void onFailure(String errorMessage)
     {
         FlipboardManager.serviceLog.error("Could not follow all users - " + errorMessage);
     }

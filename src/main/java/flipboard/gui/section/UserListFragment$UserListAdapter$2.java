@@ -31,6 +31,6 @@ class UserListFragment$UserListAdapter$2
         dialog.listener = new UserListFragment$UserListAdapter$2$1(this);
         // Uses the fragment's manager, so the fragment must be attached. The dialog is shown under
         // the tag follow_all_confirmation.
-        dialog.present(adapter.fragment.getFragmentManager(), "follow_all_confirmation");
+        dialog.show(adapter.fragment.getFragmentManager(), "follow_all_confirmation");
     }
 }

@@ -133,7 +133,7 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
         if (message.equals(User$Message.ACCOUNT_ADDED) && arg != null) {
             final Account account = (Account)arg;
             // Accounts for other services leave the list alone.
-            if (this.serviceId != null && this.serviceId.equals(account.meta.service)) {
+            if (this.serviceId != null && this.serviceId.equals(account.getService())) {
                 FlipboardManager.instance.runOnMainThread(new UserListFragment$9(this));
             }
         } else if (message.equals(User$Message.FOLLOWING_CHANGED)) {
@@ -144,7 +144,7 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
                     final FeedSectionLink item = this.items.get(i);
                     // The loop does not stop at the first match, so duplicate rows all get the new
                     // state.
-                    if (item.remoteId.equals(changedSection.info.remoteId)) {
+                    if (item.remoteId.equals(changedSection.meta.remoteId)) {
                         item.following = changedSection.isFollowing();
                         updated = true;
                     }
@@ -304,7 +304,7 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
         if (this.listType == Flap$FollowListType.SUGGESTED_FOLLOWERS_FROM_EMAIL) {
             // Contacts are read in a background task. The network request follows from
             // UserListFragment$3$1.
-            FlipboardManager.instance.executeTask("email_query", new UserListFragment$3(this));
+            FlipboardManager.instance.runInBackground("email_query", new UserListFragment$3(this));
         } else {
             // A null serviceId counts as a Flipboard lookup.
             boolean flipboardLookup = (serviceId == null || serviceId.equals("flipboard"));
@@ -320,7 +320,7 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
     final void refreshStatus() {
         if (failed) {
             // A failure shows different text when offline than for other errors.
-            if (NetworkManager.instance.isOffline()) {
+            if (!NetworkManager.instance.isConnected()) {
                 messageView.setText(R.string.message_empty_view_no_internet);
             } else {
                 messageView.setText(R.string.message_empty_view_error);
@@ -393,7 +393,7 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
     }
 
     @Override
-    public final void onResult(FLObject data) {
+    public final void onSuccess(FLObject data) {
         UserListResult result = null;
         try {
             result = new JSONParser(data.toString()).parseUserListResult();
@@ -413,15 +413,15 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
         final String nextCursor = (result != null) ? result.pageKey : null;
 
         // Fragment state is changed only on the main thread, in UserListFragment$7.
-        FlipboardManager.instance.postToMainThread(new UserListFragment$7(this, users, nextCursor));
+        FlipboardManager.instance.postOnMainThread(new UserListFragment$7(this, users, nextCursor));
     }
 
-    @Override public final void onError(String errorMessage) {
+    @Override public final void onFailure(String errorMessage) {
         if (awaitingLoginResult) {
             reportFindFriendsUsage(null);
         }
 
-        FlipboardManager.instance.postToMainThread(new UserListFragment$8(this));
+        FlipboardManager.instance.postOnMainThread(new UserListFragment$8(this));
     }
 
     @Override

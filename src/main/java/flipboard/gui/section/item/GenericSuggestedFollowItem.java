@@ -1,4 +1,11 @@
 package flipboard.gui.section.item;
+import flipboard.service.User$Message;
+import flipboard.objs.UsageEventV2$SectionNavFrom;
+import flipboard.objs.UsageEventV2$FollowFrom;
+import flipboard.objs.UsageEventV2$EventCategory;
+import flipboard.objs.UsageEventV2$EventAction;
+import flipboard.objs.UsageEventV2$CommonEventData;
+import flipboard.objs.SidebarGroup$RenderHints;
 
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
@@ -27,13 +34,14 @@ import flipboard.gui.FollowButton;
 import flipboard.gui.item.PageboxView;
 import flipboard.gui.section.scrolling.PhoneItemView;
 import flipboard.gui.swipe.SwipeDismissTouchListener;
+import flipboard.gui.swipe.SwipeDismissTouchListener$DismissCallback;
 import flipboard.gui.swipe.SwipeableLinearLayout;
 import flipboard.json.FLObject;
 import flipboard.objs.FeedItem;
 import flipboard.objs.FeedSectionLink;
 import flipboard.objs.SidebarGroup;
 import flipboard.objs.UsageEventV2;
-import flipboard.service.Flap;
+import flipboard.service.Flap$JSONResultObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
@@ -49,7 +57,7 @@ import java.util.List;
 /**
  * This class is used to show a list of suggested users or topics to follow.
  */
-public class GenericSuggestedFollowItem extends FrameLayout implements PageboxView, PhoneItemView, Flap.JSONResultObserver, Observer {
+public class GenericSuggestedFollowItem extends FrameLayout implements PageboxView, PhoneItemView, Flap$JSONResultObserver, Observer {
     /**
      * Rows go into this list, and it is swiped to dismiss them. onDraw assumes the list sits at
      * the bottom of this view.
@@ -74,23 +82,23 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
     private FeedItem pageboxItem;
     Section section;
     String pageboxKey;
-    SidebarGroup.RenderHints renderHints;
+    SidebarGroup$RenderHints renderHints;
 
-    SwipeDismissTouchListener.DismissCallback dismissCallback;
+    SwipeDismissTouchListener$DismissCallback dismissCallback;
 
     private Paint dividerPaint;
 
     @Override
-    public final void onFollowingChanged(Object observable, Object arg, Object arg2) {
-        // Only FOLLOWING_CHANGED is handled. arg must be a User.Message or the cast throws.
-        if (((User.Message) arg).equals(User.Message.FOLLOWING_CHANGED)) {
+    public final void onEvent(Object observable, Object arg, Object arg2) {
+        // Only FOLLOWING_CHANGED is handled. arg must be a User$Message or the cast throws.
+        if (((User$Message) arg).equals(User$Message.FOLLOWING_CHANGED)) {
             Section newlyFollowedSection = (Section) arg2;
             if (newlyFollowedSection != null) {
                 boolean updatedExistingLink = false;
                 // There is no break, so every link with the same remoteId is updated.
                 for (int i = 0; i < links.size(); i++) {
                     FeedSectionLink link = links.get(i);
-                    if (link.remoteId.equals(newlyFollowedSection.sectionInfo.remoteId)) {
+                    if (link.remoteId.equals(newlyFollowedSection.meta.remoteId)) {
                         link.following = newlyFollowedSection.isFollowing();
                         updatedExistingLink = true;
                     }
@@ -130,7 +138,7 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         // setWillNotDraw(false) is needed because a FrameLayout skips onDraw by default, and the
         // dividers are drawn there.
@@ -198,6 +206,11 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
     }
 
     @Override
+    public void setItem(Section section, FeedItem item) {
+        bindItem(section, item);
+    }
+
+    @Override
     public FeedItem getItem() {
         return null;
     }
@@ -225,7 +238,7 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
             bgColor = resources.getColor(R.color.white);
         }
         setBackgroundColor(bgColor);
-        if (!section.hasHeader()) {
+        if (!section.hasFirstPageHeader()) {
             int bottomTopPadding = resources.getDimensionPixelSize(R.dimen.pagebox_header_grid_margin);
             rowContainer.setPadding(0, bottomTopPadding, 0, 0);
         }
@@ -276,7 +289,7 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
 
                         // Reassigned for every row. All rows act the same, and the last instance
                         // stays in the field for the follow button to use.
-                        dismissCallback = new SwipeDismissTouchListener.DismissCallback() {
+                        dismissCallback = new SwipeDismissTouchListener$DismissCallback() {
                             @Override
                             public void onDismiss(final View dismissedView) {
                                 // slide the row out, then reuse it for the next link or hide it
@@ -388,7 +401,7 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
         }
 
         holder.followButton.setSectionLink(link);
-        holder.followButton.setFrom(UsageEventV2.FollowFrom.pagebox);
+        holder.followButton.setFrom(UsageEventV2$FollowFrom.pagebox);
         final View rowView = rowHolder;
         // Set again on every bind so the listener holds the current row view.
         holder.followButton.setOnClickListener(new OnClickListener() {
@@ -422,21 +435,21 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
                 // shows now. This needs section and renderHints to be set.
                 Holder holder = (Holder)v.getTag();
                 Section sectionToOpen = new Section(holder.link);
-                UsageEventV2 eventTap = new UsageEventV2(UsageEventV2.EventAction.pagebox_tap, UsageEventV2.EventCategory.section);
-                eventTap.setProperty(UsageEventV2.CommonEventData.section_id, section.getSectionId());
-                eventTap.setProperty(UsageEventV2.CommonEventData.display_style, renderHints.type);
-                eventTap.setProperty(UsageEventV2.CommonEventData.type, pageboxKey);
+                UsageEventV2 eventTap = new UsageEventV2(UsageEventV2$EventAction.pagebox_tap, UsageEventV2$EventCategory.section);
+                eventTap.setProperty(UsageEventV2$CommonEventData.section_id, section.getSectionId());
+                eventTap.setProperty(UsageEventV2$CommonEventData.display_style, renderHints.type);
+                eventTap.setProperty(UsageEventV2$CommonEventData.type, pageboxKey);
                 // The total number of links, not only the visible rows.
-                eventTap.setProperty(UsageEventV2.CommonEventData.number_items, links.size());
-                eventTap.setProperty(UsageEventV2.CommonEventData.page_num, renderHints.styleId);
-                eventTap.setProperty(UsageEventV2.CommonEventData.target_id, sectionToOpen.getSectionId());
+                eventTap.setProperty(UsageEventV2$CommonEventData.number_items, links.size());
+                eventTap.setProperty(UsageEventV2$CommonEventData.page_num, renderHints.styleId);
+                eventTap.setProperty(UsageEventV2$CommonEventData.target_id, sectionToOpen.getSectionId());
                 eventTap.sendAsync();
 
                 // The context must be a FlipboardActivity for this cast.
                 FlipboardActivity context = (FlipboardActivity)v.getContext();
                 if (context != null) {
                     Bundle extra = new Bundle();
-                    extra.putString("source", UsageEventV2.SectionNavFrom.pagebox.toString());
+                    extra.putString("source", UsageEventV2$SectionNavFrom.pagebox.toString());
                     SocialHelper.openSectionFromLink(sectionToOpen, context, extra);
                 }
             }
@@ -446,12 +459,12 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
 
 
     @Override
-    public final void onJSONResult(FLObject json) {
+    public final void onSuccess(FLObject json) {
 
     }
 
     @Override
-    public final void onResultString(String result) {
+    public final void onFailure(String result) {
 
     }
 
@@ -459,7 +472,7 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Follow changes update links only while this view is attached.
-        FlipboardManager.instance.user.addObserver(this);
+        FlipboardManager.instance.currentUser.addObserver(this);
     }
 
     @Override
@@ -467,6 +480,6 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
         super.onDetachedFromWindow();
         // Removed on detach so the user object no longer calls into a view that has left the
         // window.
-        FlipboardManager.instance.user.removeObserver(this);
+        FlipboardManager.instance.currentUser.removeObserver(this);
     }
 }

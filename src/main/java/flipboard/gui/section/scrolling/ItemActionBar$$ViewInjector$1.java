@@ -1,4 +1,5 @@
 package flipboard.gui.section.scrolling;
+import flipboard.objs.UsageEventV2$FlipItemNavFrom;
 
 import android.view.View;
 
@@ -21,7 +22,7 @@ final class ItemActionBar$$ViewInjector$1 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ItemActionBar actionBar = itemActionBar;
-        UsageManager.instance.logEvent("collectButtonTapped");
-        SocialHelper.flipItem((FlipboardActivity)actionBar.getContext(), actionBar.section, actionBar.item, UsageEventV2.FlipItemNavFrom.layout);
+        UsageManager.instance.countEvent("collectButtonTapped");
+        SocialHelper.flipItem((FlipboardActivity)actionBar.getContext(), actionBar.section, actionBar.item, UsageEventV2$FlipItemNavFrom.layout);
     }
 }

@@ -20,7 +20,7 @@ final class ItemActionBar$$ViewInjector$2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ItemActionBar actionBar = itemActionBar;
-        UsageManager.instance.logEvent("likeButtonTapped");
+        UsageManager.instance.countEvent("likeButtonTapped");
         FlipboardActivity activity = (FlipboardActivity) actionBar.getContext();
         SocialHelper.toggleLike(actionBar.item, activity, actionBar.section);
         actionBar.updateButtons();

@@ -1,4 +1,5 @@
 package flipboard.gui.section.scrolling;
+import flipboard.objs.UsageEventV2$SectionNavFrom;
 
 import android.os.Bundle;
 import android.view.View;
@@ -23,18 +24,18 @@ final class ItemActionBar$$ViewInjector$4 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ItemActionBar actionBar = itemActionBar;
-        UsageManager.instance.logEvent("topicButtonTapped");
+        UsageManager.instance.countEvent("topicButtonTapped");
         // Relies on bind having set topic; the tag is made visible only when topic is non-null.
         Section section = new Section(actionBar.topic);
         Bundle sectionLaunchExtras = new Bundle();
-        sectionLaunchExtras.putString("source", UsageEventV2.SectionNavFrom.topic_tag.name());
-        sectionLaunchExtras.putString("originSectionIdentifier", actionBar.section.meta.sectionId);
+        sectionLaunchExtras.putString("source", UsageEventV2$SectionNavFrom.topic_tag.name());
+        sectionLaunchExtras.putString("originSectionIdentifier", actionBar.section.meta.remoteId);
 
         // Follow the section if this is not yet followed
-        if (FlipboardManager.instance.currentUser.getSectionById(section.meta.sectionId) == null) {
+        if (FlipboardManager.instance.currentUser.getSectionById(section.meta.remoteId) == null) {
             FlipboardManager.instance.currentUser.addSection(section);
         }
         FlipboardActivity activity = (FlipboardActivity) actionBar.getContext();
-        activity.startActivity(section.buildLaunchIntent(activity, sectionLaunchExtras));
+        activity.startActivity(section.createIntent(activity, sectionLaunchExtras));
     }
 }

@@ -1,5 +1,6 @@
 package flipboard.gui.section.scrolling;
 
+import butterknife.ButterKnife;
 import android.view.View;
 
 import butterknife.ButterKnife.Finder;
@@ -12,8 +13,8 @@ import flipboard.gui.FLTextView;
  * Binds each ItemActionBar view by id and attaches one click listener per view. Every lookup is
  * required, so a layout missing any of these ids fails here rather than leaving a null field.
  */
-public class ItemActionBar$$ViewInjector {
-    public static void inject(Finder finder, final ItemActionBar target, Object source) {
+public class ItemActionBar$$ViewInjector implements ButterKnife.Injector<ItemActionBar> {
+    public void inject(Finder finder, final ItemActionBar target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.flip_button, "field 'flipButton' and method 'onFlipButtonClick'");
         target.flipButton = (FLCameleonImageView)view;
@@ -36,7 +37,7 @@ public class ItemActionBar$$ViewInjector {
     /**
      * Only the view references are cleared; the listeners set by inject remain on the views.
      */
-    public static void reset(ItemActionBar arg) {
+    public void reset(ItemActionBar arg) {
         arg.flipButton = null;
         arg.likeButton = null;
         arg.commentButton = null;

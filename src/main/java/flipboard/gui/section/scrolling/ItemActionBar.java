@@ -1,4 +1,6 @@
 package flipboard.gui.section.scrolling;
+import flipboard.objs.UsageEventV2$SocialCardNavFrom;
+import flipboard.objs.HasCommentaryItem$CommentaryChangedObserver;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -33,7 +35,7 @@ import java.util.List;
  * of activity counts. While attached, it observes the primary item's commentary so the counts stay
  * current.
  */
-public class ItemActionBar extends FLRelativeLayout implements HasCommentaryItem.CommentaryChangedObserver {
+public class ItemActionBar extends FLRelativeLayout implements HasCommentaryItem$CommentaryChangedObserver {
     FeedItem item;
     Section section;
     public FLCameleonImageView flipButton;
@@ -84,7 +86,7 @@ public class ItemActionBar extends FLRelativeLayout implements HasCommentaryItem
      * flipboard items.
      */
     public final void bind(Section section, FeedItem item) {
-        String service = item.getService();
+        String service = item.getServiceId();
         if (service == null) {
             service = "flipboard";
         }
@@ -175,13 +177,13 @@ public class ItemActionBar extends FLRelativeLayout implements HasCommentaryItem
             if (likes != null) {
                 messages.add(likes);
             }
-            String flips = formatCountText(itemWithComment.commentary.flipCount, R.string.one_flip, R.string.flips);
+            String flips = formatCountText(itemWithComment.commentary.shareCount, R.string.one_flip, R.string.flips);
             if (flips != null) {
                 messages.add(flips);
             }
 
             if (!messages.isEmpty()) {
-                activityTextString = Format.format(resources.getString(R.string.activity_text), messages);
+                activityTextString = Format.format(resources.getString(R.string.activity_text), android.text.TextUtils.join(" \u2022 ", messages));
             }
         }
 
@@ -239,8 +241,8 @@ public class ItemActionBar extends FLRelativeLayout implements HasCommentaryItem
      * The context must be a FlipboardActivity, or the cast throws ClassCastException.
      */
     public final void openComments() {
-        UsageManager.instance.logEvent("commentButtonTapped");
+        UsageManager.instance.countEvent("commentButtonTapped");
         FlipboardActivity activity = (FlipboardActivity) getContext();
-        SocialHelper.showSocialCard(item, section, activity, UsageEventV2.SocialCardNavFrom.layout_button);
+        SocialHelper.openSocialCard(item, section, activity, UsageEventV2$SocialCardNavFrom.layout_button);
     }
 }

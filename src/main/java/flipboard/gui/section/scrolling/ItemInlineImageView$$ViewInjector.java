@@ -1,17 +1,18 @@
 package flipboard.gui.section.scrolling;
 
+import butterknife.ButterKnife;
 import butterknife.ButterKnife.Finder;
 
 import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLStaticTextView;
 
-public class ItemInlineImageView$$ViewInjector {
+public class ItemInlineImageView$$ViewInjector implements ButterKnife.Injector<ItemInlineImageView> {
     /**
      * Every child is looked up by a required id, so the layout must contain all of them or
      * inflation fails. onMeasure and onLayout use these fields without null checks.
      */
-    public static void inject(Finder finder, ItemInlineImageView target, Object source) {
+    public void inject(Finder finder, ItemInlineImageView target, Object source) {
         target.titleView = (FLStaticTextView)finder.findRequiredView(source, R.id.title_view, "field 'titleView'");
         target.subtitleView = (FLStaticTextView)finder.findRequiredView(source, R.id.subtitle_view, "field 'subtitleView'");
         target.excerptView = (FLStaticTextView)finder.findRequiredView(source, R.id.excerpt_view, "field 'excerptView'");
@@ -23,7 +24,7 @@ public class ItemInlineImageView$$ViewInjector {
     /**
      * Drops the view references set by inject.
      */
-    public static void reset(ItemInlineImageView arg) {
+    public void reset(ItemInlineImageView arg) {
         arg.titleView = null;
         arg.subtitleView = null;
         arg.excerptView = null;

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLStaticTextView;
+import flipboard.gui.FLStaticTextView$BlockType;
 import flipboard.gui.section.ItemDisplayUtil;
 import flipboard.objs.FeedItem;
 import flipboard.objs.Image;
@@ -169,7 +170,7 @@ public class ItemInlineImageView extends ViewGroup implements PhoneItemView {
             imageView.measure(MeasureSpec.makeMeasureSpec(imageViewWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(measuredExcerptHeight, MeasureSpec.AT_MOST));
 
             // excerpt text; must account for image view placement
-            excerptView.setBlock(FLStaticTextView.BlockType.TOP_RIGHT, contentWidth - imageView.getMeasuredWidth(), imageView.getMeasuredHeight());
+            excerptView.setBlock(FLStaticTextView$BlockType.TOP_RIGHT, contentWidth - imageView.getMeasuredWidth(), imageView.getMeasuredHeight());
 
             excerptView.measure(MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 

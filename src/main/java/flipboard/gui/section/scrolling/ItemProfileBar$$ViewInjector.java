@@ -14,17 +14,17 @@ import flipboard.gui.section.AttributionButtonWithText;
 /**
  * Binds the views and click listeners of {@link ItemProfileBar}.
  */
-public class ItemProfileBar$$ViewInjector {
+public class ItemProfileBar$$ViewInjector implements ButterKnife.Injector<ItemProfileBar> {
   /**
    * Looks up each child of the inflated bar by id, assigns the fields and attaches the click
    * handlers.
    */
-  public static void inject(ButterKnife.Finder finder, final ItemProfileBar target, Object source) {
-    target.title = (FLStaticTextView) finder.a(source, R.id.scrolling_comment_account_name, "field 'title'");
-    target.timeSpan = (FLLabelTextView) finder.a(source, R.id.scrolling_comment_time, "field 'timeSpan'");
-    target.statusBody = (FLTextView) finder.a(source, R.id.scrolling_comment_account_status, "field 'statusBody'");
+  public void inject(ButterKnife.Finder finder, final ItemProfileBar target, Object source) {
+    target.title = (FLStaticTextView) finder.findRequiredView(source, R.id.scrolling_comment_account_name, "field 'title'");
+    target.timeSpan = (FLLabelTextView) finder.findRequiredView(source, R.id.scrolling_comment_time, "field 'timeSpan'");
+    target.statusBody = (FLTextView) finder.findRequiredView(source, R.id.scrolling_comment_account_status, "field 'statusBody'");
     View view;
-    view = finder.a(source, R.id.scrolling_comment_account_icon, "field 'avatar' and method 'onAvatarClick'");
+    view = finder.findRequiredView(source, R.id.scrolling_comment_account_icon, "field 'avatar' and method 'onAvatarClick'");
     target.avatar = (FLImageView) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -35,9 +35,9 @@ public class ItemProfileBar$$ViewInjector {
           target.onAvatarClick();
         }
       });
-    target.serviceIcon = (FLImageView) finder.a(source, R.id.scrolling_comment_service_icon, "field 'serviceIcon'");
+    target.serviceIcon = (FLImageView) finder.findRequiredView(source, R.id.scrolling_comment_service_icon, "field 'serviceIcon'");
     // The like handler receives the clicked view so it can read the item stored in its tag.
-    view = finder.a(source, R.id.social_like, "method 'onSocialLikeClick'");
+    view = finder.findRequiredView(source, R.id.social_like, "method 'onSocialLikeClick'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override
@@ -47,7 +47,7 @@ public class ItemProfileBar$$ViewInjector {
           target.onSocialLikeClick((AttributionButtonWithText) clickedView);
         }
       });
-    view = finder.a(source, R.id.social_comment, "method 'onSocialCommentClick'");
+    view = finder.findRequiredView(source, R.id.social_comment, "method 'onSocialCommentClick'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override
@@ -57,7 +57,7 @@ public class ItemProfileBar$$ViewInjector {
           target.onSocialCommentClick();
         }
       });
-    view = finder.a(source, R.id.social_share, "method 'onSocialShareClick'");
+    view = finder.findRequiredView(source, R.id.social_share, "method 'onSocialShareClick'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override
@@ -69,10 +69,10 @@ public class ItemProfileBar$$ViewInjector {
       });
     // The order like, comment, share must match the indices ItemProfileBar reads in
     // onFinishInflate.
-    target.socialButtons = ButterKnife.Finder.a(new AttributionButtonWithText[]{
-      (AttributionButtonWithText) finder.a(source, R.id.social_like, "socialButtons"),
-      (AttributionButtonWithText) finder.a(source, R.id.social_comment, "socialButtons"),
-      (AttributionButtonWithText) finder.a(source, R.id.social_share, "socialButtons")
+    target.socialButtons = ButterKnife.Finder.listOf(new AttributionButtonWithText[]{
+      (AttributionButtonWithText) finder.findRequiredView(source, R.id.social_like, "socialButtons"),
+      (AttributionButtonWithText) finder.findRequiredView(source, R.id.social_comment, "socialButtons"),
+      (AttributionButtonWithText) finder.findRequiredView(source, R.id.social_share, "socialButtons")
     });
   }
 
@@ -80,7 +80,7 @@ public class ItemProfileBar$$ViewInjector {
    * Clears the injected view fields only. Click listeners stay on the views, and likeButton,
    * commentButton and shareButton are left set.
    */
-  public static void reset(ItemProfileBar target) {
+  public void reset(ItemProfileBar target) {
     target.title = null;
     target.timeSpan = null;
     target.statusBody = null;

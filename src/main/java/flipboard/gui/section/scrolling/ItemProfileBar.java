@@ -1,4 +1,7 @@
 package flipboard.gui.section.scrolling;
+import flipboard.objs.UsageEventV2$SocialCardNavFrom;
+import flipboard.objs.HasCommentaryItem$CommentaryChangedObserver;
+import flipboard.objs.CommentaryResult$Item;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -34,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** ViewGroup that shows a avatar, name, description and social buttons next to a scrolling item */
-public class ItemProfileBar extends ViewGroup implements HasCommentaryItem.CommentaryChangedObserver {
+public class ItemProfileBar extends ViewGroup implements HasCommentaryItem$CommentaryChangedObserver {
     FLStaticTextView title;
     FLLabelTextView timeSpan;
     FLTextView statusBody;
@@ -104,7 +107,7 @@ public class ItemProfileBar extends ViewGroup implements HasCommentaryItem.Comme
         // Registration is paired with removal in onDetachedFromWindow so a detached bar stops
         // receiving commentary updates; it only happens if bind ran before attach.
         if (feedItem != null) {
-            feedItem.getOriginalItem().getCommentaryItem().addObserver(this);
+            feedItem.getPrimaryItem().getCommentaryItem().addObserver(this);
         }
     }
 
@@ -112,7 +115,7 @@ public class ItemProfileBar extends ViewGroup implements HasCommentaryItem.Comme
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (feedItem != null) {
-            feedItem.getOriginalItem().getCommentaryItem().removeObserver(this);
+            feedItem.getPrimaryItem().getCommentaryItem().removeObserver(this);
         }
     }
 
@@ -280,7 +283,7 @@ public class ItemProfileBar extends ViewGroup implements HasCommentaryItem.Comme
         this.section = section;
         this.feedItem = item;
 
-        originalItem = feedItem.getOriginalItem();
+        originalItem = feedItem.getPrimaryItem();
         boolean flipboard = originalItem != null && originalItem.service != null && originalItem.service.equals("flipboard");
         // Only items whose original comes from the "flipboard" service take the section link from
         // the original.
@@ -297,7 +300,7 @@ public class ItemProfileBar extends ViewGroup implements HasCommentaryItem.Comme
             // navigation.
             trackingExtras = new Bundle();
             trackingExtras.putString("source", "sectionLink");
-            trackingExtras.putString("originSectionIdentifier", section.sectionInfo.identifier);
+            trackingExtras.putString("originSectionIdentifier", section.meta.remoteId);
             trackingExtras.putString("linkType", "magazine");
 
             String sectionKey = originalItem.getServiceId();
@@ -339,7 +342,7 @@ public class ItemProfileBar extends ViewGroup implements HasCommentaryItem.Comme
                 serviceIcon.setVisibility(GONE);
             }
 
-            String text = originalItem.getStatusText();
+            String text = originalItem.getText();
             // Status text is shown only for the app's own items with non-empty text.
             if (isExternalSource || text == null || text.length() <= 0) {
                 statusBody.setVisibility(View.GONE);
@@ -443,7 +446,7 @@ public class ItemProfileBar extends ViewGroup implements HasCommentaryItem.Comme
     public final void onCommentaryChanged(final HasCommentaryItem item) {
         // View changes are posted to the main thread, because the notification's thread is not
         // fixed here.
-        FlipboardManager.instance.postToMainThread(new Runnable() {
+        FlipboardManager.instance.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 updateCounts(item.commentary);
@@ -454,7 +457,7 @@ public class ItemProfileBar extends ViewGroup implements HasCommentaryItem.Comme
     /**
      * Null commentary resets all three counts to 0.
      */
-    private void updateCounts(CommentaryResult.Item commentary) {
+    private void updateCounts(CommentaryResult$Item commentary) {
         if (commentary != null) {
             commentButton.setNumber(commentary.commentCount);
             likeButton.setNumber(commentary.likeCount);
@@ -469,7 +472,7 @@ public class ItemProfileBar extends ViewGroup implements HasCommentaryItem.Comme
 
     public final void shareFromLayout() {
         SocialHelper.openSocialCard(originalItem, section, activity,
-                UsageEventV2.SocialCardNavFrom.layout_button);
+                UsageEventV2$SocialCardNavFrom.layout_button);
     }
 
     void onAvatarClick() {
@@ -484,7 +487,7 @@ public class ItemProfileBar extends ViewGroup implements HasCommentaryItem.Comme
      * skipped.
      */
     static final ButterKnife.Setter<View, Integer> MEASURE_HEIGHT_SETTER = new ButterKnife.Setter<View, Integer>() {
-        @Override public void a(View view, Integer value) {
+        @Override public void set(View view, Integer value, int index) {
             if (view.getVisibility() != GONE) {
                 view.measure(
                         MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
@@ -494,13 +497,13 @@ public class ItemProfileBar extends ViewGroup implements HasCommentaryItem.Comme
     };
 
     final static ButterKnife.Action<View> HIDE_ACTION = new ButterKnife.Action<View>() {
-        @Override public void a(View view) {
+        @Override public void apply(View view, int index) {
             view.setVisibility(GONE);
         }
     };
 
     final static ButterKnife.Action<View> SHOW_ACTION = new ButterKnife.Action<View>() {
-        @Override public void a(View view) {
+        @Override public void apply(View view, int index) {
             view.setVisibility(VISIBLE);
         }
     };

@@ -1,4 +1,6 @@
 package flipboard.gui.section.scrolling;
+import flipboard.objs.UsageEventV2$SectionNavFrom;
+import flipboard.objs.UsageEventV2$CommonEventData;
 
 import android.os.Bundle;
 import android.view.View;
@@ -29,8 +31,8 @@ class MagazineCarouselItem$HorizontalListAdapter$1 implements View.OnClickListen
         Bundle extras = new Bundle();
         // Tags the navigation as coming from pagebox so the opened section records where it was
         // opened from.
-        extras.putString(UsageEventV2.CommonEventData.nav_from.name(), UsageEventV2.SectionNavFrom.pagebox.name());
+        extras.putString(UsageEventV2$CommonEventData.nav_from.name(), UsageEventV2$SectionNavFrom.pagebox.name());
         // The adapter is held only to reach the carousel's context.
-        SocialHelper.openSection(section, this.adapter.carouselItem.getContext(), extras);
+        SocialHelper.openSectionFromLink(section, this.adapter.carouselItem.getContext(), extras);
     }
 }

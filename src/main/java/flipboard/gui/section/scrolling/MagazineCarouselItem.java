@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import com.squareup.otto.Bus;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.activities.FlipboardActivity$ToggleSwipeBackGestureEvent;
 import flipboard.app.R;
 import flipboard.gui.FLLabelTextView;
 import flipboard.objs.FeedItem;
@@ -52,7 +53,7 @@ public class MagazineCarouselItem extends LinearLayout implements PhoneItemView 
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         paint = new Paint();
         paint.setColor(getResources().getColor(R.color.gray_scrolling_section_divider));
@@ -118,17 +119,17 @@ public class MagazineCarouselItem extends LinearLayout implements PhoneItemView 
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 if (bus != null) {
-                    FlipboardActivity.ToggleSwipeBackGestureEvent e = new FlipboardActivity.ToggleSwipeBackGestureEvent();
+                    FlipboardActivity$ToggleSwipeBackGestureEvent e = new FlipboardActivity$ToggleSwipeBackGestureEvent();
                     e.disable = true;
-                    bus.c(e);
+                    bus.post(e);
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (bus != null) {
-                    FlipboardActivity.ToggleSwipeBackGestureEvent e = new FlipboardActivity.ToggleSwipeBackGestureEvent();
+                    FlipboardActivity$ToggleSwipeBackGestureEvent e = new FlipboardActivity$ToggleSwipeBackGestureEvent();
                     e.disable = false;
-                    bus.c(e);
+                    bus.post(e);
                 }
                 break;
         }

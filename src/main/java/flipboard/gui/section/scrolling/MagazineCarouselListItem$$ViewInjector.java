@@ -14,23 +14,23 @@ import flipboard.gui.FLStaticTextView;
  * subtitleView is filled from the description id. A view of another type under any of these ids
  * makes its cast throw.
  */
-public class MagazineCarouselListItem$$ViewInjector {
-    public static void inject(ButterKnife.Finder finder, final flipboard.gui.section.scrolling.MagazineCarouselListItem target, Object source) {
+public class MagazineCarouselListItem$$ViewInjector implements ButterKnife.Injector<MagazineCarouselListItem> {
+    public void inject(ButterKnife.Finder finder, final flipboard.gui.section.scrolling.MagazineCarouselListItem target, Object source) {
         View view;
-        view = finder.a(source, R.id.magazine_carousel_item_image, "field 'imageView'");
+        view = finder.findRequiredView(source, R.id.magazine_carousel_item_image, "field 'imageView'");
         target.imageView = (FLImageView) view;
-        view = finder.a(source, R.id.magazine_carousel_item_title, "field 'titleView'");
+        view = finder.findRequiredView(source, R.id.magazine_carousel_item_title, "field 'titleView'");
         target.titleView = (FLStaticTextView) view;
-        view = finder.a(source, R.id.magazine_carousel_item_description, "field 'subtitleView'");
+        view = finder.findRequiredView(source, R.id.magazine_carousel_item_description, "field 'subtitleView'");
         target.subtitleView = (FLStaticTextView) view;
-        view = finder.a(source, R.id.magazine_carousel_item_follow, "field 'followView'");
+        view = finder.findRequiredView(source, R.id.magazine_carousel_item_follow, "field 'followView'");
         target.followView = (FLLabelTextView) view;
     }
 
     /**
      * Nulls all four bound fields.
      */
-    public static void reset(flipboard.gui.section.scrolling.MagazineCarouselListItem target) {
+    public void reset(flipboard.gui.section.scrolling.MagazineCarouselListItem target) {
         target.imageView = null;
         target.titleView = null;
         target.subtitleView = null;

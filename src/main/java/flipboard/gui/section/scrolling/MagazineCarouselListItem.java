@@ -43,7 +43,7 @@ public class MagazineCarouselListItem extends ViewGroup {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         spacing = getResources().getDimensionPixelSize(R.dimen.page_margin);
 

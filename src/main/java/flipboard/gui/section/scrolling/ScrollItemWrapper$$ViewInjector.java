@@ -10,14 +10,14 @@ import flipboard.app.R;
  * Binds the view with id wrapped_item. Any View type is accepted; the PhoneItemView check is in
  * ScrollItemWrapper.onFinishInflate.
  */
-public class ScrollItemWrapper$$ViewInjector {
-    public static void inject(ButterKnife.Finder finder, final flipboard.gui.section.scrolling.ScrollItemWrapper target, Object source) {
+public class ScrollItemWrapper$$ViewInjector implements ButterKnife.Injector<ScrollItemWrapper> {
+    public void inject(ButterKnife.Finder finder, final flipboard.gui.section.scrolling.ScrollItemWrapper target, Object source) {
         View view;
-        view = finder.a(source, R.id.wrapped_item, "field 'wrappedItem'");
+        view = finder.findRequiredView(source, R.id.wrapped_item, "field 'wrappedItem'");
         target.wrappedItem = view;
     }
 
-    public static void reset(flipboard.gui.section.scrolling.ScrollItemWrapper target) {
+    public void reset(flipboard.gui.section.scrolling.ScrollItemWrapper target) {
         target.wrappedItem = null;
     }
 }

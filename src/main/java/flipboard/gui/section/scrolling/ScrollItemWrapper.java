@@ -43,7 +43,7 @@ public class ScrollItemWrapper extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         
         // Fails at inflation, not later at the cast in setMaxHeight.
         if (!(wrappedItem instanceof PhoneItemView)) {

@@ -16,31 +16,31 @@ import flipboard.gui.section.AttributionServiceInfo;
  * view type under that id, so layout and field types must change together. actionBar is bound from
  * item_action_bar.
  */
-public class SectionLinkItemView$$ViewInjector {
-    public static void inject(ButterKnife.Finder finder, final flipboard.gui.section.scrolling.SectionLinkItemView target, Object source) {
+public class SectionLinkItemView$$ViewInjector implements ButterKnife.Injector<SectionLinkItemView> {
+    public void inject(ButterKnife.Finder finder, final flipboard.gui.section.scrolling.SectionLinkItemView target, Object source) {
         View view;
-        view = finder.a(source, R.id.item_image, "field 'image'");
+        view = finder.findRequiredView(source, R.id.item_image, "field 'image'");
         target.image = (FLImageView) view;
-        view = finder.a(source, R.id.item_name, "field 'name'");
+        view = finder.findRequiredView(source, R.id.item_name, "field 'name'");
         target.name = (FLTextView) view;
-        view = finder.a(source, R.id.item_author, "field 'author'");
+        view = finder.findRequiredView(source, R.id.item_author, "field 'author'");
         target.author = (FLTextView) view;
-        view = finder.a(source, R.id.item_description, "field 'description'");
+        view = finder.findRequiredView(source, R.id.item_description, "field 'description'");
         target.description = (FLTextView) view;
-        view = finder.a(source, R.id.follow_button, "field 'followButton'");
+        view = finder.findRequiredView(source, R.id.follow_button, "field 'followButton'");
         target.followButton = (FollowButton) view;
-        view = finder.a(source, R.id.item_action_bar, "field 'itemActionBar'");
+        view = finder.findRequiredView(source, R.id.item_action_bar, "field 'itemActionBar'");
         target.actionBar = (ItemActionBar) view;
-        view = finder.a(source, R.id.attribution_service, "field 'attributionService'");
+        view = finder.findRequiredView(source, R.id.attribution_service, "field 'attributionService'");
         target.attributionService = (AttributionServiceInfo) view;
-        view = finder.a(source, R.id.content_container, "field 'contentContainer'");
+        view = finder.findRequiredView(source, R.id.content_container, "field 'contentContainer'");
         target.contentContainer = (FrameLayout) view;
     }
 
     /**
      * Nulls every bound field. After this, calling bindItem throws a NullPointerException.
      */
-    public static void reset(flipboard.gui.section.scrolling.SectionLinkItemView target) {
+    public void reset(flipboard.gui.section.scrolling.SectionLinkItemView target) {
         target.image = null;
         target.name = null;
         target.author = null;

@@ -1,4 +1,5 @@
 package flipboard.gui.section.scrolling;
+import flipboard.objs.UsageEventV2$SectionNavFrom;
 
 import android.view.View;
 
@@ -27,6 +28,6 @@ class SectionLinkItemView$1 implements View.OnClickListener {
         Section section = new Section(this.item.getSectionLink());
         // The view's context must be a FlipboardActivity or the cast throws. The navigation source
         // is recorded as layout.
-        ActivityUtil.openSection((FlipboardActivity) this.view.getContext(), section, UsageEventV2.SectionNavFrom.layout.name());
+        ActivityUtil.openSection((FlipboardActivity) this.view.getContext(), section, UsageEventV2$SectionNavFrom.layout.name());
     }
 }

@@ -59,7 +59,7 @@ public class SectionLinkItemView extends FrameLayout implements TabletItem, Phon
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
     }
 
     @Override
@@ -82,9 +82,9 @@ public class SectionLinkItemView extends FrameLayout implements TabletItem, Phon
         }
 
         FeedSectionLink sectionLink = item.getSectionLink();
-        // The description comes from sectionInfo. With no sectionInfo or no description, it is
+        // The description comes from sectionLink. With no sectionLink or no description, it is
         // hidden.
-        String descriptionText = item.sectionInfo == null ? null : item.sectionInfo.description;
+        String descriptionText = item.sectionLink == null ? null : item.sectionLink.description;
         if (descriptionText != null) {
             description.setText(descriptionText);
             description.setVisibility(VISIBLE);
@@ -92,7 +92,7 @@ public class SectionLinkItemView extends FrameLayout implements TabletItem, Phon
             description.setVisibility(GONE);
         }
 
-        followButton.centerFollowIcon();
+        followButton.centerIcon();
 
         followButton.setInverted(true);
         followButton.setSectionLink(sectionLink);
@@ -102,6 +102,11 @@ public class SectionLinkItemView extends FrameLayout implements TabletItem, Phon
 
         actionBar.setInverted(true);
         actionBar.bind(section, item);
+    }
+
+    @Override
+    public void setItem(Section section, FeedItem item) {
+        bindItem(section, item);
     }
 
     @Override

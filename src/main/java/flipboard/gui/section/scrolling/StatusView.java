@@ -33,7 +33,7 @@ public class StatusView extends LinearLayout implements PhoneItemView {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
     }
 
     @Override

@@ -12,25 +12,25 @@ import flipboard.gui.FLTextView;
  * Binds the five fields of TextOnlyView by id. A different view type under any id makes its cast
  * throw. The profile and action bar ids are the same ones StatusView uses.
  */
-public class TextOnlyView$$ViewInjector {
-    public static void inject(ButterKnife.Finder finder, final flipboard.gui.section.scrolling.TextOnlyView target, Object source) {
+public class TextOnlyView$$ViewInjector implements ButterKnife.Injector<TextOnlyView> {
+    public void inject(ButterKnife.Finder finder, final flipboard.gui.section.scrolling.TextOnlyView target, Object source) {
         View view;
-        view = finder.a(source, R.id.item_title, "field 'titleView'");
+        view = finder.findRequiredView(source, R.id.item_title, "field 'titleView'");
         target.titleView = (FLStaticTextView) view;
-        view = finder.a(source, R.id.item_subtitle, "field 'subtitleView'");
+        view = finder.findRequiredView(source, R.id.item_subtitle, "field 'subtitleView'");
         target.subtitleView = (FLTextView) view;
-        view = finder.a(source, R.id.excerpt, "field 'excerptView'");
+        view = finder.findRequiredView(source, R.id.excerpt, "field 'excerptView'");
         target.excerptView = (FLStaticTextView) view;
-        view = finder.a(source, R.id.profile_bar, "field 'profileBar'");
+        view = finder.findRequiredView(source, R.id.profile_bar, "field 'profileBar'");
         target.profileBar = (ItemProfileBar) view;
-        view = finder.a(source, R.id.item_action_bar, "field 'itemActionBar'");
+        view = finder.findRequiredView(source, R.id.item_action_bar, "field 'itemActionBar'");
         target.actionBar = (ItemActionBar) view;
     }
 
     /**
      * Nulls all five bound fields.
      */
-    public static void reset(flipboard.gui.section.scrolling.TextOnlyView target) {
+    public void reset(flipboard.gui.section.scrolling.TextOnlyView target) {
         target.titleView = null;
         target.subtitleView = null;
         target.excerptView = null;

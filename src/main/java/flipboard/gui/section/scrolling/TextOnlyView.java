@@ -42,7 +42,7 @@ public class TextOnlyView extends LinearLayout implements PhoneItemView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
     }
 
     @Override

@@ -10,8 +10,8 @@ import flipboard.gui.FLTextView;
  * Binds VideoView's fields to child views by id. A required lookup fails, naming the field, if the
  * layout lacks one of these ids.
  */
-public class VideoView$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, VideoView target, Object source) {
+public class VideoView$$ViewInjector implements ButterKnife.Injector<VideoView> {
+  public void inject(ButterKnife.Finder finder, VideoView target, Object source) {
     target.titleView = (FLStaticTextView) finder.findRequiredView(source, 2131361937, "field 'titleView'");
     target.subtitleView = (FLTextView) finder.findRequiredView(source, 2131361939, "field 'subtitleView'");
     target.imageView = (FLImageView) finder.findRequiredView(source, 2131361934, "field 'imageView'");
@@ -22,7 +22,7 @@ public class VideoView$$ViewInjector {
   /**
    * Nulls every bound field so the target no longer holds references to its views.
    */
-  public static void reset(VideoView target) {
+  public void reset(VideoView target) {
     target.titleView = null;
     target.subtitleView = null;
     target.imageView = null;

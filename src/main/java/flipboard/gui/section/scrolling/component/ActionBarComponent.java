@@ -40,7 +40,7 @@ public class ActionBarComponent implements FLSliderHider$SliderView {
 		menuItem.setShowAsAction(2);
 
 		actionBar.setMenu(menu);
-		actionBar.setDisplayOptions(true, false);
+		actionBar.setup(true, false);
 
 		actionBar.refreshBackground();
 

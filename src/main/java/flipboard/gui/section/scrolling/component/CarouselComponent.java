@@ -49,7 +49,7 @@ public class CarouselComponent<T> implements ViewPager.OnPageChangeListener {
 		// on an empty adapter.
 		if (pageSelectedListener != null && adapter.getCount() > 0) {
 			T item = (T) adapter.getItem(position);
-			pageSelectedListener.onPageSelected(position, item);
+			pageSelectedListener.bindItem(position, item);
 		}
 	}
 

@@ -11,8 +11,8 @@ import flipboard.gui.FLImageView;
  * Fills a tile holder from an inflated tile view. Each lookup fails, naming the field, if its id
  * is missing.
  */
-public class MagazineGridComponent$MagazineTileHolder$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, MagazineGridComponent$MagazineTileHolder target, Object source) {
+public class MagazineGridComponent$MagazineTileHolder$$ViewInjector implements ButterKnife.Injector<MagazineGridComponent$MagazineTileHolder> {
+  public void inject(ButterKnife.Finder finder, MagazineGridComponent$MagazineTileHolder target, Object source) {
     target.imageView = (FLImageView) finder.findRequiredView(source, 2131362423, "field 'imageView'");
     target.titleTextView = (TextView) finder.findRequiredView(source, 2131362424, "field 'titleTextView'");
     target.icon = (ImageView) finder.findRequiredView(source, 2131362425, "field 'icon'");
@@ -22,7 +22,7 @@ public class MagazineGridComponent$MagazineTileHolder$$ViewInjector {
   /**
    * Drops the holder's view references.
    */
-  public static void reset(MagazineGridComponent$MagazineTileHolder target) {
+  public void reset(MagazineGridComponent$MagazineTileHolder target) {
     target.imageView = null;
     target.titleTextView = null;
     target.icon = null;

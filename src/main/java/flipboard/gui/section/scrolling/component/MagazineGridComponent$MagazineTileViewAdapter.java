@@ -104,7 +104,7 @@ class MagazineGridComponent$MagazineTileViewAdapter implements FLDynamicGridView
       // feedMode is checked first, so in that mode every clicked item is treated as a FeedItem.
       if (component.feedMode) {
         final FeedItem item2 = (FeedItem) item;
-        ActivityUtil.openMagazine(component.activity, item2.remoteid, item2.title, item2.ownerName, item2.creator);
+        ActivityUtil.openMagazine(component.activity, item2.remoteId, item2.title, item2.ownerName, item2.creator);
       } else if (getItemViewType(item) == 1) {
         final Intent intent = new Intent(component.activity, GenericDialogFragmentActivity.class);
         intent.putExtra("fragment_type", 0);

@@ -60,7 +60,7 @@ public class MetricBarComponent implements View.OnClickListener {
 
 	public final Flap$CommentaryObserver commentaryObserver = new Flap$CommentaryObserver() {
 		@Override
-		public final void onCommentaryResult(Object o) {
+		public final void notifySuccess(Object o) {
 			CommentaryResult result = (CommentaryResult) o;
 			final List<CommentaryResult$Item$ProfileMetric> metrics;
 
@@ -99,7 +99,7 @@ public class MetricBarComponent implements View.OnClickListener {
 		}
 
 		@Override
-		public final void onCommentaryError(String errorMessage) {
+		public final void notifyFailure(String errorMessage) {
 		}
 	};
 }

@@ -1,0 +1,68 @@
+package flipboard.gui.section.scrolling;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import flipboard.app.R;
+import flipboard.gui.FLImageView;
+import flipboard.gui.section.item.StatusItem;
+import flipboard.objs.FeedItem;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+import flipboard.service.audio.FLAudioManager;
+
+/**
+ * An audio item: its artwork, its title and text, and a play button that plays it through the
+ * app's audio manager, or pauses it when it is the one playing. Used in the list and, with
+ * inLayout set, on flip pages.
+ */
+public class AudioView extends LinearLayout implements PhoneItemView, View.OnClickListener {
+    /** Set when the view sits on a flip page rather than in the list. */
+    public boolean inLayout;
+    public StatusItem itemView;
+    public FLImageView thumbnailView;
+    private View playButton;
+    private Section section;
+    private FeedItem item;
+
+    public AudioView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        itemView = (StatusItem) findViewById(R.id.audio_item_text);
+        thumbnailView = (FLImageView) findViewById(R.id.audio_thumbnail);
+        playButton = findViewById(R.id.audio_play_button);
+        playButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void bindItem(Section section, FeedItem item) {
+        this.section = section;
+        this.item = item;
+        itemView.setItem(section, item);
+        thumbnailView.setImage(item.getImage());
+    }
+
+    @Override
+    public void setMaxHeight(int maxHeight) {
+        // the row is as tall as its text
+    }
+
+    @Override
+    public void onClick(View view) {
+        FLAudioManager audioManager = FlipboardManager.instance.getAudioManager();
+        if (audioManager == null || item == null) {
+            return;
+        }
+        if (audioManager.isPlaying() && item.equals(audioManager.getCurrentItem())) {
+            audioManager.pause();
+        } else {
+            audioManager.play(item, section == null ? null : section.getSectionId());
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.google.android.youtube.player;
+
+/**
+ * Stand-in for the YouTube Android Player API (not served to this build): the result of
+ * initializing a player. Only the members that the app calls.
+ */
+public enum YouTubeInitializationResult {
+    SUCCESS,
+    INTERNAL_ERROR,
+    UNKNOWN_ERROR,
+    SERVICE_MISSING,
+    SERVICE_VERSION_UPDATE_REQUIRED,
+    SERVICE_DISABLED,
+    SERVICE_INVALID,
+    ERROR_CONNECTING_TO_SERVICE,
+    CLIENT_LIBRARY_UPDATE_REQUIRED,
+    NETWORK_ERROR,
+    DEVELOPER_KEY_INVALID,
+    INVALID_APPLICATION_SIGNATURE;
+
+    /** The three service states that the user can fix by installing, enabling or updating. */
+    public boolean isUserRecoverableError() {
+        return this == SERVICE_MISSING || this == SERVICE_DISABLED || this == SERVICE_VERSION_UPDATE_REQUIRED;
+    }
+}
