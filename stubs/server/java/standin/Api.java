@@ -127,7 +127,7 @@ final class Api {
         JsonObject s = new JsonObject();
         s.addProperty("id", serviceUserid);
         s.addProperty("service", service);
-        s.addProperty("name", "flipboard".equals(service) ? a.username : a.username + "@" + service);
+        s.addProperty("name", "flipboard".equals(service) ? a.displayName() : a.username + "@" + service);
         s.addProperty("description", a.displayName());
         s.addProperty("type", "account");
         s.addProperty("screenName", a.username);
@@ -390,9 +390,19 @@ final class Api {
                     meta.add("contributorImage", image("u" + section.contributors.iterator().next()));
                 }
                 meta.addProperty("canEdit", me != null && (me.uid.equals(section.owner) || section.contributors.contains(me.uid)));
+                String token = me != null ? section.invites.get(me.uid) : null;
+                if (token != null) {
+                    JsonObject invite = new JsonObject();
+                    invite.addProperty("sectionRemoteId", section.id);
+                    invite.addProperty("token", token);
+                    meta.add("invite", invite);
+                }
                 if ("profile".equals(str(meta, "feedType"))) {
                     // whether the reader follows this person; other follows are the app's own state
                     meta.addProperty("following", me != null && me.followingUsers.contains(section.owner));
+                }
+                if (section.id.startsWith("auth/flipboard/") || section.id.equals(Store.HOME)) {
+                    meta.add("sidebarGroups", topicsToFollow(c.all("follow")));
                 }
                 block.add("meta", meta);
                 String pageKey = c.get("pageKey." + id);
@@ -415,10 +425,42 @@ final class Api {
         return reply;
     }
 
+    /** The home feed's pagebox: a grid of the topics that the reader does not follow, each opening its section. */
+    JsonArray topicsToFollow(List<String> follows) {
+        JsonArray items = new JsonArray();
+        for (Section topic : store.sections.values()) {
+            if ("topic".equals(str(topic.meta, "feedType")) && !follows.contains(topic.id)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("type", "section");
+                item.addProperty("id", "pagebox-" + topic.id);
+                item.addProperty("sectionRemoteId", topic.id);
+                item.addProperty("title", str(topic.meta, "title"));
+                item.add("image", topic.meta.get("image"));
+                item.addProperty("renderType", "pageboxGrid");
+                items.add(item);
+            }
+        }
+        JsonObject hints = new JsonObject();
+        hints.addProperty("type", "pageboxGrid");
+        hints.addProperty("pageIndex", 2);
+        JsonObject group = new JsonObject();
+        group.addProperty("id", "Topics to follow");
+        group.add("renderHints", new JsonArray());
+        group.getAsJsonArray("renderHints").add(hints);
+        group.add("items", items);
+        JsonArray groups = new JsonArray();
+        if (items.size() > 0) {
+            groups.add(group);
+        }
+        return groups;
+    }
+
     /** An item as a reader sees it: with its activity id, whether it is liked and read. */
     JsonObject item(String id, Account viewer, Set<String> read) {
         JsonObject item = copy(store.items.get(id));
         item.addProperty("activityId", id);
+        // what the app names the item by when it shares, comments on or inspects it
+        item.addProperty("reference", id);
         item.addProperty("liked", viewer != null && store.likesOf(id).contains(viewer.uid));
         item.addProperty("isRead", read.contains(id));
         return item;
@@ -465,10 +507,37 @@ final class Api {
             state.addProperty("revision", revision + 1);
             state.addProperty("changed", false);
             me.states.put("user", state);
+            // following a profile section follows its user
+            Set<String> before = followedProfiles(old), after = followedProfiles(state);
+            for (String uid : after) {
+                if (!before.contains(uid) && !uid.equals(me.uid) && store.accounts.containsKey(uid) && me.followingUsers.add(uid)) {
+                    store.notify(store.accounts.get(uid), me, "is now following you");
+                }
+            }
+            for (String uid : before) {
+                if (!after.contains(uid)) {
+                    me.followingUsers.remove(uid);
+                }
+            }
         }
         JsonObject reply = Call.ok();
         reply.add("state", state);
         return reply;
+    }
+
+    /** The uids of the profiles among the sections of a user state. */
+    static Set<String> followedProfiles(JsonObject state) {
+        Set<String> uids = new java.util.HashSet<>();
+        JsonObject data = state != null && state.has("data") ? state.getAsJsonObject("data") : null;
+        if (data != null && data.has("sections")) {
+            for (JsonElement section : data.getAsJsonArray("sections")) {
+                String id = str(section.getAsJsonObject(), "remoteId");
+                if (id != null && id.startsWith("flipboard/user/")) {
+                    uids.add(id.substring("flipboard/user/".length()));
+                }
+            }
+        }
+        return uids;
     }
 
     // **************** Social **************** //
@@ -533,8 +602,8 @@ final class Api {
         }
         int flips = store.sections.get(a.profileId()).itemIds.size();
         metrics.add(metric("articles", "Articles", flips));
-        metrics.add(metric("magazines", "Magazines", a.magazines.size()));
-        metrics.add(metric("followers", "Followers", store.followersOf(a.uid).size()));
+        metrics.add(metric("magazineCount", "Magazines", a.magazines.size()));
+        metrics.add(metric("follower", "Followers", store.followersOf(a.uid).size()));
         metrics.add(metric("following", "Following", a.followingUsers.size()));
         return metrics;
     }
@@ -754,6 +823,7 @@ final class Api {
     JsonObject thumbnails(Call c) {
         JsonObject reply = Call.ok();
         synchronized (store) {
+            store.thumbnailRequests.merge(c.userid(), 1, Integer::sum);
             for (String id : c.all("sectionid")) {
                 Section section = store.section(id);
                 if (section == null) {
@@ -851,7 +921,8 @@ final class Api {
                 for (String[] category : CATEGORIES) {
                     List<JsonObject> found = matches(q, category[0], me);
                     for (JsonObject result : Store.page(found, 0, 2)) {
-                        result.addProperty("sectionId", (type.equals("medium") ? "medium_" : "") + category[0]);
+                        // MEDIUM2 (the compact box) names each result's service, e.g. "flipboard_topic".
+                        result.addProperty("sectionId", (type.equals("medium") ? "medium_" : Store.str(result, "service") + "_") + category[0]);
                         result.addProperty("label", category[1]);
                         items.add(result);
                     }
@@ -952,6 +1023,8 @@ final class Api {
     JsonObject magazine(Section m) {
         JsonObject magazine = new JsonObject();
         magazine.addProperty("remoteId", m.id);
+        // what a flip into it names as its target
+        magazine.addProperty("magazineTarget", m.id);
         magazine.addProperty("title", str(m.meta, "title"));
         magazine.addProperty("feedId", str(m.meta, "title"));
         magazine.addProperty("description", str(m.meta, "description"));
@@ -1101,6 +1174,10 @@ final class Api {
             if (m == null || !m.isMagazine()) {
                 return Call.error(1200, "No such magazine");
             }
+            if (!c.get("token").equals(m.invites.get(me.uid))) {
+                return Call.error(1201, "No such invitation");
+            }
+            m.invites.remove(me.uid);
             if (m.contributors.add(me.uid)) {
                 store.notify(store.accounts.get(m.owner), me, "now contributes to " + str(m.meta, "title"));
             }

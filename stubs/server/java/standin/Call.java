@@ -46,10 +46,11 @@ final class Call {
         List<String> cookies = exchange.getRequestHeaders().get("Cookie");
         if (cookies != null) {
             for (String header : cookies) {
-                for (String cookie : header.split(";")) {
+                for (String cookie : header.split("[;,]")) {
                     String[] pair = cookie.trim().split("=", 2);
                     if (pair.length == 2 && pair[0].equals(StandInServer.SESSION_COOKIE)) {
-                        token = pair[1];
+                        // a cookie with a lifetime comes back in the RFC 2965 form: quoted, after "$Version=...,"
+                        token = pair[1].replace("\"", "");
                     }
                 }
             }

@@ -73,6 +73,8 @@ public final class Store {
         /** For a magazine: its owner and the others who may flip into it. */
         public String owner;
         public final Set<String> contributors = new LinkedHashSet<>();
+        /** For a magazine: invitations to contribute that wait for an answer, token by invited uid. */
+        public final Map<String, String> invites = new HashMap<>();
 
         boolean isMagazine() {
             return "magazine".equals(str(meta, "feedType"));
@@ -82,6 +84,7 @@ public final class Store {
     /** The id of the app's home section, the user's own mix ("*"). */
     static final String HOME = "*";
     static final String SEARCH_PREFIX = "flipsearch/article/";
+    static final String RESOLVE_PREFIX = "resolve/flipboard/";
 
     final String baseUrl;
     public final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -106,6 +109,8 @@ public final class Store {
     public final Map<String, String> shortUrls = new HashMap<>();
     /** What the ad server counts per user; cleared by the debug setting's delete-all. */
     public final Map<String, Integer> adRequests = new HashMap<>();
+    /** How often each user asked for section thumbnails (the app asks at most once in ten minutes). */
+    public final Map<String, Integer> thumbnailRequests = new HashMap<>();
     int nextUid = 1001;
     int nextId = 1;
 
@@ -143,9 +148,22 @@ public final class Store {
         for (JsonElement e : seedItems) {
             JsonObject item = e.getAsJsonObject();
             expandImage(item);
-            item.addProperty("type", "post");
+            if (!item.has("type")) {
+                item.addProperty("type", "post");
+            }
+            // a "section" item names the section it links to, which describes itself in the link
+            JsonElement linked = item.get("sectionLink");
+            if (linked != null && linked.isJsonPrimitive() && sections.containsKey(linked.getAsString())) {
+                item.add("sectionLink", sections.get(linked.getAsString()).meta);
+            }
             item.addProperty("service", "flipboard");
             item.addProperty("link", str(item, "sourceUrl"));
+            // the seed's authors are its users
+            for (Account author : accounts.values()) {
+                if (author.displayName().equals(str(item, "authorDisplayName"))) {
+                    item.addProperty("authorUserId", author.uid);
+                }
+            }
             for (String flag : new String[]{"canLike", "canComment", "canReply", "isShareable", "canMarkRead", "isFromFlipboard"}) {
                 item.addProperty(flag, true);
             }
@@ -178,6 +196,9 @@ public final class Store {
         for (String size : new String[]{"small", "medium", "large", "xlarge"}) {
             image.addProperty(size + "URL", baseUrl + "/img/" + name + "-" + size + ".png");
         }
+        // the size of the original, which Images draws as the xlarge copy
+        image.addProperty("width", 1000);
+        image.addProperty("height", 700);
         return image;
     }
 
@@ -192,7 +213,7 @@ public final class Store {
 
     // **************** Accounts **************** //
 
-    synchronized Account newAccount(String username, String email, String password, String realName) {
+    public synchronized Account newAccount(String username, String email, String password, String realName) {
         Account account = new Account();
         account.uid = String.valueOf(nextUid++);
         account.username = username;
@@ -266,6 +287,22 @@ public final class Store {
                 }
             }
             sections.put(id, section);
+        }
+        if (section == null && id != null && id.startsWith(RESOLVE_PREFIX)) {
+            // a shared link, "resolve/flipboard/" + encoded ("url/" + encoded link): a magazine's
+            // page of this server ("/m/<name>") is that magazine under the asked id
+            String value = Call.decode(id.substring(RESOLVE_PREFIX.length()));
+            String link = value.startsWith("url/") ? Call.decode(value.substring(4)) : value;
+            Section target = link.startsWith(baseUrl + "/m/") ? sections.get("flipboard/magazine/" + link.substring(baseUrl.length() + 3)) : null;
+            if (target != null) {
+                section = new Section();
+                section.id = id;
+                section.meta = new JsonParser().parse(target.meta.toString()).getAsJsonObject();
+                section.meta.addProperty("remoteId", id);
+                section.owner = target.owner;
+                section.itemIds.addAll(target.itemIds);
+                sections.put(id, section);
+            }
         }
         return section;
     }
@@ -422,7 +459,7 @@ public final class Store {
     }
 
     /** Tells a user that someone else did something that concerns the user. */
-    synchronized void notify(Account to, Account from, String alert) {
+    public synchronized void notify(Account to, Account from, String alert) {
         if (to == null || to == from) {
             return;
         }

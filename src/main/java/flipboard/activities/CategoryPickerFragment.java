@@ -91,9 +91,9 @@ public class CategoryPickerFragment extends FlipboardFragment implements FLSearc
         boolean topResultOffered = false;
         final ArrayList topics = new ArrayList();
         for (SearchResultCategory searchResultCategory : list) {
-            // Only categories titled "topic", in any case, become picker entries. The others count
+            // Only categories keyed "topic", in any case, become picker entries. The others count
             // only toward size, the category count.
-            if (searchResultCategory.title.equalsIgnoreCase("topic")) {
+            if (searchResultCategory.key.equalsIgnoreCase("topic")) {
                 topicCount += searchResultCategory.items.size();
                 for (SearchResultItem searchResultItem : searchResultCategory.items) {
                     FirstLaunchTopicInfo$TopicInfo topicInfo = new FirstLaunchTopicInfo$TopicInfo();
@@ -106,9 +106,9 @@ public class CategoryPickerFragment extends FlipboardFragment implements FLSearc
                 }
             }
         }
-        // The top result is flagged only when the first category's title contains
+        // The top result is flagged only when the first category's key contains
         // SearchResultItem.topResultType.
-        if (list != null && !list.isEmpty() && list.get(0).title.contains(SearchResultItem.topResultType)) {
+        if (list != null && !list.isEmpty() && list.get(0).key.contains(SearchResultItem.topResultType)) {
             topResultOffered = true;
         }
         // Results delivered with clearOnEmpty set are not logged.

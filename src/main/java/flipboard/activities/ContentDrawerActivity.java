@@ -73,7 +73,7 @@ public class ContentDrawerActivity extends FlipboardActivity implements AdapterV
     public void showSection(Section section, Bundle extras) {
         Section known = manager.currentUser.getSectionById(section.getSectionId());
         if (known == null) {
-            manager.currentUser.addSection(section, extras != null ? extras.getString("source") : null);
+            manager.currentUser.addSection(section);
             known = section;
         }
         startActivity(known.createIntent(this, extras));

@@ -39,7 +39,7 @@ class DetailActivity$DetailPagerAdapter extends PagerAdapter implements View.OnC
         ((FLTextView) page.findViewById(R.id.detail_title)).setText(item.getTitle());
         String author = item.getAuthorDisplayName();
         ((FLTextView) page.findViewById(R.id.detail_attribution)).setText(author != null ? author : "");
-        String text = item.getText();
+        String text = item.getText() != null ? item.getText() : item.getExcerpt();
         ((FLTextView) page.findViewById(R.id.detail_text)).setText(text != null ? text : "");
         View original = page.findViewById(R.id.detail_open_original);
         original.setTag(item);

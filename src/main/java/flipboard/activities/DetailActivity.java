@@ -2,11 +2,14 @@ package flipboard.activities;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
 import flipboard.app.R;
 import flipboard.gui.FLTextView;
+import flipboard.gui.section.SectionFragment;
+import flipboard.gui.section.SectionFragment$DetailAcititySnapshotMessage;
 import flipboard.objs.FeedItem;
 import flipboard.objs.UsageEventV2;
 import flipboard.objs.UsageEventV2$CommonEventData;
@@ -56,6 +59,13 @@ public class DetailActivity extends FeedActivity implements ViewPager.OnPageChan
         }
         if (feedItem == null) {
             feedItem = items.get(0);
+        }
+        // The section screen draws its page behind the detail, for the way in and back out.
+        if (getIntent().getBooleanExtra("extra_opened_from_section_fragment", false)) {
+            SectionFragment.bus.post(new SectionFragment$DetailAcititySnapshotMessage(section.getSectionId(), feedItem.id));
+            if (snapshot != null) {
+                getWindow().setBackgroundDrawable(new BitmapDrawable(getResources(), snapshot));
+            }
         }
         setContentView(R.layout.activity_detail);
         ((FLTextView) findViewById(R.id.actionbar_title)).setText(section.getTitle());

@@ -696,7 +696,7 @@ public class FirstRunActivity extends FlipboardActivity {
                 if (data.getIntExtra("result", 0) == 101) {
                     signInStarted = true;
                     FlipboardManager.instance.savedInstanceBundle = null;
-                    startActivityForResult(new Intent(this, LoginActivity.class), 1);
+                    startActivityForResult(new Intent(this, LoginActivity.class).putExtra("in_first_launch", true), 1);
                 }
             }
         } else if (resultCode == RESULT_OK) {

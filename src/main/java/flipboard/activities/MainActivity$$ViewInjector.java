@@ -6,12 +6,12 @@ import butterknife.ButterKnife;
 
 import flipboard.gui.tabs.SlidingTabLayout;
 
-public class MainActivity$$ViewInjector {
+public class MainActivity$$ViewInjector implements ButterKnife.Injector<MainActivity> {
     /**
      * Binds the pager and the tab strip by view id. ButterKnife.inject calls this, so it must run
      * after setContentView.
      */
-    public static void inject(ButterKnife.Finder finder, final MainActivity target, Object source) {
+    public void inject(ButterKnife.Finder finder, final MainActivity target, Object source) {
         target.viewPager = (ViewPager) finder.findRequiredView(source, 2131362428, "field 'pager'");
         target.slidingTabLayout = (SlidingTabLayout) finder.findRequiredView(source, 2131362427, "field 'slidingTabLayout'");
     }
@@ -19,7 +19,7 @@ public class MainActivity$$ViewInjector {
     /**
      * Nulls both views. They must not be used after this.
      */
-    public static void reset(MainActivity target) {
+    public void reset(MainActivity target) {
         target.viewPager = null;
         target.slidingTabLayout = null;
     }

@@ -4,12 +4,12 @@ import butterknife.ButterKnife;
 
 import flipboard.gui.actionbar.FLActionBar;
 
-public class ProfileActivity$$ViewInjector {
+public class ProfileActivity$$ViewInjector implements ButterKnife.Injector<ProfileActivity> {
     /**
      * Binds the action bar and the fragment container by view id. The container is only used for
      * its id.
      */
-    public static void inject(ButterKnife.Finder finder, final ProfileActivity target, Object source) {
+    public void inject(ButterKnife.Finder finder, final ProfileActivity target, Object source) {
         target.actionBar = (FLActionBar) finder.findRequiredView(source, 2131361868, "field 'actionBar'");
         target.fragmentContainer = finder.findRequiredView(source, 2131361870, "field 'fragmentContainer'");
     }
@@ -17,7 +17,7 @@ public class ProfileActivity$$ViewInjector {
     /**
      * Nulls both views. They must not be used after this.
      */
-    public static void reset(ProfileActivity target) {
+    public void reset(ProfileActivity target) {
         target.actionBar = null;
         target.fragmentContainer = null;
     }

@@ -7,10 +7,10 @@ import flipboard.app.R;
 import flipboard.gui.FLSearchView;
 
 /**
- * Search on a tablet, on a screen of its own; "extra_origin_section_id" is the section it was
- * opened from, for the search's usage events.
+ * Search on a tablet, on a content drawer screen of its own (a result opens through showSection);
+ * "extra_origin_section_id" is the section it was opened from, for the search's usage events.
  */
-public class SearchTabletActivity extends FlipboardActivity {
+public class SearchTabletActivity extends ContentDrawerActivity {
     FLSearchView searchView;
 
     @Override
@@ -24,6 +24,13 @@ public class SearchTabletActivity extends FlipboardActivity {
             searchView.restoreState(savedInstanceState);
         }
         searchView.focusSearchInput();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!searchView.handleBack()) {
+            super.onBackPressed();
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.support.v4.app.Fragment;
@@ -45,6 +46,19 @@ public class SectionTabletActivity extends FlipboardActivity {
             fragment.setArguments(args);
         }
         fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment, "section").commit();
+    }
+
+    /**
+     * The detail screens that the section's pages start answer here (the fragment's own requests
+     * reach it by themselves): the section follows the reader back to the last item seen.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = fragmentManager.findFragmentByTag("section");
+        if (fragment != null && requestCode >> 16 == 0) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**

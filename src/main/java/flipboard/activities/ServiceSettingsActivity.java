@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import flipboard.app.R;
+import flipboard.gui.FLButton;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLTextView;
 import flipboard.util.Format;
@@ -30,7 +31,7 @@ public class ServiceSettingsActivity extends FlipboardActivity {
         if (image != null) {
             imageView.setImage(image);
         }
-        ((FLTextView) findViewById(R.id.service_sign_out_button)).setText(Format.format(getString(R.string.sign_out_of_service), name));
+        ((FLButton) findViewById(R.id.service_sign_out_button)).setText(Format.format(getString(R.string.sign_out_of_service), name));
     }
 
     /** The sign-out button (onClick in the layout). */

@@ -272,6 +272,7 @@ public class SettingsFragment extends FlipboardFragment
 
         ListView lv = (ListView) v.findViewById(2131362116);
         prefs = getActivity().getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE);
+        initialTextOverrideMode = getTextOverrideMode();
         if (!FlipboardApplication.instance.isTablet) {
             // Phones are pinned to application mode 0 before the rows are built and before
             // onResume applies the mode, which locks them to portrait.
@@ -371,7 +372,7 @@ public class SettingsFragment extends FlipboardFragment
             SettingsFragment$RowItem signOut = new SettingsFragment$RowItem(getString(2131559156)) {
                 @Override
                 public void performAction() {
-                    flipboardManager.logoutAndRestart(activity);
+                    flipboardManager.logoutAll(activity);
                 }
             };
             General.rows.add(signOut);

@@ -677,11 +677,12 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
                         state = State.IDLE;
                         break;
                     }
-                    // Non-compact mode rebuilds the list at once: header, web-search row, local
-                    // search and loading placeholder. clearSearchResults has just zeroed the
-                    // offset, so it becomes 2 and those two rows stay out of sorting.
+                    // A new query drops the rows of the last one, so a MEDIUM2 search counts only
+                    // its own. Non-compact mode then rebuilds the list at once: header, web-search
+                    // row, local search and loading placeholder. clearSearchResults has just zeroed
+                    // the offset, so it becomes 2 and those two rows stay out of sorting.
+                    clearSearchResults();
                     if (!compactMode) {
-                        clearSearchResults();
                         flipsearchItem.title = searchQuery;
                         flipsearchItem.name  = SearchResultItem.thirdPartyType;
                         flipsearchItem.extra = "flipsearch/article/" + searchQuery;
@@ -1060,15 +1061,15 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
     }
 
     /**
-     * The search key is handled as TEXT_CHANGED, which restarts the 250 ms delay rather than
-     * searching at once.
+     * The search key is handled as ENTER_PRESSED, which searches at once rather than waiting out
+     * the 250 ms delay.
      */
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             final InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-            handleInput(Input.TEXT_CHANGED);
+            handleInput(Input.ENTER_PRESSED);
             handled = true;
         }
         return handled;

@@ -11,8 +11,8 @@ import flipboard.gui.actionbar.FLActionBar;
  * Binds the fragment's three view fields. Each binding is required, so a layout lacking one of
  * these ids fails here.
  */
-public class FlipFragment$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, FlipFragment target, Object source) {
+public class FlipFragment$$ViewInjector implements ButterKnife.Injector<FlipFragment> {
+  public void inject(ButterKnife.Finder finder, FlipFragment target, Object source) {
     target.magazineGrid = (GridView) finder.findRequiredView(source, 2131362209, "field 'magazineGrid'");
     target.commentEditText = (EditText) finder.findRequiredView(source, 2131362210, "field 'commentEditText'");
     target.actionBar = (FLActionBar) finder.findRequiredView(source, 2131362208, "field 'actionBar'");
@@ -21,7 +21,7 @@ public class FlipFragment$$ViewInjector {
   /**
    * Must clear exactly the fields that inject sets.
    */
-  public static void reset(FlipFragment target) {
+  public void reset(FlipFragment target) {
     target.magazineGrid = null;
     target.commentEditText = null;
     target.actionBar = null;

@@ -187,8 +187,9 @@ public class FollowButton extends FrameLayout implements Observer {
             case SYNC_FAILED:
                 section = (Section) value;
                 // A failed sync for this section toggles the flag back on both the link and the
-                // section, then shows an error toast.
-                if (section != null && section.meta.remoteId.equals(sectionLink.remoteId)) {
+                // section, then shows an error toast. A button given no link yet (the hidden one
+                // of the user's own profile) has nothing to revert.
+                if (section != null && section.matches(sectionLink)) {
                     section.meta.following = sectionLink.following = !sectionLink.following;
                     FLToast.showAlertToast((FlipboardActivity) getContext(), getResources().getString(2131558758));
                 }

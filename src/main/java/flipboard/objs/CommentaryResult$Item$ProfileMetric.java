@@ -1,7 +1,7 @@
 package flipboard.objs;
 
 /**
- * One count on a profile ("articles", "magazines", "followers", ...), with its label and its
+ * One count on a profile ("articles", "magazineCount", "follower", ...), with its label and its
  * value as the server formats it (e.g. "1.2K").
  */
 public class CommentaryResult$Item$ProfileMetric extends Base {

@@ -290,6 +290,17 @@ public class FeedItem extends HasCommentaryItem {
         return sectionLink;
     }
 
+    /** One item by its id: a page that shows an item knows it again when a fetch brings it anew. */
+    @Override
+    public boolean equals(Object o) {
+        return o == this || o instanceof FeedItem && id != null && id.equals(((FeedItem) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
+
     // ---- kinds
 
     public boolean isStatus() {

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * An entry of the user's table of contents, as stored on the server: the section's remote id,
- * its key (the owner's id for a profile) and kind, and whether the user follows it.
+ * its key (the remote id of a section made on the device) and kind, and whether the user follows it.
  */
 public class TOCSection extends Base {
     public String remoteId;

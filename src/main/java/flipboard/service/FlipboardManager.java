@@ -440,6 +440,7 @@ public class FlipboardManager extends Flap {
 
         watchRemoteFile("services.json", new FlipboardManager$28(this));
         watchRemoteFile("dynamicStrings.json", new FlipboardManager$29(this));
+        watchRemoteFile("popularSearches.json", new FlipboardManager$30(this));
         watchRemoteFile("hints.json", new FlipboardManager$31(this));
 
         // Every 5 minutes...

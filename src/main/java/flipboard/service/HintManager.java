@@ -181,12 +181,11 @@ public class HintManager {
                         // No hint qualifies while a flip animation is running.
                         if (FlipUtil.activeFlipCount() == 0 && conditionsMatch(candidate.showConditions)) {
                             // With no config, or with ignoreFrequencyCap, both caps are skipped.
-                            // The session cap applies only when numTimesPerSession is positive,
-                            // and blocks only once the count exceeds it: with a cap of 2, counts
-                            // 0, 1 and 2 still pass.
+                            // The session cap applies only when numTimesPerSession is positive:
+                            // with a cap of 2, counts 0 and 1 pass.
                             if (this.configHints == null || candidate.ignoreFrequencyCap) {
                                 qualifies = true;
-                            } else if (this.configHints.numTimesPerSession > 0.0f && this.sessionShownCount > this.configHints.numTimesPerSession
+                            } else if (this.configHints.numTimesPerSession > 0.0f && this.sessionShownCount >= this.configHints.numTimesPerSession
                                     && !FlipboardManager.instance.settingsPreferences.getBoolean("ignore_hint_session_freq_cap", false)) {
                                 // shown too often in this session
                                 qualifies = false;

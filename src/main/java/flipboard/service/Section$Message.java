@@ -1,8 +1,8 @@
 package flipboard.service;
 
 /**
- * What a Section tells its observers. NEW_ITEMS carries the list of items that an update brought
- * (all of them after a refresh, the next page otherwise); END_UPDATE carries an FLObject with
+ * What a Section tells its observers. NEW_ITEMS carries the section's whole item list after an
+ * update (a next page is added at its end); END_UPDATE carries an FLObject with
  * "changes", "refresh", "EOF", "strategy" and, after a failure, "error"; ACCEPT_INVITE carries the
  * Invite to a magazine that the section offers.
  */

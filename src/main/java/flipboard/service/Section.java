@@ -77,6 +77,8 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     public Section(String remoteId, String title, String service, String image, boolean isPrivate) {
         meta = new TOCSection();
         meta.remoteId = remoteId;
+        // The key tells the user's own sections apart, e.g. from search results (FLSearchManager).
+        meta.key = remoteId;
         meta.title = title;
         meta.service = service;
         meta.isPrivate = isPrivate;
@@ -182,7 +184,8 @@ public class Section extends Observable<Section, Section$Message, Object> implem
 
     /** The magazine that this section shows was edited. */
     public final void setMagazine(Magazine magazine) {
-        meta.title = magazine.title;
+        // the edit form puts the new title in feedId
+        meta.title = magazine.feedId;
         meta.description = magazine.description;
         meta.visibility = magazine.visibility;
         meta.isPrivate = "private".equals(magazine.visibility);
@@ -535,13 +538,14 @@ public class Section extends Observable<Section, Section$Message, Object> implem
             postMessage(Section$Message.NEW_COVER_ITEM, newCover);
         }
         if (meta.sidebarGroups != null && (!hadSidebar || newMeta != null && newMeta.has("sidebarGroups"))) {
-            postMessage(Section$Message.NEW_SIDEBAR_DATA, meta.sidebarGroups);
+            // no list here: the section's views take a list payload for its items
+            postMessage(Section$Message.NEW_SIDEBAR_DATA, null);
         }
         if (invite != null) {
             postMessage(Section$Message.ACCEPT_INVITE, invite);
         }
         if (newItems != null) {
-            postMessage(Section$Message.NEW_ITEMS, received);
+            postMessage(Section$Message.NEW_ITEMS, items);
         }
         FLObject result = new FLObject();
         result.put("changes", !received.isEmpty());

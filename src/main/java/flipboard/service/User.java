@@ -57,6 +57,8 @@ public class User extends Observable<User, User$Message, Object> {
     public UserState state = new UserState();
     /** The state that waits to be sent to the server, or null when nothing does. */
     public volatile UserState$State pendingChanges;
+    /** The section whose follow or unfollow waits to be sent; a failed sync names it, so its follow buttons revert. */
+    volatile Section followChange;
     private volatile boolean loaded;
     private long lastStateRefresh;
     private final ExecutorService tasks = Executors.newSingleThreadExecutor();
@@ -209,6 +211,7 @@ public class User extends Observable<User, User$Message, Object> {
     /** Follows a section; the follow buttons hear FOLLOWING_CHANGED unless silent. */
     public final void followSection(Section section, boolean silent, Flap$JSONResultObserver observer) {
         Section followed = addSection(section, true, false, "follow");
+        followChange = followed;
         if (!silent) {
             notifyObservers(User$Message.FOLLOWING_CHANGED, followed);
         }
@@ -229,6 +232,7 @@ public class User extends Observable<User, User$Message, Object> {
             followed.meta.following = false;
             section.meta.following = false;
             tempSections.add(followed);
+            followChange = followed;
             sectionsChanged(true, User$Message.SECTION_REMOVED, followed);
         }
         if (!silent) {
@@ -673,6 +677,7 @@ public class User extends Observable<User, User$Message, Object> {
     final void syncEnded(UserState$State sent, FLObject reply, Observer observer) {
         if (pendingChanges == sent) {
             pendingChanges = null;
+            followChange = null;
         }
         lastStateRefresh = System.currentTimeMillis();
         Object serverState = reply.get("state");
@@ -694,7 +699,9 @@ public class User extends Observable<User, User$Message, Object> {
         if (observer != null) {
             observer.onEvent(this, User$Message.SYNC_FAILED, null);
         }
-        notifyObservers(User$Message.SYNC_FAILED, null);
+        Section changed = followChange;
+        followChange = null;
+        notifyObservers(User$Message.SYNC_FAILED, changed);
     }
 
     /** Takes the sections, mutes and settings of a state, keeping the Section objects known. */

@@ -2,8 +2,11 @@ package flipboard.testing;
 
 import android.content.Context;
 
+import java.lang.reflect.Field;
+
 import flipboard.app.FlipboardApplication;
 import flipboard.service.FlipboardManager;
+import flipboard.util.SocialHelper;
 import standin.StandInServer;
 
 /**
@@ -23,5 +26,16 @@ public class StandInApp extends FlipboardApplication {
                 .commit();
         FlipboardManager.instance = null;
         super.onCreate();
+        // SocialHelper keeps the manager it first saw in a constant, which in a real process is
+        // the only one; here each test's app has its own.
+        try {
+            Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+            Field manager = SocialHelper.class.getField("manager");
+            unsafe.putObject(unsafe.staticFieldBase(manager), unsafe.staticFieldOffset(manager), FlipboardManager.instance);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

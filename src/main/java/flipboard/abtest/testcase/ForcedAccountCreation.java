@@ -9,13 +9,13 @@ import flipboard.abtest.Experiments;
 public class ForcedAccountCreation {
 
     public static final int ID = 1;
-    /** Buckets (of 1000) of the control and the forced group. */
+    /** Buckets (of 1000) of the control and the feed-first group. */
     static final int CONTROL_SHARE = 0;
-    static final int FORCED_SHARE = 0;
+    static final int FEED_FIRST_SHARE = 0;
 
     /** The device's group, or null when it takes no part in the test. */
     public static ForcedAccountCreation$TestGroup getTestGroup() {
-        int group = Experiments.getGroup(ID, CONTROL_SHARE, FORCED_SHARE);
+        int group = Experiments.getGroup(ID, CONTROL_SHARE, FEED_FIRST_SHARE);
         return group >= 0 && group < 2 ? ForcedAccountCreation$TestGroup.values()[group] : null;
     }
 }

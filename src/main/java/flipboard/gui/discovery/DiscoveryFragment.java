@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import flipboard.activities.FlipboardActivity;
+import flipboard.activities.FlipboardActivity$OnBackPressedListener;
 import flipboard.activities.FlipboardFragment;
 import flipboard.app.R;
 import flipboard.gui.FLSearchView;
@@ -23,7 +25,7 @@ import java.util.List;
  * The search tab: a search box over the results, showing the popular searches from
  * popularSearches.json while no search is typed.
  */
-public class DiscoveryFragment extends FlipboardFragment {
+public class DiscoveryFragment extends FlipboardFragment implements FlipboardActivity$OnBackPressedListener {
     FLSearchView searchView;
     /** A query asked for before the view exists; it runs once the view is made. */
     String pendingQuery;
@@ -46,6 +48,22 @@ public class DiscoveryFragment extends FlipboardFragment {
         super.onResume();
         // popularSearches.json may have arrived since the last time, so the list is built again.
         searchView.setDefaultSearchList(buildPopularSearches(getActivity(), FlipboardManager.instance.popularSearches));
+        ((FlipboardActivity) getActivity()).addOnBackPressedListener(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ((FlipboardActivity) getActivity()).removeOnBackPressedListener(this);
+    }
+
+    /**
+     * Back ends the search of the shown tab first (FLSearchView.handleBack); a tab out of sight
+     * keeps its own.
+     */
+    @Override
+    public boolean onBackPressed() {
+        return getUserVisibleHint() && searchView != null && searchView.handleBack();
     }
 
     @Override

@@ -31,6 +31,8 @@ public class ScrollingTagCloud extends FrameLayout {
     public ScrollingTagCloud(Context context) {
         super(context);
         setWillNotDraw(false);
+        // The tags are light on the dark first-run ground, as on the cover.
+        setBackgroundColor(getResources().getColor(R.color.first_run_background));
         paint.setColor(getResources().getColor(R.color.tag_cloud_text));
         paint.setTextSize(getResources().getDimension(R.dimen.tag_cloud_text_size));
         AndroidUtil.setupPaint(paint);

@@ -12,8 +12,8 @@ import flipboard.gui.actionbar.FLActionBar;
  * Binds the three fields by view id and wires the sign-out click. findRequiredView fails if a view
  * is absent from the layout.
  */
-public class ServiceListFragment$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final ServiceListFragment target, Object source) {
+public class ServiceListFragment$$ViewInjector implements ButterKnife.Injector<ServiceListFragment> {
+  public void inject(ButterKnife.Finder finder, final ServiceListFragment target, Object source) {
     target.actionBar = (FLActionBar) finder.findRequiredView(source, 2131361868, "field 'actionBar'");
     target.serviceList = (EditableListView) finder.findRequiredView(source, 2131362051, "field 'serviceList'");
     View view;
@@ -27,7 +27,7 @@ public class ServiceListFragment$$ViewInjector {
   /**
    * Nulls the bound fields. Any later use of them needs a fresh inject.
    */
-  public static void reset(ServiceListFragment target) {
+  public void reset(ServiceListFragment target) {
     target.actionBar = null;
     target.serviceList = null;
     target.signOutButton = null;

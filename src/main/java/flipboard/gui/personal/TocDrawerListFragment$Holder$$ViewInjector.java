@@ -8,12 +8,12 @@ import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLTextView;
 
-public class TocDrawerListFragment$Holder$$ViewInjector {
+public class TocDrawerListFragment$Holder$$ViewInjector implements ButterKnife.Injector<TocDrawerListFragment$Holder> {
   /**
    * Binds the holder's fields to the row's views by id; the casts throw if those views have other
    * types.
    */
-  public static void inject(ButterKnife.Finder finder, final TocDrawerListFragment$Holder target, Object source) {
+  public void inject(ButterKnife.Finder finder, final TocDrawerListFragment$Holder target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.SectionTitleTextView, "field 'text'");
     target.text = (FLTextView) view;
@@ -24,7 +24,7 @@ public class TocDrawerListFragment$Holder$$ViewInjector {
   /**
    * Drops both references so the holder keeps no views.
    */
-  public static void reset(TocDrawerListFragment$Holder target) {
+  public void reset(TocDrawerListFragment$Holder target) {
     target.text = null;
     target.image = null;
   }

@@ -4,12 +4,12 @@ import butterknife.ButterKnife;
 
 import flipboard.app.R;
 
-public class TocSubEmptyStateView$$ViewInjector {
+public class TocSubEmptyStateView$$ViewInjector implements ButterKnife.Injector<flipboard.gui.personal.TocSubEmptyStateView> {
     /**
      * Fills each of the five view fields from its layout id and casts it to the field's type. A
      * view of another type fails with ClassCastException.
      */
-    public static void inject(ButterKnife.Finder finder, final flipboard.gui.personal.TocSubEmptyStateView target, Object source) {
+    public void inject(ButterKnife.Finder finder, final flipboard.gui.personal.TocSubEmptyStateView target, Object source) {
         target.titleView = (flipboard.gui.FLTextView) finder.findRequiredView(source, R.id.title, "field 'titleTextView'");
         target.bodyView = (flipboard.gui.FLTextView) finder.findRequiredView(source, R.id.body, "field 'bodyTextView'");
         target.backgroundImageView = (flipboard.gui.FLImageView) finder.findRequiredView(source, R.id.background_imageview, "field 'backgroundImageView'");
@@ -20,7 +20,7 @@ public class TocSubEmptyStateView$$ViewInjector {
     /**
      * Clears every field that inject sets, so it must list the same fields as inject.
      */
-    public static void reset(flipboard.gui.personal.TocSubEmptyStateView target) {
+    public void reset(flipboard.gui.personal.TocSubEmptyStateView target) {
         target.titleView = null;
         target.bodyView = null;
         target.backgroundImageView = null;

@@ -26,8 +26,8 @@ public class LoadingPage extends SectionPage {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (section.isEOF() && section.hasItems()) {
-            show(false, R.string.section_refresh_title);
+        if (section.isEOF()) {
+            show(false, section.hasItems() ? R.string.section_refresh_title : R.string.section_no_content);
         } else {
             show(true, R.string.section_loading);
         }

@@ -2214,6 +2214,11 @@ public class SectionFragment extends FlipboardFragment
                 @Override
                 public void run() {
                     final List<Group> newGroups = new ArrayList<Group>();
+                    // The cover that onCreateView held back until items came leads the first pages.
+                    if (!prepending && currentGroups.isEmpty() && coverGroup != null) {
+                        newGroups.add(coverGroup);
+                        currentGroups.add(coverGroup);
+                    }
                     // Five is a soft cap. A franchise adds all of its pages at once, so one pass
                     // can return more than five.
                     while (!itemsToPaginate.isEmpty() && newGroups.size() < 5) {

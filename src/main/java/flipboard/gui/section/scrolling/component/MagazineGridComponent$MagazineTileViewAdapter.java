@@ -115,7 +115,7 @@ class MagazineGridComponent$MagazineTileViewAdapter implements FLDynamicGridView
         if (magazine.isActive) {
           ActivityUtil.createMagazine(component.activity, magazine.feedId);
         } else {
-          ActivityUtil.openMagazine(component.activity, magazine.title, magazine.feedId, magazine.ownerName, magazine.creator);
+          ActivityUtil.openMagazine(component.activity, magazine.remoteId, magazine.feedId, magazine.ownerName, magazine.creator);
         }
       }
     }

@@ -1,0 +1,275 @@
+package flipboard.section;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import flipboard.activities.DetailActivity;
+import flipboard.activities.LaunchActivity;
+import flipboard.activities.MainActivity;
+import flipboard.activities.SectionTabletActivity;
+import flipboard.app.R;
+import flipboard.gui.FLTextIntf;
+import flipboard.gui.flipping.FlipTransitionBase$Direction;
+import flipboard.gui.item.PageboxGrid;
+import flipboard.gui.item.TabletItem;
+import flipboard.gui.section.SectionAdPage;
+import flipboard.gui.section.SectionFragment;
+import flipboard.gui.section.SectionTabletView;
+import flipboard.gui.section.scrolling.SectionLinkItemView;
+import flipboard.objs.FeedItem;
+import flipboard.service.FlipboardManager$LoginMessage;
+import flipboard.service.Section;
+import flipboard.testing.AppTest;
+import standin.StandInServer;
+import standin.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Reading a section from the home tab of a returning reader: the flip pages, the scrolling list,
+ * an item opened in full and a section that an item links to, against the stand-in server.
+ */
+public class SectionReadingTest extends AppTest {
+
+    static MainActivity main;
+
+    /** The home tab, once the whole home feed (both of the server's pages) is on its pages. */
+    static SectionFragment home() {
+        manager().settingsPreferences.edit().putBoolean("do_first_launch", false).commit();
+        main = (MainActivity) follow(launch(LaunchActivity.class));
+        SectionFragment home = (SectionFragment) main.tabPagerAdapter.getFragment(0);
+        waitFor("the home feed", () -> home.section.isEOF() && home.flipViews.getNumberOfPages() > 1);
+        settle(500);
+        return home;
+    }
+
+    /** Turns one page and lets the flip run to its end; false at the last page. */
+    static boolean flip(SectionFragment fragment, FlipTransitionBase$Direction direction) {
+        boolean flipped = fragment.flipViews.flip(direction);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        settle(100);
+        return flipped;
+    }
+
+    static View page(SectionFragment fragment) {
+        return fragment.flipViews.getPageAt(fragment.flipViews.getCurrentViewIndex());
+    }
+
+    static List<TabletItem> itemViews(SectionFragment fragment) {
+        List<TabletItem> views = new ArrayList<>();
+        SectionTabletView.collectItems(page(fragment), views);
+        return views;
+    }
+
+    /** The titles of the home feed as the server has it, newest first. */
+    static List<String> feedTitles() {
+        List<String> titles = new ArrayList<>();
+        StandInServer.store().items.values().stream()
+            .filter(item -> item.has("title") && item.has("dateCreated"))
+            .sorted((a, b) -> Long.compare(b.get("dateCreated").getAsLong(), a.get("dateCreated").getAsLong()))
+            .forEach(item -> titles.add(item.get("title").getAsString()));
+        return titles;
+    }
+
+    @Test
+    public void flipThroughTheHomeFeedAndLoadMore() {
+        int adQueries = StandInServer.store().adRequests.getOrDefault("0", 0);
+        SectionFragment home = home();
+        // the home feed opens on its cover, then its items
+        assertEquals("synthetic-client-app-cover", home.getCurrentPageItems().get(0).type);
+        assertTrue(texts(page(home)).contains(home.section.getTitle()));
+        List<String> seen = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
+        while (flip(home, FlipTransitionBase$Direction.NEXT)) {
+            seen.addAll(texts(page(home)));
+            for (FeedItem item : home.getCurrentPageItems()) {
+                if (!item.isPagebox()) {
+                    ids.add(item.id);
+                }
+            }
+        }
+        // the server's first page of ten and the page loaded after it (from i11 on), each item once
+        assertEquals(ids.size(), new HashSet<>(ids).size());
+        assertTrue(ids.containsAll(Arrays.asList("i1", "i10", "i11", "i20", "i24", "v1", "s1")));
+        assertTrue(seen.containsAll(Arrays.asList("A pocket computer that lasts a week", "Learning the piano by ear")));
+        // the pages flipped to are marked read on the server
+        FeedItem last = home.getCurrentPageItems().get(0);
+        waitFor("read marks", () -> StandInServer.store().read.values().stream().anyMatch(read -> read.contains(last.id)));
+
+        // the ad server was asked and had no ad: no page is an ad page
+        waitFor("an ad query", () -> StandInServer.store().adRequests.getOrDefault("0", 0) > adQueries);
+        for (int i = 0; i < home.flipViews.getNumberOfPages(); i++) {
+            assertFalse(home.flipViews.getPageAt(i) instanceof SectionAdPage);
+        }
+
+        // past the end: a last page says that nothing more comes; back to top shows the first page
+        assertTrue(flip(home, FlipTransitionBase$Direction.NEXT));
+        assertEquals(main.getString(R.string.section_refresh_title), texts(page(home)).get(0));
+        main.onBackToTopClicked(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(0, home.flipViews.getCurrentViewIndex());
+        assertTrue(texts(page(home)).contains(home.section.getTitle()));
+    }
+
+    @Test
+    public void scrollTheListOfASection() {
+        manager().settingsPreferences.edit().putBoolean("do_first_launch", false).putBoolean("enable_scrolling", true).commit();
+        main = (MainActivity) follow(launch(LaunchActivity.class));
+        ListView list = (ListView) main.tabPagerAdapter.getFragment(0).getView().findViewById(R.id.section_scrolling_list);
+        List<String> titles = feedTitles();
+        waitFor("the first rows", () -> laidOut(list).contains(titles.get(0)));
+        // scrolling to the end of the first page of items loads the next one
+        waitFor("the next page of items", () -> {
+            list.setSelection(list.getCount() - 1);
+            return laidOut(list).contains(titles.get(titles.size() - 1));
+        });
+    }
+
+    /** The texts that the rows of the list show once it has been laid out (they draw their own text). */
+    static List<String> laidOut(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        List<String> shown = new ArrayList<>();
+        collect(view, shown);
+        return shown;
+    }
+
+    private static void collect(View view, List<String> shown) {
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof FLTextIntf && ((FLTextIntf) view).getText() != null) {
+                shown.add(((FLTextIntf) view).getText().toString());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), shown);
+            }
+        }
+    }
+
+    @Test
+    public void openAnItemAndComeBackToItsPage() {
+        SectionFragment home = home();
+        flip(home, FlipTransitionBase$Direction.NEXT);
+        TabletItem tapped = itemViews(home).get(0);
+        ((View) tapped).performClick();
+        Activity detail = follow(main);
+        assertTrue(detail instanceof DetailActivity);
+        List<String> shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown.contains(tapped.getItem().title));
+        assertTrue(shown.contains(tapped.getItem().getExcerpt()));
+        // the page it came from is drawn behind it
+        assertSame(DetailActivity.snapshot, ((BitmapDrawable) detail.getWindow().getDecorView().getBackground()).getBitmap());
+
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
+        shadowOf(main).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        settle(200);
+        assertEquals(1, home.flipViews.getCurrentViewIndex());
+        assertTrue(texts(page(home)).contains(tapped.getItem().title));
+    }
+
+    @Test
+    public void openALinkedSection() {
+        SectionFragment home = home();
+        while (!(itemViews(home).get(0) instanceof SectionLinkItemView)) {
+            assertTrue("a page with the section link", flip(home, FlipTransitionBase$Direction.NEXT));
+        }
+        ((View) itemViews(home).get(0)).performClick();
+        SectionTabletActivity opened = (SectionTabletActivity) follow(main);
+        assertEquals("flipboard/source/dailycircuit", opened.getCurrentSection().getSectionId());
+        waitFor("its items", () -> texts(opened.getWindow().getDecorView()).contains("A pocket computer that lasts a week"));
+        // the source's items only
+        assertFalse(texts(opened.getWindow().getDecorView()).contains("Bees that count to four"));
+    }
+
+    @Test
+    public void acceptAContributorInvite() {
+        // the owner of a magazine has invited a reader, who signs in and opens it
+        Store store = StandInServer.store();
+        String name = "invitee" + System.nanoTime();
+        Store.Account reader = store.newAccount(name, name + "@example.com", "secret", "Ivy Invitee");
+        Store.Section gear = store.sections.get("flipboard/magazine/m-gear");
+        synchronized (store) {
+            gear.invites.put(reader.uid, "t-" + name);
+        }
+        Object[] signedIn = new Object[1];
+        manager().login(name, "secret", true, (manager, message, arg) -> signedIn[0] = message);
+        waitFor("sign-in", () -> signedIn[0] == FlipboardManager$LoginMessage.SUCCEEDED);
+        SectionTabletActivity magazine;
+        synchronized (store) {
+            // the server answers once the screen is up
+            magazine = PageRulesTest.open(new Section(gear.id, "Pocket Gear", "flipboard", null, false));
+        }
+
+        try {
+            // a reader with nothing of their own yet is not asked first
+            waitFor("the reader as a contributor", () -> gear.contributors.contains(reader.uid));
+            assertFalse(gear.invites.containsKey(reader.uid));
+            // the magazine opens again, now as one the reader contributes to
+            waitFor("the magazine", () -> shadowOf(magazine).peekNextStartedActivity() != null);
+            assertEquals(gear.id, ((SectionTabletActivity) follow(magazine)).getCurrentSection().getSectionId());
+        } finally {
+            synchronized (store) {
+                gear.contributors.remove(reader.uid);
+            }
+        }
+    }
+
+    @Test
+    public void openATopicFromAPagebox() {
+        SectionFragment home = home();
+        int pageboxes = 0;
+        int at = -1;
+        View science = null;
+        do {
+            PageboxGrid grid = find(page(home), PageboxGrid.class);
+            if (grid != null) {
+                pageboxes++;
+                at = home.flipViews.getCurrentViewIndex();
+                // the topics that the reader does not follow yet
+                assertTrue(laidOut(grid).containsAll(Arrays.asList("Technology", "Science", "Travel")));
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    if (grid.getChildAt(i).getTag() instanceof FeedItem && "Science".equals(((FeedItem) grid.getChildAt(i).getTag()).title)) {
+                        science = grid.getChildAt(i);
+                    }
+                }
+            }
+        } while (flip(home, FlipTransitionBase$Direction.NEXT));
+        assertEquals(1, pageboxes);
+        // back on its page, a tap on a tile opens that topic
+        home.flipViews.flipTo(at);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        science.performClick();
+        SectionTabletActivity opened = (SectionTabletActivity) follow(main);
+        assertEquals("flipboard/topic/science", opened.getCurrentSection().getSectionId());
+        waitFor("its items", () -> texts(opened.getWindow().getDecorView()).contains("Bees that count to four"));
+    }
+
+    /** The first view of the type under root. */
+    static <T> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

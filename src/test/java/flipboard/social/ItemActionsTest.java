@@ -1,0 +1,282 @@
+package flipboard.social;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import flipboard.activities.LaunchActivity;
+import flipboard.activities.MainActivity;
+import flipboard.app.R;
+import flipboard.gui.FollowButton;
+import flipboard.gui.item.TabletItem;
+import flipboard.gui.section.SectionFragment;
+import flipboard.gui.section.item.PostItem;
+import flipboard.gui.section.scrolling.ItemActionBar;
+import flipboard.gui.section.scrolling.SectionLinkItemView;
+import flipboard.objs.FeedItem;
+import flipboard.testing.AppTest;
+import standin.StandInServer;
+import standin.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The actions on an item of the home feed, for ava signed in: each goes from the item's bar
+ * through the app's own screens to the stand-in server.
+ */
+public class ItemActionsTest extends AppTest {
+
+    /** Signs ava in and opens the home tabs from the launcher, the feed as a list or as pages. */
+    static MainActivity startSignedIn(boolean scrolling) {
+        final Object[] result = new Object[1];
+        manager().login("ava", "secret1", true, (s, m, a) -> result[0] = m);
+        waitFor("sign-in", () -> result[0] != null);
+        manager().settingsPreferences.edit().putBoolean("do_first_launch", false).putBoolean("enable_scrolling", scrolling).commit();
+        MainActivity main = (MainActivity) follow(launch(LaunchActivity.class));
+        settle(3000);
+        return main;
+    }
+
+    /** The first shown view of the type under root. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The item last flipped into a magazine, as the server keeps it. */
+    static JsonObject latestFlip(String magazine) {
+        Store store = StandInServer.store();
+        synchronized (store) {
+            return store.items.get(store.sections.get(magazine).itemIds.get(0));
+        }
+    }
+
+    static ItemActionBar firstItemBar(Activity activity) {
+        return find(activity.getWindow().getDecorView(), ItemActionBar.class);
+    }
+
+    @Test
+    public void likeThenUnlike() {
+        ItemActionBar bar = firstItemBar(startSignedIn(true));
+        FeedItem item = (FeedItem) bar.flipButton.getTag();
+        String uid = manager().currentUser.uid;
+        bar.likeButton.performClick();
+        waitFor("the like", () -> StandInServer.store().likes.getOrDefault(item.id, Collections.emptySet()).contains(uid));
+        assertTrue(item.liked);
+        bar.likeButton.performClick();
+        waitFor("the unlike", () -> !StandInServer.store().likes.get(item.id).contains(uid));
+        assertFalse(item.liked);
+    }
+
+    @Test
+    public void commentThenReadItBack() {
+        ItemActionBar bar = firstItemBar(startSignedIn(true));
+        FeedItem item = (FeedItem) bar.flipButton.getTag();
+        bar.commentButton.performClick();
+        Activity card = follow((Activity) bar.getContext());
+        settle(1000);
+        String text = "Worth reading " + System.nanoTime();
+        find(card.getWindow().getDecorView(), EditText.class).setText(text);
+        card.findViewById(R.id.social_card_send).performClick();
+        waitFor("the comment", () -> String.valueOf(StandInServer.store().comments.get(item.id)).contains(text));
+        card.finish();
+        // the thread, read again from the server
+        bar.commentButton.performClick();
+        card = follow((Activity) bar.getContext());
+        settle(1000);
+        assertTrue(texts(card.getWindow().getDecorView()).contains(text));
+    }
+
+    @Test
+    public void flipIntoMagazine() {
+        MainActivity main = startSignedIn(true);
+        ItemActionBar bar = firstItemBar(main);
+        bar.flipButton.performClick();
+        settle(500);
+        flipInto(main.getSupportFragmentManager().findFragmentByTag("flip").getView(), (FeedItem) bar.flipButton.getTag());
+        settle(500);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("flip"));
+    }
+
+    /** The long-press menu's flip opens the share screen, which closes once the item is flipped. */
+    @Test
+    public void flipFromTheLongPressMenu() {
+        MainActivity main = startSignedIn(false);
+        FeedItem item = longPressFirstItem(main);
+        pick(main.getString(R.string.share_item_menu));
+        Activity share = follow(main);
+        settle(500);
+        flipInto(share.getWindow().getDecorView(), item);
+        settle(500);
+        assertTrue(share.isFinishing());
+    }
+
+    /** Picks ava's magazine in the magazine picker with a comment; the server gets the flip. */
+    static void flipInto(View picker, FeedItem item) {
+        String text = "For the gear box " + System.nanoTime();
+        find(picker, EditText.class).setText(text);
+        GridView grid = find(picker, GridView.class);
+        int position = texts(grid).indexOf("Pocket Gear");
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        waitFor("the flip", () -> latestFlip("flipboard/magazine/m-gear").toString().contains(text));
+        JsonObject flip = latestFlip("flipboard/magazine/m-gear");
+        assertEquals(item.id, flip.get("originalId").getAsString());
+        // the magazine as it was, for the tests that read it
+        Store store = StandInServer.store();
+        synchronized (store) {
+            store.sections.get("flipboard/magazine/m-gear").itemIds.remove(flip.get("id").getAsString());
+            store.sections.get("flipboard/user/" + manager().currentUser.uid).itemIds.remove(flip.get("id").getAsString());
+        }
+    }
+
+    @Test
+    public void shareFromTheLongPressMenu() {
+        MainActivity main = startSignedIn(false);
+        FeedItem item = longPressFirstItem(main);
+        pick(main.getString(R.string.share_social));
+        Activity compose = follow(main);
+        String text = "Have a look " + System.nanoTime();
+        find(compose.getWindow().getDecorView(), EditText.class).setText(text);
+        find(compose.getWindow().getDecorView(), Button.class).performClick();
+        waitFor("the share", () -> String.valueOf(StandInServer.store().accounts.get(manager().currentUser.uid).posts).contains(text));
+        assertTrue(StandInServer.store().shares.get(item.id).contains(manager().currentUser.uid));
+        assertTrue(compose.isFinishing());
+    }
+
+    @Test
+    public void flagFromTheLongPressMenu() {
+        MainActivity main = startSignedIn(false);
+        FeedItem item = longPressFirstItem(main);
+        pick(main.getString(R.string.share_report_inappropriate));
+        press(main.getString(R.string.inappropriate_confirm_button));
+        waitFor("the flag", () -> String.valueOf(StandInServer.store().flags).contains("\"oid\":\"" + item.id + "\""));
+    }
+
+    @Test
+    public void muteTheSourceFromTheSocialCard() {
+        ItemActionBar bar = firstItemBar(startSignedIn(true));
+        FeedItem item = (FeedItem) bar.flipButton.getTag();
+        bar.commentButton.performClick();
+        Activity card = follow((Activity) bar.getContext());
+        settle(500);
+        tap(card.getWindow().getDecorView(), card.getString(R.string.actionbar_more));
+        pick(card.getString(R.string.mute_source));
+        press(card.getString(R.string.mute_button));
+        waitFor("the mute", () -> serverState().contains("\"userId\":\"" + item.authorUserId + "\""));
+        assertTrue(manager().currentUser.isItemMuted(item, null));
+        // unmuted again, for the tests that read the feed
+        manager().currentUser.unmuteAuthors(new ArrayList<>(manager().currentUser.getUserState().state.mutes.authors), null);
+        waitFor("the unmute", () -> !serverState().contains("\"userId\":\"" + item.authorUserId + "\""));
+    }
+
+    @Test
+    public void followThenUnfollowASection() {
+        SectionLinkItemView view = firstSectionItem(startSignedIn(true));
+        FollowButton button = view.followButton;
+        String state = "\"remoteId\":\"" + view.getItem().sectionLink.remoteId + "\"";
+        button.followText.performClick();
+        waitFor("the follow", () -> serverState().contains(state));
+        settle(300);
+        assertTrue(button.followIcon.isShown());
+        button.followIcon.performClick();
+        press(button.getContext().getString(R.string.unfollow_button));
+        waitFor("the unfollow", () -> !serverState().contains(state));
+        settle(300);
+        assertTrue(button.followText.isShown());
+    }
+
+    /** The user's state as the server keeps it. */
+    static String serverState() {
+        return String.valueOf(StandInServer.store().accounts.get(manager().currentUser.uid).states.get("user"));
+    }
+
+    /** Scrolls the feed list, loading more, to its first item that links to a section. */
+    static SectionLinkItemView firstSectionItem(Activity activity) {
+        ListView list = find(activity.getWindow().getDecorView(), ListView.class);
+        for (int tries = 0; tries < 5; tries++) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof FeedItem && ((FeedItem) item).isSectionItem()) {
+                    list.setSelection(i);
+                    settle(500);
+                    return find(list, SectionLinkItemView.class);
+                }
+            }
+            list.setSelection(list.getAdapter().getCount() - 1);
+            settle(1500);
+        }
+        return null;
+    }
+
+    /** Long-presses the first item of the feed's first page of items, and returns the item. */
+    static FeedItem longPressFirstItem(MainActivity main) {
+        SectionFragment feed = (SectionFragment) main.tabPagerAdapter.getFragment(0);
+        feed.flipViews.flipTo(1);
+        settle(1000);
+        TabletItem view = find(feed.flipViews.getPageAt(1), PostItem.class);
+        ((View) view).performLongClick();
+        settle(300);
+        return view.getItem();
+    }
+
+    /** Taps the shown view under root that says the text. */
+    static void tap(View root, String text) {
+        for (View view : root.getTouchables()) {
+            if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+                view.performClick();
+                break;
+            }
+        }
+        settle(300);
+    }
+
+    /** Picks the row of the list dialog shown last. */
+    static void pick(String label) {
+        settle(300);
+        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        dialog.clickOnItem(Arrays.asList(dialog.getItems()).indexOf(label));
+        settle(300);
+    }
+
+    /** Presses the button of the dialog shown last that says the label. */
+    static void press(String label) {
+        settle(300);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+            if (label.contentEquals(dialog.getButton(which).getText())) {
+                dialog.getButton(which).performClick();
+            }
+        }
+        settle(300);
+    }
+}
