@@ -133,7 +133,10 @@ final class Api {
         s.addProperty("screenName", a.username);
         s.addProperty("email", a.email);
         s.addProperty("imageUrl", str(image("u" + a.uid), "smallURL"));
-        s.add("profile", profileLink(a, null));
+        // another service's account has a profile section of its own (Section(UserService))
+        if ("flipboard".equals(service)) {
+            s.add("profile", profileLink(a, null));
+        }
         return s;
     }
 
@@ -388,6 +391,13 @@ final class Api {
                     }
                     meta.add("contributors", contributors);
                     meta.add("contributorImage", image("u" + section.contributors.iterator().next()));
+                }
+                JsonArray subsections = new JsonArray();
+                for (Section source : store.subsections(section)) {
+                    subsections.add(source.meta);
+                }
+                if (subsections.size() > 0) {
+                    meta.add("subsections", subsections);
                 }
                 meta.addProperty("canEdit", me != null && (me.uid.equals(section.owner) || section.contributors.contains(me.uid)));
                 String token = me != null ? section.invites.get(me.uid) : null;

@@ -350,6 +350,18 @@ public final class Store {
         return new ArrayList<>(section.itemIds);
     }
 
+    /** A topic's subsections: the sources whose items it carries. */
+    synchronized List<Section> subsections(Section topic) {
+        List<Section> result = new ArrayList<>();
+        for (Section source : sections.values()) {
+            if ("topic".equals(str(topic.meta, "feedType")) && "source".equals(str(source.meta, "feedType"))
+                    && !Collections.disjoint(source.itemIds, topic.itemIds)) {
+                result.add(source);
+            }
+        }
+        return result;
+    }
+
     /**
      * The home feed: the newest items of the sections the user follows, as the app names them
      * with the request or else as the user's synced state does, or of every seeded section when

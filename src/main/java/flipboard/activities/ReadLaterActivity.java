@@ -8,9 +8,10 @@ import flipboard.app.R;
 import flipboard.util.Format;
 
 /**
- * Read later: items saved for later go to the signed-in account. Signed out, the screen offers to
- * sign in; "finishOnSuccessfulLogin" closes it with RESULT_OK once that worked, so the item
- * waiting to be saved can be.
+ * Read later: items saved for later go to the user's account at a read-later service (the extra
+ * services of services.json). Without one, the screen offers to sign in to it (to the app first,
+ * when signed out); "finishOnSuccessfulLogin" closes it with RESULT_OK once that worked, so the
+ * item waiting to be saved can be.
  */
 public class ReadLaterActivity extends FormActivity {
     static final int REQUEST_LOGIN = 1;
@@ -24,15 +25,17 @@ public class ReadLaterActivity extends FormActivity {
     }
 
     final void update() {
-        boolean signedIn = !manager.currentUser.isAnonymous();
-        showMessage(signedIn ? Format.format(getString(R.string.read_later_signed_in), manager.currentUser.getAccount("flipboard").getName()) : getString(R.string.read_later_signed_out));
-        button.setVisibility(signedIn ? View.GONE : View.VISIBLE);
+        String service = manager.currentUser.getReadLaterService();
+        showMessage(service != null ? Format.format(getString(R.string.read_later_signed_in), manager.getConfigService(service).getDisplayName()) : getString(R.string.read_later_signed_out));
+        button.setVisibility(service == null && !manager.serviceList.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
-    /** Sign in. */
+    /** Sign in to the first read-later service, or to the app when signed out. */
     @Override
     void onSubmit() {
-        startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);
+        Intent intent = manager.currentUser.isAnonymous() ? new Intent(this, LoginActivity.class)
+                : new Intent(this, ServiceLoginActivity.class).putExtra("service", manager.serviceList.get(0).id);
+        startActivityForResult(intent, REQUEST_LOGIN);
     }
 
     @Override

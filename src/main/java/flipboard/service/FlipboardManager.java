@@ -219,9 +219,8 @@ public class FlipboardManager extends Flap {
     public boolean popoverShown;
     /** Items put in a shopping cart in this session, for the section usage event. */
     public int addToCartCount;
-    /** Audio items play only on devices that have an audio output. */
-    final boolean audioSupported = FlipboardApplication.instance == null
-            || FlipboardApplication.instance.getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_OUTPUT);
+    /** Audio items play unless the debug setting "enable_audio" is off; read once, at start. */
+    final boolean audioSupported;
     /** The server's error code for a session that has ended; the user is signed out. */
     public static final int ERROR_SESSION_ENDED = 1100;
 
@@ -279,6 +278,7 @@ public class FlipboardManager extends Flap {
         // above.
         instance = this;
         settingsPreferences = context.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE);
+        audioSupported = settingsPreferences.getBoolean("enable_audio", true);
         Experiments.load(settingsPreferences);
         // A stored choice overrides the build-derived default.
         shouldShowDataUseDialog = settingsPreferences.getBoolean("should_show_data_use_dialog", shouldShowDataUseDialog);

@@ -264,17 +264,15 @@ public class User extends Observable<User, User$Message, Object> {
         notifyObservers(User$Message.FOLLOWING_CHANGED, section);
     }
 
-    /** Drops the sections of a service, whose account is gone. */
+    /**
+     * The account of a service is gone: the sections of it that were only opened go, while the
+     * followed ones stay for FlipboardManager.logoutService to mark as needing a new sign-in.
+     */
     public final void removeService(String service) {
-        boolean changed = false;
-        for (Section section : sections) {
-            if (section != homeSection && service.equals(section.meta.service)) {
-                sections.remove(section);
-                changed = true;
+        for (Section section : tempSections) {
+            if (service.equals(section.meta.service)) {
+                tempSections.remove(section);
             }
-        }
-        if (changed) {
-            sectionsChanged(true, User$Message.SECTIONS_CHANGED, null);
         }
     }
 
@@ -469,6 +467,16 @@ public class User extends Observable<User, User$Message, Object> {
         return account != null ? account.service.email : null;
     }
 
+    /** The read-later service (an extra service of services.json) the user has an account with, or null. */
+    public final String getReadLaterService() {
+        for (ConfigService service : manager.serviceList) {
+            if (getAccount(service.id) != null) {
+                return service.id;
+            }
+        }
+        return null;
+    }
+
     public final boolean hasLinkedAccount(String service) {
         return getAccount(service) != null;
     }
@@ -505,6 +513,12 @@ public class User extends Observable<User, User$Message, Object> {
      */
     public final void resetAccount(String service) {
         removeService(service);
+        for (Section section : sections) {
+            if (section != homeSection && service.equals(section.meta.service)) {
+                sections.remove(section);
+            }
+        }
+        sectionsChanged(true, User$Message.SECTIONS_CHANGED, null);
         Account account = getAccount(service);
         if (account != null && account.service.profile != null) {
             addSection(new Section(account.service), "reset_account");

@@ -910,8 +910,8 @@ public class SocialHelper {
                     // A pending item is cleared first; it is set again only when the login screen
                     // is started, so the activity can tell which item was waiting for read-later.
                     activity.pendingReadLaterItem = null;
-                    String uid = manager.currentUser.uid;
-                    if (uid != null) {
+                    String service = manager.currentUser.getReadLaterService();
+                    if (service != null) {
                         saveItemToService(section, item, activity);
                     } else if (activity.isActive) {
                         FLAlertDialogFragment fragment = new FLAlertDialogFragment();
@@ -1078,8 +1078,8 @@ public class SocialHelper {
     }
 
     public static void saveItemToService(final Section section, final FeedItem item, final FlipboardActivity activity) {
-        final String serviceId = FlipboardManager.instance.currentUser.uid;
-        // Nothing is sent without a user id or a link.
+        final String serviceId = FlipboardManager.instance.currentUser.getReadLaterService();
+        // Nothing is sent without a read-later service or a link.
         if (serviceId != null && item.link != null) {
             final String serviceName = manager.getConfigService(String.valueOf(serviceId)).getDisplayName();
             Flap$JSONResultObserver observer = new Flap$JSONResultObserver() {

@@ -66,8 +66,7 @@ public class FollowingListsTest extends Following {
         assertEquals(GenericFragmentActivity.TYPE_FIND_FRIENDS, findPeople.getIntent().getIntExtra("fragment_type", -1));
 
         manager().currentUser.unfollowSection(manager().currentUser.sections.get(1), false, null);
-        settle(200);
-        assertTrue(texts(topics).containsAll(Arrays.asList("No topics yet", "Find topics")));
+        waitFor("the empty topics", () -> texts(topics).containsAll(Arrays.asList("No topics yet", "Find topics")));
         topics.findViewById(R.id.button).performClick();
         assertEquals(GenericFragmentActivity.TYPE_TOPIC_PICKER, follow(main).getIntent().getIntExtra("fragment_type", -1));
     }

@@ -108,18 +108,21 @@ public class SectionGridTest extends Following {
         follow(SCIENCE);
         MainActivity main = followingTab();
         Fragment grid = page(main, 0);
-        waitFor("the first thumbnails", () -> requests(uid) == 1);
+        waitFor("the first thumbnails", () -> requests(uid) > 0);
+        // a sync of the follow that comes after the grid was made loads them once more
+        settle(300);
+        int loads = requests(uid);
 
         remake(grid);
         settle(300);
-        assertEquals(1, requests(uid));
+        assertEquals(loads, requests(uid));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         remake(grid);
-        waitFor("thumbnails after ten minutes", () -> requests(uid) == 2);
+        waitFor("thumbnails after ten minutes", () -> requests(uid) == loads + 1);
 
         ((SwipeRefreshLayout.OnRefreshListener) grid).onRefresh();
-        waitFor("thumbnails on a pull", () -> requests(uid) == 3);
+        waitFor("thumbnails on a pull", () -> requests(uid) == loads + 2);
     }
 
     static int requests(String uid) {

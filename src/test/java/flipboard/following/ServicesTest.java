@@ -102,7 +102,7 @@ public class ServicesTest extends Following {
     /** Signing out of the app's own service signs out of the app and starts over. */
     @Test
     public void signingOutOfTheAppsOwnServiceStartsOver() {
-        signUp("own");
+        String uid = signUp("own");
         Activity screen = socialNetworks();
         ActivityUtil.openSectionList(screen, manager().getConfigService("flipboard"), null, null);
         Activity lists = follow(screen);
@@ -113,5 +113,6 @@ public class ServicesTest extends Following {
         settle(200);
         assertTrue(manager().currentUser.isAnonymous());
         assertEquals(FirstRunActivity.class, follow(lists).getClass());
+        waitFor("the session ended on the server", () -> !StandInServer.store().sessions.containsValue(uid));
     }
 }

@@ -47,6 +47,7 @@ public class SearchTest extends AppTest {
     /** The home after first run, on its search tab. */
     ListView searchTab() {
         manager().clearFirstLaunch();
+        waitFor("the popular searches", () -> manager().popularSearches != null);
         home = Robolectric.buildActivity(MainActivity.class).setup();
         ((SlidingTabLayout) home.get().findViewById(R.id.sliding_tabs)).getTabView(2).performClick();
         settle(200);

@@ -185,10 +185,10 @@ public class SectionReadingTest extends AppTest {
     @Test
     public void openALinkedSection() {
         SectionFragment home = home();
-        while (!(itemViews(home).get(0) instanceof SectionLinkItemView)) {
+        while (itemViews(home).stream().noneMatch(view -> view instanceof SectionLinkItemView)) {
             assertTrue("a page with the section link", flip(home, FlipTransitionBase$Direction.NEXT));
         }
-        ((View) itemViews(home).get(0)).performClick();
+        ((View) itemViews(home).stream().filter(view -> view instanceof SectionLinkItemView).findFirst().get()).performClick();
         SectionTabletActivity opened = (SectionTabletActivity) follow(main);
         assertEquals("flipboard/source/dailycircuit", opened.getCurrentSection().getSectionId());
         waitFor("its items", () -> texts(opened.getWindow().getDecorView()).contains("A pocket computer that lasts a week"));

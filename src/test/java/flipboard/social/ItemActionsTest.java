@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,7 +83,9 @@ public class ItemActionsTest extends AppTest {
     }
 
     static ItemActionBar firstItemBar(Activity activity) {
-        return find(activity.getWindow().getDecorView(), ItemActionBar.class);
+        ItemActionBar[] bar = new ItemActionBar[1];
+        waitFor("an item's action bar", () -> (bar[0] = find(activity.getWindow().getDecorView(), ItemActionBar.class)) != null);
+        return bar[0];
     }
 
     @Test
@@ -182,6 +185,27 @@ public class ItemActionsTest extends AppTest {
         waitFor("the flag", () -> String.valueOf(StandInServer.store().flags).contains("\"oid\":\"" + item.id + "\""));
     }
 
+    /** Read later with no read-later account: signs in to the shelf service, then the item is saved there. */
+    @Test
+    public void readLaterFromTheLongPressMenu() {
+        MainActivity main = startSignedIn(false);
+        FeedItem item = longPressFirstItem(main);
+        String uid = manager().currentUser.uid;
+        pick(main.getString(R.string.read_later));
+        press(main.getString(R.string.use_email));
+        Activity readLater = follow(main);
+        readLater.findViewById(R.id.form_button).performClick();
+        Activity login = follow(readLater);
+        ((TextView) login.findViewById(R.id.form_field1)).setText("ava-shelf");
+        login.findViewById(R.id.form_button).performClick();
+        waitFor("the shelf account", () -> login.isFinishing());
+        shadowOf(readLater).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
+        shadowOf(main).receiveResult(readLater.getIntent(), shadowOf(readLater).getResultCode(), null);
+        waitFor("the save", () -> StandInServer.store().accounts.get(uid).saved.contains(item.link));
+        waitFor("the toast", () -> ShadowToast.getLatestToast() != null);
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("Saved to Shelf"));
+    }
+
     @Test
     public void muteTheSourceFromTheSocialCard() {
         ItemActionBar bar = firstItemBar(startSignedIn(true));
@@ -228,8 +252,9 @@ public class ItemActionsTest extends AppTest {
                 Object item = list.getAdapter().getItem(i);
                 if (item instanceof FeedItem && ((FeedItem) item).isSectionItem()) {
                     list.setSelection(i);
-                    settle(500);
-                    return find(list, SectionLinkItemView.class);
+                    SectionLinkItemView[] view = new SectionLinkItemView[1];
+                    waitFor("the section item", () -> (view[0] = find(list, SectionLinkItemView.class)) != null);
+                    return view[0];
                 }
             }
             list.setSelection(list.getAdapter().getCount() - 1);

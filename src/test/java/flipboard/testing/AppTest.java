@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +87,10 @@ public abstract class AppTest {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return launch(type, next);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next);
+            // it starts the task only in place of a screen that closes, or in a task of its own
+            shadowOf(controller.get()).setIsTaskRoot(from.isFinishing() || (next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+            return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

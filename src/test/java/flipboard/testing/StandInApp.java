@@ -18,6 +18,8 @@ public class StandInApp extends FlipboardApplication {
 
     @Override
     public void onCreate() {
+        // a fresh server for each test, with the seed data only
+        StandInServer.stop();
         String server = StandInServer.start();
         getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE).edit()
                 .putString("server_baseurl", server)

@@ -26,6 +26,6 @@ class ServiceListFragment$3 extends FLDialogAdapter {
     dialogFragment.dismiss();
     UsageEvent.logDuration("logout", 0L, "flipboard", null, null);
     activity.finish();
-    FlipboardManager.instance.logoutAndRestart((FlipboardActivity) owner.getActivity());
+    FlipboardManager.instance.logoutAll((FlipboardActivity) owner.getActivity());
   }
 }
