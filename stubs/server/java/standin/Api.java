@@ -916,8 +916,8 @@ final class Api {
 
     /**
      * Searches the sections by their title and description. A MEDIUM search streams the best few
-     * matches; FULL groups all matches in categories, each with a cursor for MORE, which pages
-     * through one category. The items themselves are found through the search section that the
+     * matches and FULL every match of every service. The compact MEDIUM2 search groups the matches
+     * in categories, each with a cursor for MORE, which pages through one category. The items themselves are found through the search section that the
      * app opens for a query ("flipsearch/article/..."; see Store.section).
      */
     JsonObject search(Call c) {
@@ -926,16 +926,33 @@ final class Api {
         Account me = me(c);
         JsonObject reply = Call.ok();
         synchronized (store) {
-            if (type.startsWith("medium")) {
+            if (type.equals("medium")) {
                 JsonArray items = new JsonArray();
                 for (String[] category : CATEGORIES) {
                     List<JsonObject> found = matches(q, category[0], me);
                     for (JsonObject result : Store.page(found, 0, 2)) {
-                        // MEDIUM2 (the compact box) names each result's service, e.g. "flipboard_topic".
-                        result.addProperty("sectionId", (type.equals("medium") ? "medium_" : Store.str(result, "service") + "_") + category[0]);
+                        result.addProperty("sectionId", "medium_" + category[0]);
                         result.addProperty("label", category[1]);
                         items.add(result);
                     }
+                }
+                reply.add("items", items);
+                return reply;
+            }
+            if (type.equals("full")) {
+                // every match, grouped by service and kind, e.g. "flipboard_topic", "twitter_list"
+                JsonArray items = new JsonArray();
+                for (JsonObject result : matches(q, null, me)) {
+                    String service = str(result, "service");
+                    String label = Character.toUpperCase(service.charAt(0)) + service.substring(1);
+                    for (String[] category : CATEGORIES) {
+                        if ("flipboard".equals(service) && category[0].equals(str(result, "type"))) {
+                            label = category[1];
+                        }
+                    }
+                    result.addProperty("sectionId", service + "_" + str(result, "type"));
+                    result.addProperty("label", label);
+                    items.add(result);
                 }
                 reply.add("items", items);
                 return reply;
@@ -1000,18 +1017,22 @@ final class Api {
         return cat;
     }
 
-    /** Sections of one kind whose title or description holds the query, as search results. */
+    /**
+     * Sections of one kind (null: of every kind but the search sections) whose title or
+     * description holds the query, as search results.
+     */
     List<JsonObject> matches(String q, String kind, Account me) {
         List<JsonObject> found = new ArrayList<>();
         for (Section section : store.sections.values()) {
             String feedType = str(section.meta, "feedType");
             boolean hidden = "private".equals(str(section.meta, "visibility")) && (me == null || !me.uid.equals(section.owner));
-            if (!kind.equals(feedType) || hidden || q.isEmpty() || !Store.searchText(section.meta).contains(q)) {
+            boolean ofKind = kind != null ? kind.equals(feedType) : !"search".equals(feedType);
+            if (!ofKind || hidden || q.isEmpty() || !Store.searchText(section.meta).contains(q)) {
                 continue;
             }
             JsonObject result = new JsonObject();
-            result.addProperty("type", kind);
-            result.addProperty("name", kind);
+            result.addProperty("type", feedType);
+            result.addProperty("name", feedType);
             result.addProperty("title", str(section.meta, "title"));
             result.addProperty("description", str(section.meta, "description"));
             result.addProperty("extra", section.id);

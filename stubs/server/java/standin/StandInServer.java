@@ -85,16 +85,6 @@ public final class StandInServer {
         }
     }
 
-    /** Starts the server and prints its base URL; it runs until the process is ended. */
-    public static void main(String[] args) throws InterruptedException {
-        if (args.length > 0) {
-            System.setProperty("standin.data", args[0]);
-        }
-        System.out.println(start());
-        System.out.flush();
-        Thread.currentThread().join();
-    }
-
     static File findDataDir() {
         String property = System.getProperty("standin.data");
         if (property != null) {
@@ -108,6 +98,13 @@ public final class StandInServer {
             }
         }
         throw new IllegalStateException("stubs/server/data not found; set -Dstandin.data");
+    }
+
+    /** Where a short link made by shortenSection leads; null for a reserved one. */
+    private String shortUrlTarget(String code) {
+        synchronized (store) {
+            return store.shortUrls.get(code);
+        }
     }
 
     private void handle(com.sun.net.httpserver.HttpExchange exchange) throws IOException {
@@ -127,6 +124,9 @@ public final class StandInServer {
             } else if (call.path.startsWith("/usage")) {
                 store.addUsage(call.path, call.body);
                 call.json(200, Call.ok());
+            } else if (call.path.startsWith("/s/") && shortUrlTarget(name) != null) {
+                exchange.getResponseHeaders().set("Location", shortUrlTarget(name));
+                call.reply(302, "text/plain", new byte[0]);
             } else if (call.path.startsWith("/legal/") || call.path.startsWith("/s/") || call.path.startsWith("/m/")) {
                 String page = "<html><body><h3>" + name + "</h3><p>A page of the stand-in server.</p></body></html>";
                 call.reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));

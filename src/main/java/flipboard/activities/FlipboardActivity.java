@@ -10,12 +10,10 @@ import android.os.Bundle;
 import android.support.v4.app.FlipboardFragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.squareup.otto.Bus;
-import com.squareup.otto.Subscribe;
 import com.squareup.otto.ThreadEnforcer;
 
 import flipboard.app.R;
@@ -62,22 +60,11 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
     public boolean launchedFromApp = true;
     /** The item to save for later once the read-later sign-in (request 1) comes back. */
     public FeedItem pendingReadLaterItem;
-    /** Screens that allow it close on a swipe from the left edge to the right. */
-    public boolean swipeBackEnabled;
     /**
      * A screen started on its own (the first of its task, e.g. from a link) before first run is
      * done sends the user to first run; first run itself turns this off.
      */
     public boolean firstRunCheckEnabled = true;
-    boolean swipeBackDisabled;
-    private GestureDetector swipeBackDetector;
-    /** Otto finds only the listener class's own methods, so the base listens through this. */
-    private final Object swipeBackListener = new Object() {
-        @Subscribe
-        public void onToggleSwipeBack(FlipboardActivity$ToggleSwipeBackGestureEvent event) {
-            swipeBackDisabled = event.disable;
-        }
-    };
 
     FLToast toast;
     AlertDialog alertDialog;
@@ -94,7 +81,6 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
             liveActivities.add(this);
         }
         eventBus.register(this);
-        eventBus.register(swipeBackListener);
     }
 
     @Override
@@ -120,7 +106,6 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
-        eventBus.unregister(swipeBackListener);
         eventBus.unregister(this);
         synchronized (liveActivities) {
             liveActivities.remove(this);
@@ -345,24 +330,6 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
         // The manager tells taps from drags by the touch going on (isTouchMoving).
         if (manager.touchInfo != null) {
             manager.touchInfo.onTouchEvent(event);
-        }
-        if (swipeBackEnabled && !swipeBackDisabled) {
-            if (swipeBackDetector == null) {
-                swipeBackDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
-                    @Override
-                    public boolean onFling(MotionEvent down, MotionEvent up, float velocityX, float velocityY) {
-                        // A fast, mostly horizontal fling to the right that starts near the left
-                        // edge goes back.
-                        float edge = 48 * getResources().getDisplayMetrics().density;
-                        if (down != null && down.getX() < edge && velocityX > 1000 && Math.abs(velocityX) > 2 * Math.abs(velocityY)) {
-                            onBackPressed();
-                            return true;
-                        }
-                        return false;
-                    }
-                });
-            }
-            swipeBackDetector.onTouchEvent(event);
         }
         return super.dispatchTouchEvent(event);
     }

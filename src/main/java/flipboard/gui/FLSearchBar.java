@@ -60,7 +60,7 @@ public class FLSearchBar extends FLEditText implements TextWatcher, Runnable {
     public void run() {
         String query = getText().toString().trim();
         if (query.length() > 0 && observer != null) {
-            searchManager.search(query, Flap$SearchType.FULL, new FLSearchBar$1(this, query, System.currentTimeMillis()), null, -1);
+            searchManager.search(query, Flap$SearchType.MEDIUM2, new FLSearchBar$1(this, query, System.currentTimeMillis()), null, -1);
         }
     }
 }

@@ -677,12 +677,11 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
                         state = State.IDLE;
                         break;
                     }
-                    // A new query drops the rows of the last one, so a MEDIUM2 search counts only
-                    // its own. Non-compact mode then rebuilds the list at once: header, web-search
-                    // row, local search and loading placeholder. clearSearchResults has just zeroed
-                    // the offset, so it becomes 2 and those two rows stay out of sorting.
-                    clearSearchResults();
+                    // Non-compact mode rebuilds the list at once: header, web-search row, local
+                    // search and loading placeholder. clearSearchResults has just zeroed the
+                    // offset, so it becomes 2 and those two rows stay out of sorting.
                     if (!compactMode) {
+                        clearSearchResults();
                         flipsearchItem.title = searchQuery;
                         flipsearchItem.name  = SearchResultItem.thirdPartyType;
                         flipsearchItem.extra = "flipsearch/article/" + searchQuery;

@@ -28,14 +28,6 @@ public class BitmapManager$Handle {
         return bitmap;
     }
 
-    public int getWidth() {
-        return bitmap.getWidth();
-    }
-
-    public int getHeight() {
-        return bitmap.getHeight();
-    }
-
     final long getByteCount() {
         return bitmap.getByteCount();
     }

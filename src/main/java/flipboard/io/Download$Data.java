@@ -32,10 +32,6 @@ public class Download$Data {
         return contentLength;
     }
 
-    public boolean isInMemory() {
-        return bytes != null;
-    }
-
     public InputStream openStream() throws IOException {
         return bytes != null ? new ByteArrayInputStream(bytes) : new FileInputStream(file);
     }

@@ -40,11 +40,6 @@ public class Account implements DatabaseRow {
         return service.name;
     }
 
-    /** The user's handle on the service. */
-    public final String getScreenName() {
-        return service.screenName;
-    }
-
     /** The URL of the user's picture on the service. */
     public final String getProfileImage() {
         return service.getImageUrl();

@@ -33,15 +33,6 @@ public abstract class DatabaseHandler {
         return cursor;
     }
 
-    /** The rows of this table whose where clause matches, all columns. */
-    public final Cursor select(String where, String... args) {
-        if (cursor != null) {
-            cursor.close();
-        }
-        cursor = db.query(table, null, where, args, null, null, null);
-        return cursor;
-    }
-
     public final long insert(ContentValues values) {
         return db.insert(table, null, values);
     }

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One search (see Flap.search). The reply of a MEDIUM search has "items", each handed on as a
- * single result; FULL and MORE replies have "categories". The observer then hears that the search
- * is complete, or why it failed.
+ * One search (see Flap.search). The reply of a MEDIUM or FULL search has "items", each handed on
+ * as a single result; the compact MEDIUM2 and MORE replies have "categories". The observer then
+ * hears that the search is complete, or why it failed.
  */
 public class Flap$SearchRequest extends Flap$Request {
     final String query;
@@ -34,7 +34,7 @@ public class Flap$SearchRequest extends Flap$Request {
 
     @Override
     protected void onResult(FLObject reply) {
-        if (type == Flap$SearchType.MEDIUM || type == Flap$SearchType.MEDIUM2) {
+        if (type == Flap$SearchType.MEDIUM || type == Flap$SearchType.FULL) {
             for (SearchResultItem item : parseList(reply.get("items"), SearchResultItem.class)) {
                 observer.onSearchResult(query, item);
             }

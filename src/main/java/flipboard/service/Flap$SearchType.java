@@ -1,8 +1,8 @@
 package flipboard.service;
 
 /**
- * How much a search asks for. MEDIUM and MEDIUM2 stream single quick results (MEDIUM2 for the
- * compact search box), FULL returns whole categories, MORE the next page of one category.
+ * How much a search asks for. MEDIUM streams single quick results and FULL single results of
+ * every service; MEDIUM2 (the compact search) returns categories, MORE the next page of one.
  */
 public enum Flap$SearchType {
     MEDIUM("medium"),

@@ -456,17 +456,6 @@ public class User extends Observable<User, User$Message, Object> {
         return service != null ? accounts.get(service) : null;
     }
 
-    /** The user's handle on Flipboard, or null for the anonymous user. */
-    public final String getUsername() {
-        Account account = getAccount("flipboard");
-        return account != null ? account.getScreenName() : null;
-    }
-
-    public final String getEmail() {
-        Account account = getAccount("flipboard");
-        return account != null ? account.service.email : null;
-    }
-
     /** The read-later service (an extra service of services.json) the user has an account with, or null. */
     public final String getReadLaterService() {
         for (ConfigService service : manager.serviceList) {

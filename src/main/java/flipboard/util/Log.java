@@ -62,10 +62,6 @@ public class Log {
         isEnabled = enabled;
     }
 
-    public void debug(String format, Object... args) {
-        print(Log$Level.DEBUG, format, args);
-    }
-
     public void info(String format, Object... args) {
         print(Log$Level.INFO, format, args);
     }

@@ -58,8 +58,7 @@ public class VideoTest extends AppTest {
     @Test
     public void videoItemPlaysAndIsLikedFromThePlayer() {
         YouTubePlayerActivity player = (YouTubePlayerActivity) openVideo();
-        settle(200);
-        assertTrue(texts(player.getWindow().getDecorView()).contains("Playing video Lh0use-kpr1"));
+        waitFor("the video playing", () -> texts(player.getWindow().getDecorView()).contains("Playing video Lh0use-kpr1"));
 
         player.getFlActionBar().getMenu().findMenuItem(1).getActionView().performClick();
         waitFor("the like", () -> StandInServer.store().likes.getOrDefault("v1", java.util.Collections.emptySet()).contains("1001"));

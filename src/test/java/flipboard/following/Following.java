@@ -17,6 +17,7 @@ import flipboard.app.R;
 import flipboard.service.Section;
 import flipboard.testing.AppTest;
 import standin.StandInServer;
+import standin.Store;
 
 /**
  * What the following tests share: a new user of the stand-in server (its state lives on across
@@ -38,12 +39,20 @@ abstract class Following extends AppTest {
         return manager().currentUser.uid;
     }
 
-    /** Follows the sections, as a follow button does. */
+    /** Follows the sections, as a follow button does, and waits for the server to have them. */
     static void follow(String[]... sections) {
         for (String[] s : sections) {
             Section section = new Section(s[0], s[1], "flipboard", null, false);
             section.meta.feedType = s[2];
             manager().currentUser.followSection(section, false, null);
+            Store.Account account = StandInServer.store().accounts.get(manager().currentUser.uid);
+            if (account != null) {
+                waitFor("the follow on the server", () -> {
+                    synchronized (StandInServer.store()) {
+                        return String.valueOf(account.states.get("user")).contains(s[0]);
+                    }
+                });
+            }
         }
     }
 

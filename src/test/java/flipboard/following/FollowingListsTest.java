@@ -65,8 +65,8 @@ public class FollowingListsTest extends Following {
         Activity findPeople = follow(main);
         assertEquals(GenericFragmentActivity.TYPE_FIND_FRIENDS, findPeople.getIntent().getIntExtra("fragment_type", -1));
 
-        manager().currentUser.unfollowSection(manager().currentUser.sections.get(1), false, null);
-        waitFor("the empty topics", () -> texts(topics).containsAll(Arrays.asList("No topics yet", "Find topics")));
+        manager().currentUser.unfollowSection(manager().currentUser.getSectionById(SCIENCE[0]), false, null);
+        waitFor("the empty topics, not " + texts(topics), () -> texts(topics).containsAll(Arrays.asList("No topics yet", "Find topics")));
         topics.findViewById(R.id.button).performClick();
         assertEquals(GenericFragmentActivity.TYPE_TOPIC_PICKER, follow(main).getIntent().getIntExtra("fragment_type", -1));
     }

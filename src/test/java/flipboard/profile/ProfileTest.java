@@ -35,8 +35,10 @@ public class ProfileTest extends PeopleBase {
     public void profileShowsTheAccountItsNumbersAndMagazines() {
         signIn("ava", "secret1");
         MainActivity main = openTab(4);
+        // the tab's view is read each time: the pager may make it again while the account loads
+        waitFor("the numbers and magazines", () -> find(main.tabPagerAdapter.getFragment(4).getView(), "MAGAZINES") != null
+                && find(main.tabPagerAdapter.getFragment(4).getView(), "Pocket Gear") != null);
         View profile = main.tabPagerAdapter.getFragment(4).getView();
-        waitFor("the numbers and magazines", () -> find(profile, "MAGAZINES") != null && find(profile, "Pocket Gear") != null);
         List<String> texts = texts(profile);
         assertTrue(texts.toString(), texts.contains("Ava Reader") && texts.contains("Pocket Gear") && texts.contains("Create a magazine"));
         assertEquals("1", texts.get(texts.indexOf("MAGAZINES") - 1));

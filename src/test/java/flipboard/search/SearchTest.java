@@ -140,7 +140,7 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void seeMoreFillsTheCategoryAndLoadMoreAsksAgain() {
+    public void seeMoreFillsTheCategoryAndLoadMoreAddsTheOtherServicesAtTheEnd() {
         searchTab();
         type("o");
         waitForRow(LOAD_MORE);
@@ -155,9 +155,27 @@ public class SearchTest extends AppTest {
                 more.subList(4, 14));
         assertFalse(more.contains("See more Topics"));
         assertTrue(more.contains("See more Sources"));
+
+        // Load more: the full search. What the compact page showed stays, the other services'
+        // results (the stand-in's Twitter list, in a group of its own) come below it, and the
+        // footer goes. (The list is taken off the screen first: its smooth scroll to the new rows
+        // would run frame after frame on Robolectric's standing clock.)
+        ((ViewGroup) list.getParent()).removeView(list);
         tap(LOAD_MORE);
-        waitForRow("See more Topics");
-        assertEquals(firstPage, rows(list));
+        waitForRow("Reading list");
+        settle(200);
+        List<String> all = rows(list);
+        assertEquals(more.subList(0, more.size() - 1), all.subList(0, more.size() - 1));
+        assertEquals(Arrays.asList("Twitter", "", "Reading list"), all.subList(more.size() - 1, all.size()));
+    }
+
+    @Test
+    public void withNothingForTheCompactPageTheFullSearchComesAtOnce() {
+        searchTab();
+        type("books");
+        waitForRow("Reading list");
+        settle(200);
+        assertEquals(Arrays.asList("Twitter", "", "Reading list"), rows(list));
     }
 
     @Test

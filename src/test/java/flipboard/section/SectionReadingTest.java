@@ -209,6 +209,7 @@ public class SectionReadingTest extends AppTest {
         Object[] signedIn = new Object[1];
         manager().login(name, "secret", true, (manager, message, arg) -> signedIn[0] = message);
         waitFor("sign-in", () -> signedIn[0] == FlipboardManager$LoginMessage.SUCCEEDED);
+        manager().clearFirstLaunch();
         SectionTabletActivity magazine;
         synchronized (store) {
             // the server answers once the screen is up

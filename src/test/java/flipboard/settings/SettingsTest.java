@@ -175,9 +175,7 @@ public class SettingsTest extends AppTest {
         tapRow(settings, "Account");
         assertEquals(EditProfileActivity.class.getName(), started(settings).getComponent().getClassName());
         tapRow(settings, "Sign out");
-        settle(500);
-        assertTrue(settings.isFinishing());
-        assertTrue(manager().currentUser.isAnonymous());
+        waitFor("signed out", () -> settings.isFinishing() && manager().currentUser.isAnonymous());
         assertEquals(FirstRunActivity.class.getName(), started(settings).getComponent().getClassName());
         assertTrue(manager().isFirstLaunchPending());
         waitFor("server session ended", () -> !StandInServer.store().sessions.containsValue(uid));

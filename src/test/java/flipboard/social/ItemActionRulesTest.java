@@ -15,18 +15,20 @@ import java.util.Collections;
 import flipboard.activities.LaunchActivity;
 import flipboard.activities.LoginActivity;
 import flipboard.activities.MainActivity;
+import flipboard.activities.SectionTabletActivity;
 import flipboard.app.R;
 import flipboard.gui.section.scrolling.ItemActionBar;
 import flipboard.gui.section.scrolling.ItemProfileBar;
 import flipboard.gui.section.scrolling.SectionLinkItemView;
 import flipboard.objs.FeedItem;
+import flipboard.service.Section;
 import flipboard.testing.AppTest;
 import standin.StandInServer;
 import standin.Store;
 
-import static flipboard.social.ItemActionsTest.find;
 import static flipboard.social.ItemActionsTest.firstItemBar;
 import static flipboard.social.ItemActionsTest.firstSectionItem;
+import static flipboard.social.ItemActionsTest.shown;
 import static flipboard.social.ItemActionsTest.press;
 import static flipboard.social.ItemActionsTest.startSignedIn;
 import static org.junit.Assert.assertEquals;
@@ -41,7 +43,6 @@ public class ItemActionRulesTest extends AppTest {
     public void likingSignedOutAsksToSignIn() {
         manager().settingsPreferences.edit().putBoolean("do_first_launch", false).putBoolean("enable_scrolling", true).commit();
         MainActivity main = (MainActivity) follow(launch(LaunchActivity.class));
-        settle(3000);
         ItemActionBar bar = firstItemBar(main);
         FeedItem item = (FeedItem) bar.flipButton.getTag();
         bar.likeButton.performClick();
@@ -56,7 +57,7 @@ public class ItemActionRulesTest extends AppTest {
     /** A reply on Twitter may have 140 characters: one more shows -1 and turns send off. */
     @Test
     public void aTwitterReplyIsLimitedTo140Characters() {
-        // a reader with a Twitter account who follows a Twitter list with one status in it
+        // a reader with a Twitter account opens a Twitter list with one status in it
         String name = "tweeter" + System.nanoTime();
         Store store = StandInServer.store();
         Store.Section list = new Store.Section();
@@ -69,19 +70,17 @@ public class ItemActionRulesTest extends AppTest {
             store.sections.put(list.id, list);
             store.items.put(name, new JsonParser().parse("{\"id\": \"" + name + "\", \"type\": \"status\", \"service\": \"twitter\", "
                     + "\"text\": \"Short and sweet\", \"authorDisplayName\": \"A Tweeter\", \"canReply\": true, \"dateCreated\": 1}").getAsJsonObject());
-            reader.states.put("user", new JsonParser().parse("{\"data\": {\"sections\": [" + list.meta + "]}}").getAsJsonObject());
         }
         try {
             final Object[] result = new Object[1];
             manager().login(name, "secret9", true, (s, m, a) -> result[0] = m);
             waitFor("sign-in", () -> result[0] != null);
             manager().settingsPreferences.edit().putBoolean("do_first_launch", false).putBoolean("enable_scrolling", true).commit();
-            MainActivity main = (MainActivity) follow(launch(LaunchActivity.class));
-            settle(3000);
-            find(main.getWindow().getDecorView(), ItemProfileBar.class).performClick();
-            Activity card = follow(main);
-            settle(500);
-            EditText field = find(card.getWindow().getDecorView(), EditText.class);
+            Section section = manager().currentUser.addSection(new Section(list.id, "List", "twitter", null, false));
+            Activity screen = launch(SectionTabletActivity.class, section.createIntent(manager().context, null));
+            shown(screen, ItemProfileBar.class).performClick();
+            Activity card = follow(screen);
+            EditText field = shown(card, EditText.class);
             Button send = (Button) card.findViewById(R.id.social_card_send);
             field.setText(new String(new char[140]).replace('\0', 'a'));
             assertTrue(send.isEnabled());

@@ -83,9 +83,14 @@ public class ItemActionsTest extends AppTest {
     }
 
     static ItemActionBar firstItemBar(Activity activity) {
-        ItemActionBar[] bar = new ItemActionBar[1];
-        waitFor("an item's action bar", () -> (bar[0] = find(activity.getWindow().getDecorView(), ItemActionBar.class)) != null);
-        return bar[0];
+        return shown(activity, ItemActionBar.class);
+    }
+
+    /** The first view of the type that the screen shows, once it does. */
+    static <T extends View> T shown(Activity activity, Class<T> type) {
+        Object[] found = new Object[1];
+        waitFor("a " + type.getSimpleName(), () -> (found[0] = find(activity.getWindow().getDecorView(), type)) != null);
+        return type.cast(found[0]);
     }
 
     @Test
@@ -107,17 +112,15 @@ public class ItemActionsTest extends AppTest {
         FeedItem item = (FeedItem) bar.flipButton.getTag();
         bar.commentButton.performClick();
         Activity card = follow((Activity) bar.getContext());
-        settle(1000);
         String text = "Worth reading " + System.nanoTime();
-        find(card.getWindow().getDecorView(), EditText.class).setText(text);
+        shown(card, EditText.class).setText(text);
         card.findViewById(R.id.social_card_send).performClick();
         waitFor("the comment", () -> String.valueOf(StandInServer.store().comments.get(item.id)).contains(text));
         card.finish();
         // the thread, read again from the server
         bar.commentButton.performClick();
-        card = follow((Activity) bar.getContext());
-        settle(1000);
-        assertTrue(texts(card.getWindow().getDecorView()).contains(text));
+        Activity thread = follow((Activity) bar.getContext());
+        waitFor("the comment read back", () -> texts(thread.getWindow().getDecorView()).contains(text));
     }
 
     @Test
@@ -125,10 +128,9 @@ public class ItemActionsTest extends AppTest {
         MainActivity main = startSignedIn(true);
         ItemActionBar bar = firstItemBar(main);
         bar.flipButton.performClick();
-        settle(500);
+        waitFor("the magazine picker", () -> main.getSupportFragmentManager().findFragmentByTag("flip") != null);
         flipInto(main.getSupportFragmentManager().findFragmentByTag("flip").getView(), (FeedItem) bar.flipButton.getTag());
-        settle(500);
-        assertNull(main.getSupportFragmentManager().findFragmentByTag("flip"));
+        waitFor("the picker gone", () -> main.getSupportFragmentManager().findFragmentByTag("flip") == null);
     }
 
     /** The long-press menu's flip opens the share screen, which closes once the item is flipped. */
@@ -138,15 +140,14 @@ public class ItemActionsTest extends AppTest {
         FeedItem item = longPressFirstItem(main);
         pick(main.getString(R.string.share_item_menu));
         Activity share = follow(main);
-        settle(500);
         flipInto(share.getWindow().getDecorView(), item);
-        settle(500);
-        assertTrue(share.isFinishing());
+        waitFor("the share screen closed", share::isFinishing);
     }
 
     /** Picks ava's magazine in the magazine picker with a comment; the server gets the flip. */
     static void flipInto(View picker, FeedItem item) {
         String text = "For the gear box " + System.nanoTime();
+        waitFor("the magazines", () -> find(picker, GridView.class) != null && texts(find(picker, GridView.class)).contains("Pocket Gear"));
         find(picker, EditText.class).setText(text);
         GridView grid = find(picker, GridView.class);
         int position = texts(grid).indexOf("Pocket Gear");
@@ -154,12 +155,6 @@ public class ItemActionsTest extends AppTest {
         waitFor("the flip", () -> latestFlip("flipboard/magazine/m-gear").toString().contains(text));
         JsonObject flip = latestFlip("flipboard/magazine/m-gear");
         assertEquals(item.id, flip.get("originalId").getAsString());
-        // the magazine as it was, for the tests that read it
-        Store store = StandInServer.store();
-        synchronized (store) {
-            store.sections.get("flipboard/magazine/m-gear").itemIds.remove(flip.get("id").getAsString());
-            store.sections.get("flipboard/user/" + manager().currentUser.uid).itemIds.remove(flip.get("id").getAsString());
-        }
     }
 
     @Test
@@ -263,15 +258,21 @@ public class ItemActionsTest extends AppTest {
         return null;
     }
 
-    /** Long-presses the first item of the feed's first page of items, and returns the item. */
+    /** Long-presses the first post of the feed's pages of items, and returns the item. */
     static FeedItem longPressFirstItem(MainActivity main) {
         SectionFragment feed = (SectionFragment) main.tabPagerAdapter.getFragment(0);
-        feed.flipViews.flipTo(1);
-        settle(1000);
-        TabletItem view = find(feed.flipViews.getPageAt(1), PostItem.class);
-        ((View) view).performLongClick();
+        TabletItem[] view = new TabletItem[1];
+        waitFor("a page with a post", () -> {
+            for (int i = 1; i < feed.flipViews.getNumberOfPages() && view[0] == null; i++) {
+                feed.flipViews.flipTo(i);
+                settle(200);
+                view[0] = find(feed.flipViews.getPageAt(i), PostItem.class);
+            }
+            return view[0] != null;
+        });
+        ((View) view[0]).performLongClick();
         settle(300);
-        return view.getItem();
+        return view[0].getItem();
     }
 
     /** Taps the shown view under root that says the text. */

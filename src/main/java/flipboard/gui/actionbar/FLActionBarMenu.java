@@ -35,10 +35,6 @@ public class FLActionBarMenu implements Menu {
         this.context = context;
     }
 
-    public List<FLActionBarMenuItem> getItems() {
-        return items;
-    }
-
     /** An item known by a name; its view is usually set by the caller (actionView). */
     public FLActionBarMenuItem addItem(String tag) {
         FLActionBarMenuItem item = addItem(0, 0, items.size(), tag, 0);

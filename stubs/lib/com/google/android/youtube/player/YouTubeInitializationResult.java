@@ -16,10 +16,5 @@ public enum YouTubeInitializationResult {
     CLIENT_LIBRARY_UPDATE_REQUIRED,
     NETWORK_ERROR,
     DEVELOPER_KEY_INVALID,
-    INVALID_APPLICATION_SIGNATURE;
-
-    /** The three service states that the user can fix by installing, enabling or updating. */
-    public boolean isUserRecoverableError() {
-        return this == SERVICE_MISSING || this == SERVICE_DISABLED || this == SERVICE_VERSION_UPDATE_REQUIRED;
-    }
+    INVALID_APPLICATION_SIGNATURE
 }

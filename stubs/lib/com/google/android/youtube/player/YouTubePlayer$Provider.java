@@ -4,5 +4,4 @@ package com.google.android.youtube.player;
  * Stand-in for the YouTube Android Player API: what initializes a player (the player fragment).
  */
 public interface YouTubePlayer$Provider {
-    void initialize(String developerKey, YouTubePlayer$OnInitializedListener listener);
 }

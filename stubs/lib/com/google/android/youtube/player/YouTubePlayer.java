@@ -15,8 +15,6 @@ public interface YouTubePlayer {
 
     void loadVideo(String videoId);
 
-    void play();
-
     void pause();
 
     boolean isPlaying();
@@ -26,6 +24,4 @@ public interface YouTubePlayer {
     void setOnFullscreenListener(YouTubePlayer$OnFullscreenListener listener);
 
     void addFullscreenControlFlag(int flag);
-
-    int getFullscreenControlFlags();
 }

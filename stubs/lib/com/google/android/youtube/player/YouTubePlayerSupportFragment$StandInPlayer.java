@@ -39,13 +39,6 @@ class YouTubePlayerSupportFragment$StandInPlayer implements YouTubePlayer {
     }
 
     @Override
-    public void play() {
-        checkNotReleased();
-        playing = videoId != null;
-        fragment.showState();
-    }
-
-    @Override
     public void pause() {
         checkNotReleased();
         playing = false;
@@ -79,11 +72,5 @@ class YouTubePlayerSupportFragment$StandInPlayer implements YouTubePlayer {
     public void addFullscreenControlFlag(int flag) {
         checkNotReleased();
         flags |= flag;
-    }
-
-    @Override
-    public int getFullscreenControlFlags() {
-        checkNotReleased();
-        return flags;
     }
 }

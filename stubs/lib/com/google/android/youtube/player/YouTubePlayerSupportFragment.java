@@ -29,7 +29,6 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
     }
 
     /** The player is handed to the listener once the fragment has started. */
-    @Override
     public void initialize(String developerKey, YouTubePlayer$OnInitializedListener listener) {
         this.listener = listener;
         if (isResumed() || (getActivity() != null && stateView != null)) {
