@@ -740,6 +740,8 @@ public class User extends Observable<User, User$Message, Object> {
         state.state = s;
         sections.clear();
         sections.addAll(list);
+        // the sections are known now: ensureSectionsLoaded must not read them again over these
+        loaded = true;
         saveState();
         saveSections();
         notifyObservers(User$Message.SECTIONS_CHANGED, null);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import flipboard.activities.FirstRunActivity;
 import flipboard.activities.GenericFragmentActivity;
+import flipboard.activities.MainActivity;
 import flipboard.activities.ServiceLoginActivity;
 import flipboard.activities.ServiceSettingsActivity;
 import flipboard.app.R;
@@ -97,6 +99,14 @@ public class ServicesTest extends Following {
         waitFor("twitter signed out", () -> !linked(uid, "twitter"));
         assertTrue(lists.isFinishing());
         assertEquals(null, manager().currentUser.getAccount("twitter"));
+
+        // the followed Twitter section stays in the grid, as a tile that signs in again
+        MainActivity main = followingTab();
+        GridView grid = SectionGridTest.grid(main);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Activity login = follow(main);
+        assertEquals(ServiceLoginActivity.class, login.getClass());
+        assertEquals("twitter", login.getIntent().getStringExtra("service"));
     }
 
     /** Signing out of the app's own service signs out of the app and starts over. */
