@@ -3,7 +3,6 @@ package flipboard.background;
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -33,7 +32,7 @@ public class AudioTest extends AppTest {
         ActivityUtil.openSection(main, new Section("flipboard/source/radiohour", "Radio Hour", "flipboard", null, false), "test");
         Activity section = follow(main);
         AudioView[] item = new AudioView[1];
-        waitFor("the audio item", () -> (item[0] = find(section.getWindow().getDecorView())) != null);
+        waitFor("the audio item", () -> (item[0] = (AudioView) first(section.getWindow().getDecorView(), view -> view instanceof AudioView)) != null);
         View play = item[0].findViewById(R.id.audio_play_button);
 
         play.performClick();
@@ -45,18 +44,5 @@ public class AudioTest extends AppTest {
         play.performClick();
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
         waitFor("the paused state", () -> texts(item[0]).contains("Play"));
-    }
-
-    static AudioView find(View view) {
-        if (view instanceof AudioView) {
-            return (AudioView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            AudioView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

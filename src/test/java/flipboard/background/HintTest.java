@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,16 +60,7 @@ public class HintTest extends AppTest {
     }
 
     static PulseHintView pulse(View view) {
-        if (view instanceof PulseHintView) {
-            return (PulseHintView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            PulseHintView found = pulse(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (PulseHintView) first(view, found -> found instanceof PulseHintView);
     }
 
     @Test

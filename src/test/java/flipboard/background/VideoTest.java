@@ -3,7 +3,6 @@ package flipboard.background;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,16 +42,7 @@ public class VideoTest extends AppTest {
     }
 
     static View itemView(View view, String id) {
-        if (view.getTag() instanceof FeedItem && id.equals(((FeedItem) view.getTag()).id)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = itemView(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return first(view, found -> found.getTag() instanceof FeedItem && id.equals(((FeedItem) found.getTag()).id));
     }
 
     @Test

@@ -84,16 +84,7 @@ public class SearchTest extends AppTest {
     }
 
     static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return first(view, found -> found instanceof TextView && text.contentEquals(((TextView) found).getText()));
     }
 
     @Test

@@ -2,7 +2,6 @@ package flipboard.section;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -32,7 +31,7 @@ public class SubsectionTest extends AppTest {
         ActivityUtil.openSection(main, new Section("flipboard/topic/technology", "Technology", "flipboard", null, false), "test");
         SectionTabletActivity topic = (SectionTabletActivity) follow(main);
         View[] button = new View[1];
-        waitFor("the subsections button", () -> (button[0] = shown(topic.getWindow().getDecorView(), R.id.section_subsection_button)) != null);
+        waitFor("the subsections button", () -> (button[0] = first(topic.getWindow().getDecorView(), view -> view.getId() == R.id.section_subsection_button && view.isShown())) != null);
         button[0].performClick();
 
         Activity picker = follow(topic);
@@ -45,22 +44,5 @@ public class SubsectionTest extends AppTest {
 
         SectionTabletActivity opened = (SectionTabletActivity) follow(topic);
         assertEquals("flipboard/source/dailycircuit", opened.getCurrentSection().getSectionId());
-    }
-
-    /** The view of the id that shows, with every view above it. */
-    static View shown(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

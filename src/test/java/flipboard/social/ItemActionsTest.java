@@ -3,7 +3,6 @@ package flipboard.social;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -58,20 +57,8 @@ public class ItemActionsTest extends AppTest {
     }
 
     /** The first shown view of the type under root. */
-    @SuppressWarnings("unchecked")
     static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root) && root.isShown()) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return type.cast(first(root, view -> type.isInstance(view) && view.isShown()));
     }
 
     /** The item last flipped into a magazine, as the server keeps it. */
