@@ -18,6 +18,7 @@ import flipboard.objs.Invite;
 import flipboard.objs.Magazine;
 import flipboard.objs.SearchResultItem;
 import flipboard.objs.SectionListItem;
+import flipboard.objs.SidebarGroup;
 import flipboard.objs.TOCSection;
 import flipboard.objs.UserService;
 import flipboard.util.Callback;
@@ -108,6 +109,10 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         meta.userId = service.id;
         if (meta.feedType == null) {
             meta.feedType = "profile";
+        }
+        // no sidebar groups (a profile's magazines) until its feed brings them
+        if (meta.sidebarGroups == null) {
+            meta.sidebarGroups = new ArrayList<SidebarGroup>();
         }
     }
 

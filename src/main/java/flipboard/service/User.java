@@ -740,8 +740,6 @@ public class User extends Observable<User, User$Message, Object> {
         state.state = s;
         sections.clear();
         sections.addAll(list);
-        // the sections are known now: ensureSectionsLoaded must not read them again over these
-        loaded = true;
         saveState();
         saveSections();
         notifyObservers(User$Message.SECTIONS_CHANGED, null);
@@ -773,10 +771,17 @@ public class User extends Observable<User, User$Message, Object> {
         notifyObservers(User$Message.SECTIONS_CHANGED, null);
     }
 
-    /** The sections as read from the database, in their stored order; the home feed first. */
+    /**
+     * The sections as read from the database, in their stored order; the home feed first. A
+     * section that needed a new sign-in (which is not stored) still does.
+     */
     final void setLoadedSections(List<Section> stored) {
         List<Section> list = new ArrayList<Section>();
         for (Section section : stored) {
+            Section known = getSectionById(section.getSectionId());
+            if (known != null && known.state.requiresLogin) {
+                section.setNeedsLogin(true);
+            }
             if (section.hasIdentifier(Section.DEFAULT_SECTION_ID)) {
                 homeSection = section;
                 list.add(0, section);

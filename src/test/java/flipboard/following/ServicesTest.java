@@ -79,6 +79,13 @@ public class ServicesTest extends Following {
         click(screen, "Twitter");
         Activity settings = follow(screen);
         assertEquals(ServiceSettingsActivity.class, settings.getClass());
+
+        // the account's own section, followed on connecting, opens from the grid
+        MainActivity main = followingTab();
+        GridView grid = SectionGridTest.grid(main);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Activity section = follow(main);
+        assertEquals("twitter/user/tw" + uid, section.getIntent().getStringExtra("sid"));
     }
 
     @Test

@@ -52,6 +52,7 @@ public class ItemActionsTest extends AppTest {
         waitFor("sign-in", () -> result[0] != null);
         manager().settingsPreferences.edit().putBoolean("do_first_launch", false).putBoolean("enable_scrolling", scrolling).commit();
         MainActivity main = (MainActivity) follow(launch(LaunchActivity.class));
+        waitFor("ava's magazines", () -> !manager().currentUser.getMagazines().isEmpty());
         settle(3000);
         return main;
     }
@@ -249,14 +250,16 @@ public class ItemActionsTest extends AppTest {
     static FeedItem longPressFirstItem(MainActivity main) {
         SectionFragment feed = (SectionFragment) main.tabPagerAdapter.getFragment(0);
         TabletItem[] view = new TabletItem[1];
+        int[] page = new int[1];
         waitFor("a page with a post", () -> {
             for (int i = 1; i < feed.flipViews.getNumberOfPages() && view[0] == null; i++) {
-                feed.flipViews.flipTo(i);
-                settle(200);
-                view[0] = find(feed.flipViews.getPageAt(i), PostItem.class);
+                view[0] = (TabletItem) first(feed.flipViews.getPageAt(i), found -> found instanceof PostItem);
+                page[0] = i;
             }
             return view[0] != null;
         });
+        feed.flipViews.flipTo(page[0]);
+        settle(500);
         ((View) view[0]).performLongClick();
         settle(300);
         return view[0].getItem();
