@@ -5,7 +5,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -920,7 +923,7 @@ final class Api {
      * in categories, each with a cursor for MORE, which pages through one category. The items themselves are found through the search section that the
      * app opens for a query ("flipsearch/article/..."; see Store.section).
      */
-    JsonObject search(Call c) {
+    JsonObject search(Call c) throws IOException {
         String q = c.get("q", "").trim().toLowerCase();
         String type = c.get("type", "full");
         Account me = me(c);
@@ -944,11 +947,15 @@ final class Api {
                 JsonArray items = new JsonArray();
                 for (JsonObject result : matches(q, null, me)) {
                     String service = str(result, "service");
-                    String label = Character.toUpperCase(service.charAt(0)) + service.substring(1);
+                    // the app's own kinds go by their category, another service by its name
+                    String label = "flipboard".equals(service) ? null : serviceName(service);
                     for (String[] category : CATEGORIES) {
                         if ("flipboard".equals(service) && category[0].equals(str(result, "type"))) {
                             label = category[1];
                         }
+                    }
+                    if (label == null) {
+                        continue;
                     }
                     result.addProperty("sectionId", service + "_" + str(result, "type"));
                     result.addProperty("label", label);
@@ -995,6 +1002,18 @@ final class Api {
             reply.add("categories", categories);
         }
         return reply;
+    }
+
+    /** A service's name as services.json gives it, e.g. "Twitter"; null for one it doesn't list. */
+    String serviceName(String id) throws IOException {
+        JsonObject services = new JsonParser().parse(new String(Files.readAllBytes(new File(server.dataDir, "services.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement service : services.getAsJsonArray("services")) {
+            if (id.equals(str(service.getAsJsonObject(), "id"))) {
+                return str(service.getAsJsonObject(), "name");
+            }
+        }
+        return null;
     }
 
     static JsonObject category(String[] category, List<JsonObject> found, int offset, int size, String q) {

@@ -106,6 +106,8 @@ public class SectionGridTest extends Following {
     public void thumbnailsAtMostOnceInTenMinutes() {
         String uid = signUp("thumbs");
         follow(SCIENCE);
+        // a device that has been on for a while
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
         MainActivity main = followingTab();
         Fragment grid = page(main, 0);
         waitFor("the first thumbnails", () -> requests(uid) > 0);

@@ -54,8 +54,7 @@ public class TocGridFragment extends FlipboardFragment implements SwipeRefreshLa
     TocGridFragment$SubscriptionsAdapter adapter;
     SwipeRefreshLayout swipeRefresh;
 
-    /** A new grid has no thumbnails yet, so its first load is not held back by the interval. */
-    boolean needsRefresh = true;
+    boolean needsRefresh = false;
     /**
      * Thumbnail URL per section id. It is written from the thumbnail result callback and read by
      * the adapter's getView.
