@@ -1,18 +1,21 @@
 package flipboard.service;
 
 /**
- * Runs on the background thread right after the start: reads the current user's sections,
- * accounts, state and magazines from the database.
+ * Runs on the main thread right after the start: reads the sections, accounts, state and
+ * magazines of the user that the app started with from the database. A user that signed in
+ * meanwhile keeps what it fetched.
  */
 class FlipboardManager$7 implements Runnable {
     final FlipboardManager manager;
+    final User user;
 
     FlipboardManager$7(FlipboardManager manager) {
         this.manager = manager;
+        this.user = manager.currentUser;
     }
 
     @Override
     public void run() {
-        this.manager.currentUser.load();
+        user.load();
     }
 }

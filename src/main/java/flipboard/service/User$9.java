@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads the user's stored magazines.
+ * Reads the user's stored magazines; a list that the server already gave is kept.
  */
 class User$9 extends DatabaseHandler {
     final User user;
@@ -25,7 +25,9 @@ class User$9 extends DatabaseHandler {
                 magazines.add(magazine);
             }
         }
-        user.magazines.clear();
-        user.magazines.addAll(magazines);
+        List<Magazine> held = user.magazines;
+        if (held.isEmpty()) {
+            held.addAll(magazines);
+        }
     }
 }

@@ -773,14 +773,15 @@ public class User extends Observable<User, User$Message, Object> {
 
     /**
      * The sections as read from the database, in their stored order; the home feed first. A
-     * section that needed a new sign-in (which is not stored) still does.
+     * section already in use stays as it is, with its items and a needed sign-in (which is not
+     * stored).
      */
     final void setLoadedSections(List<Section> stored) {
         List<Section> list = new ArrayList<Section>();
         for (Section section : stored) {
             Section known = getSectionById(section.getSectionId());
-            if (known != null && known.state.requiresLogin) {
-                section.setNeedsLogin(true);
+            if (known != null) {
+                section = known;
             }
             if (section.hasIdentifier(Section.DEFAULT_SECTION_ID)) {
                 homeSection = section;

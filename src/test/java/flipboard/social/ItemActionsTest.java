@@ -156,7 +156,7 @@ public class ItemActionsTest extends AppTest {
         find(compose.getWindow().getDecorView(), Button.class).performClick();
         waitFor("the share", () -> String.valueOf(StandInServer.store().accounts.get(manager().currentUser.uid).posts).contains(text));
         assertTrue(StandInServer.store().shares.get(item.id).contains(manager().currentUser.uid));
-        assertTrue(compose.isFinishing());
+        waitFor("the compose screen closed", compose::isFinishing);
     }
 
     @Test

@@ -26,6 +26,10 @@ public class StandInApp extends FlipboardApplication {
                 .putString("adserver_baseurl", server)
                 .putString("adserver_internal_baseurl", server)
                 .commit();
+        // the timer of the test before would still pause the network or sync its user
+        if (FlipboardManager.instance != null) {
+            FlipboardManager.instance.sharedTimer.cancel();
+        }
         FlipboardManager.instance = null;
         super.onCreate();
         // SocialHelper keeps the manager it first saw in a constant, which in a real process is
