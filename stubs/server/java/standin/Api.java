@@ -743,7 +743,7 @@ final class Api {
     }
 
     /**
-     * Follows (or unfollows) users by their ids on a service: Flipboard users by uid, others are
+     * Follows (or unfollows) users by their ids on a service: the app's users by uid, others are
      * remembered by service. Following someone already followed fails with "already followed".
      */
     JsonObject follow(Call c, boolean unfollow) {
@@ -856,8 +856,8 @@ final class Api {
     }
 
     /**
-     * The sections a service offers the user: for Flipboard the user's magazines, for another
-     * service the seeded sections of that service, once the user has linked it.
+     * The sections a service offers the user: for the app's own service the user's magazines,
+     * for another service the seeded sections of that service, once the user has linked it.
      */
     JsonObject sectionList(Call c) {
         Account me = me(c);
@@ -920,8 +920,9 @@ final class Api {
     /**
      * Searches the sections by their title and description. A MEDIUM search streams the best few
      * matches and FULL every match of every service. The compact MEDIUM2 search groups the matches
-     * in categories, each with a cursor for MORE, which pages through one category. The items themselves are found through the search section that the
-     * app opens for a query ("flipsearch/article/..."; see Store.section).
+     * in categories, each with a cursor for MORE, which pages through one category. The items
+     * themselves are found through the search section that the app opens for a query
+     * ("flipsearch/article/..."; see Store.section).
      */
     JsonObject search(Call c) throws IOException {
         String q = c.get("q", "").trim().toLowerCase();

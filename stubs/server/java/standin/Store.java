@@ -41,7 +41,7 @@ public final class Store {
         public final Map<String, String> services = new LinkedHashMap<>();
         /** Remote ids of the magazines the user owns or contributes to. */
         public final List<String> magazines = new ArrayList<>();
-        /** Uids of the Flipboard users this user follows. */
+        /** Uids of the app's users this user follows. */
         public final Set<String> followingUsers = new LinkedHashSet<>();
         /** Ids on other services that this user follows there, as "service:id". */
         public final Set<String> followingElsewhere = new LinkedHashSet<>();

@@ -16,7 +16,7 @@ import flipboard.util.Observer;
 import java.util.Locale;
 
 /**
- * Create a Flipboard account: user name, email and password go to FlipboardManager.createAccount,
+ * Create an account of the app: user name, email and password go to FlipboardManager.createAccount,
  * and the new account becomes the current user. Finishes with RESULT_OK when the account exists;
  * from first run, the "sign in instead" link finishes with result 101 in the data, which first
  * run turns into the sign-in screen.

@@ -13,7 +13,7 @@ import flipboard.service.FlipboardManager$LoginMessage;
 import flipboard.util.Observer;
 
 /**
- * Sign in with a Flipboard account: user name (or email) and password go to
+ * Sign in with an account of the app: user name (or email) and password go to
  * FlipboardManager.login. On success the account becomes the current user, first run is over and
  * the activity finishes with RESULT_OK, opening the home when it was started from first run
  * ("in_first_launch"). A failure shows the message the manager mapped from the server's code.

@@ -17,7 +17,7 @@ import flipboard.util.Observer;
  * Sign-in with another service ("service" extra). The services' own sign-in pages are outside
  * services, so this is a plain stand-in: the user names their account at the service, and the
  * server grants it. A signed-in user gets the service connected to the account (and its section,
- * opened when "viewSectionAfterSuccess"); a signed-out one is signed in with the Flipboard account
+ * opened when "viewSectionAfterSuccess"); a signed-out one is signed in with the app's account
  * the service account belongs to. Finishes with RESULT_OK once the account is there.
  */
 public class ServiceLoginActivity extends FormActivity implements Observer {

@@ -362,7 +362,7 @@ public class FeedItem extends HasCommentaryItem {
     }
 
     /**
-     * From a social service rather than from Flipboard itself.
+     * From a social service rather than from the app itself.
      */
     public boolean isSocialItem() {
         return service != null && !"flipboard".equals(service);

@@ -3,7 +3,7 @@ package flipboard.objs;
 import java.util.List;
 
 /**
- * The server's answer to sign-in, account creation and account refresh: the Flipboard user id,
+ * The server's answer to sign-in, account creation and account refresh: the app's user id,
  * the services the user is signed in to (secondaryServices and limitedServices are the accounts
  * that are only partly usable) and the user's properties.
  */

@@ -1,7 +1,7 @@
 package flipboard.service;
 
 /**
- * Creates (or finds) the Flipboard account of a facebook user from the Facebook id and its access token.
+ * Creates (or finds) the app's account of a facebook user from the Facebook id and its access token.
  */
 public class Flap$CreateAccountWithFacebookRequest extends Flap$CreateAccountWithTokenRequest {
 

@@ -1,7 +1,7 @@
 package flipboard.service;
 
 /**
- * Creates (or finds) the Flipboard account of a facebook user from a Facebook access token.
+ * Creates (or finds) the app's account of a facebook user from a Facebook access token.
  */
 public class Flap$CreateAccountWithFacebookWithTokenRequest extends Flap$CreateAccountWithTokenRequest {
 

@@ -1,7 +1,7 @@
 package flipboard.service;
 
 /**
- * Creates (or finds) the Flipboard account of a googleplus user from a Google sign-in token.
+ * Creates (or finds) the app's account of a googleplus user from a Google sign-in token.
  */
 public class Flap$CreateAccountWithGoogleWithTokenRequest extends Flap$CreateAccountWithTokenRequest {
 

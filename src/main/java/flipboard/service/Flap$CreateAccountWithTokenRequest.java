@@ -1,7 +1,7 @@
 package flipboard.service;
 
 /**
- * Creates (or finds) the Flipboard account that belongs to an account of another service, given
+ * Creates (or finds) the app's account that belongs to an account of another service, given
  * the token that service's sign-in returned. The fields are read when the request runs.
  */
 public class Flap$CreateAccountWithTokenRequest extends Flap$AccountRequest {

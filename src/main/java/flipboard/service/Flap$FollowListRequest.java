@@ -16,7 +16,7 @@ public class Flap$FollowListRequest extends Flap$JSONRequest {
 
     /**
      * @param cursor          the pageKey of the previous page, or null for the first
-     * @param flipboardLookup suggest Flipboard users rather than users of serviceId
+     * @param flipboardLookup suggest the app's users rather than users of serviceId
      */
     public static void load(Flap$FollowListRequest request, String userId, String cursor, Flap$FollowListType type,
                             boolean flipboardLookup, String serviceId, Flap$JSONResultObserver observer) {
@@ -36,7 +36,7 @@ public class Flap$FollowListRequest extends Flap$JSONRequest {
         request.send(observer);
     }
 
-    /** Finds the Flipboard users among the given addresses; sent even when there are none. */
+    /** Finds the app's users among the given addresses; sent even when there are none. */
     public static void loadFromEmails(Flap$FollowListRequest request, String userId, List<String> emails, String serviceId,
                                       Flap$JSONResultObserver observer) {
         request.method = "POST";

@@ -1,7 +1,7 @@
 package flipboard.service;
 
 /**
- * Signs in with a Flipboard user name and password. Wrong passwords fail with code 1102 and
+ * Signs in with the app's user name and password. Wrong passwords fail with code 1102 and
  * unknown names with 1107; code 2100 means the device is signed in as another account and the
  * sign-in must be repeated with switchAccount set.
  */

@@ -343,7 +343,7 @@ public class Flap {
                 .send(observer);
     }
 
-    /** Follows Flipboard users, or users of another service, by their ids on that service. */
+    /** Follows the app's users, or users of another service, by their ids on that service. */
     public final void followUsers(User user, List<String> userIds, String service, Flap$JSONResultObserver observer) {
         Flap$JSONRequest request = request(user, "POST", "/v1/social/follow");
         request.param("service", service);

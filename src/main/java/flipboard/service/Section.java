@@ -265,7 +265,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         return isProfile() && user != null && user.isOwner(meta.userId);
     }
 
-    /** A feed of another network (a timeline, a friend list), as opposed to Flipboard content. */
+    /** A feed of another network (a timeline, a friend list), as opposed to the app's own content. */
     public final boolean isSocial() {
         return meta.service != null && !"flipboard".equals(meta.service);
     }

@@ -32,8 +32,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * A user of the app: "0" is the anonymous user of this device, any other uid a Flipboard
- * account. The user holds the sections it follows (its contents; the first one is always the
+ * A user of the app: "0" is the anonymous user of this device, any other uid an account
+ * of the app. The user holds the sections it follows (its contents; the first one is always the
  * home feed), its accounts on the services, its magazines and its state (mutes, settings). All of
  * it is stored in the users database; a signed-in user's contents and state also live on the
  * server, and local changes are sent there (sync) while the server's are fetched (fetchState).

@@ -5,7 +5,7 @@ package flipboard.settings;
  */
 public class Facebook extends Settings {
 
-    /** Likes of Flipboard items in public sections are shared on Facebook too. */
+    /** Likes of the app's items in public sections are shared on Facebook too. */
     public static boolean implicit_share_facebook;
 
     static {

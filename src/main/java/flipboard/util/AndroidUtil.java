@@ -137,7 +137,7 @@ public class AndroidUtil {
 
     /**
      * Records the account that the device's sync (widgets, the daydream) reads: the user, the
-     * tuuid and the service that changed last. A signed-in Flipboard user also gets its API token
+     * tuuid and the service that changed last. A user signed in to the app also gets its API token
      * fetched, for the readers that call the API themselves.
      */
     public static void syncAccount(String uid, String tuuid, String service) {

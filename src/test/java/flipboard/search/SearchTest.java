@@ -124,7 +124,7 @@ public class SearchTest extends AppTest {
         // "cover" finds the home section (Cover Stories) here and "Discoveries..." (Science) there.
         home.newIntent(new Intent().putExtra("key_search_text", "cover"));
         waitForRow(LOAD_MORE);
-        assertEquals(Arrays.asList("Top Result", "Science", "In your Flipboard", "Cover Stories", "Topics", "Science", LOAD_MORE), rows(list));
+        assertEquals(Arrays.asList("Top Result", "Science", "In your News Reader", "Cover Stories", "Topics", "Science", LOAD_MORE), rows(list));
         home.newIntent(new Intent().putExtra("key_search_text", "road"));
         waitForRow("Slow Road");
         assertEquals(Arrays.asList("Top Result", "Slow Road", "Sources", "Slow Road", LOAD_MORE), rows(list));
