@@ -73,10 +73,14 @@ public class Section extends Observable<Section, Section$Message, Object> implem
 
     public Section(TOCSection meta) {
         this.meta = meta;
+        // no sidebar groups (e.g. a profile's magazines) until its feed brings them
+        if (meta.sidebarGroups == null) {
+            meta.sidebarGroups = new ArrayList<SidebarGroup>();
+        }
     }
 
     public Section(String remoteId, String title, String service, String image, boolean isPrivate) {
-        meta = new TOCSection();
+        this(new TOCSection());
         meta.remoteId = remoteId;
         // The key tells the user's own sections apart, e.g. from search results (FLSearchManager).
         meta.key = remoteId;
@@ -109,10 +113,6 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         meta.userId = service.id;
         if (meta.feedType == null) {
             meta.feedType = "profile";
-        }
-        // no sidebar groups (a profile's magazines) until its feed brings them
-        if (meta.sidebarGroups == null) {
-            meta.sidebarGroups = new ArrayList<SidebarGroup>();
         }
     }
 
@@ -501,7 +501,6 @@ public class Section extends Observable<Section, Section$Message, Object> implem
      * page is added after them, leaving out items already held.
      */
     public final void applyUpdate(FLObject newMeta, List<FeedItem> newItems, String pageKey, boolean eof, boolean refresh) {
-        boolean hadSidebar = meta.sidebarGroups != null;
         if (newMeta != null) {
             mergeMeta(JsonSerializationWrapper.fromJson(newMeta.toString(), TOCSection.class));
             if (newMeta.has("strategy")) {
@@ -542,7 +541,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
             coverItem = newCover;
             postMessage(Section$Message.NEW_COVER_ITEM, newCover);
         }
-        if (meta.sidebarGroups != null && (!hadSidebar || newMeta != null && newMeta.has("sidebarGroups"))) {
+        if (newMeta != null && newMeta.has("sidebarGroups")) {
             // no list here: the section's views take a list payload for its items
             postMessage(Section$Message.NEW_SIDEBAR_DATA, null);
         }

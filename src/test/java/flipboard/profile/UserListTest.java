@@ -24,6 +24,7 @@ import java.net.URL;
 
 import flipboard.activities.GenericFragmentActivity;
 import flipboard.activities.MainActivity;
+import flipboard.activities.SectionTabletActivity;
 import flipboard.activities.ServiceLoginActivity;
 import flipboard.app.R;
 import flipboard.objs.FeedSectionLink;
@@ -56,7 +57,8 @@ public class UserListTest extends PeopleBase {
         waitFor("the numbers", () -> find(profile, "FOLLOWERS") != null);
         ((View) find(profile, "FOLLOWERS").getParent()).performClick();
 
-        StickyListHeadersListView list = list(follow(main));
+        Activity followers = follow(main);
+        StickyListHeadersListView list = list(followers);
         waitFor("the first page", () -> list.getAdapter().getCount() == 20);
         list.setSelection(19);
         waitFor("the next page", () -> list.getAdapter().getCount() == 25);
@@ -70,6 +72,12 @@ public class UserListTest extends PeopleBase {
         ((View) name.getParent().getParent()).findViewById(R.id.user_row_follow_area).performClick();
         String fanId = fan.uid;
         waitFor("the follow", () -> me.followingUsers.contains(fanId));
+
+        // a tap on another opens that person's profile
+        tapItem(list.getWrappedList(), "FanX");
+        SectionTabletActivity opened = (SectionTabletActivity) follow(followers);
+        assertEquals(StandInServer.store().accounts.get(row(list, 23).userId).profileId(), opened.getCurrentSection().getSectionId());
+        waitFor("the empty profile", () -> texts(opened.getWindow().getDecorView()).contains("Nothing here yet"));
     }
 
     @Test
