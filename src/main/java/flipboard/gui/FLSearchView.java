@@ -44,6 +44,7 @@ import flipboard.service.Flap$SearchType;
 import flipboard.service.FlipboardManager;
 import flipboard.service.FlipboardManager$RootScreenStyle;
 import flipboard.service.FLSearchManager$LocalSearchObserver;
+import flipboard.service.FLSearchManager$LocalSearchableItem;
 import flipboard.service.Section;
 import flipboard.util.ActivityUtil;
 import flipboard.util.Log;
@@ -239,7 +240,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
                 Bundle usageExtras = new Bundle();
                 usageExtras.putString("source", "search");
                 usageExtras.putString("originSectionIdentifier", originSectionId);
-                Section section = new Section(item);
+                Section section = item instanceof FLSearchManager$LocalSearchableItem ? ((FLSearchManager$LocalSearchableItem) item).section : new Section(item);
 
                 UsageEventV2 eventLog = new UsageEventV2(UsageEventV2$EventAction.navigate, UsageEventV2$EventCategory.search);
                 eventLog.setProperty(UsageEventV2$CommonEventData.search_term, searchQuery);

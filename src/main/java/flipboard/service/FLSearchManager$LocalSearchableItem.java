@@ -16,6 +16,7 @@ public class FLSearchManager$LocalSearchableItem extends SearchResultItem {
 	 */
 	public FLSearchManager$LocalSearchableItem(FLSearchManager manager, Section s) {
 		owner = manager;
+		section = s;
 		this.extra = s.meta.key;
 		title = s.getTitle();
 		type = s.meta.getType();
@@ -65,6 +66,7 @@ public class FLSearchManager$LocalSearchableItem extends SearchResultItem {
 	 */
 	public FLSearchManager$LocalSearchableItem(FLSearchManager manager, Magazine mag) {
 		owner = manager;
+		section = new Section(mag.remoteId, mag.feedId, "flipboard", null, false);
 		this.extra = mag.title;
 		title = mag.feedId;
 		type = mag.creator;
@@ -82,6 +84,7 @@ public class FLSearchManager$LocalSearchableItem extends SearchResultItem {
 	public FLSearchManager$LocalSearchableItem(FLSearchManager manager, Account account) {
 		owner = manager;
 		UserService us = account.service;
+		section = new Section(us);
 		// Sets the manager's resultType as a side effect; the item built last decides its value.
 		if ("flipboard".equals(us.service)) {
 			manager.resultType = FLSearchManager$ResultType.MyFlipboardAccount;
@@ -108,6 +111,8 @@ public class FLSearchManager$LocalSearchableItem extends SearchResultItem {
 	}
 	
 	final FLSearchManager owner;
+	/** The section that the row opens (its extra is only the dedup value). */
+	public final Section section;
 	
 	String searchText;
 }

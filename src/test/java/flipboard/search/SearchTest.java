@@ -74,7 +74,10 @@ public class SearchTest extends AppTest {
     }
 
     void tap(String row) {
-        int position = rows(list).indexOf(row);
+        tap(rows(list).indexOf(row));
+    }
+
+    void tap(int position) {
         View view = list.getAdapter().getView(position, null, list);
         if (list.getItemAtPosition(position) == null) {
             view.performClick(); // the footer takes its own clicks
@@ -128,6 +131,24 @@ public class SearchTest extends AppTest {
         home.newIntent(new Intent().putExtra("key_search_text", "road"));
         waitForRow("Slow Road");
         assertEquals(Arrays.asList("Top Result", "Slow Road", "Sources", "Slow Road", LOAD_MORE), rows(list));
+    }
+
+    @Test
+    public void anOwnMagazineAmongTheOwnSectionsOpensThatMagazine() {
+        Object[] result = new Object[1];
+        manager().login("ava", "secret1", true, (s, m, a) -> result[0] = m);
+        waitFor("sign-in", () -> result[0] != null);
+        searchTab();
+        waitFor("ava's magazines", () -> !manager().currentUser.getMagazines().isEmpty());
+        type("gear");
+        waitForRow(LOAD_MORE);
+        List<String> rows = rows(list);
+        int own = rows.indexOf("In your News Reader") + 1;
+        assertEquals("Pocket Gear", rows.get(own));
+        tap(own);
+        Activity magazine = follow(home.get());
+        assertEquals("flipboard/magazine/m-gear", ((SectionTabletActivity) magazine).getCurrentSection().getSectionId());
+        waitFor("its items", () -> texts(magazine.getWindow().getDecorView()).contains("A pocket computer that lasts a week"));
     }
 
     @Test
