@@ -961,6 +961,7 @@ public class FlipboardManager extends Flap {
                     section.setNeedsLogin(true);
                 }
             }
+            flipboardManager.currentUser.notifyObservers(User$Message.SECTIONS_CHANGED, null);
         }
     }
 

@@ -480,6 +480,12 @@ public class User extends Observable<User, User$Message, Object> {
             account.id = old.id;
         }
         account.save();
+        // signed in to the service (again): its sections open again
+        for (Section section : sections) {
+            if (account.getService().equals(section.meta.service)) {
+                section.setNeedsLogin(false);
+            }
+        }
         notifyObservers(User$Message.ACCOUNT_ADDED, account);
     }
 
@@ -489,11 +495,6 @@ public class User extends Observable<User, User$Message, Object> {
             return;
         }
         addAccount(account);
-        for (Section section : sections) {
-            if (account.getService().equals(section.meta.service)) {
-                section.setNeedsLogin(false);
-            }
-        }
     }
 
     /**

@@ -18,6 +18,7 @@ import flipboard.activities.MainActivity;
 import flipboard.activities.ServiceLoginActivity;
 import flipboard.activities.ServiceSettingsActivity;
 import flipboard.app.R;
+import flipboard.gui.personal.TocGridTile;
 import flipboard.util.ActivityUtil;
 import standin.StandInServer;
 
@@ -89,9 +90,12 @@ public class ServicesTest extends Following {
     }
 
     @Test
-    public void listsAServiceAndSignsOutOfIt() {
+    public void listsAServiceSignsOutOfItAndSignsInAgainFromItsTile() {
         String uid = signUp("lists");
         Activity screen = connectTwitter(uid);
+        // the following grid stays open behind the lists
+        MainActivity main = followingTab();
+        GridView grid = SectionGridTest.grid(main);
         ActivityUtil.openSectionList(screen, manager().getConfigService("twitter"), "getMyLists?service=twitter", null);
         Activity lists = follow(screen);
         waitFor("the twitter lists", () -> texts(lists.getWindow().getDecorView()).contains("Reading list"));
@@ -102,18 +106,23 @@ public class ServicesTest extends Following {
 
         lists.findViewById(SIGN_OUT).performClick();
         settle(100);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Cancel", confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("twitter signed out", () -> !linked(uid, "twitter"));
         assertTrue(lists.isFinishing());
         assertEquals(null, manager().currentUser.getAccount("twitter"));
 
-        // the followed Twitter section stays in the grid, as a tile that signs in again
-        MainActivity main = followingTab();
-        GridView grid = SectionGridTest.grid(main);
+        // the followed Twitter section stays in the open grid, as a tile that signs in again
+        waitFor("the tile to name its service", () -> "Twitter".equals(String.valueOf(((TocGridTile) grid.getChildAt(0)).subtitleView.getText())));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Activity login = follow(main);
-        assertEquals(ServiceLoginActivity.class, login.getClass());
+        ServiceLoginActivity login = (ServiceLoginActivity) follow(main);
         assertEquals("twitter", login.getIntent().getStringExtra("service"));
+        ((TextView) login.findViewById(R.id.form_field1)).setText("tw" + uid);
+        login.findViewById(R.id.form_button).performClick();
+        waitFor("twitter signed in again", () -> login.isFinishing() && linked(uid, "twitter"));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("twitter/user/tw" + uid, follow(main).getIntent().getStringExtra("sid"));
     }
 
     /** Signing out of the app's own service signs out of the app and starts over. */

@@ -142,7 +142,7 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
         String serviceName = FlipboardManager.instance.getConfigService(serviceId).getDisplayName();
 
         FLAlertDialogFragment alert = new FLAlertDialogFragment();
-        alert.setTitle(2131558474);
+        alert.setNegativeButton(2131558474);
         if (googleReaderDisabled) {
             alert.message = activity.getString(2131558562);
             alert.detailMessage = activity.getString(2131558561);
