@@ -11,6 +11,7 @@ import flipboard.activities.GenericFragmentActivity;
 import flipboard.activities.LoginActivity;
 import flipboard.gui.section.ProfileFragmentScrolling;
 import flipboard.objs.ConfigService;
+import flipboard.objs.Magazine;
 import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -48,6 +49,15 @@ public class ActivityUtil {
     public static void createMagazine(Activity activity, String feedId) {
         Intent intent = GenericFragmentActivity.createIntent(activity, null, GenericFragmentActivity.TYPE_CREATE_MAGAZINE);
         intent.putExtra("feedId", feedId);
+        activity.startActivity(intent);
+    }
+
+    /** The magazine maker, editing one of the user's magazines and the section that shows it. */
+    public static void editMagazine(Activity activity, Magazine magazine) {
+        FlipboardManager.instance.currentUser.addSection(new Section(magazine.remoteId, magazine.feedId, "flipboard", null, false));
+        Intent intent = GenericFragmentActivity.createIntent(activity, null, GenericFragmentActivity.TYPE_CREATE_MAGAZINE);
+        intent.putExtra("edit_magazine_object", magazine.toString());
+        intent.putExtra("edit_magazine_sectionid", magazine.remoteId);
         activity.startActivity(intent);
     }
 

@@ -1,7 +1,6 @@
 package flipboard.profile;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -42,12 +41,13 @@ public class MagazineTest extends PeopleBase {
         assertEquals("science", made.meta.get("category").getAsString());
         waitFor("the new tile", () -> find(grid, "Trail Notes") != null);
 
-        // the magazine's screen, which the tile opens, is where it is edited
-        tapItem(grid, "Trail Notes");
-        Intent intent = GenericFragmentActivity.createIntent(main, null, GenericFragmentActivity.TYPE_CREATE_MAGAZINE);
-        intent.putExtra("edit_magazine_object", manager().currentUser.getMagazines().get(0).toString());
-        intent.putExtra("edit_magazine_sectionid", made.id);
-        Activity editor = launch(GenericFragmentActivity.class, intent);
+        // a long press on its tile opens it in the editor
+        View tile = find(grid, "Trail Notes");
+        while (tile.getParent() != grid) {
+            tile = (View) tile.getParent();
+        }
+        grid.getOnItemLongClickListener().onItemLongClick(grid, tile, grid.getPositionForView(tile), 0);
+        Activity editor = follow(main);
         EditText title = (EditText) editor.findViewById(R.id.create_magazine_title);
         assertEquals("Trail Notes", title.getText().toString());
         title.setText("Trail Notes II");

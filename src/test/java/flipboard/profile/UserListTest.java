@@ -27,6 +27,7 @@ import flipboard.activities.MainActivity;
 import flipboard.activities.SectionTabletActivity;
 import flipboard.activities.ServiceLoginActivity;
 import flipboard.app.R;
+import flipboard.gui.FollowButton;
 import flipboard.objs.FeedSectionLink;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import standin.StandInServer;
@@ -99,6 +100,18 @@ public class UserListTest extends PeopleBase {
         for (int i = 0; i < shown; i++) {
             assertTrue(me.followingUsers.contains(row(list, i).userId));
         }
+        // each row shows it followed, and a row unfollows its own
+        View first = list.getWrappedList().getChildAt(0);
+        FollowButton button = (FollowButton) first.findViewById(R.id.user_row_follow_button);
+        waitFor("the rows followed", () -> button.followIcon.getVisibility() == View.VISIBLE && button.followText.getVisibility() != View.VISIBLE);
+        String gone = ((FeedSectionLink) list.getAdapter().getItem(list.getWrappedList().getPositionForView(first))).userId;
+        waitFor("the follows in the user's state", () -> String.valueOf(me.states.get("user")).contains("flipboard/user/" + gone));
+        first.findViewById(R.id.user_row_follow_area).performClick();
+        settle(100);
+        confirm = (DialogFragment) friends.getSupportFragmentManager().findFragmentByTag("unfollow_confirmation");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the unfollow", () -> !me.followingUsers.contains(gone));
+        waitFor("the row to follow again", () -> button.followText.getVisibility() == View.VISIBLE);
     }
 
     /** The find-friends screen of a list type, on a service. */

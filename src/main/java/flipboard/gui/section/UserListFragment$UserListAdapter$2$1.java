@@ -5,6 +5,7 @@ import android.support.v4.app.DialogFragment;
 import flipboard.gui.dialog.FLDialogAdapter;
 import flipboard.objs.FeedSectionLink;
 import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
 
 import java.util.ArrayList;
 
@@ -38,6 +39,8 @@ class UserListFragment$UserListAdapter$2$1
                 // Rows are marked followed before the server replies, and they stay marked if the
                 // request fails.
                 item.following = true;
+                // followed in the user's contents too, which the rows' buttons read
+                FlipboardManager.instance.currentUser.followSection(new Section(item), true, null);
                 ids.add(item.userId);
                 followableCount++;
             }

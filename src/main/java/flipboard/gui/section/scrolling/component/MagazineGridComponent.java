@@ -1,8 +1,12 @@
 package flipboard.gui.section.scrolling.component;
 
+import android.view.View;
+import android.widget.AdapterView;
+
 import flipboard.activities.FlipboardActivity;
 import flipboard.gui.FLDynamicGridView;
 import flipboard.objs.Magazine;
+import flipboard.util.ActivityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +25,16 @@ public class MagazineGridComponent {
 		this.gridView = gridView;
 
 		this.gridView.setViewAdapter(new MagazineGridComponent$MagazineTileViewAdapter(this));
+		// A long press on one of the user's magazines (not a placeholder) opens it in the editor.
+		this.gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				Object item = gridView.adapter.getItem(position);
+				if (!feedMode && item instanceof Magazine && !((Magazine) item).isActive) {
+					ActivityUtil.editMagazine(activity, (Magazine) item);
+				}
+				return true;
+			}
+		});
 	}
 
 	public final void setMagazines(List<Magazine> magazines) {
