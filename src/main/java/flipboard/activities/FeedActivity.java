@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import flipboard.app.R;
+import flipboard.gui.actionbar.FLActionBar$FLActionBarButtonStyle;
 import flipboard.gui.actionbar.FLActionBarMenu;
 import flipboard.gui.actionbar.FLActionBarMenuItem;
 import flipboard.objs.ConfigService;
@@ -101,13 +102,15 @@ public class FeedActivity extends FlipboardActivity {
     }
 
     /**
-     * The social actions of an item on its service: its comments, in the social card.
+     * The social actions of an item on its service: its comments, in the social card; inverted
+     * for a dark bar.
      */
     public void addSocialMenuItems(FLActionBarMenu menu, FeedItem item, ConfigService service, boolean inverted) {
         if (item.canComment || item.canReply) {
             FLActionBarMenuItem comments = menu.addButton(R.id.actionbar_item_comments, R.string.comments_button);
             comments.clickListener = new FeedActivity$2(this, item);
             comments.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            comments.setButtonStyle(inverted ? FLActionBar$FLActionBarButtonStyle.INVERTED : FLActionBar$FLActionBarButtonStyle.NORMAL);
         }
     }
 }

@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.Arrays;
+
 import flipboard.activities.LaunchActivity;
 import flipboard.activities.MainActivity;
 import flipboard.app.R;
@@ -20,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Audio: the audio item of a section plays from its play control through FLAudioManager, and pauses. */
+/** Audio: the audio item of a section shows its title and excerpt, plays from its play control through FLAudioManager, and pauses. */
 public class AudioTest extends AppTest {
 
     @Test
@@ -33,6 +35,7 @@ public class AudioTest extends AppTest {
         Activity section = follow(main);
         AudioView[] item = new AudioView[1];
         waitFor("the audio item", () -> (item[0] = (AudioView) first(section.getWindow().getDecorView(), view -> view instanceof AudioView)) != null);
+        assertTrue(texts(item[0]).containsAll(Arrays.asList("The sound of a city at dawn", "A walk through a waking city, recorded as it happens.")));
         View play = item[0].findViewById(R.id.audio_play_button);
 
         play.performClick();

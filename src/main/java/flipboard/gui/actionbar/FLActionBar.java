@@ -152,7 +152,7 @@ public class FLActionBar extends LinearLayout {
 
     private void applyHomeButton() {
         homeButton.setText(homeButtonStyle == FLActionBar$HomeButtonStyle.DOWN ? R.string.actionbar_close : R.string.actionbar_back);
-        homeButton.setTextColor(getResources().getColor(inverted || homeButtonStyle == FLActionBar$HomeButtonStyle.INVERTED ? R.color.actionbar_text_inverted : R.color.actionbar_text));
+        homeButton.setTextColor(getResources().getColor(inverted ? R.color.actionbar_text_inverted : R.color.actionbar_text));
     }
 
     public void setInverted(boolean inverted) {

@@ -18,8 +18,11 @@ public class StatusItem extends ItemViewBase {
     @Override
     public void setItem(Section section, FeedItem item) {
         super.setItem(section, item);
-        show(titleView, item.authorDisplayName);
-        show(textView, item.getText());
+        // Another kind of item (an audio item's text) keeps its title and excerpt.
+        if (item.isStatus()) {
+            show(titleView, item.authorDisplayName);
+            show(textView, item.getText());
+        }
     }
 
     public void setStatusMaxLines(int lines) {
