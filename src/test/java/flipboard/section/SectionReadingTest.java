@@ -112,8 +112,8 @@ public class SectionReadingTest extends AppTest {
         FeedItem last = home.getCurrentPageItems().get(0);
         waitFor("read marks", () -> StandInServer.store().read.values().stream().anyMatch(read -> read.contains(last.id)));
 
-        // the ad server was asked and had no ad: no page is an ad page
-        waitFor("an ad query", () -> StandInServer.store().adRequests.getOrDefault("0", 0) > adQueries);
+        // the ad server was asked, had no ad and was asked again some pages on: no page is an ad page
+        waitFor("two ad queries", () -> StandInServer.store().adRequests.getOrDefault("0", 0) > adQueries + 1);
         for (int i = 0; i < home.flipViews.getNumberOfPages(); i++) {
             assertFalse(home.flipViews.getPageAt(i) instanceof SectionAdPage);
         }
@@ -139,6 +139,9 @@ public class SectionReadingTest extends AppTest {
             list.setSelection(list.getCount() - 1);
             return laidOut(list).contains(titles.get(titles.size() - 1));
         });
+        // the rows scrolled past are marked read on the server
+        FeedItem first = (FeedItem) list.getAdapter().getItem(list.getHeaderViewsCount());
+        waitFor("read marks", () -> StandInServer.store().read.values().stream().anyMatch(read -> read.contains(first.id)));
     }
 
     /** The texts that the rows of the list show once it has been laid out (they draw their own text). */

@@ -2,6 +2,7 @@ package flipboard.social;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -191,7 +192,8 @@ public class ItemActionsTest extends AppTest {
 
     @Test
     public void muteTheSourceFromTheSocialCard() {
-        ItemActionBar bar = firstItemBar(startSignedIn(true));
+        MainActivity main = startSignedIn(true);
+        ItemActionBar bar = firstItemBar(main);
         FeedItem item = (FeedItem) bar.flipButton.getTag();
         bar.commentButton.performClick();
         Activity card = follow((Activity) bar.getContext());
@@ -201,6 +203,20 @@ public class ItemActionsTest extends AppTest {
         press(card.getString(R.string.mute_button));
         waitFor("the mute", () -> serverState().contains("\"userId\":\"" + item.authorUserId + "\""));
         assertTrue(manager().currentUser.isItemMuted(item, null));
+        // the list, refreshed, leaves the source's items out
+        ListView list = find(main.getWindow().getDecorView(), ListView.class);
+        ((SwipeRefreshLayout.OnRefreshListener) main.tabPagerAdapter.getFragment(0)).onRefresh();
+        waitFor("the list without the source", () -> {
+            int items = 0;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object row = list.getAdapter().getItem(i);
+                if (row instanceof FeedItem && item.authorUserId.equals(((FeedItem) row).authorUserId)) {
+                    return false;
+                }
+                items += row instanceof FeedItem ? 1 : 0;
+            }
+            return items > 0;
+        });
         // unmuted again, for the tests that read the feed
         manager().currentUser.unmuteAuthors(new ArrayList<>(manager().currentUser.getUserState().state.mutes.authors), null);
         waitFor("the unmute", () -> !serverState().contains("\"userId\":\"" + item.authorUserId + "\""));

@@ -442,6 +442,7 @@ public class SectionFragment extends FlipboardFragment
                             setCurrentViewIndex(index);
                             setScrubberPosition(index);
                             notifyAdImpressions(index);
+                            flipboardManager.runInBackground("SectionFragment:notify:FLIP_FINISHED", new SectionFragment$20(SectionFragment.this, index));
                         }
                         // Only a finished flip with a direction can start another pagination pass.
                         if (direction != null && needMorePages()) {
@@ -458,6 +459,8 @@ public class SectionFragment extends FlipboardFragment
                     hopTask = null;
                 }
             });
+            // index, scrubber and ad manager once the flip that finishes now has been handled
+            flipboardManager.postOnMainThread(new SectionFragment$14(this));
         } else if (message == FlipTransitionViews$Message.FLIPS_IDLE) {
             int currentViewIndex = flipViews.getCurrentViewIndex();
             FlipboardManager.instance.runOnMainThread(new Runnable() {

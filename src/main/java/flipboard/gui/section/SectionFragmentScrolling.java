@@ -108,7 +108,13 @@ public class SectionFragmentScrolling extends FlipboardFragment implements Obser
     @Override
     public void onEvent(Section sender, Section$Message message, Object arg) {
         if (arg instanceof List) {
-            final List<FeedItem> items = new ArrayList<FeedItem>((List<FeedItem>) arg);
+            // the items of muted authors are left out, as on the flip pages
+            final List<FeedItem> items = new ArrayList<FeedItem>();
+            for (FeedItem item : (List<FeedItem>) arg) {
+                if (!FlipboardManager.instance.currentUser.isItemMuted(item, section.getSectionId())) {
+                    items.add(item);
+                }
+            }
             FlipboardManager.instance.runOnMainThread(new SectionFragmentScrolling$2(this, items));
         }
     }
@@ -165,6 +171,10 @@ public class SectionFragmentScrolling extends FlipboardFragment implements Obser
             if (item != null && item.canMarkRead && !item.isRead) {
                 FlipboardManager.instance.markItemRead(section, item);
             }
+        }
+        if (lastPassed > readUpTo) {
+            // sent at once, as the flip pages send theirs
+            FlipboardManager.instance.markItemRead(section, null);
         }
         readUpTo = Math.max(readUpTo, lastPassed);
         if (firstVisibleItem + visibleItemCount >= totalItemCount - FETCH_MORE_ROWS && !section.isEOF()) {
