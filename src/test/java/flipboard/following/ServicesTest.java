@@ -92,10 +92,11 @@ public class ServicesTest extends Following {
     @Test
     public void listsAServiceSignsOutOfItAndSignsInAgainFromItsTile() {
         String uid = signUp("lists");
-        Activity screen = connectTwitter(uid);
-        // the following grid stays open behind the lists
+        // the following grid stays open behind the screens that follow
         MainActivity main = followingTab();
         GridView grid = SectionGridTest.grid(main);
+        Activity screen = connectTwitter(uid);
+        waitFor("the twitter tile", () -> SectionGridTest.tiles(grid).size() > 1);
         ActivityUtil.openSectionList(screen, manager().getConfigService("twitter"), "getMyLists?service=twitter", null);
         Activity lists = follow(screen);
         waitFor("the twitter lists", () -> texts(lists.getWindow().getDecorView()).contains("Reading list"));
@@ -114,7 +115,10 @@ public class ServicesTest extends Following {
         assertEquals(null, manager().currentUser.getAccount("twitter"));
 
         // the followed Twitter section stays in the open grid, as a tile that signs in again
-        waitFor("the tile to name its service", () -> "Twitter".equals(String.valueOf(((TocGridTile) grid.getChildAt(0)).subtitleView.getText())));
+        waitFor("the tile to name its service", () -> {
+            TocGridTile tile = (TocGridTile) grid.getChildAt(0);
+            return tile.subtitleView != null && "Twitter".equals(String.valueOf(tile.subtitleView.getText()));
+        });
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         ServiceLoginActivity login = (ServiceLoginActivity) follow(main);
         assertEquals("twitter", login.getIntent().getStringExtra("service"));
