@@ -127,7 +127,7 @@ public final class StandInServer {
             } else if (call.path.startsWith("/s/") && shortUrlTarget(name) != null) {
                 exchange.getResponseHeaders().set("Location", shortUrlTarget(name));
                 call.reply(302, "text/plain", new byte[0]);
-            } else if (call.path.startsWith("/legal/") || call.path.startsWith("/s/") || call.path.startsWith("/m/")) {
+            } else if (call.path.startsWith("/legal/") || call.path.startsWith("/s/") || call.path.startsWith("/m/") || call.path.startsWith("/app/")) {
                 String page = "<html><body><h3>" + name + "</h3><p>A page of the stand-in server.</p></body></html>";
                 call.reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             } else if (call.path.startsWith("/img/")) {

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
@@ -75,6 +76,10 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE);
+        // the full screen setting holds for every screen
+        if (prefs.getBoolean("fullscreen", false)) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
         fragmentManager = getSupportFragmentManager();
         launchedFromApp = getIntent() == null || getIntent().getAction() == null;
         synchronized (liveActivities) {

@@ -1254,15 +1254,7 @@ public class SettingsFragment extends FlipboardFragment
             case DIALOG_FONT_SIZE: {
                 dialog.setTitle(2131559131);
                 dialog.setItems(fontSizeLabels, getFontSizeIndex());
-                dialog.listener = new FLDialogAdapter() {
-                    @Override
-                    public void onItemSelected(DialogFragment dialogFragment, int which) {
-                        // Keeps fontSizeIndex in step with the dialog. The preference holds the
-                        // size value itself, so choosing index 2 stores 125, not 2.
-                        SettingsFragment.this.fontSizeIndex = which;
-                        SettingsFragment.this.prefs.edit().putInt("font_size", fontSizes[which]).commit();
-                    }
-                };
+                dialog.listener = new SettingsFragment$57(this, this);
             }
             break;
             case DIALOG_TEXT_OVERRIDE_MODE: {

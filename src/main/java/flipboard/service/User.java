@@ -691,6 +691,8 @@ public class User extends Observable<User, User$Message, Object> {
                 applyServerState(s);
             }
         }
+        // the config's defaults for what the state (of a new account, or from the server) lacks
+        manager.applyDefaultPushSettings(this);
         manager.settingsPreferences.edit().putBoolean("has_previous_session", true).apply();
         if (observer != null) {
             observer.onEvent(this, User$Message.SYNC_SUCCEEDED, null);

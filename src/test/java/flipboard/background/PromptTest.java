@@ -2,6 +2,7 @@ package flipboard.background;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import org.junit.Test;
@@ -10,7 +11,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import flipboard.activities.MainActivity;
 import flipboard.testing.AppTest;
+import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +36,12 @@ public class PromptTest extends AppTest {
         ActivityController<MainActivity> controller = home("2.9");
         AlertDialog prompt = HintTest.shown();
         assertTrue(texts(prompt.getWindow().getDecorView()).toString(), texts(prompt.getWindow().getDecorView()).contains("Update available"));
-        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // "Update" opens the app's download page
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(100);
+        Intent open = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(StandInServer.start() + "/app/download", open.getDataString());
         assertNull(HintTest.comeBack(controller));
     }
 

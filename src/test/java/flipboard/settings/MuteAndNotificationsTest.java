@@ -66,6 +66,8 @@ public class MuteAndNotificationsTest extends AppTest {
 
     @Test
     public void turnANotificationOff() {
+        // an account made once the app has its config
+        waitFor("the config", () -> manager().hasConfig());
         String name = signUp("quiet");
         // the row is there for a reader who follows topics
         Section topic = new Section("flipboard/topic/science", "Science", "flipboard", null, false);
@@ -78,6 +80,9 @@ public class MuteAndNotificationsTest extends AppTest {
         ListView list = (ListView) controller.get().findViewById(2131362116);
         View row = list.getChildAt(0);
         assertTrue(((CheckBox) row.findViewById(2131362570)).isChecked());
+        // flips into the user's magazines are off, as the config's defaults have it
+        assertEquals(Collections.singletonList("Flips into your magazines"), texts(list.getChildAt(3)));
+        assertFalse(((CheckBox) list.getChildAt(3).findViewById(2131362570)).isChecked());
         list.performItemClick(row, 0, 0);
         assertFalse(((CheckBox) row.findViewById(2131362570)).isChecked());
         controller.pause().stop().destroy();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -83,7 +84,11 @@ public class SettingsTest extends AppTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
             if (texts(row).contains(title)) {
-                list.performItemClick(row, i, i);
+                // the row as the list shows it, scrolled to
+                list.setSelection(i);
+                settle(50);
+                View shown = list.getChildAt(i - list.getFirstVisiblePosition());
+                list.performItemClick(shown != null ? shown : row, i, i);
                 settle(100);
                 return;
             }
@@ -143,10 +148,20 @@ public class SettingsTest extends AppTest {
         assertEquals(1, sizes.getListView().getCheckedItemPosition());
         pick(sizes, 2);
         assertEquals(125, settings.prefs.getInt("font_size", 100));
+        assertEquals(1.25f, FlipboardApplication.instance.getResources().getConfiguration().fontScale, 0.001f);
 
         tapRow(settings, "Load images on mobile data");
         pick(dialog(settings, "alertDialog"), 1);
         assertEquals("ondemand", NetworkManager.instance.imageLoadingMode);
+    }
+
+    @Test
+    public void fullScreenHoldsForTheScreensOpenedAfter() {
+        SettingsActivity settings = launch(SettingsActivity.class);
+        tapRow(settings, "Full screen");
+        assertTrue(settings.prefs.getBoolean("fullscreen", false));
+        MainActivity main = launch(MainActivity.class);
+        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     }
 
     /** Leaving restarts the app after a change that needs it, not for a text mode stored before. */
@@ -196,6 +211,7 @@ public class SettingsTest extends AppTest {
         service.findViewById(R.id.service_sign_out_button).performClick();
         assertTrue(service.isFinishing());
         shadowOf(settings).receiveResult(next, shadowOf(service).getResultCode(), null);
+        settle(100);
         assertFalse(texts(list(settings)).contains("Facebook"));
         waitFor("server unlinked", () -> !StandInServer.store().findAccount(name).services.containsKey("facebook"));
     }
