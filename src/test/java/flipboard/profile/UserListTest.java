@@ -165,8 +165,8 @@ public class UserListTest extends PeopleBase {
     @Test
     public void contactsAreLookedUpInBatchesOfTheConfiguredSize() throws IOException {
         signIn(newUser("Lister").username, "secret");
-        waitFor("the config", () -> manager().getConfigSetting() == manager().getConfigSetting());
-        manager().getConfigSetting().MaxNumberEmailsPerLookupRequest = 2;
+        // the stand-in's config asks for batches of two
+        waitFor("the config", () -> manager().getConfigSetting().MaxNumberEmailsPerLookupRequest == 2);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         int before = lookups();
 
