@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import flipboard.activities.SettingsFragment;
 import flipboard.io.NetworkManager;
 import flipboard.json.FLObject;
 import flipboard.json.JSONParser;
@@ -43,8 +44,6 @@ import java.util.Map;
 public class Flap {
     public static final Log log = Log.getLog("flap");
 
-    /** Where requests go while no server has been set: a name that never resolves. */
-    public static final String DEFAULT_BASE_URL = "https://flap.invalid";
     /** A failure that never reached the server, or whose reply could not be read. */
     public static final int ERROR_NETWORK = -1;
     public static final String MAINTENANCE_MESSAGE = "The service is down for maintenance. Please try again later.";
@@ -72,9 +71,9 @@ public class Flap {
     /** The server's base URL, without a trailing slash. */
     public String getBaseUrl() {
         SharedPreferences prefs = appContext.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE);
-        String url = prefs.getString("server_baseurl", DEFAULT_BASE_URL);
+        String url = prefs.getString("server_baseurl", SettingsFragment.defaultBaseUrl);
         if (url == null || url.trim().length() == 0) {
-            url = DEFAULT_BASE_URL;
+            url = SettingsFragment.defaultBaseUrl;
         }
         url = url.trim();
         while (url.endsWith("/")) {

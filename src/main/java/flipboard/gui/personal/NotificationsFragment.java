@@ -34,7 +34,10 @@ public class NotificationsFragment extends FlipboardFragment implements AdapterV
         return view;
     }
 
-    /** Loaded again each time the tab comes back, since new messages may have arrived. */
+    /**
+     * Loaded again each time the fragment resumes (the home screen coming back), since new
+     * messages may have arrived; picking the tab again does not, as the pager keeps all five tabs.
+     */
     @Override
     public void onResume() {
         super.onResume();
