@@ -96,7 +96,8 @@ public class SectionReadingTest extends AppTest {
         assertTrue(texts(page(home)).contains(home.section.getTitle()));
         List<String> seen = new ArrayList<>();
         List<String> ids = new ArrayList<>();
-        while (flip(home, FlipTransitionBase$Direction.NEXT)) {
+        // (the last page, which holds no items, may already be there)
+        while (flip(home, FlipTransitionBase$Direction.NEXT) && home.getCurrentPageItems() != null) {
             seen.addAll(texts(page(home)));
             for (FeedItem item : home.getCurrentPageItems()) {
                 if (!item.isPagebox()) {
@@ -109,8 +110,8 @@ public class SectionReadingTest extends AppTest {
         assertTrue(ids.containsAll(Arrays.asList("i1", "i10", "i11", "i20", "i24", "v1", "s1")));
         assertTrue(seen.containsAll(Arrays.asList("A pocket computer that lasts a week", "Learning the piano by ear")));
         // the pages flipped to are marked read on the server
-        FeedItem last = home.getCurrentPageItems().get(0);
-        waitFor("read marks", () -> StandInServer.store().read.values().stream().anyMatch(read -> read.contains(last.id)));
+        String last = ids.get(ids.size() - 1);
+        waitFor("read marks", () -> StandInServer.store().read.values().stream().anyMatch(read -> read.contains(last)));
 
         // the ad server was asked, had no ad and was asked again some pages on: no page is an ad page
         waitFor("two ad queries", () -> StandInServer.store().adRequests.getOrDefault("0", 0) > adQueries + 1);
@@ -119,7 +120,7 @@ public class SectionReadingTest extends AppTest {
         }
 
         // past the end: a last page says that nothing more comes; back to top shows the first page
-        assertTrue(flip(home, FlipTransitionBase$Direction.NEXT));
+        assertTrue(home.getCurrentPageItems() == null || flip(home, FlipTransitionBase$Direction.NEXT));
         assertEquals(main.getString(R.string.section_refresh_title), texts(page(home)).get(0));
         main.onBackToTopClicked(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));

@@ -3,6 +3,7 @@ package flipboard.gui.section.scrolling.component;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 
 import butterknife.ButterKnife;
 
@@ -17,7 +18,7 @@ import flipboard.util.ActivityUtil;
  * Two view types: 1 for the create-new tile, 0 for every other item, which is a Magazine or a
  * FeedItem depending on feedMode.
  */
-class MagazineGridComponent$MagazineTileViewAdapter implements FLDynamicGridView$ViewAdapter {
+class MagazineGridComponent$MagazineTileViewAdapter implements FLDynamicGridView$ViewAdapter, AdapterView.OnItemLongClickListener {
 
     final MagazineGridComponent component;
 
@@ -118,5 +119,15 @@ class MagazineGridComponent$MagazineTileViewAdapter implements FLDynamicGridView
           ActivityUtil.openMagazine(component.activity, magazine.remoteId, magazine.feedId, magazine.ownerName, magazine.creator);
         }
       }
+    }
+
+    /** A long press on one of the user's magazines (not a placeholder) opens it in the editor. */
+    @Override
+    public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+      final Object item = component.gridView.adapter.getItem(position);
+      if (!component.feedMode && item instanceof Magazine && !((Magazine) item).isActive) {
+        ActivityUtil.editMagazine(component.activity, (Magazine) item);
+      }
+      return true;
     }
   }

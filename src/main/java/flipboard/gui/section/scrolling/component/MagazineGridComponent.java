@@ -1,12 +1,8 @@
 package flipboard.gui.section.scrolling.component;
 
-import android.view.View;
-import android.widget.AdapterView;
-
 import flipboard.activities.FlipboardActivity;
 import flipboard.gui.FLDynamicGridView;
 import flipboard.objs.Magazine;
-import flipboard.util.ActivityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,17 +20,9 @@ public class MagazineGridComponent {
 		this.activity = activity;
 		this.gridView = gridView;
 
-		this.gridView.setViewAdapter(new MagazineGridComponent$MagazineTileViewAdapter(this));
-		// A long press on one of the user's magazines (not a placeholder) opens it in the editor.
-		this.gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				Object item = gridView.adapter.getItem(position);
-				if (!feedMode && item instanceof Magazine && !((Magazine) item).isActive) {
-					ActivityUtil.editMagazine(activity, (Magazine) item);
-				}
-				return true;
-			}
-		});
+		MagazineGridComponent$MagazineTileViewAdapter adapter = new MagazineGridComponent$MagazineTileViewAdapter(this);
+		this.gridView.setViewAdapter(adapter);
+		this.gridView.setOnItemLongClickListener(adapter);
 	}
 
 	public final void setMagazines(List<Magazine> magazines) {
