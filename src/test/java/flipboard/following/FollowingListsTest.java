@@ -27,8 +27,9 @@ public class FollowingListsTest extends Following {
         follow(TRAVEL, BEN, SCIENCE);
         MainActivity main = followingTab();
         ListView topics = list(page(main, 2).getView());
-        assertEquals(Arrays.asList("Science", "Travel"), texts(topics));
-        assertEquals(Arrays.asList("Ben Baker"), texts(list(page(main, 1).getView())));
+        // (a sync that ends meanwhile lays the lists out again)
+        waitFor("the topics", () -> texts(topics).equals(Arrays.asList("Science", "Travel")));
+        waitFor("the people", () -> texts(list(page(main, 1).getView())).equals(Arrays.asList("Ben Baker")));
 
         topics.performItemClick(topics.getChildAt(1), 1, 1);
         Activity section = follow(main);
