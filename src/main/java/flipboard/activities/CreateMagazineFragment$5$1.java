@@ -9,14 +9,17 @@ import android.support.v4.app.DialogFragment;
  */
 class CreateMagazineFragment$5$1 implements Runnable {
     final CreateMagazineFragment$5 owner;
+    // Taken when the answer came: the fragment may have left its activity before this runs.
+    final FlipboardActivity activity;
 
-    CreateMagazineFragment$5$1(CreateMagazineFragment$5 obj) {
+    CreateMagazineFragment$5$1(CreateMagazineFragment$5 obj, FlipboardActivity activity) {
         owner = obj;
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        FlipboardActivity flipboardActivity = (FlipboardActivity) owner.fragment.getActivity();
+        FlipboardActivity flipboardActivity = activity;
         if (flipboardActivity.isActive) {
             DialogFragment progressDialog = (DialogFragment) owner.fragment.getFragmentManager().findFragmentByTag("editing_magazine");
             if (progressDialog != null) {

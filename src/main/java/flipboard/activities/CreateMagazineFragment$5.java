@@ -17,8 +17,9 @@ class CreateMagazineFragment$5 implements Flap$CancellableJSONResultObserver {
 
     @Override
     public final void onSuccess(FLObject result) {
-        if (fragment.getActivity() != null) {
-            FlipboardManager.instance.runOnMainThread(new CreateMagazineFragment$5$1(this));
+        FlipboardActivity activity = (FlipboardActivity) fragment.getActivity();
+        if (activity != null) {
+            FlipboardManager.instance.runOnMainThread(new CreateMagazineFragment$5$1(this, activity));
         }
     }
 

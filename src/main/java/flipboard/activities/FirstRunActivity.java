@@ -562,9 +562,9 @@ public class FirstRunActivity extends FlipboardActivity {
             finish();
         } else {
             if (FlipboardManager.instance.isThirdFlag) {
+                // First run ends when the build completes (tocObserver); offline, or with no
+                // config, nothing is built and Done stays a build.
                 tryBeginBuildingFeed();
-                FlipboardManager.instance.clearFirstLaunch();
-                FlipboardManager.instance.isThirdFlag = false;
             } else {
                 logExitFromCategories();
 
@@ -607,6 +607,7 @@ public class FirstRunActivity extends FlipboardActivity {
             @Override
             public final void onCompleted() {
                 super.onCompleted();
+                FlipboardManager.instance.isThirdFlag = false;
                 logExitFromCategories();
             }
         };

@@ -37,7 +37,10 @@ public class ProfileActivity extends FlipboardActivity {
         ButterKnife.inject(this);
         actionBar.setHomeButtonStyle(FLActionBar$HomeButtonStyle.REGULAR);
         ((FLTextView) actionBar.findViewById(2131361869)).setText(2131558988);
-        // The fragment is added on every create, under the tag "PROFILE".
-        getSupportFragmentManager().beginTransaction().add(fragmentContainer.getId(), ProfileFragmentScrolling.newInstance(), "PROFILE").commit();
+        // The fragment is added on the first create only, under the tag "PROFILE"; after a
+        // recreation the fragment manager brings it back.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(fragmentContainer.getId(), ProfileFragmentScrolling.newInstance(), "PROFILE").commit();
+        }
     }
 }

@@ -1,6 +1,9 @@
 package flipboard.firstrun;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -8,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -155,5 +159,21 @@ public class FirstRunTest extends AppTest {
         assertTrue(grid.getChildAt(2).isSelected());
         firstRun.findViewById(R.id.first_run_done_button).performClick();
         assertEquals(CreateAccountActivity.class.getName(), shadowOf(firstRun).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** In the feed-first group, Done while offline builds nothing: first run stays, and Done stays a build. */
+    @Test
+    public void offlineDoneInTheFeedFirstGroupKeepsFirstRun() {
+        manager().settingsPreferences.edit().putInt("experiment_1", 1).commit();
+        FirstRunActivity firstRun = openPicker();
+        pick(firstRun, 5);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle(100);
+        firstRun.findViewById(R.id.empty_selection_hint).performClick();
+        settle(100);
+        assertTrue(manager().isFirstLaunchPending());
+        assertTrue(manager().isThirdFlag);
     }
 }

@@ -81,4 +81,14 @@ public class ProfileTest extends PeopleBase {
         View tab = main.tabPagerAdapter.getFragment(3).getView();
         waitFor("the notification", () -> texts(tab).contains("Ben Baker is now following you"));
     }
+
+    /** A turn of the device keeps one profile. (Names in full: this class grows at its end only.) */
+    @Test
+    public void profileScreenKeepsOneProfileWhenRecreated() {
+        Intent intent = ProfileActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), null, GenericFragmentActivity.TYPE_USER_PROFILE_FRAGMENT);
+        org.robolectric.android.controller.ActivityController<ProfileActivity> screen = org.robolectric.Robolectric.buildActivity(ProfileActivity.class, intent).setup();
+        screen.recreate();
+        settle(100);
+        assertEquals(1, ((android.view.ViewGroup) screen.get().findViewById(R.id.fragment_container)).getChildCount());
+    }
 }
