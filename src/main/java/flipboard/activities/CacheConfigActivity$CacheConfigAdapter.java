@@ -95,6 +95,7 @@ class CacheConfigActivity$CacheConfigAdapter extends BaseAdapter {
                 case 3:
                     label.setText(activity.getResources().getString(
                             R.string.clear_cache));
+                    value.setVisibility(View.GONE);
                     break;
             }
         }

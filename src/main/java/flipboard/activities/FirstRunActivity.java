@@ -241,8 +241,8 @@ public class FirstRunActivity extends FlipboardActivity {
         // dialog itself.
         if (savedInstanceState == null && getIntent().getBooleanExtra("extra_show_invite_dialog", false)) {
             FLAlertDialogFragment inviteDialog = new FLAlertDialogFragment();
-            inviteDialog.setMessage(R.string.twitter_account_required_title);
-            inviteDialog.setTitle(R.string.twitter_account_required_message);
+            inviteDialog.setMessage(R.string.twitter_account_required_message);
+            inviteDialog.setTitle(R.string.twitter_account_required_title);
             inviteDialog.setPositiveButton(R.string.ok);
             inviteDialog.show(fragmentManager, "account_required");
         }

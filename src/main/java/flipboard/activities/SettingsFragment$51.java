@@ -19,9 +19,9 @@ class SettingsFragment$51 extends FLDialogAdapter {
     @Override
     public final void onPositiveClick(DialogFragment dialogFragment) {
         HashSet hashSet;
-        hashSet = (HashSet) this.settings.prefs.getStringSet("ad_server_base_urls", new HashSet());
+        // A copy: the set that preferences hand out must not be changed.
+        hashSet = new HashSet(this.settings.prefs.getStringSet("ad_server_base_urls", new HashSet()));
         hashSet.add(this.text.getText().toString().replace(" ", ""));
-        // The key is removed first so the changed set is written back
         this.settings.prefs.edit().remove("ad_server_base_urls").putStringSet("ad_server_base_urls", hashSet).putInt("ad_server_base_urls_size", hashSet.size()).commit();
         // Saving and cancelling both return to dialog 115.
         this.settings.showDialog(115);

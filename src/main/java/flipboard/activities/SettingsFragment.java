@@ -883,6 +883,8 @@ public class SettingsFragment extends FlipboardFragment
             // block interaction with list
         } else {
             int type = adapter.getItemViewType(position);
+            // Taken before the reveal below rebuilds the rows, which moves the later positions.
+            SettingsFragment$RowItem row = adapter.getRow(position);
 
             if (type == 0) {
                 // Any plain row counts and the count is never reset; the reveal below happens
@@ -902,7 +904,6 @@ public class SettingsFragment extends FlipboardFragment
                 }
             }
 
-            SettingsFragment$RowItem row = adapter.getRow(position);
             if (row.isToggle) {
                 // Flips the stored value, reading the same default the row displays, so the first
                 // tap on an unset key inverts what was shown. commit writes synchronously, so the
@@ -1155,7 +1156,8 @@ public class SettingsFragment extends FlipboardFragment
             }
             break;
             case DIALOG_SELECT_SERVER_URL: {
-                final HashSet<String> urls = (HashSet<String>)prefs.getStringSet("server_base_urls", new HashSet<String>());
+                // A copy, so the built-in URLs are not added to the stored set itself.
+                final HashSet<String> urls = new HashSet<String>(prefs.getStringSet("server_base_urls", new HashSet<String>()));
                 // Built-in URLs are always offered alongside the user-added ones.
                 urls.addAll(baseUrls);
                 String selectedUrl = prefs.getString("server_baseurl", defaultBaseUrl);
@@ -1194,7 +1196,7 @@ public class SettingsFragment extends FlipboardFragment
             }
             break;
             case DIALOG_AD_SERVER_URL: {
-                final HashSet<String> urls = (HashSet<String>)prefs.getStringSet("ad_server_base_urls", new HashSet<String>());
+                final HashSet<String> urls = new HashSet<String>(prefs.getStringSet("ad_server_base_urls", new HashSet<String>()));
                 urls.addAll(adBaseUrls);
                 String selectedUrl = prefs.getString("adserver_baseurl", getAdServerBaseUrl());
                 final String[] urlArray = urls.toArray(new String[urls.size()]);

@@ -160,9 +160,10 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
 			videoId = extras.getString("youtube_video_id");
 		}
 
-		// finish() does not end onCreate; the steps below still run.
+		// Nothing to play: finish() does not end onCreate, so it returns.
 		if (videoId == null && feedItem == null) {
 			finish();
+			return;
 		}
 
 		if (playerFragment == null) {
