@@ -26,8 +26,10 @@ public class SectionListResult extends FlapObjectResult {
                     // expand header items to top level, adding a special header list item to contain header title
                     flatList.add(new ContentDrawerListItemHeader(String.valueOf(headerSectionList.getTitle()), null));
                     // getChildItems flattens again, so headers nested inside headers are expanded
-                    // as well.
-                    flatList.addAll(item.getChildItems());
+                    // as well; a header without children gives null there and adds nothing.
+                    if (item.getChildItems() != null) {
+                        flatList.addAll(item.getChildItems());
+                    }
                 } else {
                     flatList.add(item);
                 }

@@ -1,5 +1,6 @@
 package flipboard.objs;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import flipboard.abtest.Experiments;
@@ -38,10 +39,10 @@ public class UsageEventV2$Properties {
         this.sessionIdentifier = flipboardManager.deviceUdid;
         this.sessionId = UsageManagerV2.instance.sessionId;
         int buildNumber = 0;
-        // A non-numeric value is logged and buildNumber stays 0.
+        // The installed package's version code; without package info it is logged and stays 0.
         try {
-            buildNumber = Integer.parseInt(flipboardManager.currentUser.uid);
-        } catch (NumberFormatException e) {
+            buildNumber = flipboardManager.context.getPackageManager().getPackageInfo(flipboardManager.context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             Log.main.warningTrace(e);
         } finally {
@@ -61,11 +62,11 @@ public class UsageEventV2$Properties {
         String flavor = flipboardManager.flavor;
         this.appVariant = flavor;
         Locale locale = Locale.getDefault();
-        // For example "en_US" as the locale, with "en" as the language.
+        // For example "en_US" as the locale, with "en" as the language and "US" as the country.
         this.locale = locale.toString();
         this.language = locale.getLanguage();
-        String installedVersion = flipboardManager.getInstalledVersion();
-        this.countryCode = installedVersion;
+        String country = locale.getCountry();
+        this.countryCode = country;
         this.experiments = Experiments.getSummary();
         // region is set only on China builds and stays null otherwise.
         if (FlipboardManager.isChinaRelease) {

@@ -109,8 +109,8 @@ public class UsageEventV2 extends Base {
                 }
                 return;
             } catch (Exception e) {
+                // The event goes on the normal schedule below, so it is not lost.
                 Log.main.warningTrace(e);
-                return;
             }
         }
         uploader.enqueue(event);

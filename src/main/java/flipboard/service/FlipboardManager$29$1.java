@@ -33,8 +33,14 @@ class FlipboardManager$29$1
     try
     {
       FileOutputStream outputStream = new FileOutputStream(this.file);
-      new JSONSerializer(outputStream).serialize(this.object);
-      outputStream.close();
+      try
+      {
+        new JSONSerializer(outputStream).serialize(this.object);
+      }
+      finally
+      {
+        outputStream.close();
+      }
       return;
     }
     catch (IOException e)

@@ -31,10 +31,12 @@ class FlipboardManager$32 implements RemoteWatchedFile$Observer {
 			}
 
 			this.manager.apiClientId = clientId;
-			// With no client id and no exception, the observer gets neither callback.
+			// With no client id the observer hears of a failure, so a waiting caller is not left hanging.
 			if (this.manager.apiClientId != null && this.observer != null) {
 				Flap$JSONResultObserver resultObserver = this.observer;
 				resultObserver.onSuccess(apiClients);
+			} else if (this.observer != null) {
+				this.observer.onFailure("no api client id for " + this.clientName);
 			}
 		} catch (IOException e) {
 			FlipboardManager.serviceLog.warning("failed to parse apiClients.json: %-E", new Object[]{e});

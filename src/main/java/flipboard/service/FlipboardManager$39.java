@@ -26,9 +26,12 @@ class FlipboardManager$39 extends FLDialogAdapter {
 		// Stored as "yes", "later" or "no"; each button writes its own value.
 		AndroidUtil.applyEdits(editor.putString("rate_state", "yes"));
 		Activity activity = this.activity;
-		// Opens the configured download URL.
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.manager.configSetting.AppDownloadURL));
-		activity.startActivity(intent);
+		// Opens the configured download URL; with none nothing opens, as in the update dialog.
+		String downloadUrl = this.manager.getConfigSetting().AppDownloadURL;
+		if (downloadUrl != null) {
+			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(downloadUrl));
+			activity.startActivity(intent);
+		}
 		// Each button submits a user-notification event whose reason names the choice.
 		UsageEvent event = new UsageEvent("user-notification");
 		event.set("reason", "rate clicked");

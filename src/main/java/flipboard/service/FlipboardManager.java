@@ -1509,7 +1509,9 @@ public class FlipboardManager extends Flap {
         if (!inForeground) {
             inForeground = true;
             offline = !AndroidUtil.isNetworkAvailable(FlipboardApplication.instance);
-            if (offline && !shouldShowDataUseDialog) {
+            // The network paused in the background goes on again, online or not: offline it is
+            // unusable until connected anyway, and no later step would resume it.
+            if (!shouldShowDataUseDialog) {
                 NetworkManager.instance.resume();
             }
         }

@@ -290,18 +290,19 @@ public class HintManager {
                                     intent.putExtra("extra_url", hint.url);
                                     flipboardActivity.startActivity(intent);
                                     flipboardActivity.overridePendingTransition(2130968583, 2130968585);
+                                    // The lightbox screen has no hook back here, so it counts as
+                                    // shown once started and frees the slot.
+                                    finishHint(hint, true);
                                     return;
                                 } else {
                                     Log.main.warning("Trying to show a lightbox without a url, that can't work. Id: %s", hint.id);
-                                    return;
                                 }
                             } else {
                                 Log.main.warning("Trying to show hint with unrecognized type: %s", hint.type);
-                                return;
                             }
                         }
-                        // If the activity is not active, the slot is freed without counting as a
-                        // show.
+                        // If the activity is not active, or the hint can't be shown, the slot is
+                        // freed without counting as a show.
                         finishHint(hint, false);
                     }
                 }

@@ -313,9 +313,9 @@ public class SocialHelper {
                 } else {
                     ViewScreenshotCreator.saveBitmap(bitmap.image, image);
                 }
-                ViewScreenshotCreator.recycler.release(bitmap);
                 attachmentUri = Uri.fromFile(image);
             }
+            ViewScreenshotCreator.recycler.release(bitmap);
         }
 
         StringBuffer message = new StringBuffer();
@@ -861,13 +861,10 @@ public class SocialHelper {
                             }
                         });
 
-                        // The section's cover takes this item as its source and image, then the
-                        // section is saved, refreshed and sent the same messages a finished update
-                        // would send, so listeners redraw.
-                        FeedItem coverItem = section.coverItem;
-                        coverItem.coverSourceItem = item;
-                        coverItem.image = item.image;
-                        section.updateCoverItem(coverItem);
+                        // The item leaves the section's items, then the section is saved,
+                        // refreshed and sent the same messages a finished update would send, so
+                        // listeners redraw.
+                        section.items.remove(item);
                         section.setNeedsUpdate(true);
                         section.save();
                         section.refresh((Runnable) null);
@@ -881,7 +878,7 @@ public class SocialHelper {
                         if (activity instanceof FeedActivity) {
                             manager.runOnMainThread(new Runnable() {
                                 public void run() {
-                                    ((FeedActivity) activity).refreshItem(item);
+                                    ((FeedActivity) activity).removeItem(item);
                                 }
                             });
                         }
@@ -1159,14 +1156,14 @@ public class SocialHelper {
 
         if (section.canMuteSection()) {
             labels.add(Format.format(activity.getResources().getString(R.string.block_source_and_section), section.getTitle()));
-            listeners.add(createMuteAction(activity, service, section, item));
+            listeners.add(createMuteAction(activity, service, section, item, true));
         }
 
         // This mute entry is added in every case; only its label depends on whether the section
         // can be muted.
         int labelRes = section.canMuteSection() ? R.string.block_source_and_feed_guide : R.string.block_source_no_feed_guide;
         labels.add(Format.format(activity.getResources().getString(labelRes)));
-        listeners.add(createMuteAction(activity, service, section, item));
+        listeners.add(createMuteAction(activity, service, section, item, false));
 
         eligible = item.service != null && item.service.equalsIgnoreCase("flipboard");
         if (eligible & item.authorUserId != null && !item.authorUserId.equals(FlipboardManager.instance.currentUser.uid)) {
@@ -1225,13 +1222,12 @@ public class SocialHelper {
         fragment.show(activity.getSupportFragmentManager(), "choose");
     }
 
-    private static DialogInterface.OnClickListener createMuteAction(final FragmentActivity activity, final ConfigService service, final Section section, final FeedItem item) {
+    // hideService: the entry mutes in this section only; otherwise everywhere. The message and the
+    // mute scope both follow it.
+    private static DialogInterface.OnClickListener createMuteAction(final FragmentActivity activity, final ConfigService service, final Section section, final FeedItem item, final boolean hideService) {
         final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
-                // Read when the row is tapped, not when the menu is built, so the message and the
-                // mute scope always agree with each other.
-                final boolean hideService = section.canMuteSection();
                 final FLAlertDialogFragment fragment = new FLAlertDialogFragment();
                 fragment.setTitle(R.string.social_block_guide_title);
                 String sourceLabel = ItemDisplayUtil.getSourceLabel(item);

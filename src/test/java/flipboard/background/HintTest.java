@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.nio.charset.StandardCharsets;
 
 import flipboard.activities.LaunchActivity;
+import flipboard.activities.LightBoxHintActivity;
 import flipboard.activities.MainActivity;
 import flipboard.gui.hints.PulseHintView;
 import flipboard.json.JsonSerializationWrapper;
@@ -117,5 +118,20 @@ public class HintTest extends AppTest {
             }
         }
         return all.toString();
+    }
+
+    /** A lightbox hint frees the one hint slot: one without a url, which can't show, and one that showed. */
+    @Test
+    public void aLightboxHintFreesTheSlot() {
+        ActivityController<MainActivity> controller = home(JsonSerializationWrapper.fromJson("{\"hints\": ["
+                + "{\"id\": \"no_url\", \"type\": \"lightbox\", \"enabled\": true, \"target\": \"homeTabHint\"}]}", ConfigHints.class));
+        comeBack(controller);
+        assertFalse(HintManager.instance.hintShowing);
+        HintManager.instance.setConfigHints(JsonSerializationWrapper.fromJson("{\"hints\": ["
+                + "{\"id\": \"tour\", \"type\": \"lightbox\", \"enabled\": true, \"target\": \"homeTabHint\", \"url\": \"http://127.0.0.1:9/tour\"}]}",
+                ConfigHints.class));
+        comeBack(controller);
+        assertEquals(LightBoxHintActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(HintManager.instance.hintShowing);
     }
 }

@@ -50,4 +50,17 @@ public class PromptTest extends AppTest {
         HintTest.comeBack(home("3.0"));
         assertNull(HintTest.shown());
     }
+
+    /** Rate with no download URL in the config opens nothing, as Update does, and keeps the answer. */
+    @Test
+    public void rateWithoutADownloadUrlOpensNothing() {
+        ActivityController<MainActivity> controller = home("3.0");
+        manager().getConfigSetting().AppDownloadURL = null;
+        manager().showRateMeDialog(controller.get());
+        settle(100);
+        HintTest.shown().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(100);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertEquals("yes", manager().settingsPreferences.getString("rate_state", null));
+    }
 }

@@ -7,13 +7,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import flipboard.activities.MainActivity;
 import flipboard.activities.YouTubePlayerActivity;
 import flipboard.io.UsageEvent;
+import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$EventAction;
+import flipboard.objs.UsageEventV2$EventCategory;
+import flipboard.objs.UsageEventV2$Properties;
 import flipboard.testing.AppTest;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -63,5 +69,13 @@ public class UsageTest extends AppTest {
         String upload = uploadsSince(before);
         assertTrue(upload, upload.contains("\"first\""));
         assertFalse(upload, upload.indexOf("\"first\"") != upload.lastIndexOf("\"first\""));
+    }
+
+    /** Each event names the app's build (the manifest's version code) and the device's country. */
+    @Test
+    public void anEventNamesTheBuildAndTheCountry() {
+        UsageEventV2$Properties properties = new UsageEventV2(UsageEventV2$EventAction.exit, UsageEventV2$EventCategory.app).properties;
+        assertEquals(1, properties.buildNumber);
+        assertEquals(Locale.getDefault().getCountry(), properties.countryCode);
     }
 }

@@ -4,8 +4,11 @@ import org.junit.Test;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.List;
 
 import flipboard.model.ConfigSetting;
+import flipboard.objs.ContentDrawerListItem;
+import flipboard.objs.SectionListResult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -47,5 +50,15 @@ public class ConfigSettingTest {
             fail("parsed a broken file");
         } catch (IOException expected) {
         }
+    }
+
+    /** A section list whose header has no children reads as the header and the rows after it. */
+    @Test
+    public void aSectionListHeaderWithoutChildrenIsKept() {
+        SectionListResult result = JsonSerializationWrapper.fromJson("{\"sections\": [{\"title\": \"Top\", \"isHeader\": true},"
+                + " {\"title\": \"Science\", \"sectionId\": \"flipboard/topic/science\"}]}", SectionListResult.class);
+        List<ContentDrawerListItem> items = result.getItems();
+        assertEquals(2, items.size());
+        assertEquals("Science", items.get(1).getTitle());
     }
 }

@@ -5,12 +5,19 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import flipboard.activities.MuteActivity;
+import flipboard.io.NetworkManager;
+import flipboard.json.FLObject;
 import flipboard.model.ConfigSetting;
 import flipboard.objs.FeedItem;
 import flipboard.testing.AppTest;
@@ -125,5 +132,33 @@ public class StartTest extends AppTest {
         upgraded.query("magazines", null, null, null, null, null, null).close();
         upgraded.query("sections", new String[]{"metaData", "descriptor"}, null, null, null, null, null).close();
         upgraded.query("accounts", new String[]{"metaData", "descriptor"}, null, null, null, null, null).close();
+    }
+
+    /** The network paused some time after the app went to the background goes on when it comes back. */
+    @Test
+    public void theNetworkPausedInTheBackgroundGoesOnAgainInFront() {
+        ActivityController<MuteActivity> screen = Robolectric.buildActivity(MuteActivity.class).setup();
+        screen.pause();
+        // the background task's delay is over
+        manager().markInBackground();
+        assertTrue(NetworkManager.instance.isPaused());
+        screen.resume();
+        assertFalse(NetworkManager.instance.isPaused());
+    }
+
+    /** apiClients.json without this app's client is a failure that the caller hears of. */
+    @Test
+    public void anApiClientsFileWithoutTheClientIsAFailure() throws IOException {
+        List<String> heard = new ArrayList<>();
+        new FlipboardManager$32(manager(), "fdl", new Flap$JSONResultObserver() {
+            public void onSuccess(FLObject result) {
+                heard.add("success");
+            }
+
+            public void onFailure(String message) {
+                heard.add("failure");
+            }
+        }).onLoaded("apiClients.json", "{\"device\": {\"briefing\": \"standin-briefing\"}}".getBytes("UTF-8"), true);
+        assertEquals(Collections.singletonList("failure"), heard);
     }
 }

@@ -30,7 +30,11 @@ import flipboard.gui.section.item.PostItem;
 import flipboard.gui.section.scrolling.ItemActionBar;
 import flipboard.gui.section.scrolling.SectionLinkItemView;
 import flipboard.objs.FeedItem;
+import flipboard.objs.FeedSectionLink;
+import flipboard.service.Section;
 import flipboard.testing.AppTest;
+import flipboard.util.Format;
+import flipboard.util.SocialHelper;
 import standin.StandInServer;
 import standin.Store;
 
@@ -310,5 +314,39 @@ public class ItemActionsTest extends AppTest {
             }
         }
         settle(300);
+    }
+
+    /** The link menu's two mute entries: the source in this section, and the source everywhere. */
+    @Test
+    public void theLinkMenuMutesInTheSectionOrEverywhere() {
+        MainActivity main = startSignedIn(true);
+        FeedItem item = (FeedItem) firstItemBar(main).flipButton.getTag();
+        Section science = new Section("flipboard/topic/science", "Science", "flipboard", null, false);
+        FeedSectionLink link = new FeedSectionLink(science, "topic");
+        link.sectionId = science.getSectionId();
+        SocialHelper.showLinkMenu(main, science, link, item, null);
+        pick(Format.format(main.getString(R.string.block_source_and_section), "Science"));
+        press(main.getString(R.string.block_guide_cancel));
+        assertTrue(manager().currentUser.isItemMuted(item, science.getSectionId()));
+        assertFalse(manager().currentUser.isItemMuted(item, null));
+        SocialHelper.showLinkMenu(main, science, link, item, null);
+        pick(main.getString(R.string.block_source_and_feed_guide));
+        press(main.getString(R.string.block_guide_cancel));
+        assertTrue(manager().currentUser.isItemMuted(item, null));
+    }
+
+    /** Removing an item from an own magazine takes it out there and on the server; the cover stays. */
+    @Test
+    public void removeAnItemFromAnOwnMagazine() {
+        MainActivity main = startSignedIn(true);
+        Section gear = manager().currentUser.addSection(new Section("flipboard/magazine/m-gear", "Pocket Gear", "flipboard", null, false));
+        gear.fetchNew(true);
+        FeedItem[] item = new FeedItem[1];
+        waitFor("the magazine's item", () -> (item[0] = gear.findItemById("i1")) != null && gear.canEdit(manager().currentUser));
+        FeedItem cover = gear.coverItem;
+        SocialHelper.showLongPressMenu(main, gear, item[0], null);
+        pick(main.getString(R.string.remove_from_magazine));
+        waitFor("the removal", () -> !StandInServer.store().sections.get("flipboard/magazine/m-gear").itemIds.contains("i1"));
+        assertTrue(gear.coverItem == cover && (cover == null || cover.coverSourceItem != item[0]));
     }
 }
