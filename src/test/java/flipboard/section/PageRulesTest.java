@@ -17,6 +17,7 @@ import java.util.List;
 import flipboard.activities.SectionTabletActivity;
 import flipboard.app.R;
 import flipboard.gui.flipping.FlipTransitionBase$Direction;
+import flipboard.gui.item.PageboxGrid;
 import flipboard.gui.section.Group;
 import flipboard.gui.section.SectionFragment;
 import flipboard.gui.section.SectionPage;
@@ -146,5 +147,49 @@ public class PageRulesTest extends AppTest {
     static SectionTabletActivity open(Section section) {
         manager().currentUser.addSection(section);
         return launch(SectionTabletActivity.class, section.createIntent(manager().context, null));
+    }
+
+    /** Laid out again from the items held, the home feed still shows its pagebox on one page only. */
+    @Test
+    public void aPageboxTakesOnePage() {
+        SectionFragment home = SectionReadingTest.home();
+        SectionTabletActivity again = open(home.section);
+        SectionFragment fragment = (SectionFragment) again.getSupportFragmentManager().findFragmentByTag("section");
+        waitFor("the pages held", () -> fragment.flipViews.getNumberOfPages() > 1);
+        int pageboxes = 0;
+        do {
+            if (SectionReadingTest.find(SectionReadingTest.page(fragment), PageboxGrid.class) != null) {
+                pageboxes++;
+            }
+        } while (SectionReadingTest.flip(fragment, FlipTransitionBase$Direction.NEXT));
+        assertEquals(1, pageboxes);
+    }
+
+    /** A section screen, once closed, leaves no thread of its own behind. */
+    @Test
+    public void aClosedSectionLeavesNoThread() {
+        Section technology = new Section("flipboard/topic/technology", "Technology", "flipboard", null, false);
+        manager().currentUser.addSection(technology);
+        int before = 0;
+        for (int i = 0; i < 3; i++) {
+            ActivityController<SectionTabletActivity> screen =
+                Robolectric.buildActivity(SectionTabletActivity.class, technology.createIntent(manager().context, null)).setup();
+            waitFor("its items", () -> texts(screen.get().getWindow().getDecorView()).contains("A pocket computer that lasts a week"));
+            screen.pause().stop().destroy();
+            // counted from the first screen on, once the app's own pools are up
+            before = i == 0 ? poolThreads() : before;
+        }
+        int held = before;
+        waitFor("the threads of the closed screens to end", () -> poolThreads() <= held);
+    }
+
+    static int poolThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getName().matches("pool-\\d+-thread-\\d+")) {
+                count++;
+            }
+        }
+        return count;
     }
 }

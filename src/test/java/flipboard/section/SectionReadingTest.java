@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 
 import java.time.Duration;
@@ -276,5 +278,38 @@ public class SectionReadingTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** A person's profile opened with no source (as a service's sign-in opens it) shows. */
+    @Test
+    public void aProfileOpenedWithoutASourceShows() {
+        Store.Account person = StandInServer.store().newAccount("pat" + System.nanoTime(), "pat" + System.nanoTime() + "@example.com", "secret", "Pat Quiet");
+        Section profile = new Section(person.profileId(), "Pat Quiet", "flipboard", null, false);
+        profile.meta.feedType = "profile";
+        SectionTabletActivity opened = PageRulesTest.open(profile);
+        waitFor("the empty profile", () -> texts(opened.getWindow().getDecorView()).contains("Nothing here yet"));
+    }
+
+    /** In the list, a post with a large image and no title shows as a row. */
+    @Test
+    public void aPostWithoutATitleShowsInTheList() {
+        manager().settingsPreferences.edit().putBoolean("enable_scrolling", true).commit();
+        Store store = StandInServer.store();
+        JsonObject untitled = new JsonObject();
+        untitled.addProperty("id", "n2");
+        untitled.addProperty("type", "post");
+        untitled.addProperty("service", "flipboard");
+        untitled.addProperty("excerpt", "A picture with no words above it.");
+        untitled.add("image", store.items.get("i1").get("image"));
+        Store.Section plain = new Store.Section();
+        plain.id = "flipboard/topic/plain";
+        plain.meta.addProperty("remoteId", plain.id);
+        plain.itemIds.add("n2");
+        synchronized (store) {
+            store.items.put("n2", untitled);
+            store.sections.put(plain.id, plain);
+        }
+        SectionTabletActivity opened = PageRulesTest.open(new Section(plain.id, "Plain", "flipboard", null, false));
+        waitFor("the row", () -> laidOut(opened.getWindow().getDecorView()).contains("A picture with no words above it."));
     }
 }

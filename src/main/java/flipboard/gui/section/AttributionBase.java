@@ -92,7 +92,7 @@ public abstract class AttributionBase extends ViewGroup implements Attribution, 
 
     protected void refreshState() {
 
-        boolean hasComments = currentItem != null && currentItem.commentary != null && currentItem.commentary.likeCount > 0;
+        boolean hasComments = currentItem != null && currentItem.commentary != null && currentItem.commentary.commentCount > 0;
 
         // currentItem must be non-null here. The null check above only guards the flag.
         String service = currentItem.getServiceId();

@@ -58,6 +58,8 @@ public class AttributionSocial extends AttributionBase {
 
     @Override
     public final void bind(final Section section, final FeedItem item) {
+        // A recycled view drops the buttons of the item it showed before.
+        reset();
         feedItem = item;
         this.section = section;
         this.setTag(feedItem);
@@ -79,6 +81,7 @@ public class AttributionSocial extends AttributionBase {
 
         // The badge is hidden for "googlereader" items and when the service has no icon.
         if (!feedItem2.service.equals("googlereader") && configService != null && configService.icon != null) {
+            badgeView.setVisibility(View.VISIBLE);
             badgeView.setImage(configService.icon);
         } else {
             badgeView.setVisibility(View.GONE);
@@ -264,7 +267,11 @@ public class AttributionSocial extends AttributionBase {
     }
     @Override
     public final void reset() {
-
+        for (View button : buttonViews) {
+            removeView(button);
+        }
+        buttonViews.clear();
+        likeButton = commentButton = shareButton = null;
     }
 
 }

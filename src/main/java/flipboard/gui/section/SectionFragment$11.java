@@ -46,7 +46,7 @@ class SectionFragment$11 implements Runnable {
                             SectionPage sectionAdPage = new SectionAdPage(activity, group, fragment.section, adAsset.ad, fragment.isTopLevel);
                             AdItem adItem = (AdItem) View.inflate(activity, 2130903195, null);
                             // The ad item is sized to the full screen.
-                            adItem.setAdAsset(adAsset, AndroidUtil.getScreenWidth(), AndroidUtil.getScreenHeight(fragment.getActivity()));
+                            adItem.setAdAsset(adAsset, AndroidUtil.getScreenWidth(), AndroidUtil.getScreenHeight(activity));
                             sectionAdPage.addItemView(adItem);
                             sectionAdPage.isAdPage = true;
                             arrayList.add(sectionAdPage);

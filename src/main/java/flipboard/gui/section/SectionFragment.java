@@ -627,9 +627,10 @@ public class SectionFragment extends FlipboardFragment
                 // stored the default is now, so the difference is about 0 and a fetch happens only
                 // when the section has no items.
                 this.section.lastViewedTime = flipboardManager.settingsPreferences.getLong("last_viewed_" + this.section.getSectionId(), SystemClock.elapsedRealtime());
-                // More than 10 s (10000 ms) since the section was last left, or no items at all,
-                // triggers a fetch of new items.
-                if (SystemClock.elapsedRealtime() - this.section.lastViewedTime > 10000L || !this.section.hasItems()) {
+                // More than 10 s (10000 ms) since the section was last left, a time from before a
+                // reboot (later than now), or no items at all, triggers a fetch of new items.
+                long sinceViewed = SystemClock.elapsedRealtime() - this.section.lastViewedTime;
+                if (sinceViewed > 10000L || sinceViewed < 0 || !this.section.hasItems()) {
                     section.debugLog.startEntry();
                     section.debugLog.append("fetching new because it's been a while\n");
 
@@ -794,7 +795,7 @@ public class SectionFragment extends FlipboardFragment
             this.profileUsageEvent.setProperty(UsageEventV2$CommonEventData.type, type);
 
             Bundle contentDiscoveryBundle = this.getArguments().getBundle("extra_content_discovery_from_source");
-            String source = contentDiscoveryBundle.getString("source");
+            String source = contentDiscoveryBundle != null ? contentDiscoveryBundle.getString("source") : null;
             UsageEventV2$SectionNavFrom detectedSource = null;
             for (UsageEventV2$SectionNavFrom aPossibleSource : UsageEventV2$SectionNavFrom.values()) {
                 if (aPossibleSource.toString().equals(source)) {
@@ -1557,6 +1558,7 @@ public class SectionFragment extends FlipboardFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        executor.shutdown();
         if (this.section != null && sectionObserver != null) {
             this.section.removeObserver(sectionObserver);
             this.section.removeObserver(sectionMessageObserver);
@@ -2259,6 +2261,11 @@ public class SectionFragment extends FlipboardFragment
                                     }
                                     if (group.franchiseMeta != null) {
                                         sourceItems.remove(group.franchiseMeta.item);
+                                    }
+                                    // A sidebar group placed on the page leaves the live
+                                    // list too, so a later pass does not place it again.
+                                    if (group.sidebarGroup != null) {
+                                        sidebarGroups.remove(group.sidebarGroup);
                                     }
                                     insertGroup(insertIndex, group);
                                     flipViews.addPage(prepending ? insertIndex : -1, createSectionPage(group));
@@ -3252,6 +3259,10 @@ public class SectionFragment extends FlipboardFragment
         SectionPage page = createPage(getActivity(), group);
         if (!this.groups.isEmpty()) {
             this.groups.remove(0);
+            // insertGroup counts the new page 0 ahead of the gap again.
+            if (this.sectionHasGap && this.gapIndex > 0) {
+                this.gapIndex--;
+            }
         }
         insertGroup(0, group);
         if (this.section.hasHeaderImage()) {

@@ -79,13 +79,14 @@ public class SectionScrollingAdapter extends BaseAdapter implements StickyListHe
         this.adAssets = adAssets;
         this.adManager = adManager;
         this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        // Read before setItems, which measures the rows with them once the list has a width.
+        minPostImageHeight = context.getResources().getDimensionPixelSize(2131296399);
+        minRightImageHeight = context.getResources().getDimensionPixelSize(2131296398);
+        this.itemSpacing = context.getResources().getDimensionPixelSize(2131296379);
         this.items = section.getItems();
         setItems(this.items);
         // The section is marked unchanged once its items have been loaded here.
         section.setChanged(false);
-        minPostImageHeight = context.getResources().getDimensionPixelSize(2131296399);
-        minRightImageHeight = context.getResources().getDimensionPixelSize(2131296398);
-        this.itemSpacing = context.getResources().getDimensionPixelSize(2131296379);
         this.scrollOffset = 0;
     }
 
@@ -221,7 +222,7 @@ public class SectionScrollingAdapter extends BaseAdapter implements StickyListHe
             } else if (item.hasImage()) {
                 if (textFlow && !isCaption) {
                     result = 2;
-                } else if (item.getImage().isSmall() || ItemDisplayUtil.getScreenScaledDimension(item.getImage()) < minPostImageHeight || item.title.length() >= 45) {
+                } else if (item.getImage().isSmall() || ItemDisplayUtil.getScreenScaledDimension(item.getImage()) < minPostImageHeight || (item.title != null && item.title.length() >= 45)) {
                     result = 1;
                 } else {
                     result = 7;

@@ -230,7 +230,7 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
 
         int bgColor;
         final Resources resources = getResources();
-        if (pageboxItem.image != null) {
+        if (pageboxItem != null && pageboxItem.image != null) {
             backgroundImage.setImage(pageboxItem.image);
             // header background color used when a background image is shown
             bgColor = resources.getColor(R.color.pagebox_header_color);
@@ -276,6 +276,8 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
                     listRowCount = items.size();
                 }
                 nextRowIndex = listRowCount;
+                // The fresh rows have none dismissed yet, so onDraw draws all their dividers.
+                dismissedCount = 0;
 
                 // create FeedSectionLink objects for each item
                 for (int i = 0; i < items.size(); i ++) {
