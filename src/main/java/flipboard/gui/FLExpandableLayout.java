@@ -109,7 +109,7 @@ public class FLExpandableLayout extends LinearLayout {
     private void setExpandAnimations(LayoutTransition transition) {
         // The target is null here; the LayoutTransition applies the animator to each appearing
         // child.
-        ObjectAnimator appearingAnim = ObjectAnimator.ofFloat(null, "translateY", 0, 1);
+        ObjectAnimator appearingAnim = ObjectAnimator.ofFloat(null, "translationY", 0, 1);
         transition.setAnimator(LayoutTransition.APPEARING, appearingAnim);
         appearingAnim.addListener(new AnimatorListenerAdapter() {
             @Override

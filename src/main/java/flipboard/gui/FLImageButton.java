@@ -21,6 +21,7 @@ public class FLImageButton extends ImageButton {
 
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // Runs only when the parent is a View. The slop size is read now, and the work is posted
         // to the main thread instead of running during attach.
         ViewParent parent = getParent();

@@ -132,7 +132,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
         bitmapView.setAllowPreloadOnUIThread(view.bitmapView.allowPreloadOnUIThread);
         bitmapView.setSize(view.bitmapView.size);
         clipRound = view.clipRound;
-        setClipRound(bitmapView.clipRound);
+        setClipRound(clipRound);
         animateGifs = FlipboardManager.instance.settingsPreferences.getBoolean("animate_gifs", SettingsFragment.animateGifsDefault);
         setId(view.getId());
         addView(bitmapView);
@@ -422,6 +422,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
                                     // A missing content type passes this check. Any non-image type
                                     // fails and shows the tap button.
                                     if (contentType != null && !contentType.startsWith("image/")) {
+                                        download.release();
                                         view.onHandleReady(null, "bad ctype: "+contentType, true);
                                         break;
                                     }
@@ -429,6 +430,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
                                     // The limit is 10*1024*1024 = 10485760 bytes. A larger
                                     // declared length is refused.
                                     if (size > 10*1024*1024) {
+                                        download.release();
                                         view.onHandleReady(null, "too big: "+size, true);
                                         break;
                                     }
@@ -510,11 +512,12 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
         }
         final BitmapManager$Handle finalHandle = handle;
         final Point finalOriginalSize = originalSize;
+        final PointF finalFocusPoint = focusPoint;
         // setHandle touches the view, so it always runs on the main thread.
         FlipboardManager.instance.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                bitmapView.setHandle(finalHandle, focusPoint, finalOriginalSize);
+                bitmapView.setHandle(finalHandle, finalFocusPoint, finalOriginalSize);
             }
         });
         setBusyAndTapState(source, false, tap);

@@ -84,9 +84,9 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
             return (itemB.score - itemA.score > 0.0f) ? 1 : -1;
         }
 
-        if (itemA.name.contains(SearchResultItem.headerTopType)) {
+        if (itemA.name.contains(SearchResultItem.headerTopType) && !itemB.name.contains(SearchResultItem.headerTopType)) {
             return -1;
-        } else if (itemB.name.contains(SearchResultItem.headerTopType)) {
+        } else if (itemB.name.contains(SearchResultItem.headerTopType) && !itemA.name.contains(SearchResultItem.headerTopType)) {
             return 1;
         }
 
@@ -94,15 +94,15 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
             return (itemB.weight - itemA.weight > 0.0f)? 1:-1;
         }
 
-        if (itemA.name.contains(SearchResultItem.headerSubType)) {
+        if (itemA.name.contains(SearchResultItem.headerSubType) && !itemB.name.contains(SearchResultItem.headerSubType)) {
             return -1;
-        } else if (itemB.name.contains(SearchResultItem.headerSubType)) {
+        } else if (itemB.name.contains(SearchResultItem.headerSubType) && !itemA.name.contains(SearchResultItem.headerSubType)) {
             return 1;
         }
 
-        // Reached only when scores and weights match and neither row is a header. With
-        // itemA.sectionId null, ordering falls through to sortPriority.
-        if (itemA.sectionId != null && !itemA.sectionId.equals(itemB.sectionId)) {
+        // Reached only when scores and weights match and both rows, or neither, are headers.
+        // With either sectionId null, ordering falls through to sortPriority.
+        if (itemA.sectionId != null && itemB.sectionId != null && !itemA.sectionId.equals(itemB.sectionId)) {
             return itemA.sectionId.compareTo(itemB.sectionId);
         }
 

@@ -22,6 +22,7 @@ public class FLToggleButton extends ToggleButton {
 
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		final ViewParent parent = getParent();
 		// A touch delegate can only be set on a View parent.
 		if (View.class.isInstance(parent)) {

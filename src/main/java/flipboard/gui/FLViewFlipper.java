@@ -35,7 +35,7 @@ public class FLViewFlipper extends ViewFlipper {
 	public void setDisplayedChild(int whichChild) {
 		super.setDisplayedChild(whichChild);
 		// Tells a ContentDrawerView when it becomes the shown child.
-		final View currentView = getChildAt(whichChild);
+		final View currentView = getChildAt(getDisplayedChild());
 		if (currentView instanceof ContentDrawerView) {
 			((ContentDrawerView) currentView).onDisplayed();
 		}

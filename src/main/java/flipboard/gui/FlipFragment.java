@@ -79,11 +79,12 @@ public class FlipFragment extends FlipboardFragment {
             String sectionId = argumentBundle.getString("section_id");
             String itemId = argumentBundle.getString("item_id");
             // When section and item ids are both present they win over flip_url, and the URL is
-            // taken from the item's sourceUrl.
+            // taken from the item's sourceUrl; a section or item the user no longer has leaves
+            // them null.
             if (sectionId != null && itemId != null) {
                 section = FlipboardManager.instance.currentUser.getSectionById(sectionId);
-                feedItem = section.findItemById(itemId);
-                flipUrl = feedItem.sourceUrl;
+                feedItem = section != null ? section.findItemById(itemId) : null;
+                flipUrl = feedItem != null ? feedItem.sourceUrl : null;
             } else {
                 flipUrl = getArguments().getString("flip_url");
             }

@@ -93,8 +93,9 @@ public class ViewWithDrawerLayout extends ViewGroup {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public final void showDrawer() {
-        // No-op while the drawer has no height; onLayout opens it on first layout if drawerOpen is
-        // set.
+        // Sets drawerOpen first, so layout keeps the drawer open and hideDrawer can close it. No
+        // slide while the drawer has no height; onLayout opens it on first layout.
+        drawerOpen = true;
         if (drawerView.getHeight() > 0) {
             ObjectAnimator slideAnimation = ObjectAnimator.ofFloat(drawerView, "translationY", drawerView.getHeight(), 0);
             slideAnimation.addUpdateListener(new ViewWithDrawerLayout$AnimatorListener(this));

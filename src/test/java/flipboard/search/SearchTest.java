@@ -25,7 +25,9 @@ import flipboard.activities.MainActivity;
 import flipboard.activities.SearchTabletActivity;
 import flipboard.activities.SectionTabletActivity;
 import flipboard.app.R;
+import flipboard.gui.FLSearchView;
 import flipboard.gui.tabs.SlidingTabLayout;
+import flipboard.objs.SearchResultItem;
 import flipboard.testing.AppTest;
 
 import static org.junit.Assert.assertEquals;
@@ -218,5 +220,28 @@ public class SearchTest extends AppTest {
         settle(1000);
         assertEquals(Arrays.asList("No network connection."), texts(ShadowToast.getLatestToast().getView()));
         assertEquals(Arrays.asList(), rows(list));
+    }
+
+    /** Rows of one score and weight, two top headers or a row without a section id, order the same asked either way. */
+    @Test
+    public void rowsOfEqualScoreCompareTheSameEitherWay() {
+        View view = searchTab();
+        while (!(view instanceof FLSearchView)) {
+            view = (View) view.getParent();
+        }
+        FLSearchView search = (FLSearchView) view;
+        SearchResultItem[][] pairs = {
+                {row(SearchResultItem.headerTopType, "twitter_list"), row(SearchResultItem.headerTopType, "shelf_list")},
+                {row(SearchResultItem.thirdPartyType, "twitter_list"), row(SearchResultItem.thirdPartyType, null)}};
+        for (SearchResultItem[] pair : pairs) {
+            assertEquals(-Integer.signum(search.compare(pair[0], pair[1])), Integer.signum(search.compare(pair[1], pair[0])));
+        }
+    }
+
+    static SearchResultItem row(String name, String sectionId) {
+        SearchResultItem row = new SearchResultItem();
+        row.name = name;
+        row.sectionId = sectionId;
+        return row;
     }
 }

@@ -21,8 +21,10 @@ import flipboard.gui.section.scrolling.ItemActionBar;
 import flipboard.gui.section.scrolling.ItemProfileBar;
 import flipboard.gui.section.scrolling.SectionLinkItemView;
 import flipboard.objs.FeedItem;
+import flipboard.objs.UsageEventV2$FlipItemNavFrom;
 import flipboard.service.Section;
 import flipboard.testing.AppTest;
+import flipboard.util.SocialHelper;
 import standin.StandInServer;
 import standin.Store;
 
@@ -113,5 +115,16 @@ public class ItemActionRulesTest extends AppTest {
         } finally {
             main.getSharedPreferences("flipboard_settings", 0).edit().putString("server_baseurl", server).commit();
         }
+    }
+
+    /** A flip from a section that the user has not got still opens the picker. */
+    @Test
+    public void theMagazinePickerOpensForASectionTheUserHasNot() {
+        MainActivity main = startSignedIn(true);
+        FeedItem item = (FeedItem) firstItemBar(main).flipButton.getTag();
+        Section unknown = new Section("flipboard/topic/gardening", "Gardening", "flipboard", null, false);
+        SocialHelper.flipItem(main, unknown, item, UsageEventV2$FlipItemNavFrom.layout);
+        waitFor("the magazine picker", () -> main.getSupportFragmentManager().findFragmentByTag("flip") != null);
+        waitFor("the magazines", () -> texts(main.getSupportFragmentManager().findFragmentByTag("flip").getView()).contains("Pocket Gear"));
     }
 }

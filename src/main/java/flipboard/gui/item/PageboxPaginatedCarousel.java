@@ -24,6 +24,7 @@ import flipboard.objs.FeedItem;
 import flipboard.objs.SidebarGroup;
 import flipboard.service.Section;
 
+import java.util.Collections;
 import java.util.List;
 
 /** Customized ViewGroup to render a pagebox containing paginated magazines. */
@@ -154,7 +155,7 @@ public class PageboxPaginatedCarousel extends FLViewGroup implements
 
     @Override
     public void setPagebox(SidebarGroup pagebox) {
-        List<FeedItem> items = pagebox.items;
+        List<FeedItem> items = pagebox.items != null ? pagebox.items : Collections.<FeedItem>emptyList();
 
         // Items go to the carousel first, because preloadImages reads them back through the
         // carousel's adapter.
@@ -173,7 +174,7 @@ public class PageboxPaginatedCarousel extends FLViewGroup implements
 
         renderHints = pagebox.getPrimaryHints();
         type = pagebox.url;
-        itemCount = pagebox.items.size();
+        itemCount = items.size();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
 
     /**
      * Only ACCOUNT_ADDED and ACCOUNT_REMOVED rebuild the list. The rebuild runs on the main thread
-     * and is skipped if there is no adapter yet.
+     * and is skipped if there is no adapter or no parsed services yet.
      */
     @Override
     public void onEvent(Object observable, Object object, Object arg) {
@@ -61,7 +61,7 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
             FlipboardManager.instance.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (adapter != null) {
+                    if (adapter != null && services != null) {
                         List<ContentDrawerListItem> list = buildItems(services);
                         adapter.setItems(list);
                         adapter.notifyDataSetChanged();

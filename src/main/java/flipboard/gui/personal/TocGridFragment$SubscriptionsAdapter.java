@@ -157,7 +157,7 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 				((TocGridTile) (tocgridtile)).subtitleView.setText(section.getDescription());
 			} else
 			{
-				Integer placeholder = Integer.valueOf(placeholderDrawables[position % (placeholderDrawables.length - 1)]);
+				Integer placeholder = Integer.valueOf(placeholderDrawables[position % placeholderDrawables.length]);
 				((TocGridTile) (tocgridtile)).subtitleView.setText(null);
 				integer = placeholder;
 			}
@@ -193,14 +193,14 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 	}
 
 	/**
-	 * Only positions 0 to getCount() − 2 pass; the last item never does. For example, with 6 items
-	 * positions 0–4 pass.
+	 * Only positions 0 to getCount() − 2 pass when the topic picker is the last item, which never
+	 * does. For example, with 6 items positions 0–4 pass; without the picker all 6 do.
 	 */
 	@Override
 	public final boolean canReorder(int position)
 	{
 		boolean flag;
-		if(position >= 0 && position < getCount() - 1)
+		if(position >= 0 && position < getCount() - (showTopicPicker ? 1 : 0))
 			flag = true;
 		else
 			flag = false;

@@ -241,9 +241,12 @@ public class TocGridFragment extends FlipboardFragment implements SwipeRefreshLa
                 FlipboardManager.instance.requestSectionThumbnails(FlipboardManager.instance.currentUser, subList, new Flap$JSONResultObserver() {
                     @Override
                     public final void onSuccess(FLObject fields) {
-                        // Walks all user sections, not just this batch. Sections missing from the
+                        // Walks the user sections of this batch only. Sections missing from the
                         // response fall back to their latest item's thumbnail.
                         for (Section section : FlipboardManager.instance.currentUser.sections) {
+                            if (!subList.contains(section.getSectionId())) {
+                                continue;
+                            }
                             FLObject sectionObject = fields.getObject(section.getSectionId());
                             String url = null;
                             if (sectionObject != null) {

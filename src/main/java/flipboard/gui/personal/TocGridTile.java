@@ -57,7 +57,7 @@ public class TocGridTile extends FrameLayout {
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (bottomBar != null) {
-            bottomBar.measure(MeasureSpec.makeMeasureSpec(heightMeasureSpec, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height / 2, MeasureSpec.EXACTLY));
+            bottomBar.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height / 2, MeasureSpec.EXACTLY));
         }
     }
 }

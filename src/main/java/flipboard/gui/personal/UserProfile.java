@@ -69,7 +69,7 @@ public class UserProfile extends RelativeLayout {
                     final Context context = getContext();
                     Account account = FlipboardManager.instance.currentUser.getAccount("flipboard");
                     Intent i = ProfileActivity.createIntent(context, null, GenericFragmentActivity.TYPE_USER_PROFILE_FRAGMENT);
-                    i.putExtra(ProfileActivity.EXTRA_USERID, account.service.screenName);
+                    i.putExtra(ProfileActivity.EXTRA_USERID, account != null ? account.service.screenName : null);
                     i.putExtra(SectionFragment.EXTRA_SOURCE, UsageEventV2$SectionNavFrom.toc.name());
                     i.putExtra(SectionFragment.EXTRA_NAV_FROM_FIELD, UsageEventV2$CommonEventData.nav_from.name());
                     context.startActivity(i);
@@ -92,9 +92,12 @@ public class UserProfile extends RelativeLayout {
                 String name = account.service.screenName;
                 String fullName = Format.format(getResources().getString(R.string.flip_you_string), account.service.name);
                 String bio = account.service.description;
-                // Details read as the formatted full name, a space, then the bio.
+                // Details read as the formatted full name, then a space and the bio when there is
+                // one.
                 StringBuffer profileDetail = new StringBuffer(fullName);
-                profileDetail.append(" ").append(bio);
+                if (bio != null) {
+                    profileDetail.append(" ").append(bio);
+                }
 
                 if (account.service.getImageUrl() != null) {
                     String avatarSrcUrl = account.service.getImageUrl();
