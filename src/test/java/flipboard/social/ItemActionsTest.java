@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,12 +26,16 @@ import flipboard.activities.MainActivity;
 import flipboard.app.R;
 import flipboard.gui.FollowButton;
 import flipboard.gui.item.TabletItem;
+import flipboard.gui.section.AttributionButtonWithText;
 import flipboard.gui.section.SectionFragment;
 import flipboard.gui.section.item.PostItem;
 import flipboard.gui.section.scrolling.ItemActionBar;
+import flipboard.gui.section.scrolling.ItemInlineImageView;
+import flipboard.gui.section.scrolling.ItemProfileBar;
 import flipboard.gui.section.scrolling.SectionLinkItemView;
 import flipboard.objs.FeedItem;
 import flipboard.objs.FeedSectionLink;
+import flipboard.objs.Image;
 import flipboard.service.Section;
 import flipboard.testing.AppTest;
 import flipboard.util.Format;
@@ -348,5 +353,76 @@ public class ItemActionsTest extends AppTest {
         pick(main.getString(R.string.remove_from_magazine));
         waitFor("the removal", () -> !StandInServer.store().sections.get("flipboard/magazine/m-gear").itemIds.contains("i1"));
         assertTrue(gear.coverItem == cover && (cover == null || cover.coverSourceItem != item[0]));
+    }
+
+    /** A bar that the list binds anew: the topic tag goes with its item, and a wrapped item shows its original's counts. */
+    @Test
+    public void aReboundActionBarShowsTheNewItem() {
+        MainActivity main = startSignedIn(true);
+        ItemActionBar bar = (ItemActionBar) View.inflate(main, R.layout.item_action_bar, null);
+        Section section = new Section("flipboard/topic/technology", "Technology", "flipboard", null, false);
+        FeedSectionLink science = new FeedSectionLink();
+        science.feedType = "topic";
+        science.title = "Science";
+        FeedItem tagged = new FeedItem();
+        tagged.sectionLinks = Collections.singletonList(science);
+        bar.bind(section, tagged);
+        assertTrue(texts(bar).contains("Science"));
+        FeedItem original = new FeedItem();
+        original.service = "flipboard";
+        original.setLiked(true);
+        FeedItem wrapper = new FeedItem();
+        wrapper.innerItem = original;
+        bar.bind(section, wrapper);
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(bar);
+        settle(100);
+        assertFalse(texts(bar).contains("Science"));
+        assertTrue(texts(bar).contains(main.getString(R.string.one_like)));
+    }
+
+    /** The profile bar that showed a section link with no picture, bound to a wrapped liked original. */
+    @Test
+    public void aReboundProfileBarShowsTheOriginalsAuthorAndLike() {
+        MainActivity main = startSignedIn(true);
+        ItemProfileBar bar = (ItemProfileBar) View.inflate(main, R.layout.item_profile_bar, null);
+        Section section = new Section("flipboard/topic/technology", "Technology", "flipboard", null, false);
+        FeedItem status = new FeedItem();
+        status.type = "status";
+        status.sectionLink = new FeedSectionLink();
+        status.sectionLink.title = "Science";
+        bar.bind(section, status);
+        FeedItem original = new FeedItem();
+        original.service = "twitter";
+        original.canLike = true;
+        original.liked = true;
+        FeedItem wrapper = new FeedItem();
+        wrapper.innerItem = original;
+        bar.bind(section, wrapper);
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.scrolling_comment_account_icon).getVisibility());
+        AttributionButtonWithText like = (AttributionButtonWithText) bar.findViewById(R.id.social_like);
+        assertEquals(main.getResources().getColor(R.color.brand_red), like.icon.defaultColor);
+    }
+
+    /** A post whose picture's size is unknown, beside a short excerpt, offered more height than it needs, 40 px in from the list's edge. */
+    @Test
+    public void aPostWithItsPictureBesideTheExcerptKeepsToItsContent() {
+        MainActivity main = startSignedIn(true);
+        FeedItem seed = (FeedItem) firstItemBar(main).flipButton.getTag();
+        FeedItem post = new FeedItem();
+        post.type = "post";
+        post.title = seed.title;
+        post.excerpt = "Short.";
+        post.image = new Image();
+        post.image.largeURL = seed.getImage().getUrl();
+        ItemInlineImageView view = (ItemInlineImageView) View.inflate(main, R.layout.scrolling_post_small_image, null).findViewById(R.id.wrapped_item);
+        view.bindItem(new Section("flipboard/topic/technology", "Technology", "flipboard", null, false), post);
+        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int height = view.getMeasuredHeight();
+        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        assertEquals(height, view.getMeasuredHeight());
+        view.layout(40, 0, 640, height);
+        View image = view.findViewById(R.id.main_image_view);
+        assertEquals(600 - view.getPaddingRight(), image.getRight());
+        assertTrue(view.findViewById(R.id.item_action_bar).getTop() >= image.getBottom());
     }
 }

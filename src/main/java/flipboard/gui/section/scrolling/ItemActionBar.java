@@ -110,8 +110,8 @@ public class ItemActionBar extends FLRelativeLayout implements HasCommentaryItem
         updateButtons();
         updateTopicColors();
 
-        // With no section links, the topic tag keeps the text and visibility left by the previous
-        // bind.
+        // With no section links, the topic tag is hidden, so a recycled bar shows no tag of the item
+        // it showed before.
         if (this.item.sectionLinks != null && !this.item.sectionLinks.isEmpty()) {
             topic = TopicHelper.getRelatedTopic(this.item);
             if (topic != null) {
@@ -120,6 +120,8 @@ public class ItemActionBar extends FLRelativeLayout implements HasCommentaryItem
             } else {
                 relatedTopic.setVisibility(View.GONE);
             }
+        } else {
+            relatedTopic.setVisibility(View.GONE);
         }
 
         // Commentary is tracked only when the primary item's service is flipboard. The attach and
@@ -140,7 +142,7 @@ public class ItemActionBar extends FLRelativeLayout implements HasCommentaryItem
         super.onAttachedToWindow();
         if (fromFlipboard) {
             item.getPrimaryItem().addObserver(this);
-            updateCommentary(item);
+            updateCommentary(item.getPrimaryItem());
         }
     }
 

@@ -107,14 +107,15 @@ public class ItemInlineImageView extends ViewGroup implements PhoneItemView {
         }
         y += subtitleView.getVisibility() == View.VISIBLE ? subtitleView.getMeasuredHeight() : 0;
 
-        // For example, r 1080, image width 400 and right padding 30 give imageX 650.
-        int imageX = r - imageView.getMeasuredWidth() - getPaddingRight();
+        // Children are placed relative to this view, so the right edge is r - l. For example, a
+        // width of 1080, image width 400 and right padding 30 give imageX 650.
+        int imageX = r - l - imageView.getMeasuredWidth() - getPaddingRight();
         imageView.layout(imageX, y, imageX + imageView.getMeasuredWidth(), y + imageView.getMeasuredHeight());
 
         // The excerpt spans the full content width, and the TOP_RIGHT block set in onMeasure keeps
         // its text clear of the image.
         excerptView.layout(x, y, x + excerptView.getMeasuredWidth(), y + excerptView.getMeasuredHeight());
-        y += excerptView.getMeasuredHeight() + spacing;
+        y += Math.max(excerptView.getMeasuredHeight(), imageView.getMeasuredHeight()) + spacing;
 
         // the action bar ignores this view's left padding
         actionBar.layout(x - getPaddingLeft(), y, x - getPaddingLeft() + actionBar.getMeasuredWidth(), y + actionBar.getMeasuredHeight());
@@ -127,7 +128,8 @@ public class ItemInlineImageView extends ViewGroup implements PhoneItemView {
 
         // available width to lay out children
         int contentWidth = width - getPaddingLeft() - getPaddingRight();
-        int contentHeight = height - getPaddingTop() - getPaddingBottom();
+        // The height follows the content alone, whatever height the parent offers.
+        int contentHeight = 0;
 
         // profile bar
         profileBar.measure(MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
@@ -160,11 +162,12 @@ public class ItemInlineImageView extends ViewGroup implements PhoneItemView {
             int imageViewWidth = contentWidth * 2 / 5;
             int measuredExcerptHeight;
             // The image height is capped by the excerpt's max height when one is set, otherwise by
-            // the image's aspect ratio. For example, 800x600 at 400 wide gives 300.
+            // the image's aspect ratio. For example, 800x600 at 400 wide gives 300. An image of
+            // unknown width is capped at a square.
             if ((int) excerptView.getMaxHeight() > 0) {
                 measuredExcerptHeight = (int) excerptView.getMaxHeight();
             } else {
-                measuredExcerptHeight = image.height * imageViewWidth / image.width;
+                measuredExcerptHeight = image.width > 0 ? image.height * imageViewWidth / image.width : imageViewWidth;
             }
 
             imageView.measure(MeasureSpec.makeMeasureSpec(imageViewWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(measuredExcerptHeight, MeasureSpec.AT_MOST));

@@ -319,6 +319,8 @@ public class ItemProfileBar extends ViewGroup implements HasCommentaryItem$Comme
             // Profile Bar
             if (feedItem != originalItem || sectionLink == null) {
                 title.setText(originalItem.getAuthorDisplayName());
+                // A recycled bar may have hidden these for a section link or a service with no icon.
+                avatar.setVisibility(VISIBLE);
                 if (originalItem.authorImage != null && originalItem.authorImage.getUrl() != null) {
                     avatar.setImage(originalItem.authorImage.getUrl());
                 } else {
@@ -326,6 +328,7 @@ public class ItemProfileBar extends ViewGroup implements HasCommentaryItem$Comme
                 }
 
                 if (service != null && service.icon != null) {
+                    serviceIcon.setVisibility(VISIBLE);
                     serviceIcon.setImage(service.icon);
                 } else {
                     serviceIcon.setVisibility(GONE);
@@ -436,7 +439,7 @@ public class ItemProfileBar extends ViewGroup implements HasCommentaryItem$Comme
      */
     final void refreshButtons() {
         if (service != null) {
-            likeButton.applyState(service, AttributionButtonWithText.Type.like, feedItem.liked, inverted);
+            likeButton.applyState(service, AttributionButtonWithText.Type.like, originalItem.liked, inverted);
             commentButton.applyState(service, AttributionButtonWithText.Type.comment, false, inverted);
             shareButton.applyState(service, AttributionButtonWithText.Type.share, false, inverted);
         }

@@ -84,7 +84,7 @@ public class MagazineCarouselListItem extends ViewGroup {
         int left = getPaddingLeft();
         int top = getPaddingTop();
 
-        imageView.layout(left, top, imageView.getMeasuredWidth(), imageView.getMeasuredHeight());
+        imageView.layout(left, top, left + imageView.getMeasuredWidth(), top + imageView.getMeasuredHeight());
         // Texts are centered horizontally inside the padding. The title sits 2 × spacing below the
         // top, and the subtitle sits one spacing under the title.
         int titleLeft = left + (width - titleView.getMeasuredWidth()) / 2;
