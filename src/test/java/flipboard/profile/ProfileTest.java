@@ -2,9 +2,13 @@ package flipboard.profile;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -82,13 +86,13 @@ public class ProfileTest extends PeopleBase {
         waitFor("the notification", () -> texts(tab).contains("Ben Baker is now following you"));
     }
 
-    /** A turn of the device keeps one profile. (Names in full: this class grows at its end only.) */
+    /** A turn of the device keeps one profile. */
     @Test
     public void profileScreenKeepsOneProfileWhenRecreated() {
-        Intent intent = ProfileActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), null, GenericFragmentActivity.TYPE_USER_PROFILE_FRAGMENT);
-        org.robolectric.android.controller.ActivityController<ProfileActivity> screen = org.robolectric.Robolectric.buildActivity(ProfileActivity.class, intent).setup();
+        Intent intent = ProfileActivity.createIntent(RuntimeEnvironment.getApplication(), null, GenericFragmentActivity.TYPE_USER_PROFILE_FRAGMENT);
+        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class, intent).setup();
         screen.recreate();
         settle(100);
-        assertEquals(1, ((android.view.ViewGroup) screen.get().findViewById(R.id.fragment_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.fragment_container)).getChildCount());
     }
 }
