@@ -287,7 +287,8 @@ public class SectionReadingTest extends AppTest {
         Section profile = new Section(person.profileId(), "Pat Quiet", "flipboard", null, false);
         profile.meta.feedType = "profile";
         SectionTabletActivity opened = PageRulesTest.open(profile);
-        waitFor("the empty profile", () -> texts(opened.getWindow().getDecorView()).contains("Nothing here yet"));
+        SectionFragment fragment = (SectionFragment) opened.getSupportFragmentManager().findFragmentByTag("section");
+        waitFor("the profile's page", () -> fragment.flipViews.getNumberOfPages() > 0 && texts(fragment.flipViews.getPageAt(0)).contains("Pat Quiet"));
     }
 
     /** In the list, a post with a large image and no title shows as a row. */
