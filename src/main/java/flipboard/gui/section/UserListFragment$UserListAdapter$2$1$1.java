@@ -25,8 +25,8 @@ class UserListFragment$UserListAdapter$2$1$1
     public final void onSuccess(FLObject data)
     {
         Log log = FlipboardManager.serviceLog;
-        // Success reports the count through access$2100. On error only a log line is written, and
-        // the rows stay marked followed.
+        // Success reports the count through access$2100; an error reports a failure there too,
+        // while the rows stay marked followed.
         UserListFragment$UserListAdapter.access$2100(dialogListener.clickListener.adapter, true, followedCount);
     }
 
@@ -34,5 +34,6 @@ class UserListFragment$UserListAdapter$2$1$1
     public final void onFailure(String errorMessage)
     {
         FlipboardManager.serviceLog.error("Could not follow all users - " + errorMessage);
+        UserListFragment$UserListAdapter.access$2100(dialogListener.clickListener.adapter, false, followedCount);
     }
 }
