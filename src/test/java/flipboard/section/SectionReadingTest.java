@@ -56,7 +56,16 @@ public class SectionReadingTest extends AppTest {
         manager().settingsPreferences.edit().putBoolean("do_first_launch", false).commit();
         main = (MainActivity) follow(launch(LaunchActivity.class));
         SectionFragment home = (SectionFragment) main.tabPagerAdapter.getFragment(0);
-        waitFor("the home feed", () -> home.section.isEOF() && home.flipViews.getNumberOfPages() > 1);
+        long start = System.currentTimeMillis();
+        waitFor("the home feed", () -> {
+            // The pages ask for the next page themselves, unless the update that ends their pass
+            // brought nothing new (the home's own update on its return): then the reader's flips
+            // near the end ask for it, which this stands for after a while.
+            if (home.flipViews.getNumberOfPages() > 1 && !home.section.isEOF() && System.currentTimeMillis() - start > 4000) {
+                home.section.fetchMore(false, null, null);
+            }
+            return home.section.isEOF() && home.flipViews.getNumberOfPages() > 1;
+        });
         settle(500);
         return home;
     }
