@@ -110,6 +110,12 @@ public class StartTest extends AppTest {
     @Test
     public void anOldDatabaseIsUpgradedAndItsSectionsRead() {
         Context context = RuntimeEnvironment.getApplication();
+        // the running app opens its database once, at its first use: opened now, it can't be
+        // created under the old one that the test writes
+        manager().accessDatabaseTable("sections", true, new DatabaseHandler() {
+            public void execute() {
+            }
+        });
         context.deleteDatabase("users-v6.db");
         SQLiteDatabase old = context.openOrCreateDatabase("users-v6.db", Context.MODE_PRIVATE, null);
         old.execSQL("CREATE TABLE accounts(id INTEGER PRIMARY KEY, uid TEXT, service TEXT, serviceId TEXT, name TEXT, screenName TEXT, email TEXT, image TEXT, profile TEXT)");
