@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import flipboard.app.R;
 import flipboard.gui.FLLabelTextView;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.actionbar.FLActionBar$HomeButtonStyle;
@@ -20,10 +21,10 @@ public abstract class ChoiceSettingsActivity extends FlipboardActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903322);
-        ((FLActionBar) findViewById(2131361868)).setHomeButtonStyle(FLActionBar$HomeButtonStyle.INVERTED);
-        ((FLLabelTextView) findViewById(2131362576)).setText(getChoiceTitle());
-        listView = (ListView) findViewById(2131362116);
+        setContentView(R.layout.settings_screen);
+        ((FLActionBar) findViewById(R.id.actionbar)).setHomeButtonStyle(FLActionBar$HomeButtonStyle.INVERTED);
+        ((FLLabelTextView) findViewById(R.id.title)).setText(getChoiceTitle());
+        listView = (ListView) findViewById(R.id.list);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, getChoices()));
         listView.setItemChecked(getCheckedChoice(), true);

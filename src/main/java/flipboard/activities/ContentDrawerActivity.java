@@ -30,9 +30,9 @@ public class ContentDrawerActivity extends FlipboardActivity implements AdapterV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903322);
-        ((FLLabelTextView) findViewById(2131362576)).setText(R.string.content_guide);
-        ListView listView = (ListView) findViewById(2131362116);
+        setContentView(R.layout.settings_screen);
+        ((FLLabelTextView) findViewById(R.id.title)).setText(R.string.content_guide);
+        ListView listView = (ListView) findViewById(R.id.list);
         adapter = new ContentDrawerListItemAdapter<ContentDrawerListItem>(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

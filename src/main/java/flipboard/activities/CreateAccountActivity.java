@@ -35,11 +35,11 @@ public class CreateAccountActivity extends FormActivity implements Observer<Flip
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inFirstLaunch = getIntent().getBooleanExtra("in_first_launch", false);
-        setTitleText(getString(2131558878));
+        setTitleText(getString(R.string.settings_create_account));
         usernameField = showField(R.id.form_field1, R.string.create_account_username_hint, InputType.TYPE_CLASS_TEXT);
         emailField = showField(R.id.form_field2, R.string.create_account_email_hint, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         passwordField = showField(R.id.form_field3, R.string.login_password_hint, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        button.setText(2131558878);
+        button.setText(R.string.settings_create_account);
         showLink(R.string.create_account_sign_in_link);
     }
 

@@ -2,6 +2,7 @@ package flipboard.activities;
 
 import android.view.View;
 
+import flipboard.app.R;
 import flipboard.gui.dialog.FLProgressDialogFragment;
 import flipboard.objs.Magazine;
 import flipboard.service.Flap$CreateMagazineRequest;
@@ -43,7 +44,7 @@ class CreateMagazineFragment$2 implements View.OnClickListener {
             user.updateMagazine(magazineToEdit);
             new Flap$EditMagazineRequest(user.manager, user).submit(magazineToEdit.remoteId, magazineToEdit.visibility, magazineToEdit.feedId, magazineToEdit.description, magazineToEdit.category, observer);
             FLProgressDialogFragment flProgressDialogFragment1 = new FLProgressDialogFragment();
-            flProgressDialogFragment1.setMessage(2131558610);
+            flProgressDialogFragment1.setMessage(R.string.saving_magazine);
             flProgressDialogFragment1.listener = new CreateMagazineFragment$6(fragment, observer);
             // This tag must match the "editing_magazine" lookups in the $5 callbacks.
             flProgressDialogFragment1.show(fragment.getFragmentManager(), "editing_magazine");
@@ -74,7 +75,7 @@ class CreateMagazineFragment$2 implements View.OnClickListener {
                     );
 
             FLProgressDialogFragment flProgressDialogFragment2 = new FLProgressDialogFragment();
-            flProgressDialogFragment2.setMessage(2131558588);
+            flProgressDialogFragment2.setMessage(R.string.creating_magazine);
             flProgressDialogFragment2.listener = new CreateMagazineFragment$8(fragment, observer);
             // This tag must match the "creating_magazine" lookups in the $7 callbacks.
             flProgressDialogFragment2.show(fragment.getFragmentManager(), "creating_magazine");

@@ -3,6 +3,8 @@ package flipboard.activities;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 
+import flipboard.app.R;
+
 /**
  * Runs after a successful edit. It shows a confirmation, returns the edited magazine as the
  * activity result and closes the activity.
@@ -26,7 +28,7 @@ class CreateMagazineFragment$5$1 implements Runnable {
                 progressDialog.dismiss();
             }
         }
-        flipboardActivity.getToast().showWithIcon(2130837966, flipboardActivity.getResources().getString(2131558601));
+        flipboardActivity.getToast().showWithIcon(R.drawable.toast_icon_done, flipboardActivity.getResources().getString(R.string.done));
         Intent intentWithMagazineObject1 = new Intent();
         // The extra key is the same one onCreate reads the magazine from.
         intentWithMagazineObject1.putExtra("edit_magazine_object", owner.fragment.magazine.toString());

@@ -2,6 +2,8 @@ package flipboard.activities;
 
 import android.support.v4.app.DialogFragment;
 
+import flipboard.app.R;
+
 /**
  * Runs after a failed edit and shows an error message. The activity stays open, and the magazine
  * keeps the form values set by the save handler.
@@ -23,6 +25,6 @@ class CreateMagazineFragment$5$2 implements Runnable {
                 progressDialog.dismiss();
             }
         }
-        activity.getToast().showWithIcon(2130837967, owner.fragment.getResources().getString(2131558605));
+        activity.getToast().showWithIcon(R.drawable.toast_icon_error, owner.fragment.getResources().getString(R.string.edit_magazine_failed));
     }
 }

@@ -2,6 +2,8 @@ package flipboard.activities;
 
 import android.support.v4.app.DialogFragment;
 
+import flipboard.app.R;
+
 /**
  * Runs after a failed create. It handles the progress dialog while the activity is active, shows
  * an error message, then finishes the activity, so the form closes even on error.
@@ -23,7 +25,7 @@ class CreateMagazineFragment$7$3 implements Runnable {
                 progressDialog.dismiss();
             }
         }
-        activity.getToast().showWithIcon(2130837967, owner.fragment.getResources().getString(2131558587));
+        activity.getToast().showWithIcon(R.drawable.toast_icon_error, owner.fragment.getResources().getString(R.string.create_magazine_failed));
         activity.finish();
     }
 }

@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.util.AttributeSet;
 import android.widget.Spinner;
 
+import flipboard.app.R;
+
 // Spinner that shows its choices in an AlertDialog when clicked.
 public class CreateMagazineFragment$FLSpinner extends Spinner {
 
@@ -25,7 +27,7 @@ public class CreateMagazineFragment$FLSpinner extends Spinner {
     public boolean performClick() {
         // show dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setTitle(2131559067);
+        builder.setTitle(R.string.magazine_category);
         builder.setSingleChoiceItems(new CreateMagazineFragment$FLSpinner$DropDownAdapter(this, getAdapter()), getSelectedItemPosition(), this).show();
         return false;
     }

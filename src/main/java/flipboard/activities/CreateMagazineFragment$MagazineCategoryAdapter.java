@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import flipboard.app.R;
 import flipboard.model.ConfigSetting$MagazineCategory;
 
 import java.util.List;
@@ -26,11 +27,11 @@ public class CreateMagazineFragment$MagazineCategoryAdapter extends ArrayAdapter
     public CreateMagazineFragment$MagazineCategoryAdapter(CreateMagazineFragment fragment, Context context, List objects) {
         // The layout and text view ids given to super are also kept in fields, where
         // getDropDownView uses them.
-        super(context, 2130903348, 2131362632, objects);
+        super(context, R.layout.create_magazine_category_row, R.id.category_name, objects);
         this.fragment = fragment;
         this.context = context;
-        layoutResource = 2130903348;
-        textViewResourceId = 2131362632;
+        layoutResource = R.layout.create_magazine_category_row;
+        textViewResourceId = R.id.category_name;
         this.categories = objects;
     }
 
@@ -38,14 +39,14 @@ public class CreateMagazineFragment$MagazineCategoryAdapter extends ArrayAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = ((Activity) context).getLayoutInflater().inflate(2130903342, parent, false);
+            convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.create_magazine_category_spinner, parent, false);
         }
 
         TextView categoryName = (TextView) convertView.findViewById(android.R.id.text1);
         // The placeholder label comes from a string resource here, while remote categories resolve
         // displayNameKey through remote config.
         if (fragment.selectedCategory == null || fragment.selectedCategory.identifier.equals("no_category_selected")) {
-            categoryName.setText(fragment.getActivity().getResources().getString(2131558943));
+            categoryName.setText(fragment.getActivity().getResources().getString(R.string.no_category));
         } else {
             categoryName.setText(fragment.flipboardManager.getRemoteConfigValue(fragment.selectedCategory.displayNameKey));
         }
@@ -64,7 +65,7 @@ public class CreateMagazineFragment$MagazineCategoryAdapter extends ArrayAdapter
             convertView = ((Activity) context).getLayoutInflater().inflate(layoutResource, parent, false);
             holder = new CreateMagazineFragment$CategoryHolder();
             holder.nameView = (TextView) convertView.findViewById(textViewResourceId);
-            holder.checkView = convertView.findViewById(2131362431);
+            holder.checkView = convertView.findViewById(R.id.checkmark);
             convertView.setTag(holder);
         } else {
             // Recycled rows carry their holder in the tag.

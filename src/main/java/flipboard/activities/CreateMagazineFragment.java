@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.Spinner;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.FLButton;
 import flipboard.gui.FLEditText;
 import flipboard.gui.FLTextIntf;
@@ -84,13 +85,13 @@ public class CreateMagazineFragment extends FlipboardFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903128, null);
+        View view = inflater.inflate(R.layout.create_magazine, null);
 
         FrameLayout.LayoutParams params;
         // On tablets the form takes a fixed width from a dimension resource, and on phones it
         // fills the parent. Either way it is centered and wraps its content height.
         if (FlipboardApplication.instance.isTablet) {
-            int width = getResources().getDimensionPixelSize(2131296521);
+            int width = getResources().getDimensionPixelSize(R.dimen.create_magazine_width);
             params = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT);
         } else {
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -100,8 +101,8 @@ public class CreateMagazineFragment extends FlipboardFragment implements
 
         // Use the update heading when editing an existing magazine.
         if (editing) {
-            FLTextIntf heading = (FLTextIntf) view.findViewById(2131362018);
-            heading.setText(inflater.getContext().getResources().getString(2131558607));
+            FLTextIntf heading = (FLTextIntf) view.findViewById(R.id.create_magazine_heading);
+            heading.setText(inflater.getContext().getResources().getString(R.string.edit_magazine));
         }
 
         return view;
@@ -111,14 +112,14 @@ public class CreateMagazineFragment extends FlipboardFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        titleField = (FLEditText) view.findViewById(2131362119);
-        descriptionField = (FLEditText) view.findViewById(2131362120);
-        publicCheckBox = (CheckBox) view.findViewById(2131362123);
-        saveButton = (FLButton) view.findViewById(2131362118);
-        categorySpinner = (Spinner) view.findViewById(2131362121);
-        publicRow = view.findViewById(2131362122);
+        titleField = (FLEditText) view.findViewById(R.id.create_magazine_title);
+        descriptionField = (FLEditText) view.findViewById(R.id.create_magazine_description);
+        publicCheckBox = (CheckBox) view.findViewById(R.id.create_magazine_public_checkbox);
+        saveButton = (FLButton) view.findViewById(R.id.create_magazine_save);
+        categorySpinner = (Spinner) view.findViewById(R.id.create_magazine_category);
+        publicRow = view.findViewById(R.id.create_magazine_public_row);
 
-        FLButton cancelButton = (FLButton) view.findViewById(2131362117);
+        FLButton cancelButton = (FLButton) view.findViewById(R.id.create_magazine_cancel);
         cancelButton.setOnClickListener(new CreateMagazineFragment$1(this));
         saveButton.setOnClickListener(new CreateMagazineFragment$2(this));
 
@@ -136,7 +137,7 @@ public class CreateMagazineFragment extends FlipboardFragment implements
         // key that the adapter resolves.
         categories.add(noCategorySelected);
         noCategorySelected.identifier = "no_category_selected";
-        noCategorySelected.displayNameKey = getActivity().getResources().getString(2131558943);
+        noCategorySelected.displayNameKey = getActivity().getResources().getString(R.string.no_category);
 
         // Add in categories from remote config
         if (flipboardManager.getConfigSetting().MagazineCategories != null) {
@@ -145,13 +146,13 @@ public class CreateMagazineFragment extends FlipboardFragment implements
             categories.addAll(flipboardManager.getConfigSetting().MagazineCategories);
         }
         categoryAdapter = new CreateMagazineFragment$MagazineCategoryAdapter(this, getActivity(), categories);
-        categoryAdapter.setDropDownViewResource(2130903340);
+        categoryAdapter.setDropDownViewResource(R.layout.create_magazine_category_dropdown);
         categorySpinner.setAdapter(categoryAdapter);
         categorySpinner.setOnItemSelectedListener(this);
 
         // Populate the fields if editing magazine.
         if (editing) {
-            saveButton.setText(getActivity().getResources().getString(2131558601));
+            saveButton.setText(getActivity().getResources().getString(R.string.done));
             titleField.setText(magazine.feedId);
             descriptionField.setText(magazine.description);
             if (magazine.followed) {

@@ -14,7 +14,7 @@ public class DataUsageSettingsActivity extends ChoiceSettingsActivity {
 
     @Override
     String getChoiceTitle() {
-        return getString(2131559142);
+        return getString(R.string.settings_data_use);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.FLStaticTextView;
 import flipboard.objs.SectionPageTemplate;
 
@@ -60,7 +61,7 @@ class DebugLayoutActivity$Adapter extends BaseAdapter implements AdapterView.OnI
         LinearLayout container = new LinearLayout(activity);
         container.setOrientation(LinearLayout.VERTICAL);
 
-        int padding = activity.getResources().getDimensionPixelSize(2131296380);
+        int padding = activity.getResources().getDimensionPixelSize(R.dimen.debug_template_padding);
         container.setPadding(padding, padding, padding, padding);
 
         FLStaticTextView titleView = new FLStaticTextView(activity);

@@ -7,6 +7,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.FLLabelTextView;
 import flipboard.gui.actionbar.FLActionBar$HomeButtonStyle;
 
@@ -21,29 +22,29 @@ public class DebugLayoutActivity extends FlipboardActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Used as the left margin between the portrait and landscape previews.
-        templateGap = getResources().getDimensionPixelSize(2131296379);
+        templateGap = getResources().getDimensionPixelSize(R.dimen.item_space);
 
-        setContentView(2130903322);
-        ViewGroup frame = (ViewGroup) View.inflate(this, 2130903322, null);
+        setContentView(R.layout.settings_screen);
+        ViewGroup frame = (ViewGroup) View.inflate(this, R.layout.settings_screen, null);
 
         DebugLayoutActivity$Adapter adapter = new DebugLayoutActivity$Adapter(this, (byte) 0);
 
         if (FlipboardApplication.instance.isTablet) {
             // On tablets the list view is removed and a two-column grid takes its place, with the
             // same adapter as both data source and click handler.
-            frame.removeView(frame.findViewById(2131362116));
+            frame.removeView(frame.findViewById(R.id.list));
             GridView grid = new GridView(this);
             grid.setAdapter(adapter);
             grid.setNumColumns(2);
             grid.setOnItemClickListener(adapter);
             frame.addView(grid);
         } else {
-            ListView listView = (ListView) frame.findViewById(2131362116);
+            ListView listView = (ListView) frame.findViewById(R.id.list);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(adapter);
         }
 
-        FLLabelTextView header = (FLLabelTextView) frame.findViewById(2131362576);
+        FLLabelTextView header = (FLLabelTextView) frame.findViewById(R.id.title);
         header.setText("Layout templates");
 
         // The content view is set after the frame's children are in place.

@@ -23,7 +23,7 @@ public class EditProfileActivity extends FormActivity implements Observer<Flipbo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(getString(2131558609));
+        setTitleText(getString(R.string.settings_account));
         nameField = showField(R.id.form_field1, R.string.create_account_name_hint, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         emailField = showField(R.id.form_field2, R.string.create_account_email_hint, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         button.setText(R.string.save_button);

@@ -23,7 +23,7 @@ public class FeedbackActivity extends FormActivity implements Flap$JSONResultObs
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(getString(2131559107));
+        setTitleText(getString(R.string.settings_feedback));
         textField = showField(R.id.form_field1, R.string.feedback_hint, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         textField.setMinLines(5);
         emailField = showField(R.id.form_field2, R.string.feedback_email_hint, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);

@@ -139,7 +139,7 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
      * the id 2131361868.
      */
     public FLActionBar getFlActionBar() {
-        return hasActionBar() ? (FLActionBar) findViewById(2131361868) : null;
+        return hasActionBar() ? (FLActionBar) findViewById(R.id.actionbar) : null;
     }
 
     public FLToast getToast() {

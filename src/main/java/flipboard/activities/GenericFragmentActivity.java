@@ -125,13 +125,13 @@ public class GenericFragmentActivity extends FlipboardActivity implements Create
             case TYPE_CREATE_MAGAZINE:
                 return getString(R.string.create_magazine);
             case TYPE_SOCIAL_NETWORKS:
-                return getString(2131558433);
+                return getString(R.string.accounts);
             case TYPE_FOLLOWERS:
             case TYPE_FOLLOWING:
             case TYPE_FIND_FRIENDS:
                 return UserListFragment.getTitle(Flap$FollowListType.valueOf(args.getString("listType")));
             case TYPE_USER_PROFILE_FRAGMENT:
-                return getString(2131558988);
+                return getString(R.string.profile);
             case TYPE_TOPIC_PICKER:
                 return getString(R.string.category_picker_title);
             default:

@@ -10,7 +10,7 @@ public class LinksBehaviorSettingsActivity extends ChoiceSettingsActivity {
 
     @Override
     String getChoiceTitle() {
-        return getString(2131559079);
+        return getString(R.string.settings_links);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class LoginActivity extends FormActivity implements Observer<FlipboardMan
         setTitleText(getString(R.string.sign_in_title));
         usernameField = showField(R.id.form_field1, R.string.login_username_hint, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         passwordField = showField(R.id.form_field2, R.string.login_password_hint, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        button.setText(2131558897);
+        button.setText(R.string.settings_sign_in);
         showLink(R.string.login_create_account_link);
     }
 

@@ -4,6 +4,7 @@ import android.support.v4.view.ViewPager;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.tabs.SlidingTabLayout;
 
 public class MainActivity$$ViewInjector implements ButterKnife.Injector<MainActivity> {
@@ -12,8 +13,8 @@ public class MainActivity$$ViewInjector implements ButterKnife.Injector<MainActi
      * after setContentView.
      */
     public void inject(ButterKnife.Finder finder, final MainActivity target, Object source) {
-        target.viewPager = (ViewPager) finder.findRequiredView(source, 2131362428, "field 'pager'");
-        target.slidingTabLayout = (SlidingTabLayout) finder.findRequiredView(source, 2131362427, "field 'slidingTabLayout'");
+        target.viewPager = (ViewPager) finder.findRequiredView(source, R.id.pager, "field 'pager'");
+        target.slidingTabLayout = (SlidingTabLayout) finder.findRequiredView(source, R.id.sliding_tabs, "field 'slidingTabLayout'");
     }
 
     /**

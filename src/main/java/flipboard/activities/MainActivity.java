@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import com.squareup.otto.Subscribe;
 
+import flipboard.app.R;
 import flipboard.gui.FlipFragment$FlipUiEvent;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.discovery.DiscoveryFragment;
@@ -61,11 +62,11 @@ public class MainActivity extends FlipboardActivity {
             finish();
             return;
         }
-        setContentView(2130903257);
+        setContentView(R.layout.main_tabs);
         ButterKnife.inject(this);
         // topOffset is how far flipUiChanged slides the tab strip, and it is also returned by
         // getProperty for "key_top_offset".
-        topOffset = getResources().getDimensionPixelSize(2131296546);
+        topOffset = getResources().getDimensionPixelSize(R.dimen.tab_strip_height);
         tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(tabPagerAdapter);
         // Keeps up to five pages on each side of the current one attached instead of destroying

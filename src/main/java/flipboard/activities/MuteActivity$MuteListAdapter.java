@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLTextIntf;
 import flipboard.objs.ConfigService;
@@ -33,12 +34,12 @@ class MuteActivity$MuteListAdapter extends ArrayAdapter<Object> {
         // Each group's header is added before its authors. The row order is the general header and
         // its sorted authors, then the DEFAULT_SECTION_ID header and its sorted authors.
         if (activity.state.mutes.authors.size() > 0) {
-            add(new MuteActivity$MuteListAdapter$Header(this, activity.getString(2131558772)));
+            add(new MuteActivity$MuteListAdapter$Header(this, activity.getString(R.string.muted_authors)));
             this.primaryAuthors = buildAuthors(activity.state.mutes.authors);
         }
         List<UserState$MutedAuthor> secondary = activity.state.mutes.authorsBySection.get(Section.DEFAULT_SECTION_ID);
         if (secondary != null && secondary.size() > 0) {
-            add(new MuteActivity$MuteListAdapter$Header(this, Format.format(activity.getString(2131558773), activity.getString(2131558583))));
+            add(new MuteActivity$MuteListAdapter$Header(this, Format.format(activity.getString(R.string.muted_in_format), activity.getString(R.string.social_feeds))));
             this.secondaryAuthors = buildAuthors(secondary);
         }
     }
@@ -66,19 +67,19 @@ class MuteActivity$MuteListAdapter extends ArrayAdapter<Object> {
         LayoutInflater inflater = (LayoutInflater) this.muteActivity.getSystemService("layout_inflater");
         Object o = getItem(position);
         if (o instanceof MuteActivity$MuteListAdapter$Header) {
-            itemView = inflater.inflate(2130903119, null);
-            ((FLTextIntf) itemView.findViewById(2131361871)).setText(((MuteActivity$MuteListAdapter$Header) o).title.toUpperCase());
+            itemView = inflater.inflate(R.layout.mute_list_header, null);
+            ((FLTextIntf) itemView.findViewById(R.id.header_title)).setText(((MuteActivity$MuteListAdapter$Header) o).title.toUpperCase());
         } else if (o instanceof MuteActivity$MuteListAdapter$Author) {
             MuteActivity$MuteListAdapter$Author author = (MuteActivity$MuteListAdapter$Author) o;
-            itemView = inflater.inflate(2130903260, null);
+            itemView = inflater.inflate(R.layout.mute_author_row, null);
             ConfigService configService = this.muteActivity.manager.getConfigService(author.mutedAuthor.service);
-            FLImageView avatarImageView = (FLImageView) itemView.findViewById(2131361959);
+            FLImageView avatarImageView = (FLImageView) itemView.findViewById(R.id.mute_author_avatar);
             // The avatar is set only when the service config has an icon.
             if (avatarImageView != null && configService.icon != null) {
                 avatarImageView.setImage(configService.icon);
             }
-            ((FLTextIntf) itemView.findViewById(2131362420)).setText(author.getDisplayName());
-            CheckBox checkBox = (CheckBox) itemView.findViewById(2131362431);
+            ((FLTextIntf) itemView.findViewById(R.id.mute_author_name)).setText(author.getDisplayName());
+            CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.checkmark);
             checkBox.setChecked(((MuteActivity$MuteListAdapter$Author) o).muted);
             checkBox.setOnClickListener(new MuteActivity$MuteListAdapter$2(this, author, checkBox));
         } else {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import flipboard.app.R;
 import flipboard.gui.FLTextIntf;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.actionbar.FLActionBar$HomeButtonStyle;
@@ -38,15 +39,15 @@ public class MuteActivity extends FlipboardActivity {
 
         this.adapter = new MuteActivity$MuteListAdapter(this);
 
-        setContentView(2130903322);
-        ((FLActionBar) findViewById(2131361868)).setHomeButtonStyle(FLActionBar$HomeButtonStyle.INVERTED);
-        ((FLTextIntf) findViewById(2131362576)).setText(getText(2131559117));
+        setContentView(R.layout.settings_screen);
+        ((FLActionBar) findViewById(R.id.actionbar)).setHomeButtonStyle(FLActionBar$HomeButtonStyle.INVERTED);
+        ((FLTextIntf) findViewById(R.id.title)).setText(getText(R.string.settings_muted));
 
-        ListView listView = (ListView) findViewById(2131362116);
+        ListView listView = (ListView) findViewById(R.id.list);
         // errorView is added to the layout and set as the list's empty view, so it shows only when
         // the adapter has no rows.
-        View errorView = View.inflate(this, 2130903259, null);
-        ((ViewGroup) findViewById(2131362114)).addView(errorView);
+        View errorView = View.inflate(this, R.layout.mute_empty_view, null);
+        ((ViewGroup) findViewById(R.id.settings_root)).addView(errorView);
         listView.setEmptyView(errorView);
         listView.setAdapter(this.adapter);
     }

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 
+import flipboard.app.R;
 import flipboard.gui.FLLabelTextView;
 import flipboard.service.FlipboardManager;
 
@@ -67,10 +68,10 @@ class NotificationSettingsActivity$NotificationAdapter extends BaseAdapter imple
         if (convertView != null) {
             vh = (NotificationSettingsActivity$ViewHolder) convertView.getTag();
         } else {
-            convertView = View.inflate(this.activity, 2130903319, null);
+            convertView = View.inflate(this.activity, R.layout.settings_notification_row, null);
             vh = new NotificationSettingsActivity$ViewHolder(this.activity, (byte) 0);
-            vh.label = (FLLabelTextView) convertView.findViewById(2131362568);
-            vh.checkBox = (CheckBox) convertView.findViewById(2131362570);
+            vh.label = (FLLabelTextView) convertView.findViewById(R.id.label);
+            vh.checkBox = (CheckBox) convertView.findViewById(R.id.check_box);
             vh.checkBox.setVisibility(View.VISIBLE);
             // The checkbox ignores taps so they reach onItemClick on the row.
             vh.checkBox.setClickable(false);

@@ -3,6 +3,7 @@ package flipboard.activities;
 import android.os.Bundle;
 import android.widget.ListView;
 
+import flipboard.app.R;
 import flipboard.gui.FLLabelTextView;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.actionbar.FLActionBar$HomeButtonStyle;
@@ -22,17 +23,17 @@ public class NotificationSettingsActivity extends FlipboardActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903322);
+        setContentView(R.layout.settings_screen);
         this.settings = FlipboardManager.instance.currentUser.getPushSettings();
         // A user with no stored settings starts from an empty object, so every toggle shows its
         // default.
         if (this.settings == null) {
             this.settings = new FLObject();
         }
-        ((FLActionBar) findViewById(2131361868)).setHomeButtonStyle(FLActionBar$HomeButtonStyle.INVERTED);
-        ((FLLabelTextView) findViewById(2131362576)).setText(getText(2131559119));
+        ((FLActionBar) findViewById(R.id.actionbar)).setHomeButtonStyle(FLActionBar$HomeButtonStyle.INVERTED);
+        ((FLLabelTextView) findViewById(R.id.title)).setText(getText(R.string.settings_notifications));
 
-        ListView listView = (ListView) findViewById(2131362116);
+        ListView listView = (ListView) findViewById(R.id.list);
         adapter = new NotificationSettingsActivity$NotificationAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(adapter);

@@ -2,6 +2,7 @@ package flipboard.activities;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.actionbar.FLActionBar;
 
 public class ProfileActivity$$ViewInjector implements ButterKnife.Injector<ProfileActivity> {
@@ -10,8 +11,8 @@ public class ProfileActivity$$ViewInjector implements ButterKnife.Injector<Profi
      * its id.
      */
     public void inject(ButterKnife.Finder finder, final ProfileActivity target, Object source) {
-        target.actionBar = (FLActionBar) finder.findRequiredView(source, 2131361868, "field 'actionBar'");
-        target.fragmentContainer = finder.findRequiredView(source, 2131361870, "field 'fragmentContainer'");
+        target.actionBar = (FLActionBar) finder.findRequiredView(source, R.id.actionbar, "field 'actionBar'");
+        target.fragmentContainer = finder.findRequiredView(source, R.id.fragment_container, "field 'fragmentContainer'");
     }
 
     /**

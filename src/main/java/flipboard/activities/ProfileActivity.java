@@ -7,6 +7,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.FLTextView;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.actionbar.FLActionBar$HomeButtonStyle;
@@ -32,11 +33,11 @@ public class ProfileActivity extends FlipboardActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903053);
+        setContentView(R.layout.activity_with_actionbar);
         // Must follow setContentView so actionBar and fragmentContainer resolve.
         ButterKnife.inject(this);
         actionBar.setHomeButtonStyle(FLActionBar$HomeButtonStyle.REGULAR);
-        ((FLTextView) actionBar.findViewById(2131361869)).setText(2131558988);
+        ((FLTextView) actionBar.findViewById(R.id.actionbar_title)).setText(R.string.profile);
         // The fragment is added on the first create only, under the tag "PROFILE"; after a
         // recreation the fragment manager brings it back.
         if (savedInstanceState == null) {

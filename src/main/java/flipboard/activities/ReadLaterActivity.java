@@ -20,7 +20,7 @@ public class ReadLaterActivity extends FormActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText(getString(R.string.read_later));
-        button.setText(2131558897);
+        button.setText(R.string.settings_sign_in);
         update();
     }
 

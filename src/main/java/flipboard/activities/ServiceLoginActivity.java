@@ -37,7 +37,7 @@ public class ServiceLoginActivity extends FormActivity implements Observer {
         setTitleText(Format.format(getString(R.string.service_login_title), config != null ? config.getDisplayName() : service));
         showMessage(getString(R.string.service_login_message));
         accountField = showField(R.id.form_field1, R.string.service_login_account_hint, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        button.setText(2131558897);
+        button.setText(R.string.settings_sign_in);
     }
 
     @Override

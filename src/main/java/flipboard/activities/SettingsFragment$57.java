@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLDialogAdapter;
 
 /**
@@ -26,7 +27,7 @@ class SettingsFragment$57 extends FLDialogAdapter {
         FlipboardApplication.instance.onFontSizeChanged();
         // Rebuild the list so the rows pick up the new font size
         this.settings.adapter = this.settings.new SettingsAdapter();
-        ListView listView = (ListView) this.settings.getActivity().findViewById(2131362116);
+        ListView listView = (ListView) this.settings.getActivity().findViewById(R.id.list);
         listView.setAdapter(this.settings.adapter);
         listView.setOnItemClickListener(this.listener);
     }

@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import flipboard.app.R;
+
 /**
  * A title-only row that opens GenericFragmentActivity with mode 2 and a string resource as its
  * argument.
@@ -14,7 +16,7 @@ class SettingsFragment$7 extends SettingsFragment$RowItem {
 
     @Override
     final void performAction() {
-        String string = this.settings.getString(2131558433);
+        String string = this.settings.getString(R.string.accounts);
         this.settings.startActivity(GenericFragmentActivity.createIntent(this.settings.getActivity(), string, 2));
     }
 }

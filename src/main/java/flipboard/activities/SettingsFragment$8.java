@@ -2,6 +2,7 @@ package flipboard.activities;
 
 import android.content.Intent;
 
+import flipboard.app.R;
 import flipboard.objs.ConfigService;
 import flipboard.service.FlipboardManager;
 import flipboard.service.User;
@@ -37,7 +38,7 @@ class SettingsFragment$8 extends SettingsFragment$RowItem {
         }
         // With no linked service, a fallback resource string is shown instead.
         if (stringBuilder.length() == 0) {
-            stringBuilder.append(this.settings.getResources().getString(2131559120));
+            stringBuilder.append(this.settings.getResources().getString(R.string.settings_none));
         }
         return stringBuilder.toString();
     }

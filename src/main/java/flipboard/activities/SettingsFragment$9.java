@@ -2,6 +2,8 @@ package flipboard.activities;
 
 import android.content.Intent;
 
+import flipboard.app.R;
+
 /**
  * A row that shows the selected edition and opens the content guide switcher.
  */
@@ -16,7 +18,7 @@ class SettingsFragment$9 extends SettingsFragment$RowItem {
     @Override
     final String getValue() {
         // With no selected edition, a resource string is shown instead.
-        return this.settings.flipboardManager.selectedEdition != null ? this.settings.flipboardManager.selectedEdition.displayName : this.settings.getResources().getString(2131559087);
+        return this.settings.flipboardManager.selectedEdition != null ? this.settings.flipboardManager.selectedEdition.displayName : this.settings.getResources().getString(R.string.settings_edition_automatic);
     }
 
     @Override

@@ -256,21 +256,21 @@ public class SettingsFragment extends FlipboardFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(2130903322, container, false);
+        View v = inflater.inflate(R.layout.settings_screen, container, false);
         flipboardManager = FlipboardManager.instance;
-        FLActionBar actionBar = (FLActionBar) v.findViewById(2131361868);
+        FLActionBar actionBar = (FLActionBar) v.findViewById(R.id.actionbar);
         if (hideActionBar) {
             actionBar.setVisibility(View.GONE);
         } else {
             actionBar.setHomeButtonStyle(FLActionBar$HomeButtonStyle.INVERTED);
-            ((FLLabelTextView) v.findViewById(2131362576)).setText(getText(2131559136));
+            ((FLLabelTextView) v.findViewById(R.id.title)).setText(getText(R.string.settings_title));
         }
         if (!FlipboardManager.instance.isFirstLaunch) {
             // The remote content guide is requested only when this is not the first launch.
             FlipboardManager.instance.watchRemoteFile("contentGuide.json", null);
         }
 
-        ListView lv = (ListView) v.findViewById(2131362116);
+        ListView lv = (ListView) v.findViewById(R.id.list);
         prefs = getActivity().getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE);
         initialTextOverrideMode = getTextOverrideMode();
         if (!FlipboardApplication.instance.isTablet) {
@@ -301,15 +301,15 @@ public class SettingsFragment extends FlipboardFragment
     private void buildRows() {
         categories = new ArrayList<SettingsFragment$Category>();
         volumeDelayLabels = new String[] {
-                getString(2131559138),
-                getString(2131559139),
-                getString(2131559140),
+                getString(R.string.settings_delay_short),
+                getString(R.string.settings_delay_medium),
+                getString(R.string.settings_delay_long),
         };
         fontSizeLabels = new String[] {
-                getString(2131559130),
-                getString(2131559129),
-                getString(2131559128),
-                getString(2131559132),
+                getString(R.string.settings_font_size_small),
+                getString(R.string.settings_font_size_normal),
+                getString(R.string.settings_font_size_large),
+                getString(R.string.settings_font_size_xlarge),
         };
         // Order matters: the chosen position is stored as "text_override_mode".
         textOverrideModes = new String[] {
@@ -329,12 +329,12 @@ public class SettingsFragment extends FlipboardFragment
                 "Off - no logging"
         };
 
-        SettingsFragment$Category General = new SettingsFragment$Category(getString(2131559104));
+        SettingsFragment$Category General = new SettingsFragment$Category(getString(R.string.settings_category_general));
         categories.add(General);
 
         if (!flipboardManager.currentUser.isAnonymous()) {
             final FragmentActivity activity = getActivity();
-            SettingsFragment$RowItem account = new SettingsFragment$RowItem(getString(2131558609)) {
+            SettingsFragment$RowItem account = new SettingsFragment$RowItem(getString(R.string.settings_account)) {
                 @Override
                 public void performAction() {
                     activity.startActivity(new Intent(activity, EditProfileActivity.class));
@@ -343,7 +343,7 @@ public class SettingsFragment extends FlipboardFragment
             General.rows.add(account);
         }
 
-        SettingsFragment$RowItem invite = new SettingsFragment$RowItem(getString(2131559072)) {
+        SettingsFragment$RowItem invite = new SettingsFragment$RowItem(getString(R.string.settings_invite)) {
             @Override
             public void performAction() {
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -355,7 +355,7 @@ public class SettingsFragment extends FlipboardFragment
         };
         General.rows.add(invite);
 
-        SettingsFragment$RowItem feedback = new SettingsFragment$RowItem(getString(2131559107)) {
+        SettingsFragment$RowItem feedback = new SettingsFragment$RowItem(getString(R.string.settings_feedback)) {
             @Override
             public void performAction() {
                 startActivity(new Intent(getActivity(), FeedbackActivity.class));
@@ -364,12 +364,12 @@ public class SettingsFragment extends FlipboardFragment
         General.rows.add(feedback);
 
         // The rows of their own files: the social network accounts and the read-later services.
-        General.rows.add(new SettingsFragment$7(this, getString(2131558433)));
+        General.rows.add(new SettingsFragment$7(this, getString(R.string.accounts)));
         General.rows.add(new SettingsFragment$8(this, getString(R.string.settings_read_later)));
 
         if (!flipboardManager.currentUser.isAnonymous()) {
             final FlipboardActivity activity = (FlipboardActivity) getActivity();
-            SettingsFragment$RowItem signOut = new SettingsFragment$RowItem(getString(2131559156)) {
+            SettingsFragment$RowItem signOut = new SettingsFragment$RowItem(getString(R.string.sign_out)) {
                 @Override
                 public void performAction() {
                     flipboardManager.logoutAll(activity);
@@ -377,7 +377,7 @@ public class SettingsFragment extends FlipboardFragment
             };
             General.rows.add(signOut);
         } else {
-            SettingsFragment$RowItem createAccount = new SettingsFragment$RowItem(getString(2131558878), getString(2131558717)) {
+            SettingsFragment$RowItem createAccount = new SettingsFragment$RowItem(getString(R.string.settings_create_account), getString(R.string.settings_create_account_summary)) {
                 @Override
                 public void performAction() {
                     startActivity(new Intent(getActivity(), CreateAccountActivity.class));
@@ -385,7 +385,7 @@ public class SettingsFragment extends FlipboardFragment
             };
             General.rows.add(createAccount);
 
-            SettingsFragment$RowItem signIn = new SettingsFragment$RowItem(getString(2131558897)) {
+            SettingsFragment$RowItem signIn = new SettingsFragment$RowItem(getString(R.string.settings_sign_in)) {
                 @Override
                 public void performAction() {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -394,11 +394,11 @@ public class SettingsFragment extends FlipboardFragment
             General.rows.add(signIn);
         }
 
-        SettingsFragment$Category Personalization = new SettingsFragment$Category(getString(2131559106));
+        SettingsFragment$Category Personalization = new SettingsFragment$Category(getString(R.string.settings_category_personalization));
         categories.add(Personalization);
 
 
-        SettingsFragment$RowItem refresh = new SettingsFragment$RowItem(getString(2131559258)) {
+        SettingsFragment$RowItem refresh = new SettingsFragment$RowItem(getString(R.string.your_accounts)) {
             @Override
             public void performAction() {
                 ImageUtil.clearMemoryCache();
@@ -406,7 +406,7 @@ public class SettingsFragment extends FlipboardFragment
         };
         Personalization.rows.add(refresh);
 
-        SettingsFragment$RowItem orientation = new SettingsFragment$RowItem(getString(2131559121)) {
+        SettingsFragment$RowItem orientation = new SettingsFragment$RowItem(getString(R.string.settings_orientation)) {
             @Override
             public void performAction() {
                 showDialog(DIALOG_ORIENTATION);
@@ -415,7 +415,7 @@ public class SettingsFragment extends FlipboardFragment
         Personalization.rows.add(orientation);
 
         if (!FlipboardManager.isChinaRelease) {
-            SettingsFragment$RowItem offline = new SettingsFragment$RowItem(getString(2131559089)) {
+            SettingsFragment$RowItem offline = new SettingsFragment$RowItem(getString(R.string.settings_offline)) {
                 public void performAction() {
                     startActivity(new Intent(getActivity(), CacheConfigActivity.class));
                 }
@@ -425,7 +425,7 @@ public class SettingsFragment extends FlipboardFragment
 
         Personalization.rows.add(new SettingsFragment$9(this, getString(R.string.settings_content_guide)));
 
-        Personalization.rows.add(new SettingsFragment$RowItem(getString(2131559131)) {
+        Personalization.rows.add(new SettingsFragment$RowItem(getString(R.string.settings_font_size)) {
             @Override
             public void performAction() {
                 showDialog(DIALOG_FONT_SIZE);
@@ -434,7 +434,7 @@ public class SettingsFragment extends FlipboardFragment
 
         // Request code 12345 is matched in onActivityResult.
         if (flipboardManager.currentUser.getInterests() != null) {
-            SettingsFragment$RowItem news = new SettingsFragment$RowItem(getString(2131559119)) {
+            SettingsFragment$RowItem news = new SettingsFragment$RowItem(getString(R.string.settings_notifications)) {
                 @Override
                 public void performAction() {
                     getActivity().startActivityForResult(new Intent(getActivity(), NotificationSettingsActivity.class), 12345);
@@ -443,7 +443,7 @@ public class SettingsFragment extends FlipboardFragment
             Personalization.rows.add(news);
         }
 
-        SettingsFragment$RowItem metered = new SettingsFragment$RowItem(getString(2131559117)) {
+        SettingsFragment$RowItem metered = new SettingsFragment$RowItem(getString(R.string.settings_muted)) {
             @Override
             public void performAction() {
                 startActivity(new Intent(getActivity(), MuteActivity.class));
@@ -451,26 +451,26 @@ public class SettingsFragment extends FlipboardFragment
         };
         Personalization.rows.add(metered);
 
-        SettingsFragment$RowItem newsStream = new SettingsFragment$RowItem(getString(2131559125), "show_status_updates", true);
+        SettingsFragment$RowItem newsStream = new SettingsFragment$RowItem(getString(R.string.settings_status_updates), "show_status_updates", true);
         Personalization.rows.add(newsStream);
 
         // Shown here when animateGifs is true and in Debug otherwise, so with debug tracking on
         // the gif toggle appears exactly once.
         if (FlipboardApplication.animateGifs) {
-            SettingsFragment$RowItem gifAnimation = new SettingsFragment$RowItem(getString(2131559074), "animate_gifs", animateGifsDefault);
+            SettingsFragment$RowItem gifAnimation = new SettingsFragment$RowItem(getString(R.string.settings_animate_gifs), "animate_gifs", animateGifsDefault);
             Personalization.rows.add(gifAnimation);
         }
 
-        SettingsFragment$RowItem showHints = new SettingsFragment$RowItem(getString(2131559124), "show_hints", true);
+        SettingsFragment$RowItem showHints = new SettingsFragment$RowItem(getString(R.string.settings_show_hints), "show_hints", true);
         Personalization.rows.add(showHints);
 
         // Shown only once this preference has been written.
         if (prefs.contains("use_legacy_cover_stories")) {
-            SettingsFragment$RowItem legacyCoverStories = new SettingsFragment$RowItem(getString(2131559134), "use_legacy_cover_stories", false);
+            SettingsFragment$RowItem legacyCoverStories = new SettingsFragment$RowItem(getString(R.string.settings_legacy_cover_stories), "use_legacy_cover_stories", false);
             Personalization.rows.add(legacyCoverStories);
         }
 
-        SettingsFragment$RowItem linksBehavior = new SettingsFragment$RowItem(getString(2131559079)) {
+        SettingsFragment$RowItem linksBehavior = new SettingsFragment$RowItem(getString(R.string.settings_links)) {
             @Override
             public void performAction() {
                 startActivity(new Intent(getActivity(), LinksBehaviorSettingsActivity.class));
@@ -478,7 +478,7 @@ public class SettingsFragment extends FlipboardFragment
         };
         Personalization.rows.add(linksBehavior);
 
-        SettingsFragment$RowItem data = new SettingsFragment$RowItem(getString(2131559142)) {
+        SettingsFragment$RowItem data = new SettingsFragment$RowItem(getString(R.string.settings_data_use)) {
             @Override
             public void performAction() {
                 startActivity(new Intent(getActivity(), DataUsageSettingsActivity.class));
@@ -486,7 +486,7 @@ public class SettingsFragment extends FlipboardFragment
         };
         Personalization.rows.add(data);
 
-        SettingsFragment$RowItem imageQuality = new SettingsFragment$RowItem(getString(2131559109)) {
+        SettingsFragment$RowItem imageQuality = new SettingsFragment$RowItem(getString(R.string.settings_image_quality)) {
             @Override
             public void performAction() {
                 showDialog(DIALOG_IMAGE_QUALITY);
@@ -494,7 +494,7 @@ public class SettingsFragment extends FlipboardFragment
         };
         Personalization.rows.add(imageQuality);
 
-        SettingsFragment$RowItem textOverride = new SettingsFragment$RowItem(getString(2131559127)) {
+        SettingsFragment$RowItem textOverride = new SettingsFragment$RowItem(getString(R.string.settings_text_override)) {
             @Override
             public void performAction() {
                 showDialog(DIALOG_TEXT_OVERRIDE_MODE);
@@ -504,7 +504,7 @@ public class SettingsFragment extends FlipboardFragment
 
         fontSizeIndex = getFontSizeIndex();
 
-        SettingsFragment$RowItem fullscreenCheck = new SettingsFragment$RowItem(getString(2131559102), "fullscreen", false);
+        SettingsFragment$RowItem fullscreenCheck = new SettingsFragment$RowItem(getString(R.string.settings_fullscreen), "fullscreen", false);
         Personalization.rows.add(fullscreenCheck);
 
         // The application mode row joins Personalization only after the five-tap reveal.
@@ -533,7 +533,7 @@ public class SettingsFragment extends FlipboardFragment
             }
 
             if (validServices != null && validServices.size() > 0) {
-                SettingsFragment$Category Services = new SettingsFragment$Category(getString(2131559118));
+                SettingsFragment$Category Services = new SettingsFragment$Category(getString(R.string.settings_category_services));
                 categories.add(Services);
                 for (final ConfigService service : validServices) {
                     // The "flipboard" service never gets a row even if its class exists, so the
@@ -559,13 +559,13 @@ public class SettingsFragment extends FlipboardFragment
 
         // The Debug and log categories exist only while debug tracking is on.
         if (flipboardManager.isDebugTracking) {
-            SettingsFragment$Category Debug = new SettingsFragment$Category(getString(2131559103));
+            SettingsFragment$Category Debug = new SettingsFragment$Category(getString(R.string.settings_category_debug));
             categories.add(Debug);
 
-            SettingsFragment$RowItem enableScrolling = new SettingsFragment$RowItem(getString(2131559096), "enable_scrolling", false);
+            SettingsFragment$RowItem enableScrolling = new SettingsFragment$RowItem(getString(R.string.settings_enable_scrolling), "enable_scrolling", false);
             Debug.rows.add(enableScrolling);
 
-            SettingsFragment$RowItem volumeDialogCheck = new SettingsFragment$RowItem(getString(2131559097), "enable_volume_up_to_settings", false);
+            SettingsFragment$RowItem volumeDialogCheck = new SettingsFragment$RowItem(getString(R.string.settings_volume_dialog), "enable_volume_up_to_settings", false);
             Debug.rows.add(volumeDialogCheck);
 
             SettingsFragment$RowItem dumpRequestLog = new SettingsFragment$RowItem("Show request log") {
@@ -575,11 +575,11 @@ public class SettingsFragment extends FlipboardFragment
             };
             Debug.rows.add(dumpRequestLog);
 
-            SettingsFragment$RowItem snapScrollingCheck = new SettingsFragment$RowItem(getString(2131559126), "snap_scrolling", true);
+            SettingsFragment$RowItem snapScrollingCheck = new SettingsFragment$RowItem(getString(R.string.settings_snap_scrolling), "snap_scrolling", true);
             Debug.rows.add(snapScrollingCheck);
 
             if (!FlipboardApplication.animateGifs) {
-                SettingsFragment$RowItem gifAnimation = new SettingsFragment$RowItem(getString(2131559074), "animate_gifs", animateGifsDefault);
+                SettingsFragment$RowItem gifAnimation = new SettingsFragment$RowItem(getString(R.string.settings_animate_gifs), "animate_gifs", animateGifsDefault);
                 Debug.rows.add(gifAnimation);
             }
 
@@ -610,16 +610,16 @@ public class SettingsFragment extends FlipboardFragment
             SettingsFragment$RowItem showFollowingAsRows = new SettingsFragment$RowItem("Show Following as rows", "settings_use_grid_for_following", false);
             Debug.rows.add(showFollowingAsRows);
 
-            SettingsFragment$RowItem rotationCheck = new SettingsFragment$RowItem(getString(2131559073), "always_allow_rotation", false);
+            SettingsFragment$RowItem rotationCheck = new SettingsFragment$RowItem(getString(R.string.settings_rotation), "always_allow_rotation", false);
             Debug.rows.add(rotationCheck);
 
             SettingsFragment$RowItem nonMagazinePagingCheck = new SettingsFragment$RowItem("Flip from item to item in detail view", "detail_to_detail_on_phone", false);
             Debug.rows.add(nonMagazinePagingCheck);
 
-            SettingsFragment$RowItem volumeButtonFlipCheck = new SettingsFragment$RowItem(getString(2131559135), "volume_button_flip", false);
+            SettingsFragment$RowItem volumeButtonFlipCheck = new SettingsFragment$RowItem(getString(R.string.settings_volume_button_flip), "volume_button_flip", false);
             Debug.rows.add(volumeButtonFlipCheck);
 
-            SettingsFragment$RowItem adNoFlip = new SettingsFragment$RowItem(getString(2131559108), "limit_toc_pages", true);
+            SettingsFragment$RowItem adNoFlip = new SettingsFragment$RowItem(getString(R.string.settings_limit_toc_pages), "limit_toc_pages", true);
             Debug.rows.add(adNoFlip);
 
             SettingsFragment$RowItem enableAds = new SettingsFragment$RowItem("Enable ads", "enable_ads", true);
@@ -668,7 +668,7 @@ public class SettingsFragment extends FlipboardFragment
             };
             Debug.rows.add(overrideRssHtml);
 
-            SettingsFragment$RowItem volumeFlipDelay = new SettingsFragment$RowItem(getString(2131559137)) {
+            SettingsFragment$RowItem volumeFlipDelay = new SettingsFragment$RowItem(getString(R.string.settings_volume_flip_delay)) {
                 @Override
                 public void performAction() {
                     showDialog(DIALOG_VOLUME_DELAY);
@@ -676,7 +676,7 @@ public class SettingsFragment extends FlipboardFragment
             };
             Debug.rows.add(volumeFlipDelay);
 
-            SettingsFragment$RowItem flipOrientation = new SettingsFragment$RowItem(getString(2131559098)) {
+            SettingsFragment$RowItem flipOrientation = new SettingsFragment$RowItem(getString(R.string.settings_flip_orientation)) {
                 @Override
                 public void performAction() {
                     showDialog(DIALOG_ORIENTATION);
@@ -712,7 +712,7 @@ public class SettingsFragment extends FlipboardFragment
             SettingsFragment$RowItem showOverlayManager = new SettingsFragment$RowItem("Always show overflow button", "always_show_overflow", false);
             Debug.rows.add(showOverlayManager);
 
-            SettingsFragment$RowItem serverBaseUrl = new SettingsFragment$RowItem(getString(2131559122)) {
+            SettingsFragment$RowItem serverBaseUrl = new SettingsFragment$RowItem(getString(R.string.settings_server_url)) {
                 @Override
                 public void performAction() {
                     showDialog(DIALOG_SELECT_SERVER_URL);
@@ -769,7 +769,7 @@ public class SettingsFragment extends FlipboardFragment
             SettingsFragment$RowItem redirectUsageMonitor = new SettingsFragment$RowItem("Redirect usage for monitoring", "usage_redirect_for_monitoring", false);
             Debug.rows.add(redirectUsageMonitor);
 
-            SettingsFragment$RowItem usageRedirectUrl = new SettingsFragment$RowItem(getString(2131559133)) {
+            SettingsFragment$RowItem usageRedirectUrl = new SettingsFragment$RowItem(getString(R.string.settings_usage_monitor_url)) {
                 @Override
                 public void performAction() { showDialog(DIALOG_USAGE_MONITOR); }
             };
@@ -830,7 +830,7 @@ public class SettingsFragment extends FlipboardFragment
             SettingsFragment$RowItem enableFlipNoAttrib = new SettingsFragment$RowItem("Enable flip without attribution", "enable_flip_no_attrib", false);
             Debug.rows.add(enableFlipNoAttrib);
 
-            SettingsFragment$Category LogSettings = new SettingsFragment$Category(getString(2131559105));
+            SettingsFragment$Category LogSettings = new SettingsFragment$Category(getString(R.string.settings_category_log));
             categories.add(LogSettings);
 
             // One toggle per log name, keyed "log_" plus the name; the "log" branch of
@@ -894,7 +894,7 @@ public class SettingsFragment extends FlipboardFragment
                 // add app mode button if tapped
                 if (versionTapCount >= 5 && FlipboardApplication.instance.isTablet &&
                         !FlipboardManager.instance.settingsPreferences.getBoolean("showAppMode", false)) {
-                    ((FlipboardActivity) getActivity()).getToast().showWithIcon(2130837966, getString(2131558601));
+                    ((FlipboardActivity) getActivity()).getToast().showWithIcon(R.drawable.toast_icon_done, getString(R.string.done));
 
                     FlipboardManager.instance.settingsPreferences.edit().putBoolean("showAppMode", true).apply();
                     // Rows are rebuilt so that the application mode row, now enabled by
@@ -909,7 +909,7 @@ public class SettingsFragment extends FlipboardFragment
                 // tap on an unset key inverts what was shown. commit writes synchronously, so the
                 // redraw below reads the new value.
                 prefs.edit().putBoolean(row.preferenceKey, !prefs.getBoolean(row.preferenceKey, row.defaultChecked)).commit();
-                CheckBox cb = (CheckBox) getActivity().findViewById(2131362570);
+                CheckBox cb = (CheckBox) getActivity().findViewById(R.id.check_box);
                 cb.setChecked(prefs.getBoolean(row.preferenceKey, row.defaultChecked));
                 // Redraws all rows, each toggle taking its state from preferences.
                 adapter.notifyDataSetChanged();
@@ -974,7 +974,7 @@ public class SettingsFragment extends FlipboardFragment
     }
 
     private void addAppModeRow(SettingsFragment$Category Debug) {
-        SettingsFragment$RowItem applicationMode = new SettingsFragment$RowItem(getString(2131559075)) {
+        SettingsFragment$RowItem applicationMode = new SettingsFragment$RowItem(getString(R.string.settings_application_mode)) {
             @Override
             public void performAction() {
                 showDialog(DIALOG_APPLICATION_MODE);
@@ -1075,7 +1075,7 @@ public class SettingsFragment extends FlipboardFragment
         FLAlertDialogFragment dialog = new FLAlertDialogFragment();
         switch (id) {
             case DIALOG_VOLUME_DELAY: {
-                dialog.setTitle(2131559141);
+                dialog.setTitle(R.string.settings_volume_flip_delay_title);
                 dialog.setItems(volumeDelayLabels, getVolumeDelayIndex());
                 dialog.listener = new FLDialogAdapter() {
                     @Override
@@ -1086,11 +1086,11 @@ public class SettingsFragment extends FlipboardFragment
             }
             break;
             case DIALOG_ORIENTATION: {
-                dialog.setTitle(2131559098);
+                dialog.setTitle(R.string.settings_flip_orientation);
                 dialog.setItems(new String[] {
-                        getString(2131559101),
-                        getString(2131559100),
-                        getString(2131559099)
+                        getString(R.string.settings_flip_orientation_vertical),
+                        getString(R.string.settings_flip_orientation_horizontal),
+                        getString(R.string.settings_flip_orientation_auto)
                 }, prefs.getInt("flip_orientation", 2));
                 dialog.listener = new FLDialogAdapter() {
                     @Override
@@ -1101,12 +1101,12 @@ public class SettingsFragment extends FlipboardFragment
             }
             break;
             case DIALOG_APPLICATION_MODE: {
-                dialog.setTitle(2131559075);
+                dialog.setTitle(R.string.settings_application_mode);
                 // Math.min clamps the unset default 2, and any larger value, to index 1 so the
                 // checked item stays within the two choices; a selection then stores only 0 or 1.
                 dialog.setItems(new String[] {
-                        getString(2131559076),
-                        getString(2131559077)
+                        getString(R.string.settings_application_mode_phone),
+                        getString(R.string.settings_application_mode_tablet)
                 }, Math.min(1, prefs.getInt("application_mode", 2)));
                 dialog.listener = new FLDialogAdapter() {
                     @Override
@@ -1117,15 +1117,15 @@ public class SettingsFragment extends FlipboardFragment
             }
             break;
             case DIALOG_IMAGE_QUALITY: {
-                dialog.setTitle(2131559109);
+                dialog.setTitle(R.string.settings_image_quality);
                 String[] imageQualityModes = FlipboardManager.isChinaRelease? new String[] {
-                        getString(2131559112),
-                        getString(2131559113),
-                        getString(2131559111)
+                        getString(R.string.settings_images_always),
+                        getString(R.string.settings_images_on_demand),
+                        getString(R.string.settings_images_wifi_only_china)
                 } : new String[] {
-                        getString(2131559112),
-                        getString(2131559113),
-                        getString(2131559110)
+                        getString(R.string.settings_images_always),
+                        getString(R.string.settings_images_on_demand),
+                        getString(R.string.settings_images_wifi_only)
                 };
                 String defaultMode = NetworkManager.instance.imageLoadingMode;
                 int index = -1;
@@ -1254,7 +1254,7 @@ public class SettingsFragment extends FlipboardFragment
             }
             break;
             case DIALOG_FONT_SIZE: {
-                dialog.setTitle(2131559131);
+                dialog.setTitle(R.string.settings_font_size);
                 dialog.setItems(fontSizeLabels, getFontSizeIndex());
                 dialog.listener = new SettingsFragment$57(this, this);
             }
@@ -1416,7 +1416,7 @@ public class SettingsFragment extends FlipboardFragment
             }
             break;
             case DIALOG_USAGE_MONITOR: {
-                dialog.setTitle(2131559133);
+                dialog.setTitle(R.string.settings_usage_monitor_url);
                 final EditText input = new EditText(getActivity());
                 String defaultUrl = "http://monitor.eng.live.pagefold.example:8080";
                 input.setText(prefs.getString("usage_redirect_monitor_baseurl", defaultUrl));
@@ -1438,7 +1438,7 @@ public class SettingsFragment extends FlipboardFragment
             }
             break;
             case DIALOG_ADD_SERVER_URL: {
-                dialog.setTitle(2131559123);
+                dialog.setTitle(R.string.settings_add_server_url);
                 final EditText input = new EditText(getActivity());
                 String defaultUrl = "https://.pagefold.example";
                 input.setTextColor(Color.WHITE);
@@ -1465,7 +1465,7 @@ public class SettingsFragment extends FlipboardFragment
             }
             break;
             case DIALOG_ADD_AD_SERVER_URL: {
-                dialog.setTitle(2131559123);
+                dialog.setTitle(R.string.settings_add_server_url);
                 final EditText input = new EditText(getActivity());
                 String defaultUrl = "http://.pagefold.example";
                 input.setTextColor(Color.WHITE);

@@ -3,6 +3,7 @@ package flipboard.activities;
 import android.os.Bundle;
 import android.view.View;
 
+import flipboard.app.R;
 import flipboard.objs.UsageEventV2$SocialCardNavFrom;
 import flipboard.util.Log;
 
@@ -16,7 +17,7 @@ public class SocialCardActivity extends FeedActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903156);
+        setContentView(R.layout.social_card_activity);
         // Without a feed item there is nothing to show, so the activity closes itself.
         if (this.feedItem == null) {
             Log log = Log.main;
@@ -41,7 +42,7 @@ public class SocialCardActivity extends FeedActivity {
                 fragment.contentDiscoverySource = sourcePageBundle;
                 fragment.actionBarTitle = actionbarTitle;
             }
-            this.fragmentManager.beginTransaction().add(2131361870, this.socialCardFragment, "social_card").commit();
+            this.fragmentManager.beginTransaction().add(R.id.fragment_container, this.socialCardFragment, "social_card").commit();
         } else {
             // Find the restored fragment by the same tag used when it was added, so send() keeps
             // reaching it.

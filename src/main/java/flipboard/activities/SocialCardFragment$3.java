@@ -3,6 +3,7 @@ package flipboard.activities;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import flipboard.app.R;
 import flipboard.util.AndroidUtil;
 
 /**
@@ -28,7 +29,7 @@ class SocialCardFragment$3 implements TextWatcher {
             int remaining = 140 - this.fragment.commentField.getText().length();
             this.fragment.charCounter.setText(String.valueOf(remaining));
             enableSend = remaining >= 0;
-            this.fragment.charCounter.setTextColor(remaining >= 0 ? this.fragment.getResources().getColor(2131230852) : this.fragment.getResources().getColor(2131230832));
+            this.fragment.charCounter.setTextColor(remaining >= 0 ? this.fragment.getResources().getColor(R.color.char_counter_ok) : this.fragment.getResources().getColor(R.color.char_counter_over));
         }
         if (!enableSend || this.fragment.commentField.getText().length() <= 0) {
             enableSend = false;

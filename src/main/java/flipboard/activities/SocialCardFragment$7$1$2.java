@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.app.R;
 import flipboard.io.NetworkManager;
 import flipboard.service.DialogHandler;
 
@@ -22,11 +23,11 @@ class SocialCardFragment$7$1$2 implements Runnable {
         if (this.observer.sendTask.fragment.isAttached && ca != null) {
             // The message differs for offline and online failures, while the title is the same.
             if (NetworkManager.instance.isConnected()) {
-                message = ca.getString(2131559025);
-                title = ca.getString(2131559163);
+                message = ca.getString(R.string.comment_failed_message);
+                title = ca.getString(R.string.comment_failed_title);
             } else {
-                message = ca.getString(2131559026);
-                title = ca.getString(2131559163);
+                message = ca.getString(R.string.comment_failed_offline_message);
+                title = ca.getString(R.string.comment_failed_title);
             }
             DialogHandler.showAlert(ca, title, message, false);
         }

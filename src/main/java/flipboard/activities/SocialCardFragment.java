@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import flipboard.app.R;
 import flipboard.gui.CommentaryList;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLTextIntf;
@@ -69,7 +70,7 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
         enterEvent.set("id", "social_card");
         enterEvent.submit();
         FlipboardActivity ca = (FlipboardActivity) getActivity();
-        View returnView = View.inflate(ca, 2130903337, null);
+        View returnView = View.inflate(ca, R.layout.social_card_fragment, null);
         // Any missing input yields no view at all, and the warning is the only trace.
         if (this.section == null) {
             this.log.warning("section is null", new Object[0]);
@@ -95,11 +96,11 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
             } else {
                 this.configService = FlipboardManager.instance.getConfigService("flipboard");
             }
-            this.commentaryList = (CommentaryList) returnView.findViewById(2131362603);
+            this.commentaryList = (CommentaryList) returnView.findViewById(R.id.commentary_list);
             this.commentaryList.setActivity(ca);
             this.commentaryList.loadCommentary(this.section, this.configService, this.primaryItem);
             if (this.showMainItem) {
-                SocialCardMainItem mainItem = (SocialCardMainItem) returnView.findViewById(2131362602);
+                SocialCardMainItem mainItem = (SocialCardMainItem) returnView.findViewById(R.id.social_card_main_item);
                 mainItem.setVisibility(0);
                 Section section2 = this.section;
                 FeedItem feedItem = this.secondaryItem;
@@ -127,7 +128,7 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
                     }
                 }
             }
-            AttributionServiceInfo serviceInfo = (AttributionServiceInfo) returnView.findViewById(2131362604);
+            AttributionServiceInfo serviceInfo = (AttributionServiceInfo) returnView.findViewById(R.id.social_card_service_info);
             serviceInfo.messageVisible = true;
             serviceInfo.bind(this.section, this.secondaryItem);
             // The reply area needs an account on the chosen service and an item that allows
@@ -135,31 +136,31 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
             // sendButton stay unset.
             Account account = this.flipboardManager.currentUser.getAccount(this.configService.id);
             if (account == null || !this.primaryItem.canReply) {
-                returnView.findViewById(2131362411).setVisibility(8);
+                returnView.findViewById(R.id.social_card_reply_area).setVisibility(8);
             } else {
-                this.commentField = (EditText) returnView.findViewById(2131362414);
-                FLImageView avatar = (FLImageView) returnView.findViewById(2131362412);
+                this.commentField = (EditText) returnView.findViewById(R.id.social_card_comment);
+                FLImageView avatar = (FLImageView) returnView.findViewById(R.id.social_card_avatar);
                 avatar.setTag(account);
                 avatar.setOnClickListener(this.commentaryList);
                 if (account.getProfileImage() != null) {
                     avatar.setImage(account.getProfileImage());
                 } else {
-                    avatar.setBitmap(2130837594);
+                    avatar.setBitmap(R.drawable.avatar_default);
                 }
-                ((FLImageView) returnView.findViewById(2131362608)).setImage(this.configService.icon);
+                ((FLImageView) returnView.findViewById(R.id.social_card_service_icon)).setImage(this.configService.icon);
                 // Only the twitter and weibo ids turn on the counter, compared case-insensitively.
                 this.characterLimited = "twitter".equalsIgnoreCase(this.configService.id) || "weibo".equalsIgnoreCase(this.configService.id);
                 // This runs before the text watcher is attached, so the prefilled text does not
                 // update the counter or the send button.
                 prefillComment();
-                this.charCounter = (FLTextIntf) returnView.findViewById(2131362609);
-                this.sendButton = (Button) returnView.findViewById(2131362413);
+                this.charCounter = (FLTextIntf) returnView.findViewById(R.id.social_card_char_counter);
+                this.sendButton = (Button) returnView.findViewById(R.id.social_card_send);
                 this.sendButton.setOnClickListener(this);
                 this.commentField.setOnClickListener(new SocialCardFragment$1(this));
                 this.commentField.setOnFocusChangeListener(new SocialCardFragment$2(this));
                 this.commentField.addTextChangedListener(new SocialCardFragment$3(this));
             }
-            FLActionBar actionBar = (FLActionBar) returnView.findViewById(2131361868);
+            FLActionBar actionBar = (FLActionBar) returnView.findViewById(R.id.actionbar);
             if (this.showActionBar) {
                 actionBar.setVisibility(0);
                 actionBar.reset();
@@ -173,10 +174,10 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
                 FLActionBarMenu menu = new FLActionBarMenu(inflater.getContext());
                 if (!(this.section == null || this.secondaryItem == null)) {
                     menu.addItemActions((FlipboardActivity) getActivity(), this.section, this.secondaryItem, FLActionBar$FLActionBarButtonStyle.NORMAL, false, this.sourceItem);
-                    menu.addTextItem(getString(2131558778)).clickListener = new SocialCardFragment$4(this);
+                    menu.addTextItem(getString(R.string.mute_source)).clickListener = new SocialCardFragment$4(this);
                     // The mute-from-service entry is offered only in service sections.
                     if (this.section.isSocial()) {
-                        menu.addTextItem(Format.format(getString(2131558779), getString(2131558583))).clickListener = new SocialCardFragment$5(this);
+                        menu.addTextItem(Format.format(getString(R.string.mute_from_format), getString(R.string.social_feeds))).clickListener = new SocialCardFragment$5(this);
                     }
                 }
                 actionBar.setMenu(menu);
@@ -184,7 +185,7 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
                 actionBar.setVisibility(8);
             }
             if (this.hasCustomBackground) {
-                returnView.setBackgroundDrawable(getResources().getDrawable(2130838014));
+                returnView.setBackgroundDrawable(getResources().getDrawable(R.drawable.social_card_background));
             }
             return returnView;
         }
@@ -201,17 +202,17 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
                 fromService = true;
             }
             FLAlertDialogFragment f = new FLAlertDialogFragment();
-            f.setTitle(2131558560);
+            f.setTitle(R.string.social_block_guide_title);
             String sourceLabel = ItemDisplayUtil.getSourceLabel(this.secondaryItem);
             // The service-section message also names the section. The other message names only the
             // source and the service.
             if (fromService) {
-                f.message = Format.format(getResources().getString(2131558559), sourceLabel, this.configService.getDisplayName(), section.getTitle());
+                f.message = Format.format(getResources().getString(R.string.block_source_and_feed_guide_message_template), sourceLabel, this.configService.getDisplayName(), section.getTitle());
             } else {
-                f.message = Format.format(getResources().getString(2131558558), sourceLabel, this.configService.getDisplayName());
+                f.message = Format.format(getResources().getString(R.string.block_source_and_feed_guide_message_null_section), sourceLabel, this.configService.getDisplayName());
             }
-            f.setNegativeButton(2131558474);
-            f.setPositiveButton(2131558776);
+            f.setNegativeButton(R.string.cancel_button);
+            f.setPositiveButton(R.string.mute_button);
             f.listener = new SocialCardFragment$6(this, fromService, section);
             f.show(getChildFragmentManager(), "mute");
         }
@@ -260,7 +261,7 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131362413:
+            case R.id.social_card_send:
                 send(v);
                 return;
             default:

@@ -36,13 +36,13 @@ public class SubsectionActivity extends FlipboardActivity implements AdapterView
             return;
         }
         subsections.addAll(section.meta.subsections);
-        setContentView(2130903322);
-        ((FLLabelTextView) findViewById(2131362576)).setText(section.getTitle());
+        setContentView(R.layout.settings_screen);
+        ((FLLabelTextView) findViewById(R.id.title)).setText(section.getTitle());
         List<String> titles = new ArrayList<String>();
         for (FeedSectionLink link : subsections) {
             titles.add(link.title);
         }
-        ListView listView = (ListView) findViewById(2131362116);
+        ListView listView = (ListView) findViewById(R.id.list);
         listView.setAdapter(new ArrayAdapter<String>(this, R.layout.subsection_row, titles));
         listView.setOnItemClickListener(this);
     }

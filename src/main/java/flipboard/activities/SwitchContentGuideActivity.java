@@ -37,7 +37,7 @@ public class SwitchContentGuideActivity extends ChoiceSettingsActivity {
     @Override
     String[] getChoices() {
         List<String> choices = new ArrayList<String>();
-        choices.add(getString(2131559087));
+        choices.add(getString(R.string.settings_edition_automatic));
         for (String locale : getLocales()) {
             choices.add(displayName(locale));
         }

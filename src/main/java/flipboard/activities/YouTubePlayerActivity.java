@@ -317,7 +317,7 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
 
 	@Override
 	protected final void applyCloseTransition() {
-		overridePendingTransition(0, 2130968580);
+		overridePendingTransition(0, R.anim.video_close);
 	}
 
 	@Override

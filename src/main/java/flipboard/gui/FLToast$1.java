@@ -1,6 +1,7 @@
 package flipboard.gui;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 
 /**
  * Shows the activity's toast with an icon.
@@ -16,6 +17,6 @@ final class FLToast$1 implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.getToast().showWithIcon(2130837966, message);
+		activity.getToast().showWithIcon(R.drawable.toast_icon_done, message);
 	}
 }

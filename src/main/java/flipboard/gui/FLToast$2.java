@@ -1,6 +1,7 @@
 package flipboard.gui;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 
 /**
  * Shows the activity's toast with the alert icon.
@@ -16,6 +17,6 @@ final class FLToast$2 implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.getToast().showWithIcon(2130837967, message);
+		activity.getToast().showWithIcon(R.drawable.toast_icon_error, message);
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.service.FlipboardManager;
 
 public class FLToast extends Toast {
@@ -23,10 +24,10 @@ public class FLToast extends Toast {
 	private FLToast(Context context, String message) {
 		super(context);
 		container = new FrameLayout(context);
-		View.inflate(context, 2130903353, container);
+		View.inflate(context, R.layout.toast_layout, container);
 		this.setView(container);
-		icon = (ImageView) container.findViewById(2131361856);
-		messageView = (TextView) container.findViewById(2131361857);
+		icon = (ImageView) container.findViewById(R.id.toast_icon);
+		messageView = (TextView) container.findViewById(R.id.toast_message);
 		setIcon(0);
 		setText(message);
 		setGravity(Gravity.CENTER_VERTICAL, 0, 0);

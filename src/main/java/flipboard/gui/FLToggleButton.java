@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.ToggleButton;
 
+import flipboard.app.R;
 import flipboard.service.FlipboardManager;
 
 public class FLToggleButton extends ToggleButton {
@@ -26,7 +27,7 @@ public class FLToggleButton extends ToggleButton {
 		final ViewParent parent = getParent();
 		// A touch delegate can only be set on a View parent.
 		if (View.class.isInstance(parent)) {
-			final int firstBackDrawable = getResources().getDimensionPixelSize(2131296289);
+			final int firstBackDrawable = getResources().getDimensionPixelSize(R.dimen.toggle_button_touch_slop);
 			// The call is posted to run after this attach. The same pixel size widens the touch
 			// area on all four sides, and it replaces any delegate the parent already had.
 			FlipboardManager.instance.postOnMainThread(new Runnable() {

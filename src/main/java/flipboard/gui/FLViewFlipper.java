@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ViewFlipper;
 
+import flipboard.app.R;
+
 public class FLViewFlipper extends ViewFlipper {
 	public FLViewFlipper(Context context) {
 		super(context);
@@ -23,8 +25,8 @@ public class FLViewFlipper extends ViewFlipper {
 	 * every view after it.
 	 */
 	public final void removeViewsAfterCurrent() {
-		setInAnimation(getContext(), 2130968602);
-		setOutAnimation(getContext(), 2130968603);
+		setInAnimation(getContext(), R.anim.slide_in_from_left);
+		setOutAnimation(getContext(), R.anim.slide_out_to_right);
 		int index = indexOfChild(getCurrentView());
 		// Moves back first so the displayed child is not among the removed views.
 		showPrevious();
@@ -46,8 +48,8 @@ public class FLViewFlipper extends ViewFlipper {
 	 */
 	public final void addAndShow(View v) {
 		addView(v);
-		setInAnimation(getContext(), 2130968601);
-		setOutAnimation(getContext(), 2130968604);
+		setInAnimation(getContext(), R.anim.slide_in_from_right);
+		setOutAnimation(getContext(), R.anim.slide_out_to_left);
 		showNext();
 	}
 

@@ -5,6 +5,7 @@ import android.widget.GridView;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.actionbar.FLActionBar;
 
 /**
@@ -13,9 +14,9 @@ import flipboard.gui.actionbar.FLActionBar;
  */
 public class FlipFragment$$ViewInjector implements ButterKnife.Injector<FlipFragment> {
   public void inject(ButterKnife.Finder finder, FlipFragment target, Object source) {
-    target.magazineGrid = (GridView) finder.findRequiredView(source, 2131362209, "field 'magazineGrid'");
-    target.commentEditText = (EditText) finder.findRequiredView(source, 2131362210, "field 'commentEditText'");
-    target.actionBar = (FLActionBar) finder.findRequiredView(source, 2131362208, "field 'actionBar'");
+    target.magazineGrid = (GridView) finder.findRequiredView(source, R.id.magazine_grid, "field 'magazineGrid'");
+    target.commentEditText = (EditText) finder.findRequiredView(source, R.id.flip_comment, "field 'commentEditText'");
+    target.actionBar = (FLActionBar) finder.findRequiredView(source, R.id.flip_action_bar, "field 'actionBar'");
   }
 
   /**

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import butterknife.ButterKnife;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.objs.Magazine;
 import flipboard.objs.UsageEventV2;
 import flipboard.objs.UsageEventV2$CommonEventData;
@@ -74,7 +75,7 @@ public class FlipFragment$MagazineAdapter extends BaseAdapter implements Adapter
             holder = (FlipFragment$MagazineHolder) convertView.getTag();
             holder.imageView.reset();
         } else {
-            convertView = View.inflate(context, 2130903254, null);
+            convertView = View.inflate(context, R.layout.magazine_tile, null);
             // Every cell fills the width at a fixed height of 400 pixels.
             convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, 400));
             holder = new FlipFragment$MagazineHolder();
@@ -87,10 +88,10 @@ public class FlipFragment$MagazineAdapter extends BaseAdapter implements Adapter
         // set privacy indicator
         if (magazine.visibility != null && magazine.visibility.equalsIgnoreCase("private")) {
             holder.privateIcon.setVisibility(View.VISIBLE);
-            holder.privateIcon.setImageResource(2130837845);
+            holder.privateIcon.setImageResource(R.drawable.magazine_private);
             holder.privateText.setVisibility(View.VISIBLE);
         } else if (magazine.author != null && !magazine.author.userid.equals(currentUserId)) {
-            holder.privateIcon.setImageResource(2130837850);
+            holder.privateIcon.setImageResource(R.drawable.magazine_contributor);
             holder.privateIcon.setVisibility(View.VISIBLE);
             holder.privateText.setVisibility(View.GONE);
         } else {

@@ -14,6 +14,7 @@ import com.squareup.otto.Subscribe;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.FlipboardFragment;
+import flipboard.app.R;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.actionbar.FLActionBar$HomeButtonStyle;
 import flipboard.objs.FeedItem;
@@ -117,7 +118,7 @@ public class FlipFragment extends FlipboardFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
-        View rootView = View.inflate(context, 2130903154, null);
+        View rootView = View.inflate(context, R.layout.flip_fragment, null);
         // Must run before magazineGrid and actionBar are used below.
         ButterKnife.inject(this, rootView);
 

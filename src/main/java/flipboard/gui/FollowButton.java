@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.io.UsageManager;
 import flipboard.objs.FeedSectionLink;
@@ -57,10 +58,10 @@ public class FollowButton extends FrameLayout implements Observer {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        inflater.inflate(2130903155, this, true);
+        inflater.inflate(R.layout.follow_button, this, true);
 
-        followText = (TextView) findViewById(2131362212);
-        followIcon = (FLCameleonImageView) findViewById(2131362213);
+        followText = (TextView) findViewById(R.id.follow_text);
+        followIcon = (FLCameleonImageView) findViewById(R.id.follow_icon);
 
         followText.setOnClickListener(new FollowButton$1(this));
         followIcon.setOnClickListener(new FollowButton$2(this));
@@ -71,15 +72,15 @@ public class FollowButton extends FrameLayout implements Observer {
      */
     public void setInverted(boolean isInverted) {
         if (isInverted) {
-            followText.setBackgroundResource(2130837951);
-            followText.setTextColor(getResources().getColor(2131230851));
-            followIcon.setBackgroundResource(2130837936);
-            followIcon.setDefaultColor(2131230892);
+            followText.setBackgroundResource(R.drawable.follow_text_bg_inverted);
+            followText.setTextColor(getResources().getColor(R.color.follow_text_inverted));
+            followIcon.setBackgroundResource(R.drawable.follow_icon_bg_inverted);
+            followIcon.setDefaultColor(R.color.follow_icon_tint_inverted);
         } else {
-            followText.setBackgroundResource(2130837952);
-            followText.setTextColor(getResources().getColor(2131230857));
-            followIcon.setBackgroundResource(2130837937);
-            followIcon.setDefaultColor(2131230776);
+            followText.setBackgroundResource(R.drawable.follow_text_bg);
+            followText.setTextColor(getResources().getColor(R.color.follow_text));
+            followIcon.setBackgroundResource(R.drawable.follow_icon_bg);
+            followIcon.setDefaultColor(R.color.follow_icon_tint);
         }
     }
 
@@ -96,10 +97,10 @@ public class FollowButton extends FrameLayout implements Observer {
         if (sectionLink.requiresAccount() && FlipboardManager.instance.currentUser.isAnonymous()) {
             FlipboardActivity activity = (FlipboardActivity) getContext();
             FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-            dialog.setTitle(2131558896);
-            dialog.setMessage(2131558889);
-            dialog.setPositiveButton(2131558975);
-            dialog.setNegativeButton(2131558474);
+            dialog.setTitle(R.string.follow_login_title);
+            dialog.setMessage(R.string.follow_login_message);
+            dialog.setPositiveButton(R.string.ok_button);
+            dialog.setNegativeButton(R.string.cancel_button);
             dialog.listener = new FollowButton$3(this, activity);
             dialog.show(activity.fragmentManager, "login");
         } else {
@@ -119,10 +120,10 @@ public class FollowButton extends FrameLayout implements Observer {
                 trackFollowChange(true, section);
             } else {
                 FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-                dialog.setTitle(2131559023);
-                dialog.message = Format.format(getResources().getString(2131559022), sectionLink.title);
-                dialog.setPositiveButton(2131559221);
-                dialog.setNegativeButton(2131558474);
+                dialog.setTitle(R.string.unfollow_confirm_title);
+                dialog.message = Format.format(getResources().getString(R.string.unfollow_confirm_message), sectionLink.title);
+                dialog.setPositiveButton(R.string.unfollow_button);
+                dialog.setNegativeButton(R.string.cancel_button);
                 dialog.listener = new FollowButton$4(this, section);
                 dialog.show(((FlipboardActivity) getContext()).fragmentManager, "unfollow_confirmation");
                 // Observers are notified right away, before the dialog is answered.
@@ -191,7 +192,7 @@ public class FollowButton extends FrameLayout implements Observer {
                 // of the user's own profile) has nothing to revert.
                 if (section != null && section.matches(sectionLink)) {
                     section.meta.following = sectionLink.following = !sectionLink.following;
-                    FLToast.showAlertToast((FlipboardActivity) getContext(), getResources().getString(2131558758));
+                    FLToast.showAlertToast((FlipboardActivity) getContext(), getResources().getString(R.string.follow_sync_failed));
                 }
                 break;
             default:

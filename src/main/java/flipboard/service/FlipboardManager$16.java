@@ -2,6 +2,7 @@ package flipboard.service;
 
 import android.content.res.Resources;
 
+import flipboard.app.R;
 import flipboard.io.NetworkManager;
 import flipboard.objs.UserInfo;
 import flipboard.util.Log;
@@ -32,7 +33,7 @@ public class FlipboardManager$16 extends Flap$AccountRequestObserver {
       // to 0.
       if(!connected) {
          Resources resources = this.manager.context.getResources();
-         message = resources.getString(2131558936);
+         message = resources.getString(R.string.offline_message);
          code = 0;
       }
 

@@ -2,6 +2,7 @@ package flipboard.service;
 
 import android.content.res.Resources;
 
+import flipboard.app.R;
 import flipboard.io.NetworkManager;
 import flipboard.objs.UserInfo;
 import flipboard.util.Observer;
@@ -21,7 +22,7 @@ class FlipboardManager$17 extends Flap$AccountRequestObserver {
 
    @Override
    public final void notifyMaintenance() {
-      String text = this.manager.context.getResources().getString(2131559218);
+      String text = this.manager.context.getResources().getString(R.string.service_maintenance);
       Observer resultObserver = this.observer;
       FlipboardManager manager = this.manager;
       FlipboardManager$LoginMessage failure = FlipboardManager$LoginMessage.FAILED;
@@ -40,20 +41,20 @@ class FlipboardManager$17 extends Flap$AccountRequestObserver {
             FlipboardManager$LoginMessage switcharoo = FlipboardManager$LoginMessage.SWITCHAROO;
             resultObserver.onEvent(manager, switcharoo, null);
          } else if(NetworkManager.instance.isConnected()) {
-            String text = resources.getString(2131558685);
+            String text = resources.getString(R.string.login_failed);
             Observer resultObserver = this.observer;
             FlipboardManager manager = this.manager;
             FlipboardManager$LoginMessage failure = FlipboardManager$LoginMessage.FAILED;
             resultObserver.onEvent(manager, failure, text);
          } else {
-            String text = resources.getString(2131558684);
+            String text = resources.getString(R.string.login_failed_offline);
             Observer resultObserver = this.observer;
             FlipboardManager manager = this.manager;
             FlipboardManager$LoginMessage failure = FlipboardManager$LoginMessage.FAILED;
             resultObserver.onEvent(manager, failure, text);
          }
       } else {
-         String text = resources.getString(2131558759);
+         String text = resources.getString(R.string.login_failed_credentials);
          Observer resultObserver = this.observer;
          FlipboardManager manager = this.manager;
          FlipboardManager$LoginMessage failure = FlipboardManager$LoginMessage.FAILED;

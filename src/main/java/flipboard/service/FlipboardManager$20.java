@@ -1,5 +1,6 @@
 package flipboard.service;
 
+import flipboard.app.R;
 import flipboard.gui.FLToast;
 
 class FlipboardManager$20 implements Runnable {
@@ -13,7 +14,7 @@ class FlipboardManager$20 implements Runnable {
    public void run() {
       // Uses the same string resource as the maintenance login failure.
       FLToast toast = FlipboardManager.access$3700(this.manager);
-      toast.setText(2131559218);
+      toast.setText(R.string.service_maintenance);
       toast.show();
    }
 }

@@ -26,6 +26,7 @@ import flipboard.abtest.Experiments;
 import flipboard.activities.FirstRunActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.FLToast;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.dialog.FLDialogResponse;
@@ -1308,7 +1309,7 @@ public class FlipboardManager extends Flap {
     public final ConfigFirstLaunch loadFirstLaunchSections() throws IOException {
         // Falls back to the top-level asset if the variant path cannot be opened. An IOException
         // from the fallback propagates.
-        String configPath = isChinaRelease ? context.getString(2131558460) : context.getString(2131558459);
+        String configPath = isChinaRelease ? context.getString(R.string.first_launch_asset_dir_china) : context.getString(R.string.first_launch_asset_dir);
         ConfigFirstLaunch firstLaunch;
         try {
             String path = configPath + "firstLaunchSections.json";
@@ -1699,11 +1700,11 @@ public class FlipboardManager extends Flap {
         event.set("reason", "rate");
         event.submit();
         FLAlertDialogFragment fragment = new FLAlertDialogFragment();
-        fragment.setTitle(2131559007);
-        fragment.setMessage(2131559005);
-        fragment.setPositiveButton(2131559008);
-        fragment.setNeutralButton(2131559004);
-        fragment.setNegativeButton(2131559006);
+        fragment.setTitle(R.string.rate_me_title);
+        fragment.setMessage(R.string.rate_me_message);
+        fragment.setPositiveButton(R.string.rate_me_rate);
+        fragment.setNeutralButton(R.string.rate_me_later);
+        fragment.setNegativeButton(R.string.rate_me_no);
         fragment.listener = new FlipboardManager$39(this, activity);
         fragment.show(((FlipboardActivity) activity).fragmentManager, "rate_me");
     }
@@ -1712,7 +1713,7 @@ public class FlipboardManager extends Flap {
         FLAlertDialogFragment fragment = new FLAlertDialogFragment();
         long currentVersion = parseVersion(getAppVersion());
         fragment.listener = new FlipboardManager$40(this, activity);
-        fragment.setPositiveButton(2131559226);
+        fragment.setPositiveButton(R.string.update_button);
         String title;
         String message;
         // A forced update gets no negative button, so the dialog offers only the positive action.
@@ -1725,7 +1726,7 @@ public class FlipboardManager extends Flap {
         } else {
             title = getRemoteConfigValue(UPDATE_ALERT_TITLE_KEY);
             message = getRemoteConfigValue(UPDATE_ALERT_MESSAGE_KEY);
-            fragment.setNegativeButton(2131558474);
+            fragment.setNegativeButton(R.string.cancel_button);
             UsageEvent event = new UsageEvent("user-notification");
             event.set("reason", "update available");
             event.submit();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.LightBoxHintActivity;
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.flipping.FlipUtil;
 import flipboard.gui.hints.PulseHintView;
@@ -230,7 +231,7 @@ public class HintManager {
                         FlipboardActivity flipboardActivity = (FlipboardActivity) view.getContext();
                         if (flipboardActivity.isActive) {
                             if (JavaUtil.isEqual(hint.type, ConfigHints$Hint.TYPE_PULSE)) {
-                                PulseHintView pulseHintView = (PulseHintView) View.inflate(view.getContext(), 2130903283, null);
+                                PulseHintView pulseHintView = (PulseHintView) View.inflate(view.getContext(), R.layout.pulse_hint, null);
                                 pulseHintView.anchor = view;
                                 pulseHintView.hint = hint;
                                 pulseHintView.hintManager = this;
@@ -272,8 +273,8 @@ public class HintManager {
                                 FLAlertDialogFragment fLAlertDialogFragment = new FLAlertDialogFragment();
                                 fLAlertDialogFragment.title = hint.getTitle();
                                 fLAlertDialogFragment.message = hint.getMessage();
-                                fLAlertDialogFragment.negativeButton = remoteConfigValue == null ? context2.getResources().getString(2131558474) : remoteConfigValue;
-                                fLAlertDialogFragment.positiveButton = positiveButtonText == null ? context2.getResources().getString(2131558975) : positiveButtonText;
+                                fLAlertDialogFragment.negativeButton = remoteConfigValue == null ? context2.getResources().getString(R.string.cancel_button) : remoteConfigValue;
+                                fLAlertDialogFragment.positiveButton = positiveButtonText == null ? context2.getResources().getString(R.string.ok_button) : positiveButtonText;
                                 // The dialog is not cancelable, so it ends through the listener,
                                 // which finishes the hint as shown.
                                 fLAlertDialogFragment.cancelable = false;
@@ -289,7 +290,7 @@ public class HintManager {
                                 if (hint.url != null) {
                                     intent.putExtra("extra_url", hint.url);
                                     flipboardActivity.startActivity(intent);
-                                    flipboardActivity.overridePendingTransition(2130968583, 2130968585);
+                                    flipboardActivity.overridePendingTransition(R.anim.lightbox_fade_in, R.anim.lightbox_stay);
                                     // The lightbox screen has no hook back here, so it counts as
                                     // shown once started and frees the slot.
                                     finishHint(hint, true);

@@ -42,9 +42,9 @@ public class PageboxGrid extends ViewGroup implements PageboxView {
         super(context, attrs);
         // These three sizes are read once, in pixels. Tile width and height are minimum cell
         // sizes, used only to decide how many columns and rows fit.
-        tileWidth = getResources().getDimensionPixelSize(2131296493);
-        tileHeight = getResources().getDimensionPixelSize(2131296491);
-        spacing = getResources().getDimensionPixelSize(2131296490);
+        tileWidth = getResources().getDimensionPixelSize(R.dimen.pagebox_grid_tile_width);
+        tileHeight = getResources().getDimensionPixelSize(R.dimen.pagebox_grid_tile_height);
+        spacing = getResources().getDimensionPixelSize(R.dimen.pagebox_grid_spacing);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class PageboxGrid extends ViewGroup implements PageboxView {
 
         for (FeedItem item : this.pagebox.items) {
             item.sourceType = "pageboxGrid";
-            View tile = View.inflate(getContext(), 2130903207, null);
+            View tile = View.inflate(getContext(), R.layout.pagebox_grid_tile, null);
             FLStaticTextView titleTextView = (FLStaticTextView) tile
                     .findViewById(R.id.title);
             FLImageView imageView = (FLImageView) tile

@@ -47,7 +47,7 @@ public class PageboxList extends ViewGroup implements PageboxView {
 
     public PageboxList(Context context, AttributeSet attrs) {
         super(context, attrs);
-        bottomMargin = getResources().getDimensionPixelSize(2131296379);
+        bottomMargin = getResources().getDimensionPixelSize(R.dimen.item_space);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class PageboxList extends ViewGroup implements PageboxView {
 
         for (FeedItem item : pagebox.items) {
             item.sourceType = "pageboxList";
-            View tile = View.inflate(getContext(), 2130903209, null);
+            View tile = View.inflate(getContext(), R.layout.pagebox_list_row, null);
             FLImageView tileImageView = (FLImageView) tile.findViewById(R.id.image);
             String photoUrl = item.getThumbnailUrl();
             // A thumbnail is shown only if the item has one and the hints allow images. Otherwise

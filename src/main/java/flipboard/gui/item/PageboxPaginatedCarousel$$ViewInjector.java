@@ -3,6 +3,7 @@ package flipboard.gui.item;
 import butterknife.ButterKnife;
 import butterknife.ButterKnife.Finder;
 
+import flipboard.app.R;
 import flipboard.gui.CarouselView;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLTextView;
@@ -14,9 +15,9 @@ public class PageboxPaginatedCarousel$$ViewInjector implements ButterKnife.Injec
    */
   public void inject(Finder finder, PageboxPaginatedCarousel target, Object source)
   {
-    target.pageboxCarouselTitleView = ((FLTextView)finder.findRequiredView(source, 2131362313, "field 'pageboxCarouselTitleView'"));
-    target.carouselBackgroundImageView = ((FLImageView)finder.findRequiredView(source, 2131362311, "field 'carouselBackgroundImageView'"));
-    target.carouselView = ((CarouselView)finder.findRequiredView(source, 2131362312, "field 'carouselView'"));
+    target.pageboxCarouselTitleView = ((FLTextView)finder.findRequiredView(source, R.id.pagebox_carousel_title, "field 'pageboxCarouselTitleView'"));
+    target.carouselBackgroundImageView = ((FLImageView)finder.findRequiredView(source, R.id.pagebox_carousel_background, "field 'carouselBackgroundImageView'"));
+    target.carouselView = ((CarouselView)finder.findRequiredView(source, R.id.pagebox_carousel_view, "field 'carouselView'"));
   }
 
   /**

@@ -1,4 +1,5 @@
 package flipboard.gui.item;
+import flipboard.app.R;
 import flipboard.objs.SidebarGroup$RenderHints;
 
 import android.content.Context;
@@ -77,7 +78,7 @@ public class PageboxPaginatedCarousel extends FLViewGroup implements
         if (convertView != null) {
             view = (PaginatedMagazineTile) convertView;
         } else {
-            view = (PaginatedMagazineTile) View.inflate(parent.getContext(), 2130903269, null);
+            view = (PaginatedMagazineTile) View.inflate(parent.getContext(), R.layout.paginated_magazine_tile, null);
         }
 
         view.setItem(section, item);
@@ -121,7 +122,7 @@ public class PageboxPaginatedCarousel extends FLViewGroup implements
         ButterKnife.inject(this);
         carousel = new CarouselComponent<>(carouselView, this);
         carousel.pageSelectedListener = this;
-        carouselBackgroundImageView.setForeground(new ColorDrawable(getResources().getColor(2131230793)));
+        carouselBackgroundImageView.setForeground(new ColorDrawable(getResources().getColor(R.color.carousel_background_scrim)));
         carouselView.setPageTransformer(new PaginatedPagerTransformer());
     }
 
@@ -183,7 +184,7 @@ public class PageboxPaginatedCarousel extends FLViewGroup implements
         this.section = section;
 
         if (this.section != null && !this.section.isProfile()) {
-            headerOffset = getContext().getResources().getDimensionPixelSize(2131296267);
+            headerOffset = getContext().getResources().getDimensionPixelSize(R.dimen.section_header_offset);
         } else {
             headerOffset = 0;
         }

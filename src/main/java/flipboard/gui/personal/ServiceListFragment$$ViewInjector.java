@@ -5,6 +5,7 @@ import android.widget.Button;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.EditableListView;
 import flipboard.gui.actionbar.FLActionBar;
 
@@ -14,10 +15,10 @@ import flipboard.gui.actionbar.FLActionBar;
  */
 public class ServiceListFragment$$ViewInjector implements ButterKnife.Injector<ServiceListFragment> {
   public void inject(ButterKnife.Finder finder, final ServiceListFragment target, Object source) {
-    target.actionBar = (FLActionBar) finder.findRequiredView(source, 2131361868, "field 'actionBar'");
-    target.serviceList = (EditableListView) finder.findRequiredView(source, 2131362051, "field 'serviceList'");
+    target.actionBar = (FLActionBar) finder.findRequiredView(source, R.id.actionbar, "field 'actionBar'");
+    target.serviceList = (EditableListView) finder.findRequiredView(source, R.id.service_list, "field 'serviceList'");
     View view;
-    view = finder.findRequiredView(source, 2131362047, "field 'signOutButton' and method 'onSignOutClicked'");
+    view = finder.findRequiredView(source, R.id.sign_out_button, "field 'signOutButton' and method 'onSignOutClicked'");
     target.signOutButton = (Button) view;
     view.setOnClickListener(
       new ServiceListFragment$$ViewInjector$1(target)

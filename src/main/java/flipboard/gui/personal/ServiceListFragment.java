@@ -66,7 +66,7 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final ContentDrawerView view = (ContentDrawerView) View.inflate(getActivity(), 2130903111, null);
+        final ContentDrawerView view = (ContentDrawerView) View.inflate(getActivity(), R.layout.service_list, null);
         // The injected fields are null until this runs, so it must come before any use of them.
         ButterKnife.inject(this, view);
         signOutButton.setVisibility(View.VISIBLE);
@@ -93,9 +93,9 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
         // onSignOutClicked.
         googleReaderDisabled = serviceId.equals("googlereader") && FlipboardManager.instance.getConfigSetting().GoogleReaderDisabled;
         if (googleReaderDisabled) {
-            signOutButton.setText(getActivity().getString(2131559018));
+            signOutButton.setText(getActivity().getString(R.string.google_reader_remove));
         } else {
-            signOutButton.setText(getActivity().getString(2131559156));
+            signOutButton.setText(getActivity().getString(R.string.sign_out));
         }
 
         String pageKey = args.getString("pageKey");
@@ -142,24 +142,24 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
         String serviceName = FlipboardManager.instance.getConfigService(serviceId).getDisplayName();
 
         FLAlertDialogFragment alert = new FLAlertDialogFragment();
-        alert.setNegativeButton(2131558474);
+        alert.setNegativeButton(R.string.cancel_button);
         if (googleReaderDisabled) {
-            alert.message = activity.getString(2131558562);
-            alert.detailMessage = activity.getString(2131558561);
-            alert.setPositiveButton(2131559018);
+            alert.message = activity.getString(R.string.google_reader_message);
+            alert.detailMessage = activity.getString(R.string.google_reader_detail);
+            alert.setPositiveButton(R.string.google_reader_remove);
             alert.listener = new ServiceListFragment$2(this);
         } else {
-            alert.message = Format.format(activity.getString(2131558565), serviceName);
+            alert.message = Format.format(activity.getString(R.string.sign_out_service_message), serviceName);
 
-            alert.setPositiveButton(2131559156);
+            alert.setPositiveButton(R.string.sign_out);
             // The flipboard service signs out of everything. Every other service signs out only
             // itself.
             if (serviceId != null && serviceId.equals("flipboard")) {
 
-                alert.setDetailMessage(2131558563);
+                alert.setDetailMessage(R.string.sign_out_all_detail);
                 alert.listener = new ServiceListFragment$3(this, activity);
             } else {
-                alert.detailMessage = Format.format(activity.getString(2131558564), serviceName);
+                alert.detailMessage = Format.format(activity.getString(R.string.sign_out_service_detail), serviceName);
                 alert.listener = new ServiceListFragment$4(this);
             }
         }

@@ -13,6 +13,7 @@ import flipboard.activities.FlipboardFragment;
 import flipboard.activities.ServiceLoginActivity;
 import flipboard.activities.ServiceSettingsActivity;
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.ContentDrawerListItemAdapter;
 import flipboard.gui.FLToast;
 import flipboard.io.NetworkManager;
@@ -79,7 +80,7 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FlipboardActivity activity = (FlipboardActivity) getActivity();
-        final ListView view = (ListView) View.inflate(activity, 2130903232, null);
+        final ListView view = (ListView) View.inflate(activity, R.layout.toc_drawer_list, null);
         view.setDivider(null);
         view.setDividerHeight(0);
         adapter = new ContentDrawerListItemAdapter<>(activity);
@@ -178,7 +179,7 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
                 // The first header is added once, just before the first signed-in account.
                 if (!didAddCategory) {
 
-                    name = String.valueOf(FlipboardApplication.instance.getString(2131559258));
+                    name = String.valueOf(FlipboardApplication.instance.getString(R.string.your_accounts));
                     list.add(new ContentDrawerListItemHeader(name, null));
                     didAddCategory = true;
                 }
@@ -189,7 +190,7 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
 
         // The second header appears only when at least one unsigned service remains.
         if (noAccountList.size() > 0) {
-            String noAccountHeader = FlipboardApplication.instance.getString(2131558430);
+            String noAccountHeader = FlipboardApplication.instance.getString(R.string.social_networks_available);
             list.add(new ContentDrawerListItemHeader(noAccountHeader, null));
             list.addAll(noAccountList);
         }
@@ -204,7 +205,7 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
         // With no account, a click starts login, or shows a toast when offline.
         if (account == null) {
             if (! NetworkManager.instance.isConnected()) {
-                FLToast.showAlertToast((FlipboardActivity) getActivity(), getString(2131558936));
+                FLToast.showAlertToast((FlipboardActivity) getActivity(), getString(R.string.offline_message));
             } else {
                 Intent signIntent = new Intent(getActivity(), ServiceLoginActivity.class);
                 signIntent.putExtra("service", service.id);

@@ -1,4 +1,5 @@
 package flipboard.gui.personal;
+import flipboard.app.R;
 import flipboard.objs.UsageEventV2$SectionNavFrom;
 
 import android.os.Bundle;
@@ -94,19 +95,19 @@ public class TabPagerAdapter extends FragmentPagerAdapterWithIcon {
         int id;
         switch (position) {
         case 0:
-            id = 2130838040;
+            id = R.drawable.tab_home;
             break;
         case 1:
-            id = 2130838039;
+            id = R.drawable.tab_following;
             break;
         case 2:
-            id = 2130838043;
+            id = R.drawable.tab_search;
             break;
         case 3:
-            id = 2130838041;
+            id = R.drawable.tab_notifications;
             break;
         case 4:
-            id = 2130838042;
+            id = R.drawable.tab_profile;
             break;
         default:
             id = -1;

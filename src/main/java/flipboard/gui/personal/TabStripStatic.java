@@ -46,8 +46,8 @@ public class TabStripStatic extends LinearLayout implements ViewPager.OnPageChan
      * Resource defaults; the two-argument constructor replaces these with styled attributes 1 and
      * 0 when they are set.
      */
-    int unselectedColor = getResources().getColor(2131230810);
-    int selectedColor = getResources().getColor(2131230731);
+    int unselectedColor = getResources().getColor(R.color.tab_strip_unselected);
+    int selectedColor = getResources().getColor(R.color.tab_strip_selected);
     TabStripStatic$ImageFragmentPagerAdapter adapter;
     private int selectedLeft;
     private int selectedWidth;
@@ -75,7 +75,7 @@ public class TabStripStatic extends LinearLayout implements ViewPager.OnPageChan
         selectedColor = styledAttributes.getColor(0, selectedColor);
         selectedPaint.setColor(selectedColor);
         selectedPaint.setStyle(Paint.Style.STROKE);
-        indicatorPadding = getResources().getDimensionPixelSize(2131296379);
+        indicatorPadding = getResources().getDimensionPixelSize(R.dimen.item_space);
 
         // Bottom underline stroke color
         underlinePaint = new Paint();
@@ -114,10 +114,10 @@ public class TabStripStatic extends LinearLayout implements ViewPager.OnPageChan
         tabViews = new ArrayList<View>();
 
         final int pageCount = adapter.getPageCount();
-        int textSize = getContext().getResources().getDimensionPixelSize(2131296565);
+        int textSize = getContext().getResources().getDimensionPixelSize(R.dimen.tab_strip_text_size);
         // Strips with more than two pages use a different text size.
         if (pageCount > 2) {
-            textSize = getContext().getResources().getDimensionPixelSize(2131296353);
+            textSize = getContext().getResources().getDimensionPixelSize(R.dimen.tab_strip_text_size_small);
         }
 
         for (int i = 0; i < pageCount; i++) {

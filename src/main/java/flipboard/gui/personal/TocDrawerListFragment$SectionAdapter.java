@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.service.Section;
 
 import java.util.ArrayList;
@@ -108,9 +109,9 @@ class TocDrawerListFragment$SectionAdapter extends BaseAdapter {
             // PEOPLE rows use their own layout. One view type is reported, which is enough because
             // a fragment's filter is fixed.
             if (fragment.filter == TocDrawerListFragment$Filter.PEOPLE) {
-                convertView = inflater.inflate(2130903363, parent, false);
+                convertView = inflater.inflate(R.layout.toc_drawer_people_row, parent, false);
             } else {
-                convertView = inflater.inflate(2130903369, null, false);
+                convertView = inflater.inflate(R.layout.toc_drawer_section_row, null, false);
             }
             h = new TocDrawerListFragment$Holder();
             convertView.setTag(h);

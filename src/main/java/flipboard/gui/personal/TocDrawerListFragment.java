@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.FlipboardActivity$OnBackPressedListener;
 import flipboard.activities.FlipboardFragment;
+import flipboard.app.R;
 import flipboard.gui.EditableListView;
 import flipboard.objs.UsageEventV2$SectionNavFrom;
 import flipboard.service.FlipboardManager;
@@ -69,7 +70,7 @@ public class TocDrawerListFragment extends FlipboardFragment implements AdapterV
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
-        listView = (EditableListView) View.inflate(context, 2130903232, null);
+        listView = (EditableListView) View.inflate(context, R.layout.toc_drawer_list, null);
         sectionAdapter = new TocDrawerListFragment$SectionAdapter(this);
         sectionAdapter.updateSections(FlipboardManager.instance.currentUser.sections);
         listView.setAdapter(sectionAdapter);
@@ -78,7 +79,7 @@ public class TocDrawerListFragment extends FlipboardFragment implements AdapterV
         // when there are no sections; both sit in one frame.
         if (filter == TocDrawerListFragment$Filter.TOPICS || filter == TocDrawerListFragment$Filter.PEOPLE) {
             FrameLayout frame = new FrameLayout(context);
-            TocSubEmptyStateView emptyState = (TocSubEmptyStateView) View.inflate(context, 2130903367, null);
+            TocSubEmptyStateView emptyState = (TocSubEmptyStateView) View.inflate(context, R.layout.toc_sub_empty_state, null);
             emptyState.setType(filter);
             listView.setEmptyView(emptyState);
             frame.addView(emptyState);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.objs.ConfigService;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -37,7 +38,7 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 	public TocGridFragment$SubscriptionsAdapter(TocGridFragment tocGridFragment, Context context, List list) {
 		super(context, list);
 		placeholderDrawables = (new int[] {
-			0x7f020221, 0x7f020222, 0x7f020223, 0x7f020224, 0x7f020225
+			R.drawable.toc_placeholder_1, R.drawable.toc_placeholder_2, R.drawable.toc_placeholder_3, R.drawable.toc_placeholder_4, R.drawable.toc_placeholder_5
 		});
 		fragment = tocGridFragment;
 		User user = FlipboardManager.instance.currentUser;
@@ -61,7 +62,7 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 		if(showTopicPicker)
 		{
 			Resources resources = FlipboardApplication.instance.getResources();
-			Section section = new Section("topic_picker", resources.getString(0x7f0d0152), null, null, true);
+			Section section = new Section("topic_picker", resources.getString(R.string.toc_add_topics), null, null, true);
 			section.meta.userId = FlipboardManager.instance.currentUser.uid;
 			super.add(section);
 		}
@@ -111,7 +112,7 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 		if(getItemViewType(position) == 1)
 		{
 			if(convertView == null)
-				convertView = (TocGridTile)View.inflate(fragment.getActivity(), 0x7f0300c2, null);
+				convertView = (TocGridTile)View.inflate(fragment.getActivity(), R.layout.toc_grid_topic_picker_tile, null);
 			else
 				convertView = (TocGridTile)convertView;
 			((TocGridTile) (convertView)).titleView.setText(section.getTitle());
@@ -119,7 +120,7 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 		}
 		if(convertView == null)
 		{
-			tocgridtile = (TocGridTile)View.inflate(fragment.getActivity(), 0x7f0300c3, null);
+			tocgridtile = (TocGridTile)View.inflate(fragment.getActivity(), R.layout.toc_grid_tile, null);
 		} else
 		{
 			tocgridtile = (TocGridTile)convertView;
@@ -135,12 +136,12 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 			if(configservice.color != null)
 				color = Color.parseColor((new StringBuilder("#")).append(configservice.color).toString());
 			else
-				color = fragment.getResources().getColor(0x7f08005b);
+				color = fragment.getResources().getColor(R.color.toc_tile_login_background);
 			((TocGridTile) (tocgridtile)).setBackgroundColor(color);
 			String s = configservice.getDisplayName();
 			String subtitle;
 			if(s == null)
-				subtitle = getContext().getString(0x7f0d032b);
+				subtitle = getContext().getString(R.string.toc_tile_sign_in);
 			else
 				subtitle = s;
 			((TocGridTile) (tocgridtile)).subtitleView.setText(subtitle);

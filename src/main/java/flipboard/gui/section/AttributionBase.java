@@ -1,4 +1,5 @@
 package flipboard.gui.section;
+import flipboard.app.R;
 import flipboard.objs.HasCommentaryItem$CommentaryChangedObserver;
 import flipboard.objs.CommentaryResult$Item;
 
@@ -47,14 +48,14 @@ public abstract class AttributionBase extends ViewGroup implements Attribution, 
 
     public AttributionBase(Context context) {
         super(context);
-        dividerHeight = getResources().getDimensionPixelSize(2131296379);
-        itemSpacing = getResources().getDimensionPixelSize(2131296505);
+        dividerHeight = getResources().getDimensionPixelSize(R.dimen.item_space);
+        itemSpacing = getResources().getDimensionPixelSize(R.dimen.attribution_item_spacing);
     }
 
     public AttributionBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-        dividerHeight = getResources().getDimensionPixelSize(2131296379);
-        itemSpacing = getResources().getDimensionPixelSize(2131296505);
+        dividerHeight = getResources().getDimensionPixelSize(R.dimen.item_space);
+        itemSpacing = getResources().getDimensionPixelSize(R.dimen.attribution_item_spacing);
     }
 
     @Override
@@ -124,7 +125,7 @@ public abstract class AttributionBase extends ViewGroup implements Attribution, 
                 shareButton.applyState(metaData, AttributionButtonWithText.Type.share, false, inverted);
             }
 
-            textView.setTextColor(getResources().getColor(inverted ? 2131230890 : 2131230875));
+            textView.setTextColor(getResources().getColor(inverted ? R.color.attribution_text_inverted : R.color.attribution_text));
         }
 
         // Recorded after both blocks, so the comparisons above always see the previous inversion.

@@ -54,11 +54,11 @@ public class AttributionButtonWithText extends LinearLayout {
         AndroidUtil.setIconColor(icon, inverted, emphasized);
         // Emphasis wins over inversion for the label color, while the icon tint gets both flags.
         if (emphasized) {
-            label.setTextColor(getResources().getColor(2131230804));
+            label.setTextColor(getResources().getColor(R.color.attribution_text_emphasized));
         } else if (inverted) {
-            label.setTextColor(getResources().getColor(2131230890));
+            label.setTextColor(getResources().getColor(R.color.attribution_text_inverted));
         } else {
-            label.setTextColor(getResources().getColor(2131230776));
+            label.setTextColor(getResources().getColor(R.color.follow_icon_tint));
         }
     }
 

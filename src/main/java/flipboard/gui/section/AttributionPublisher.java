@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
+import flipboard.app.R;
 import flipboard.gui.FLTextView;
 import flipboard.objs.FeedItem;
 import flipboard.objs.FeedSectionLink;
@@ -42,7 +43,7 @@ public class AttributionPublisher extends FLTextView implements Attribution {
 			// When both names exist and differ, they are combined through a format string;
 			// identical names are shown once.
 			if (hasSource && hasAuthor && !sourceName.equals(authorName)) {
-				sourceName = Format.format(getResources().getString(2131559000), sourceName, authorName);
+				sourceName = Format.format(getResources().getString(R.string.attribution_source_by_author), sourceName, authorName);
 			} else if (!hasSource) {
 				sourceName = authorName;
 			}

@@ -1,4 +1,5 @@
 package flipboard.gui.section;
+import flipboard.app.R;
 import flipboard.objs.UsageEventV2$FlipItemNavFrom;
 
 import android.view.View;
@@ -19,11 +20,11 @@ import flipboard.util.SocialHelper;
 public class AttributionSmall$$ViewInjector implements ButterKnife.Injector<AttributionSmall> {
     public void inject(ButterKnife.Finder finder, final AttributionSmall target, Object source) {
       View view;
-      view = finder.findRequiredView(source, 2131361917, "field 'titleTextView'");
+      view = finder.findRequiredView(source, R.id.attribution_small_title, "field 'titleTextView'");
       target.titleTextView = (FLTextView)view;
-      view = finder.findRequiredView(source, 2131361918, "field 'serviceIconImageView'");
+      view = finder.findRequiredView(source, R.id.attribution_small_service_icon, "field 'serviceIconImageView'");
       target.serviceIconImageView = (FLImageView)view;
-      view = finder.findRequiredView(source, 2131361798, "field 'flipButton' and method 'flipIntoMagazine'");
+      view = finder.findRequiredView(source, R.id.attribution_small_flip_button, "field 'flipButton' and method 'flipIntoMagazine'");
       target.flipButton = (FLCameleonImageView)view;
       // The handler reads section and feedItem at click time, so it uses whatever the last bind()
       // set. The view's context must be a FlipboardActivity or the cast fails.

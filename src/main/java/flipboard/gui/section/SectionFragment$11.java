@@ -3,6 +3,7 @@ package flipboard.gui.section;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import flipboard.app.R;
 import flipboard.gui.item.AdItem;
 import flipboard.service.FLAdManager$AdAsset;
 import flipboard.service.FlipboardManager;
@@ -44,7 +45,7 @@ class SectionFragment$11 implements Runnable {
                         // An ad group whose asset has no image produces no page at all.
                         if (adAsset.imageInfo != null) {
                             SectionPage sectionAdPage = new SectionAdPage(activity, group, fragment.section, adAsset.ad, fragment.isTopLevel);
-                            AdItem adItem = (AdItem) View.inflate(activity, 2130903195, null);
+                            AdItem adItem = (AdItem) View.inflate(activity, R.layout.ad_item, null);
                             // The ad item is sized to the full screen.
                             adItem.setAdAsset(adAsset, AndroidUtil.getScreenWidth(), AndroidUtil.getScreenHeight(activity));
                             sectionAdPage.addItemView(adItem);

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import flipboard.activities.FirstRunActivity;
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.objs.Invite;
 import flipboard.service.FlipboardManager;
@@ -39,10 +40,10 @@ class SectionFragment$2$5 implements Runnable {
                 flipboardActivity.finish();
             } else if (user.hasContent()) {
                 FLAlertDialogFragment fLAlertDialogFragment = new FLAlertDialogFragment();
-                fLAlertDialogFragment.setTitle(2131558414);
-                fLAlertDialogFragment.setMessage(2131558413);
-                fLAlertDialogFragment.setPositiveButton(2131558975);
-                fLAlertDialogFragment.setNegativeButton(2131558474);
+                fLAlertDialogFragment.setTitle(R.string.contributor_invite_title);
+                fLAlertDialogFragment.setMessage(R.string.contributor_invite_message);
+                fLAlertDialogFragment.setPositiveButton(R.string.ok_button);
+                fLAlertDialogFragment.setNegativeButton(R.string.cancel_button);
                 fLAlertDialogFragment.listener = new SectionFragment$2$5$1(this, flipboardActivity, invite);
                 observer.fragment.flipboardManager.runOnMainThread(new SectionFragment$2$5$2(this, fLAlertDialogFragment, flipboardActivity));
             } else {

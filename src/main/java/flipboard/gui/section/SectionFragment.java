@@ -1,4 +1,5 @@
 package flipboard.gui.section;
+import flipboard.app.R;
 import flipboard.objs.UsageEventV2$SocialCardNavFrom;
 import flipboard.objs.UsageEventV2$SectionNavFrom;
 import flipboard.objs.UsageEventV2$FlipItemNavFrom;
@@ -327,7 +328,7 @@ public class SectionFragment extends FlipboardFragment
         page.setItemDisplayedCounter(this.itemDisplayCount);
         page.setInverted(false);
         page.isRefreshPage = true;
-        page.addItemView((ViewGroup) View.inflate(context, 2130903081, null));
+        page.addItemView((ViewGroup) View.inflate(context, R.layout.section_refresh_page, null));
         return page;
     }
 
@@ -1054,7 +1055,7 @@ public class SectionFragment extends FlipboardFragment
                 }
             } else if (didStartRefresh && FlipboardManager.instance.isDebugTracking) {
                 FlipboardActivity activity = (FlipboardActivity) getActivity();
-                activity.getToast().showWithIcon(0, activity.getString(2131558948) + " oops");
+                activity.getToast().showWithIcon(0, activity.getString(R.string.no_new_items) + " oops");
             }
         } else {
             // same is true when every delivered item is already in allItems. The refresh is
@@ -1138,7 +1139,7 @@ public class SectionFragment extends FlipboardFragment
                 } else {
                     FlipboardActivity activity = (FlipboardActivity) getActivity();
                     if (activity != null) {
-                        activity.getToast().showWithIcon(0, activity.getString(2131558948));
+                        activity.getToast().showWithIcon(0, activity.getString(R.string.no_new_items));
                     }
                 }
             }
@@ -1293,7 +1294,7 @@ public class SectionFragment extends FlipboardFragment
         // Only tablets get a scrubber. Elsewhere scrubber stays null, and the scrubber helpers do
         // nothing.
         if (isTablet) {
-            this.scrubber = (SectionScrubber) View.inflate(context, 2130903311, null);
+            this.scrubber = (SectionScrubber) View.inflate(context, R.layout.section_scrubber, null);
             String sectionServiceName = this.section.meta.service;
             if (sectionServiceName != null && sectionServiceName.equals("nytimes")) {
                 this.scrubber.setLightTheme();
@@ -1385,7 +1386,7 @@ public class SectionFragment extends FlipboardFragment
                 SectionPage page = new SectionAdPage(context, cur, this.section, adAsset.ad, this.isTopLevel);
 
                 if (adAsset.imageInfo != null) {
-                    AdItem adItem = (AdItem) View.inflate(context, 2130903195, null);
+                    AdItem adItem = (AdItem) View.inflate(context, R.layout.ad_item, null);
                     adItem.setAdAsset(adAsset, AndroidUtil.getScreenWidth(), AndroidUtil.getContentHeight(getActivity()));
                     adItem.setVideoInfo(adAsset.ad.videoInfo);
                     page.addItemView(adItem);
@@ -1702,7 +1703,7 @@ public class SectionFragment extends FlipboardFragment
         }
 
         if (!NetworkManager.instance.isConnected()) {
-            FLToast.showAlertToast((FlipboardActivity) getActivity(), FlipboardApplication.instance.getString(2131558936));
+            FLToast.showAlertToast((FlipboardActivity) getActivity(), FlipboardApplication.instance.getString(R.string.offline_message));
             return;
         }
 
@@ -1869,7 +1870,7 @@ public class SectionFragment extends FlipboardFragment
         } else {
             this.getActivity().startActivityForResult(intent, REQUEST_CODE_DETAIL_VIEW);
             if (item.type.equals("image")) {
-                this.getActivity().overridePendingTransition(2130968577, 0);
+                this.getActivity().overridePendingTransition(R.anim.detail_open, 0);
             }
         }
         // tapCount feeds tap_count in the view event sent from onDestroy.
@@ -2765,7 +2766,7 @@ public class SectionFragment extends FlipboardFragment
             // Interstitial groups become a single full-bleed interstitial with the image at the
             // bottom.
             if (group.isInterstitial) {
-                InterstitialView interstitial = (InterstitialView) View.inflate(context, 2130903203, null);
+                InterstitialView interstitial = (InterstitialView) View.inflate(context, R.layout.interstitial_view, null);
                 child = interstitial;
                 interstitial.section = section;
                 InterstitialView$Layout layout = InterstitialView$Layout.IMAGE_BOTTOM;
@@ -2790,28 +2791,28 @@ public class SectionFragment extends FlipboardFragment
                 switch (hints.type) {
                 case "pageboxList":
                     if (isPhone) {
-                        child = (ViewGroup) View.inflate(context, 2130903346, null);
+                        child = (ViewGroup) View.inflate(context, R.layout.pagebox_list_phone, null);
                     } else {
-                        child = (ViewGroup) View.inflate(context, 2130903208, null);
+                        child = (ViewGroup) View.inflate(context, R.layout.pagebox_list, null);
                     }
                     page.fullBleed = isPhone;
                     break;
                 case "pageboxGrid":
-                    child = (ViewGroup) View.inflate(context, 2130903206, null);
+                    child = (ViewGroup) View.inflate(context, R.layout.pagebox_grid, null);
                     break;
                 case "pageboxSuggestedFollows":
                 case "recommendedTopics":
                 case "recommendedMagmakers":
-                    child = (ViewGroup) View.inflate(context, 2130903345, null);
+                    child = (ViewGroup) View.inflate(context, R.layout.scrolling_pagebox_list, null);
                     break;
                 case "pageboxCreateAccount":
                 case "pageboxAddService":
                 case "pageboxFindFriends":
-                    child = (ViewGroup) View.inflate(context, 2130903144, null);
+                    child = (ViewGroup) View.inflate(context, R.layout.pagebox_call_to_action, null);
                     break;
                 case "pageboxCarousel": {
                     PageboxPaginatedCarousel carousel =
-                        (PageboxPaginatedCarousel) View.inflate(context, 2130903210, null);
+                        (PageboxPaginatedCarousel) View.inflate(context, R.layout.pagebox_carousel, null);
                     child = carousel;
                     page.fullBleed = true;
                     carousel.setItem(this.section, null);
@@ -2823,7 +2824,7 @@ public class SectionFragment extends FlipboardFragment
                 }
                 page.addItemView(child);
             } else if (itemType.equals("status")) {
-                child = (StatusItem) View.inflate(context, 2130903229, null);
+                child = (StatusItem) View.inflate(context, R.layout.status_item, null);
                 page.addItemView(child);
             } else if (!itemType.equals("image")
                 && (!itemType.equals("post") || hasExcerpt || hasHeadline || item.getImage() == null)
@@ -2837,10 +2838,10 @@ public class SectionFragment extends FlipboardFragment
                         child.setTag(item);
                     } else if (item.isAlbum()) {
                         if (item.children != null && !item.children.isEmpty()) {
-                            AlbumItem albumItem = (AlbumItem) View.inflate(context, 2130903198, null);
+                            AlbumItem albumItem = (AlbumItem) View.inflate(context, R.layout.album_item, null);
                             child = albumItem;
                             // For accessibility
-                            albumItem.findViewById(2131361931).setTag(item);
+                            albumItem.findViewById(R.id.item_image_view).setTag(item);
                             page.addItemView(child);
                             // Show title if this album is the only item on the page
                             if (i == 0 && group.items.size() == 1) {
@@ -2851,25 +2852,25 @@ public class SectionFragment extends FlipboardFragment
                         }
                     } else if (itemType.equals("audio")) {
                         if (FlipboardApplication.instance.isTablet) {
-                            AudioItemTablet audioItem = (AudioItemTablet) View.inflate(context, 2130903199, null);
+                            AudioItemTablet audioItem = (AudioItemTablet) View.inflate(context, R.layout.audio_item_tablet, null);
                             child = audioItem;
                             // For accessibility
-                            audioItem.findViewById(2131361931).setTag(item);
+                            audioItem.findViewById(R.id.item_image_view).setTag(item);
                         } else {
-                            AudioView audioView = (AudioView) View.inflate(context, 2130903078, null);
+                            AudioView audioView = (AudioView) View.inflate(context, R.layout.audio_view, null);
                             child = audioView;
                             audioView.inLayout = true;
                             int audioLines = 3;
                             int topMargin = 0;
                             if (allowFullBleed && FlipboardApplication.instance.isPhone()) {
-                                topMargin = audioView.getResources().getDimensionPixelSize(2131296267);
+                                topMargin = audioView.getResources().getDimensionPixelSize(R.dimen.section_header_offset);
                             } else {
                                 audioLines = 2;
                                 audioView.itemView.setStatusMaxLines(2);
                             }
                             audioView.setPadding(0, topMargin, 0, 0);
-                            int smallThumbnail = audioView.getResources().getDimensionPixelSize(2131296281);
-                            int largeThumbnail = audioView.getResources().getDimensionPixelSize(2131296282);
+                            int smallThumbnail = audioView.getResources().getDimensionPixelSize(R.dimen.audio_thumbnail_small);
+                            int largeThumbnail = audioView.getResources().getDimensionPixelSize(R.dimen.audio_thumbnail_large);
                             ViewGroup.LayoutParams params = audioView.thumbnailView.getLayoutParams();
                             if (isFranchise) {
                                 params.height = largeThumbnail;
@@ -2889,26 +2890,26 @@ public class SectionFragment extends FlipboardFragment
                         }
                         page.addItemView(child);
                     } else if (itemType.equals("list")) {
-                        child = (ListItemTablet) View.inflate(context, 2130903204, null);
+                        child = (ListItemTablet) View.inflate(context, R.layout.list_item_tablet, null);
                         page.addItemView(child);
                     } else if (itemType.equals("section")) {
                         if (FlipboardApplication.instance.isPhone()) {
-                            SectionLinkItemView sectionLink = (SectionLinkItemView) View.inflate(context, 2130903307, null);
+                            SectionLinkItemView sectionLink = (SectionLinkItemView) View.inflate(context, R.layout.section_link_item, null);
                             child = sectionLink;
                             sectionLink.setIsFullBleed(allowFullBleed);
                             page.fullBleed = allowFullBleed;
                         } else {
-                            child = (ViewGroup) View.inflate(context, 2130903227, null);
+                            child = (ViewGroup) View.inflate(context, R.layout.section_item_tablet, null);
                             page.fullBleed = false;
                         }
                         page.addItemView(child);
                     } else if (itemType.equals("sectionCover")) {
                         if (FlipboardManager.instance.getRootScreenStyle() == FlipboardManager$RootScreenStyle.TAB) {
-                            child = (SectionCover) View.inflate(context, 2130903300, null);
+                            child = (SectionCover) View.inflate(context, R.layout.section_cover, null);
                             page.isCoverPage = true;
                             page.addItemView(child);
                         } else {
-                            this.coverItem = (CoverSectionItemTablet) View.inflate(context, 2130903224, null);
+                            this.coverItem = (CoverSectionItemTablet) View.inflate(context, R.layout.cover_section_item_tablet, null);
                             page.addItemView(this.coverItem);
                             child = this.coverItem;
                         }
@@ -2916,7 +2917,7 @@ public class SectionFragment extends FlipboardFragment
                         page.fullBleed = allowFullBleed;
                         page.hideHeader();
                     } else if (itemType.equals("synthetic-client-app-cover")) {
-                        CoverPage coverPage = (CoverPage) View.inflate(context, 2130903270, null);
+                        CoverPage coverPage = (CoverPage) View.inflate(context, R.layout.cover_page, null);
                         child = coverPage;
                         coverPage.initialize();
                         // Don't allow this page to be shared
@@ -2927,14 +2928,14 @@ public class SectionFragment extends FlipboardFragment
                         page.hideHeader();
                     } else if (itemType.equals("synthetic-client-profile-page")) {
                         if (FlipboardApplication.instance.isPhone()) {
-                            ProfileCover profileCover = (ProfileCover) View.inflate(context, 2130903277, null);
+                            ProfileCover profileCover = (ProfileCover) View.inflate(context, R.layout.profile_cover, null);
                             page.isCoverPage = true;
                             page.fullBleed = true;
                             page.setInverted(false);
                             page.hideHeader();
                             page.addItemView(profileCover);
                         } else {
-                            ProfileBioItem bioItem = (ProfileBioItem) View.inflate(context, 2130903276, null);
+                            ProfileBioItem bioItem = (ProfileBioItem) View.inflate(context, R.layout.profile_bio_item, null);
                             page.fullBleed = false;
                             if (isPortrait) {
                                 page.fullBleed = true;
@@ -2944,23 +2945,23 @@ public class SectionFragment extends FlipboardFragment
                         }
                         child = null;
                     } else if (itemType.equals("synthetic-client-profile-summary-item")) {
-                        page.addItemView((ProfileSummaryItem) View.inflate(context, 2130903280, null));
+                        page.addItemView((ProfileSummaryItem) View.inflate(context, R.layout.profile_summary_item, null));
                         child = null;
                     } else {
                         if (itemType.equals("synthetic-action-refresh")) {
-                            page.addItemView((ViewGroup) View.inflate(context, 2130903081, null));
+                            page.addItemView((ViewGroup) View.inflate(context, R.layout.section_refresh_page, null));
                             page.isRefreshPage = true;
                         }
                         child = null;
                     }
                 } else if (this.section.meta.isEnumerated) {
                     // Enumerated most-emailed layout
-                    PostItemTabletEnumerated postItem = (PostItemTabletEnumerated) View.inflate(context, 2130903222, null);
+                    PostItemTabletEnumerated postItem = (PostItemTabletEnumerated) View.inflate(context, R.layout.post_item_enumerated, null);
                     child = postItem;
                     page.addItemView(child);
                     postItem.setNumber(i + 1 + group.enumerationStart);
                 } else {
-                    PostItem postItem = (PostItem) View.inflate(context, 2130903221, null);
+                    PostItem postItem = (PostItem) View.inflate(context, R.layout.post_item, null);
 
                     int imageCount = 0;
                     if (item.hasImage() && !item.getImage().isSmall()) {
@@ -2998,17 +2999,17 @@ public class SectionFragment extends FlipboardFragment
                     child = postItem;
                 }
             } else if (FlipboardApplication.instance.isTablet) {
-                ImageItemTablet imageItemTablet = (ImageItemTablet) View.inflate(context, 2130903202, null);
+                ImageItemTablet imageItemTablet = (ImageItemTablet) View.inflate(context, R.layout.image_item_tablet, null);
                 child = imageItemTablet;
                 // For accessibility
-                imageItemTablet.findViewById(2131361931).setTag(item);
+                imageItemTablet.findViewById(R.id.item_image_view).setTag(item);
                 imageItemTablet.setInverted(invertedColor);
                 imageItemTablet.setIsOneUp(group.items.size() == 1);
                 page.addItemView(child);
             } else {
-                ImageItemPhone imageItem = (ImageItemPhone) View.inflate(context, 2130903200, null);
+                ImageItemPhone imageItem = (ImageItemPhone) View.inflate(context, R.layout.image_item_phone, null);
                 // For accessibility
-                imageItem.findViewById(2131361931).setTag(item);
+                imageItem.findViewById(R.id.item_image_view).setTag(item);
                 imageItem.setInverted(invertedColor);
                 imageItem.setIsOneUp(group.items.size() == 1);
                 boolean fullBleed = ImageItemPhone.canFullBleed(item, area.getWidth(isPortrait), area.getHeight(isPortrait)) && allowFullBleed;
@@ -3026,9 +3027,9 @@ public class SectionFragment extends FlipboardFragment
                 if (this.pageErrorShown && this.section.isFlagged(item)) {
                     // The user flagged this item, show the error box instead
                     child.removeAllViews();
-                    View.inflate(child.getContext(), 2130903153, child);
+                    View.inflate(child.getContext(), R.layout.item_error_box, child);
                 }
-                View adLabel = child.findViewById(2131361910);
+                View adLabel = child.findViewById(R.id.item_ad_label);
                 if (adLabel != null && FlipboardManager.isMagazineDisabled()) {
                     adLabel.setVisibility(View.INVISIBLE);
                 }
@@ -3064,20 +3065,20 @@ public class SectionFragment extends FlipboardFragment
     public void onSubsectionClicked(View view) {
         if (this.section.hasSubsections()) {
             if (view == null) {
-                view = getFlipViews().getPageAt(getFlipViews().getCurrentViewIndex()).findViewById(2131362528);
+                view = getFlipViews().getPageAt(getFlipViews().getCurrentViewIndex()).findViewById(R.id.section_subsection_button);
             }
             Intent intent = new Intent(getActivity(), SubsectionActivity.class);
             intent.putExtra(SubsectionActivity.EXTRA_SERVICE, section.meta.service);
             intent.putExtra(SubsectionActivity.EXTRA_SECTION_ID, this.section.getSectionId());
             startActivityForResult(intent, 20023);
 
-            getActivity().overridePendingTransition(2130968577, 0);
+            getActivity().overridePendingTransition(R.anim.detail_open, 0);
 
             String altDefaults = (String) view.getTag();
             if (altDefaults != null && altDefaults.equalsIgnoreCase("use_white_icons")) {
-                view.setBackgroundResource(2131230849);
+                view.setBackgroundResource(R.color.subsection_button_highlight_white);
             } else {
-                view.setBackgroundResource(2131230848);
+                view.setBackgroundResource(R.color.subsection_button_highlight);
             }
 
             this.lastSubsectionView = view;
@@ -3240,8 +3241,8 @@ public class SectionFragment extends FlipboardFragment
                     ViewGroup parent = (ViewGroup) tabletItem;
                     parent.removeAllViews();
                     parent.setTag(null);
-                    View errorBox = View.inflate(parent.getContext(), 2130903153, null);
-                    ((FLTextIntf) errorBox.findViewById(2131362207)).setText(viewGroup.getContext().getResources().getString(errorMessage));
+                    View errorBox = View.inflate(parent.getContext(), R.layout.item_error_box, null);
+                    ((FLTextIntf) errorBox.findViewById(R.id.item_error_text)).setText(viewGroup.getContext().getResources().getString(errorMessage));
                     ((SectionPage) parent.getParent()).replaceItemView(parent, errorBox);
                 }
             }
@@ -3389,7 +3390,7 @@ public class SectionFragment extends FlipboardFragment
                     }
                     if (asset.imageInfo != null) {
                         page = new SectionAdPage(getActivity(), adGroup, section, asset.ad, isTopLevel);
-                        AdItem adView = (AdItem) View.inflate(getActivity(), 2130903195, null);
+                        AdItem adView = (AdItem) View.inflate(getActivity(), R.layout.ad_item, null);
                         Point adSize = FLAdManager.getAdSize();
                         adView.setAdAsset(asset, adSize.x, adSize.y);
                         adView.setVideoInfo(asset.ad.videoInfo);
@@ -3452,7 +3453,7 @@ public class SectionFragment extends FlipboardFragment
         if (view != null) {
             View page = view.getChildAt(this.currentViewIndex);
             if (page != null) {
-                return (FLActionBar) page.findViewById(2131361868);
+                return (FLActionBar) page.findViewById(R.id.actionbar);
             }
         }
         return null;
@@ -3525,7 +3526,7 @@ public class SectionFragment extends FlipboardFragment
         if (activity != null && activity.isActive && fragmentManager != null) {
             FLProgressDialogFragment progressDialog = new FLProgressDialogFragment();
             progressDialog.cancelable = true;
-            progressDialog.setMessage(2131558885);
+            progressDialog.setMessage(R.string.fetching_new_items);
             // Cancelling the dialog clears the refresh flags, so the coming result is merged as a
             // load-more.
             progressDialog.listener = new FLDialogAdapter() {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import flipboard.app.R;
 import flipboard.gui.SmartScrollingListView;
 import flipboard.gui.section.scrolling.AdView;
 import flipboard.gui.section.scrolling.AlbumViewKenBurns;
@@ -80,9 +81,9 @@ public class SectionScrollingAdapter extends BaseAdapter implements StickyListHe
         this.adManager = adManager;
         this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
         // Read before setItems, which measures the rows with them once the list has a width.
-        minPostImageHeight = context.getResources().getDimensionPixelSize(2131296399);
-        minRightImageHeight = context.getResources().getDimensionPixelSize(2131296398);
-        this.itemSpacing = context.getResources().getDimensionPixelSize(2131296379);
+        minPostImageHeight = context.getResources().getDimensionPixelSize(R.dimen.scrolling_min_post_image_height);
+        minRightImageHeight = context.getResources().getDimensionPixelSize(R.dimen.scrolling_min_right_image_height);
+        this.itemSpacing = context.getResources().getDimensionPixelSize(R.dimen.item_space);
         this.items = section.getItems();
         setItems(this.items);
         // The section is marked unchanged once its items have been loaded here.
@@ -263,43 +264,43 @@ public class SectionScrollingAdapter extends BaseAdapter implements StickyListHe
             scrollWrapper = null;
             switch (itemViewType) {
                 case 0:
-                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(2130903219, parent, false);
+                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(R.layout.scrolling_text_only, parent, false);
                     break;
                 case 1:
-                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(2130903213, parent, false);
+                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(R.layout.scrolling_post_small_image, parent, false);
                     break;
                 case 2:
-                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(2130903216, parent, false);
+                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(R.layout.scrolling_text_flow, parent, false);
                     break;
                 case 3:
-                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(2130903220, parent, false);
+                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(R.layout.scrolling_video, parent, false);
                     break;
                 case 4:
-                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(2130903212, parent, false);
+                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(R.layout.scrolling_audio, parent, false);
                     break;
                 case 5:
-                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(2130903214, parent, false);
+                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(R.layout.scrolling_caption, parent, false);
                     break;
                 case 6:
-                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(2130903218, parent, false);
+                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(R.layout.scrolling_status, parent, false);
                     break;
                 case 7:
-                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(2130903215, parent, false);
+                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(R.layout.scrolling_large_image, parent, false);
                     break;
                 case 8:
-                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(2130903345, parent, false);
+                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(R.layout.scrolling_pagebox_list, parent, false);
                     break;
                 case 9:
-                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(2130903193, parent, false);
+                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(R.layout.scrolling_pagebox_expandable, parent, false);
                     break;
                 case 10:
-                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(2130903211, parent, false);
+                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(R.layout.scrolling_album, parent, false);
                     break;
                 case 11:
-                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(2130903196, parent, false);
+                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(R.layout.scrolling_ad, parent, false);
                     break;
                 case 12:
-                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(2130903217, parent, false);
+                    scrollWrapper = (ScrollItemWrapper) this.inflater.inflate(R.layout.scrolling_section, parent, false);
                     break;
             }
         }
@@ -404,8 +405,8 @@ public class SectionScrollingAdapter extends BaseAdapter implements StickyListHe
         SectionScrollingAdapter$HeaderViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new SectionScrollingAdapter$HeaderViewHolder();
-            convertView = this.inflater.inflate(2130903159, parent, false);
-            viewHolder.titleView = (TextView) convertView.findViewById(2131361857);
+            convertView = this.inflater.inflate(R.layout.scrolling_header, parent, false);
+            viewHolder.titleView = (TextView) convertView.findViewById(R.id.toast_message);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (SectionScrollingAdapter$HeaderViewHolder) convertView.getTag();

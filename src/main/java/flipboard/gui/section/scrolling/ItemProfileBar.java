@@ -78,7 +78,7 @@ public class ItemProfileBar extends ViewGroup implements HasCommentaryItem$Comme
         activity = (FlipboardActivity)context;
         final Resources resources = getResources();
         spacing = resources.getDimensionPixelSize(R.dimen.tiny_action_padding);
-        buttonSpacing = resources.getDimensionPixelOffset(2131296404);
+        buttonSpacing = resources.getDimensionPixelOffset(R.dimen.item_profile_bar_button_spacing);
 
         // A click anywhere on the bar outside a child that handles its own clicks opens the social
         // card for the original item, the same as the comment button.

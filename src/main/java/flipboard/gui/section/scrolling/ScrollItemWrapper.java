@@ -105,7 +105,7 @@ public class ScrollItemWrapper extends FrameLayout {
                 setPadding(m, m / 2, m, m / 2);
                 break;
             case 2: // edge to edge with a background
-                setBackgroundResource(2131230834);
+                setBackgroundResource(R.color.scrolling_section_background);
                 setPadding(0, m / 2, 0, m / 2);
                 break;
         }

@@ -2,6 +2,7 @@ package flipboard.gui.section.scrolling;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLStaticTextView;
 import flipboard.gui.FLTextView;
@@ -12,11 +13,11 @@ import flipboard.gui.FLTextView;
  */
 public class VideoView$$ViewInjector implements ButterKnife.Injector<VideoView> {
   public void inject(ButterKnife.Finder finder, VideoView target, Object source) {
-    target.titleView = (FLStaticTextView) finder.findRequiredView(source, 2131361937, "field 'titleView'");
-    target.subtitleView = (FLTextView) finder.findRequiredView(source, 2131361939, "field 'subtitleView'");
-    target.imageView = (FLImageView) finder.findRequiredView(source, 2131361934, "field 'imageView'");
-    target.profileBar = (ItemProfileBar) finder.findRequiredView(source, 2131362316, "field 'profileBar'");
-    target.itemActionBar = (ItemActionBar) finder.findRequiredView(source, 2131361940, "field 'itemActionBar'");
+    target.titleView = (FLStaticTextView) finder.findRequiredView(source, R.id.video_title, "field 'titleView'");
+    target.subtitleView = (FLTextView) finder.findRequiredView(source, R.id.video_subtitle, "field 'subtitleView'");
+    target.imageView = (FLImageView) finder.findRequiredView(source, R.id.video_image, "field 'imageView'");
+    target.profileBar = (ItemProfileBar) finder.findRequiredView(source, R.id.video_profile_bar, "field 'profileBar'");
+    target.itemActionBar = (ItemActionBar) finder.findRequiredView(source, R.id.video_action_bar, "field 'itemActionBar'");
   }
 
   /**

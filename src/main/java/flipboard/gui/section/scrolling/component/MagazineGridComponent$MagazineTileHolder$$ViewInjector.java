@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 
 /**
@@ -13,10 +14,10 @@ import flipboard.gui.FLImageView;
  */
 public class MagazineGridComponent$MagazineTileHolder$$ViewInjector implements ButterKnife.Injector<MagazineGridComponent$MagazineTileHolder> {
   public void inject(ButterKnife.Finder finder, MagazineGridComponent$MagazineTileHolder target, Object source) {
-    target.imageView = (FLImageView) finder.findRequiredView(source, 2131362423, "field 'imageView'");
-    target.titleTextView = (TextView) finder.findRequiredView(source, 2131362424, "field 'titleTextView'");
-    target.icon = (ImageView) finder.findRequiredView(source, 2131362425, "field 'icon'");
-    target.typeTextView = (TextView) finder.findRequiredView(source, 2131362426, "field 'typeTextView'");
+    target.imageView = (FLImageView) finder.findRequiredView(source, R.id.magazine_tile_image, "field 'imageView'");
+    target.titleTextView = (TextView) finder.findRequiredView(source, R.id.magazine_tile_title, "field 'titleTextView'");
+    target.icon = (ImageView) finder.findRequiredView(source, R.id.magazine_tile_private_icon, "field 'icon'");
+    target.typeTextView = (TextView) finder.findRequiredView(source, R.id.magazine_tile_private_text, "field 'typeTextView'");
   }
 
   /**

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import butterknife.ButterKnife;
 
 import flipboard.activities.GenericDialogFragmentActivity;
+import flipboard.app.R;
 import flipboard.gui.FLDynamicGridView$ViewAdapter;
 import flipboard.objs.FeedItem;
 import flipboard.objs.Magazine;
@@ -38,7 +39,7 @@ class MagazineGridComponent$MagazineTileViewAdapter implements FLDynamicGridView
         case 1:
           // The create tile has no holder, so a reused view is returned unchanged.
           if (convertView == null) {
-            convertView = View.inflate(component.activity, 2130903255, null);
+            convertView = View.inflate(component.activity, R.layout.magazine_tile_create, null);
             final int w = component.gridView.getColumnWidthSafe();
             // Height is width / 0.8, making tiles 4:5; e.g. a 200px column gives 250px. The size
             // is set only on inflation, so reused views keep it.
@@ -47,7 +48,7 @@ class MagazineGridComponent$MagazineTileViewAdapter implements FLDynamicGridView
           break;
         default:
           if (convertView == null) {
-            convertView = View.inflate(component.activity, 2130903254, null);
+            convertView = View.inflate(component.activity, R.layout.magazine_tile, null);
             holder = new MagazineGridComponent$MagazineTileHolder(component);
             ButterKnife.inject(holder, convertView);
             final int w = component.gridView.getColumnWidthSafe();
@@ -57,7 +58,7 @@ class MagazineGridComponent$MagazineTileViewAdapter implements FLDynamicGridView
             holder = (MagazineGridComponent$MagazineTileHolder) convertView.getTag();
             // A reused tile is cleared of its previous background, image, title and badge. The
             // badge is set again below only in some branches.
-            holder.imageView.setBackgroundColor(holder.component.activity.getResources().getColor(2131230775));
+            holder.imageView.setBackgroundColor(holder.component.activity.getResources().getColor(R.color.magazine_tile_background));
             holder.imageView.reset();
             holder.titleTextView.setText("");
             holder.icon.setImageResource(0);
@@ -84,14 +85,14 @@ class MagazineGridComponent$MagazineTileViewAdapter implements FLDynamicGridView
             // The private badge wins. Otherwise a badge shows when the author is someone other
             // than the current user, so the user's own public magazines stay unbadged.
             if (magazine.visibility != null && magazine.visibility.equalsIgnoreCase("private")) {
-              holder.icon.setImageResource(2130837888);
+              holder.icon.setImageResource(R.drawable.ic_magazine_private);
               holder.icon.setVisibility(View.VISIBLE);
-              holder.typeTextView.setText(2131558916);
+              holder.typeTextView.setText(R.string.magazine_type_private);
               holder.typeTextView.setVisibility(View.VISIBLE);
             } else if (magazine.author != null && !magazine.author.userid.equals(currentUserId)) {
-              holder.icon.setImageResource(2130837708);
+              holder.icon.setImageResource(R.drawable.ic_magazine_contributor);
               holder.icon.setVisibility(View.VISIBLE);
-              holder.typeTextView.setText(2131558914);
+              holder.typeTextView.setText(R.string.magazine_type_contributor);
               holder.typeTextView.setVisibility(View.VISIBLE);
             }
           }

@@ -1,6 +1,7 @@
 package flipboard.gui.section.scrolling.component;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.FLDynamicGridView;
 import flipboard.objs.Magazine;
 
@@ -33,8 +34,8 @@ public class MagazineGridComponent {
 		// almost empty grid.
 		if (magazines == null || magazines.isEmpty()) {
 			items = new ArrayList<Object>(3);
-			items.add(new Magazine(activity.getString(2131558982), "public", 2130837718, null));
-			items.add(new Magazine(activity.getString(2131559009), "private", 2130837719, null));
+			items.add(new Magazine(activity.getString(R.string.magazine_placeholder_public_title), "public", R.drawable.magazine_placeholder_public, null));
+			items.add(new Magazine(activity.getString(R.string.magazine_placeholder_private_title), "private", R.drawable.magazine_placeholder_private, null));
 		} else {
 			items = new ArrayList<Object>(magazines.size() + 1);
 			items.addAll(magazines);

@@ -3,6 +3,7 @@ package flipboard.gui.section.scrolling.component;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import flipboard.app.R;
 import flipboard.gui.MetricBar;
 import flipboard.gui.MetricBar$MetricItemViewHolder;
 import flipboard.objs.CommentaryResult;
@@ -36,7 +37,7 @@ public class MetricBarComponent implements View.OnClickListener {
 			MetricBar$MetricItemViewHolder.setTexts(holder, title2, value);
 			MetricBar$MetricItemViewHolder.setOnClickListener(holder, this);
 		} else {
-			LinearLayout view = (LinearLayout) View.inflate(metricBar.getContext(), 2130903258, null);
+			LinearLayout view = (LinearLayout) View.inflate(metricBar.getContext(), R.layout.metric_item, null);
 			holder = new MetricBar$MetricItemViewHolder(metricBar, key, view, (byte) 0);
 			MetricBar$MetricItemViewHolder.setFonts(holder, metricBar.titleFont, metricBar.valueFont);
 			MetricBar$MetricItemViewHolder.setTextSizes(holder, metricBar.titleTextSize, metricBar.valueTextSize);
