@@ -25,7 +25,7 @@ import standin.Store;
  */
 abstract class Following extends AppTest {
     /** The pager of the home tabs (MainActivity$$ViewInjector). */
-    static final int HOME_PAGER = 2131362428;
+    static final int HOME_PAGER = R.id.pager;
     static final String[] SCIENCE = {"flipboard/topic/science", "Science", "topic"};
     static final String[] TRAVEL = {"flipboard/topic/travel", "Travel", "topic"};
     static final String[] BEN = {"flipboard/user/1002", "Ben Baker", "profile"};

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 /** The social networks screen, signing in with a service, a service's lists and signing out of it. */
 public class ServicesTest extends Following {
     /** The sign-out button of a service's list (ServiceListFragment$$ViewInjector). */
-    static final int SIGN_OUT = 2131362047;
+    static final int SIGN_OUT = R.id.sign_out_button;
 
     static Activity socialNetworks() {
         Intent intent = GenericFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), null, GenericFragmentActivity.TYPE_SOCIAL_NETWORKS);

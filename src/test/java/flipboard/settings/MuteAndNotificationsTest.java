@@ -17,6 +17,7 @@ import java.util.Collections;
 import flipboard.activities.MuteActivity;
 import flipboard.activities.NotificationSettingsActivity;
 import flipboard.activities.SettingsActivity;
+import flipboard.app.R;
 import flipboard.objs.UserState$MutedAuthor;
 import flipboard.service.Section;
 import flipboard.testing.AppTest;
@@ -56,10 +57,10 @@ public class MuteAndNotificationsTest extends AppTest {
         waitFor("mute synced", () -> serverState(name).contains("Loud Larry"));
 
         ActivityController<MuteActivity> controller = Robolectric.buildActivity(MuteActivity.class).setup();
-        ListView list = (ListView) controller.get().findViewById(2131362116);
+        ListView list = (ListView) controller.get().findViewById(R.id.list);
         View row = list.getAdapter().getView(1, null, list);
         assertTrue(texts(row).contains("Loud Larry"));
-        ((CheckBox) row.findViewById(2131362431)).performClick();
+        ((CheckBox) row.findViewById(R.id.checkmark)).performClick();
         controller.pause();
         waitFor("unmute synced", () -> !serverState(name).contains("Loud Larry"));
     }
@@ -77,14 +78,14 @@ public class MuteAndNotificationsTest extends AppTest {
         tapRow(settings, "Notifications");
         Intent next = started(settings);
         ActivityController<NotificationSettingsActivity> controller = Robolectric.buildActivity(NotificationSettingsActivity.class, next).setup();
-        ListView list = (ListView) controller.get().findViewById(2131362116);
+        ListView list = (ListView) controller.get().findViewById(R.id.list);
         View row = list.getChildAt(0);
-        assertTrue(((CheckBox) row.findViewById(2131362570)).isChecked());
+        assertTrue(((CheckBox) row.findViewById(R.id.check_box)).isChecked());
         // flips into the user's magazines are off, as the config's defaults have it
         assertEquals(Collections.singletonList("Flips into your magazines"), texts(list.getChildAt(3)));
-        assertFalse(((CheckBox) list.getChildAt(3).findViewById(2131362570)).isChecked());
+        assertFalse(((CheckBox) list.getChildAt(3).findViewById(R.id.check_box)).isChecked());
         list.performItemClick(row, 0, 0);
-        assertFalse(((CheckBox) row.findViewById(2131362570)).isChecked());
+        assertFalse(((CheckBox) row.findViewById(R.id.check_box)).isChecked());
         controller.pause().stop().destroy();
         waitFor("settings synced", () -> serverState(name).contains("\"NotifyComments\":false"));
         assertEquals(Boolean.FALSE, manager().currentUser.getPushSettings().getValue("NotifyComments"));

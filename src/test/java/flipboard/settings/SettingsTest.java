@@ -74,7 +74,7 @@ public class SettingsTest extends AppTest {
     }
 
     static ListView list(Activity settings) {
-        return (ListView) settings.findViewById(2131362116);
+        return (ListView) settings.findViewById(R.id.list);
     }
 
     /** Taps the settings row whose title is the text. */
