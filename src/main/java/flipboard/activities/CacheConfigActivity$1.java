@@ -3,7 +3,6 @@ package flipboard.activities;
 import android.support.v4.app.DialogFragment;
 
 import flipboard.gui.dialog.FLDialogAdapter;
-import flipboard.util.Log;
 
 /**
  * Listener for the cache location dialog.
@@ -18,8 +17,6 @@ class CacheConfigActivity$1 extends FLDialogAdapter {
 
     @Override // flipboard.gui.dialog.FLDialogAdapter
     public final void onItemSelected(DialogFragment dialogFragment, int selectedOption) {
-        Log log = Log.main;
-        (new Object[1])[0] = selectedOption;
         // Index 0 maps to "internal" and any other index to "external", matching the option order
         // built in onItemClick.
         activity.cacheLocation = selectedOption == 0 ? "internal" : "external";

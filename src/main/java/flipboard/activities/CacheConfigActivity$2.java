@@ -3,7 +3,6 @@ package flipboard.activities;
 import android.support.v4.app.DialogFragment;
 
 import flipboard.gui.dialog.FLDialogAdapter;
-import flipboard.util.Log;
 
 /**
  * Listener for the size limit dialog. It holds the same array the dialog displays.
@@ -20,8 +19,6 @@ class CacheConfigActivity$2 extends FLDialogAdapter {
 
     @Override // flipboard.gui.dialog.FLDialogAdapter
     public final void onItemSelected(DialogFragment dialogFragment, int selection) {
-        Log log = Log.main;
-        (new Object[1])[0] = selection;
         // Indexing the displayed array keeps positions aligned. The value stays pending until
         // confirmed.
         this.activity.cacheSize = sizeOptions[selection];

@@ -635,7 +635,6 @@ public class FirstRunActivity extends FlipboardActivity {
                 AndroidUtil.applyEdits(FlipboardManager.instance.settingsPreferences.edit().putBoolean("fresh_user", true));
 
                 if (!manager.hasConfig()) {
-                    Log log = Log.main;
                     // Checks every 500 ms, starting after 500 ms. It hands the build to the
                     // executor once the config arrives, or stops if the observer is cancelled.
                     manager.sharedTimer.schedule(new TimerTask() {

@@ -5,7 +5,6 @@ import android.view.View;
 
 import flipboard.app.R;
 import flipboard.objs.UsageEventV2$SocialCardNavFrom;
-import flipboard.util.Log;
 
 /**
  * Hosts one SocialCardFragment for the activity's feed item and forwards the layout's send click
@@ -20,7 +19,6 @@ public class SocialCardActivity extends FeedActivity {
         setContentView(R.layout.social_card_activity);
         // Without a feed item there is nothing to show, so the activity closes itself.
         if (this.feedItem == null) {
-            Log log = Log.main;
             finish();
         } else if (savedInstanceState == null) {
             this.socialCardFragment = new SocialCardFragment();

@@ -4,7 +4,6 @@ import flipboard.json.FLObject;
 import flipboard.objs.CommentaryResult$Item$Commentary;
 import flipboard.service.FlipboardManager;
 import flipboard.service.ServiceReloginObserver;
-import flipboard.util.Log;
 
 /**
  * Handles the result of posting one comment. It keeps the locally added commentary so the relogin
@@ -23,21 +22,18 @@ class SocialCardFragment$7$1 extends ServiceReloginObserver {
 
     @Override
     public final void onSuccess(FLObject result) {
-        Log log = this.sendTask.fragment.log;
         // On success the local comment stays, and the list is refreshed 2000 ms later.
         FlipboardManager.instance.postOnMainThreadAfter(2000L, new SocialCardFragment$7$1$1(this));
     }
 
     @Override
     public final void onFailure(String error) {
-        Log log = this.sendTask.fragment.log;
         // On failure the local comment stays in the item, and only an alert is shown.
         this.sendTask.fragment.flipboardManager.runOnMainThread(new SocialCardFragment$7$1$2(this));
     }
 
     @Override
     public final void showReloginDialog(FlipboardActivity flipboardActivity, String alertTitle, String alertMessage) {
-        Log log = this.sendTask.fragment.log;
         // The activity argument is ignored in favour of the fragment's current one, which is null
         // once the fragment has detached.
         super.showReloginDialog((FlipboardActivity) this.sendTask.fragment.getActivity(), alertTitle, alertMessage);

@@ -46,8 +46,6 @@ import flipboard.util.YouTubeHelper;
  */
 public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer$OnFullscreenListener,
 		YouTubePlayer$OnInitializedListener {
-	private static Log log = YouTubeHelper.log;
-
 	private YouTubePlayer player;
 	private String videoId;
     private ConfigService configService;
@@ -66,7 +64,6 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-        Log log = YouTubePlayerActivity.log;
 		// Stays null unless both section and feedItem exist, and is then passed as null to the
 		// menu helpers below.
 		if (section != null && feedItem != null) {
@@ -251,9 +248,6 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1) {
-			Log log = Log.main;
-		}
     }
 
 	@Override
