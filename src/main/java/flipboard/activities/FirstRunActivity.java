@@ -1,5 +1,4 @@
 package flipboard.activities;
-import flipboard.objs.UsageEventV2$SectionNavFrom;
 import flipboard.objs.UsageEventV2$MethodEventData;
 import flipboard.objs.UsageEventV2$EventCategory;
 import flipboard.objs.UsageEventV2$EventAction;
@@ -278,7 +277,6 @@ public class FirstRunActivity extends FlipboardActivity {
                 // 0 of that pager.
                 if (coverOnly) {
                     manager.clearFirstLaunch();
-                    UsageEventV2$SectionNavFrom.startup.toString();
                     startActivity(LaunchActivity.getLaunchIntent(FirstRunActivity.this));
                     finish();
                 } else {
@@ -394,7 +392,6 @@ public class FirstRunActivity extends FlipboardActivity {
         // First run may have been completed elsewhere, such as in LoginActivity, so the app moves
         // on to the launch flow.
         if (!LaunchActivity.needsFirstRun()) {
-            UsageEventV2$SectionNavFrom.startup.toString();
             startActivity(LaunchActivity.getLaunchIntent(this));
             finish();
         }
@@ -557,7 +554,6 @@ public class FirstRunActivity extends FlipboardActivity {
 
             // A logged-in user leaves first run even with nothing selected.
             FlipboardManager.instance.clearFirstLaunch();
-            UsageEventV2$SectionNavFrom.startup.toString();
             startActivity(LaunchActivity.getLaunchIntent(FirstRunActivity.this));
             finish();
         } else {

@@ -1046,7 +1046,6 @@ public class SettingsFragment extends FlipboardFragment
         if (FlipboardManager.isChinaRelease) {
             defaultBaseUrl = "https://china.pagefold.example";
         } else {
-            "store".equals("internal");
             defaultBaseUrl = "https://prod.pagefold.example";
         }
         baseUrls = new HashSet<String>(Arrays.asList("https://prod.pagefold.example", "https://laika.pagefold.example",
