@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -25,12 +26,12 @@ class CategoryPickerFragment$2 implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Acts only on ACTION_DOWN (0) while attached. Every path returns false, so the cloud
+        // Acts only on ACTION_DOWN while attached. Every path returns false, so the cloud
         // still receives the touch.
-        if (motionEvent.getAction() != 0 || fragment.getActivity() == null) {
+        if (motionEvent.getAction() != MotionEvent.ACTION_DOWN || fragment.getActivity() == null) {
             return false;
         }
-        ((InputMethodManager) fragment.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(fragment.searchBar.getWindowToken(), 0);
+        ((InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(fragment.searchBar.getWindowToken(), 0);
         // With query text present, search results stay shown and only the keyboard is hidden.
         if (fragment.searchBar.getText().length() == 0) {
             CategoryPickerCloud categoryPickerCloud = fragment.cloud;

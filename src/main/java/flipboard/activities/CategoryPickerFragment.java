@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -146,7 +147,7 @@ public class CategoryPickerFragment extends FlipboardFragment implements FLSearc
         // On leaving view, hides the keyboard, clears the query and restores the cloud to the
         // selected topics. This is skipped when the fragment is detached.
         if (getActivity() != null) {
-            ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.searchBar.getWindowToken(), 0);
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchBar.getWindowToken(), 0);
             this.searchBar.setText("");
             this.cloud.resetTopics(this.cloud.getSelectedTopics());
         }

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 
@@ -33,8 +34,7 @@ class CreateMagazineFragment$5$1 implements Runnable {
         // The extra key is the same one onCreate reads the magazine from.
         intentWithMagazineObject1.putExtra("edit_magazine_object", owner.fragment.magazine.toString());
         owner.fragment.resultIntent = intentWithMagazineObject1;
-        // -1 is Activity.RESULT_OK.
-        owner.fragment.resultCode = -1;
+        owner.fragment.resultCode = Activity.RESULT_OK;
 
         // update the magazine contents
         owner.fragment.section.setMagazine(owner.fragment.magazine);

@@ -367,7 +367,7 @@ public class FirstRunActivity extends FlipboardActivity {
         stayAwakeDone = false;
 
         signInStarted  = false;
-        FLNotification.cancel(this, 4);
+        FLNotification.cancel(this, BuildFlipboardNotification.ID);
 
         boolean freshUser = FlipboardManager.instance.currentUser.isAnonymous();
         // Once an exit has been logged, enter events stop until a cancelled or failed build, or a
@@ -422,7 +422,7 @@ public class FirstRunActivity extends FlipboardActivity {
         super.onDestroy();
         // schedule the first-run alarm while the device is kept awake
         if (!stayAwakeDone && LaunchActivity.needsFirstRun()) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 stayAwakeDone = true;
                 stayAwakeAndRun(this, new Runnable() {
                     @Override
@@ -688,8 +688,7 @@ public class FirstRunActivity extends FlipboardActivity {
                     exitEventSent = false;
                 }
             } else if (data != null) {
-                // Result 101 from account creation switches the user to sign-in.
-                if (data.getIntExtra("result", 0) == 101) {
+                if (data.getIntExtra("result", 0) == CreateAccountActivity.RESULT_SIGN_IN_INSTEAD) {
                     signInStarted = true;
                     FlipboardManager.instance.savedInstanceBundle = null;
                     startActivityForResult(new Intent(this, LoginActivity.class).putExtra("in_first_launch", true), 1);
@@ -725,7 +724,7 @@ public class FirstRunActivity extends FlipboardActivity {
                 @Override
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 public void run() {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         final String action = intent.getStringExtra(EXTRA_ALARM_ACTION);
 
                         ConfigSetting configSetting = FlipboardManager.instance.loadConfigSetting();

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,7 @@ class MuteActivity$MuteListAdapter extends ArrayAdapter<Object> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View itemView;
         // A fresh row is inflated on every call, and convertView is never reused.
-        LayoutInflater inflater = (LayoutInflater) this.muteActivity.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.muteActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Object o = getItem(position);
         if (o instanceof MuteActivity$MuteListAdapter$Header) {
             itemView = inflater.inflate(R.layout.mute_list_header, null);

@@ -32,18 +32,17 @@ class SettingsFragment$47 extends FLDialogAdapter {
     @Override
     public final void onPositiveClick(DialogFragment dialogFragment) {
         dialogFragment.dismiss();
-        // Positive opens dialog 117.
-        this.settings.showDialog(117);
+        this.settings.showDialog(SettingsFragment.DIALOG_ADD_SERVER_URL);
     }
 
     @Override
     public final void onNeutralClick(DialogFragment dialogFragment) {
         // Neutral goes back to DEFAULT_BASE_URL, empties the saved URL list, sets its size to 0,
-        // then reopens dialog 103.
+        // then reopens the server URL picker.
         this.settings.prefs.edit().putString("server_baseurl", SettingsFragment.defaultBaseUrl).putStringSet("server_base_urls", new HashSet()).putInt("server_base_urls_size", 0).commit();
         this.settings.changed = true;
         this.settings.adapter.notifyDataSetChanged();
         dialogFragment.dismiss();
-        this.settings.showDialog(103);
+        this.settings.showDialog(SettingsFragment.DIALOG_SELECT_SERVER_URL);
     }
 }

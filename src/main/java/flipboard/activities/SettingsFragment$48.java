@@ -23,12 +23,12 @@ class SettingsFragment$48 extends FLDialogAdapter {
         hashSet = new HashSet(this.settings.prefs.getStringSet("server_base_urls", new HashSet()));
         hashSet.add(this.text.getText().toString().replace(" ", ""));
         this.settings.prefs.edit().remove("server_base_urls").putStringSet("server_base_urls", hashSet).putInt("server_base_urls_size", hashSet.size()).commit();
-        // Reopens dialog 103 after saving or cancelling.
-        this.settings.showDialog(103);
+        // Reopens the server URL picker after saving or cancelling.
+        this.settings.showDialog(SettingsFragment.DIALOG_SELECT_SERVER_URL);
     }
 
     @Override
     public final void onCancel(DialogFragment dialogFragment) {
-        this.settings.showDialog(103);
+        this.settings.showDialog(SettingsFragment.DIALOG_SELECT_SERVER_URL);
     }
 }

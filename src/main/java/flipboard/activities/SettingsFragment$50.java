@@ -31,17 +31,17 @@ class SettingsFragment$50 extends FLDialogAdapter {
     @Override
     public final void onPositiveClick(DialogFragment dialogFragment) {
         dialogFragment.dismiss();
-        this.settings.showDialog(119);
+        this.settings.showDialog(SettingsFragment.DIALOG_ADD_AD_SERVER_URL);
     }
 
     @Override
     public final void onNeutralClick(DialogFragment dialogFragment) {
         // Neutral resets to defaultAdServerUrl(), empties the saved list, sets its size to 0, then
-        // reopens dialog 115.
+        // reopens the ad server URL picker.
         this.settings.prefs.edit().putString("adserver_baseurl", SettingsFragment.getAdServerBaseUrl()).putStringSet("ad_server_base_urls", new HashSet()).putInt("ad_server_base_urls_size", 0).commit();
         this.settings.changed = true;
         this.settings.adapter.notifyDataSetChanged();
         dialogFragment.dismiss();
-        this.settings.showDialog(115);
+        this.settings.showDialog(SettingsFragment.DIALOG_AD_SERVER_URL);
     }
 }

@@ -23,12 +23,12 @@ class SettingsFragment$51 extends FLDialogAdapter {
         hashSet = new HashSet(this.settings.prefs.getStringSet("ad_server_base_urls", new HashSet()));
         hashSet.add(this.text.getText().toString().replace(" ", ""));
         this.settings.prefs.edit().remove("ad_server_base_urls").putStringSet("ad_server_base_urls", hashSet).putInt("ad_server_base_urls_size", hashSet.size()).commit();
-        // Saving and cancelling both return to dialog 115.
-        this.settings.showDialog(115);
+        // Saving and cancelling both return to the ad server URL picker.
+        this.settings.showDialog(SettingsFragment.DIALOG_AD_SERVER_URL);
     }
 
     @Override
     public final void onCancel(DialogFragment dialogFragment) {
-        this.settings.showDialog(115);
+        this.settings.showDialog(SettingsFragment.DIALOG_AD_SERVER_URL);
     }
 }

@@ -2,6 +2,7 @@ package flipboard.activities;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 
@@ -21,8 +22,8 @@ class SettingsFragment$60 extends FLDialogAdapter {
     public final void onPositiveClick(DialogFragment dialogFragment) {
         // Restart the app: schedule its launch intent, then close the activity
         Intent launchIntentForPackage = this.settings.getActivity().getPackageManager().getLaunchIntentForPackage(this.settings.getActivity().getPackageName());
-        PendingIntent activity = PendingIntent.getActivity(this.settings.getActivity(), 0, launchIntentForPackage, 67108864);
-        ((AlarmManager) this.settings.getActivity().getSystemService("alarm")).set(1, System.currentTimeMillis() + 1, activity);
+        PendingIntent activity = PendingIntent.getActivity(this.settings.getActivity(), 0, launchIntentForPackage, PendingIntent.FLAG_IMMUTABLE);
+        ((AlarmManager) this.settings.getActivity().getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 1, activity);
         this.settings.getActivity().finish();
     }
 

@@ -3,8 +3,8 @@ package flipboard.activities;
 import flipboard.app.R;
 
 /**
- * A title-only row that opens GenericFragmentActivity with mode 2 and a string resource as its
- * argument.
+ * A title-only row that opens the social networks screen of GenericFragmentActivity, titled with a
+ * string resource.
  */
 class SettingsFragment$7 extends SettingsFragment$RowItem {
     final SettingsFragment settings;
@@ -17,6 +17,6 @@ class SettingsFragment$7 extends SettingsFragment$RowItem {
     @Override
     final void performAction() {
         String string = this.settings.getString(R.string.accounts);
-        this.settings.startActivity(GenericFragmentActivity.createIntent(this.settings.getActivity(), string, 2));
+        this.settings.startActivity(GenericFragmentActivity.createIntent(this.settings.getActivity(), string, GenericFragmentActivity.TYPE_SOCIAL_NETWORKS));
     }
 }

@@ -1030,10 +1030,10 @@ public class SettingsFragment extends FlipboardFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 10 rebuilds all rows; result 1 for request 12345 only redraws them.
-        if (resultCode == 10) {
+        if (resultCode == ServiceSettingsActivity.RESULT_ACCOUNT_REMOVED) {
             buildRows();
             adapter.notifyDataSetChanged();
-        } else if (requestCode == 12345 && resultCode == 1) {
+        } else if (requestCode == 12345 && resultCode == SwitchContentGuideActivity.RESULT_EDITION_CHANGED) {
             adapter.notifyDataSetChanged();
         }
     }

@@ -2,6 +2,7 @@ package flipboard.activities;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import flipboard.app.R;
 import flipboard.util.AndroidUtil;
@@ -23,7 +24,7 @@ class SocialCardFragment$3 implements TextWatcher {
         boolean enableSend = true;
         // Character-limited services show the remaining count and block sending past the limit.
         if (this.fragment.characterLimited) {
-            AndroidUtil.setVisibility(this.fragment.charCounter, 0);
+            AndroidUtil.setVisibility(this.fragment.charCounter, View.VISIBLE);
             // For example, 150 typed characters give -10: the counter switches to the second
             // colour and send is disabled. Exactly 140 gives 0, which still allows sending.
             int remaining = 140 - this.fragment.commentField.getText().length();
@@ -35,7 +36,7 @@ class SocialCardFragment$3 implements TextWatcher {
             enableSend = false;
         }
         this.fragment.sendButton.setEnabled(enableSend);
-        this.fragment.sendButton.setVisibility(0);
+        this.fragment.sendButton.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,7 +102,7 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
             this.commentaryList.loadCommentary(this.section, this.configService, this.primaryItem);
             if (this.showMainItem) {
                 SocialCardMainItem mainItem = (SocialCardMainItem) returnView.findViewById(R.id.social_card_main_item);
-                mainItem.setVisibility(0);
+                mainItem.setVisibility(View.VISIBLE);
                 Section section2 = this.section;
                 FeedItem feedItem = this.secondaryItem;
                 if (!(section2 == null || feedItem == null)) {
@@ -109,22 +110,22 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
                     mainItem.item = feedItem;
                     if (feedItem.getImage() != null) {
                         mainItem.imageView.setImage(feedItem.getImage());
-                        mainItem.imageView.setVisibility(0);
+                        mainItem.imageView.setVisibility(View.VISIBLE);
                     } else {
-                        mainItem.imageView.setVisibility(8);
+                        mainItem.imageView.setVisibility(View.GONE);
                     }
                     if (feedItem.title != null) {
                         mainItem.titleView.setText(feedItem.title);
-                        mainItem.titleView.setVisibility(0);
+                        mainItem.titleView.setVisibility(View.VISIBLE);
                     } else {
-                        mainItem.titleView.setVisibility(8);
+                        mainItem.titleView.setVisibility(View.GONE);
                     }
                     String itemSourceName = ItemDisplayUtil.getSourceName(feedItem);
                     if (itemSourceName != null) {
                         mainItem.sourceView.setText(itemSourceName);
-                        mainItem.sourceView.setVisibility(0);
+                        mainItem.sourceView.setVisibility(View.VISIBLE);
                     } else {
-                        mainItem.sourceView.setVisibility(8);
+                        mainItem.sourceView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -136,7 +137,7 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
             // sendButton stay unset.
             Account account = this.flipboardManager.currentUser.getAccount(this.configService.id);
             if (account == null || !this.primaryItem.canReply) {
-                returnView.findViewById(R.id.social_card_reply_area).setVisibility(8);
+                returnView.findViewById(R.id.social_card_reply_area).setVisibility(View.GONE);
             } else {
                 this.commentField = (EditText) returnView.findViewById(R.id.social_card_comment);
                 FLImageView avatar = (FLImageView) returnView.findViewById(R.id.social_card_avatar);
@@ -162,7 +163,7 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
             }
             FLActionBar actionBar = (FLActionBar) returnView.findViewById(R.id.actionbar);
             if (this.showActionBar) {
-                actionBar.setVisibility(0);
+                actionBar.setVisibility(View.VISIBLE);
                 actionBar.reset();
                 actionBar.enableUpButton();
                 actionBar.attachToFragment(ca, this);
@@ -182,7 +183,7 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
                 }
                 actionBar.setMenu(menu);
             } else {
-                actionBar.setVisibility(8);
+                actionBar.setVisibility(View.GONE);
             }
             if (this.hasCustomBackground) {
                 returnView.setBackgroundDrawable(getResources().getDrawable(R.drawable.social_card_background));
@@ -239,9 +240,9 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
         this.flipboardManager.runOnMainThread(new SocialCardFragment$7(this));
         Activity ca = getActivity();
         if (ca != null) {
-            InputMethodManager inputMethodManager = (InputMethodManager) ca.getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) ca.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (ca.getCurrentFocus() != null) {
-                inputMethodManager.hideSoftInputFromWindow(ca.getCurrentFocus().getWindowToken(), 2);
+                inputMethodManager.hideSoftInputFromWindow(ca.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }

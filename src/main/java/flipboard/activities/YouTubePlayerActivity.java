@@ -334,7 +334,7 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
 				pinchBaseDistance = pinchDistance;
 			}
 
-			if (action == MotionEvent.ACTION_UP || (action & MotionEvent.ACTION_POINTER_UP) == 6) {
+			if (action == MotionEvent.ACTION_UP || (action & MotionEvent.ACTION_POINTER_UP) == MotionEvent.ACTION_POINTER_UP) {
 				// Spreading more than 10% keeps the player. With base 500, a final distance up to
 				// 550 closes it and 600 does not.
 				if (pinchBaseDistance > 0 && pinchDistance <= (1.1 * pinchBaseDistance)) {
