@@ -5,7 +5,6 @@ import android.view.View;
 
 import flipboard.app.R;
 import flipboard.gui.FLTextView;
-import flipboard.gui.firstrun.CategoryPickerCloud;
 
 /**
  * Search bar touch handler that switches the picker into search mode.
@@ -28,8 +27,7 @@ class CategoryPickerFragment$1 implements View.OnTouchListener {
         // With an empty query, clears the cloud, shows emptyHint labelled as cancel, and hides the
         // done button and count hint.
         if (fragment.searchBar.getText().length() == 0) {
-            CategoryPickerCloud categoryPickerCloud = fragment.cloud;
-            categoryPickerCloud.items.clear();
+            fragment.cloud.items.clear();
             emptyHint.setVisibility(View.VISIBLE);
             emptyHint.setText(fragment.getResources().getString(
                     R.string.cancel_button));

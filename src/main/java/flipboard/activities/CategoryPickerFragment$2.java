@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import flipboard.gui.FLTextView;
-import flipboard.gui.firstrun.CategoryPickerCloud;
 
 /**
  * Cloud touch handler that leaves search mode.
@@ -34,10 +33,9 @@ class CategoryPickerFragment$2 implements View.OnTouchListener {
         ((InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(fragment.searchBar.getWindowToken(), 0);
         // With query text present, search results stay shown and only the keyboard is hidden.
         if (fragment.searchBar.getText().length() == 0) {
-            CategoryPickerCloud categoryPickerCloud = fragment.cloud;
             // A visible cancelView means search mode. The cloud is restored to the selected topics
             // and the selection views come back.
-            boolean isEmpty = categoryPickerCloud.cancelView == null ? false : categoryPickerCloud.cancelView.getVisibility() == View.VISIBLE;
+            boolean isEmpty = fragment.cloud.cancelView == null ? false : fragment.cloud.cancelView.getVisibility() == View.VISIBLE;
             if (isEmpty) {
                 fragment.cloud.resetTopics(fragment.cloud.getSelectedTopics());
                 emptyHint.setVisibility(View.GONE);

@@ -72,12 +72,10 @@ public class CategoryPickerFragment extends FlipboardFragment implements FLSearc
         this.searchBar.setOnTouchListener(new CategoryPickerFragment$1(this, emptyView, signupOp, selnCount));
         this.cloud.setOnTouchListener(new CategoryPickerFragment$2(this, emptyView, signupOp, selnCount));
         this.searchBar.setKeyBoardCloseListener(new CategoryPickerFragment$3(this, emptyView, signupOp, selnCount));
-        CategoryPickerCloud categoryPickerCloud = this.cloud;
-        FLSearchBar searchBarView = this.searchBar;
         // emptyView also becomes the cloud's cancelView. Its visibility is how
         // CategoryPickerFragment$2 detects search mode.
-        categoryPickerCloud.cancelView = emptyView;
-        categoryPickerCloud.cancelView.setOnClickListener(new CategoryPickerCloud$1(categoryPickerCloud, searchBarView));
+        this.cloud.cancelView = emptyView;
+        this.cloud.cancelView.setOnClickListener(new CategoryPickerCloud$1(this.cloud, this.searchBar));
         this.cloud.requestFocus();
         return v;
     }
@@ -160,9 +158,7 @@ public class CategoryPickerFragment extends FlipboardFragment implements FLSearc
         // are logged on every pause while visible.
         if (this.userVisible && !this.exitLogged) {
             UsageEventV2 usageEventV2 = new UsageEventV2(UsageEventV2$EventAction.exit, UsageEventV2$EventCategory.firstlaunch);
-            UsageEventV2$CommonEventData commonEventData = UsageEventV2$CommonEventData.type;
-            FirstRunView$PageType pageType = FirstRunView$PageType.category_selector;
-            usageEventV2.setProperty(commonEventData, pageType);
+            usageEventV2.setProperty(UsageEventV2$CommonEventData.type, FirstRunView$PageType.category_selector);
             // existingUser is set only by the done click handler, so an exit before any done tap
             // logs new_user.
             if (this.existingUser) {

@@ -22,14 +22,13 @@ class CreateMagazineFragment$5$1 implements Runnable {
 
     @Override
     public void run() {
-        FlipboardActivity flipboardActivity = activity;
-        if (flipboardActivity.isActive) {
+        if (activity.isActive) {
             DialogFragment progressDialog = (DialogFragment) owner.fragment.getFragmentManager().findFragmentByTag("editing_magazine");
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
         }
-        flipboardActivity.getToast().showWithIcon(R.drawable.toast_icon_done, flipboardActivity.getResources().getString(R.string.done));
+        activity.getToast().showWithIcon(R.drawable.toast_icon_done, activity.getResources().getString(R.string.done));
         Intent intentWithMagazineObject1 = new Intent();
         // The extra key is the same one onCreate reads the magazine from.
         intentWithMagazineObject1.putExtra("edit_magazine_object", owner.fragment.magazine.toString());
@@ -39,6 +38,6 @@ class CreateMagazineFragment$5$1 implements Runnable {
         // update the magazine contents
         owner.fragment.section.setMagazine(owner.fragment.magazine);
         owner.fragment.flipboardManager.currentUser.updateMagazine(owner.fragment.magazine);
-        flipboardActivity.finish();
+        activity.finish();
     }
 }

@@ -1,6 +1,5 @@
 package flipboard.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -129,7 +128,6 @@ public class MainActivity extends FlipboardActivity {
         currentUser.fetchMagazines();
 
         // section metadata is fetched only once
-        FlipboardManager manager = FlipboardManager.instance;
         // The flag is cleared before the fetch starts, so the fetch runs at most once even if it
         // fails.
         if (manager.settingsPreferences.getBoolean("need_to_fetch_meta_data_for_sections", true)) {
@@ -198,7 +196,7 @@ public class MainActivity extends FlipboardActivity {
                 }
             }
         });
-        manager.showUpdateOrRateMePrompt((Activity) this);
+        manager.showUpdateOrRateMePrompt(this);
         handleStartTab(getIntent());
     }
 

@@ -81,7 +81,7 @@ class MuteActivity$MuteListAdapter extends ArrayAdapter<Object> {
             }
             ((FLTextIntf) itemView.findViewById(R.id.mute_author_name)).setText(author.getDisplayName());
             CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.checkmark);
-            checkBox.setChecked(((MuteActivity$MuteListAdapter$Author) o).muted);
+            checkBox.setChecked(author.muted);
             checkBox.setOnClickListener(new MuteActivity$MuteListAdapter$2(this, author, checkBox));
         } else {
             // Only headers and authors are ever added, so this branch yields a null view for any

@@ -58,7 +58,6 @@ public class MuteActivity extends FlipboardActivity {
         // Only authors whose checkbox changed are sent. The flag is cleared as they are collected,
         // so a later pause doesn't send them again. A group with no changes leaves its lists null
         // and makes no call.
-        MuteActivity$MuteListAdapter adapter = this.adapter;
         if (adapter.primaryAuthors != null) {
             List<UserState$MutedAuthor> muteList = null;
             List<UserState$MutedAuthor> unmuteList = null;
@@ -81,7 +80,7 @@ public class MuteActivity extends FlipboardActivity {
             if (muteList != null) {
                 // Primary authors are sent with no section id. Secondary authors below are sent
                 // with Section.DEFAULT_SECTION_ID.
-                adapter.muteActivity.user.muteAuthors(muteList, (String) null);
+                adapter.muteActivity.user.muteAuthors(muteList, null);
             }
             if (unmuteList != null) {
                 adapter.muteActivity.user.unmuteAuthors(unmuteList, null);

@@ -32,7 +32,7 @@ class SocialCardFragment$6 extends FLDialogAdapter {
         if (this.muteFromService) {
             currentUser.muteItemSource(this.fragment.secondaryItem, this.section);
         } else {
-            currentUser.muteItemSource(this.fragment.secondaryItem, (Section) null);
+            currentUser.muteItemSource(this.fragment.secondaryItem, null);
         }
     }
 }

@@ -103,10 +103,9 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
             if (this.showMainItem) {
                 SocialCardMainItem mainItem = (SocialCardMainItem) returnView.findViewById(R.id.social_card_main_item);
                 mainItem.setVisibility(View.VISIBLE);
-                Section section2 = this.section;
                 FeedItem feedItem = this.secondaryItem;
-                if (!(section2 == null || feedItem == null)) {
-                    mainItem.section = section2;
+                if (!(this.section == null || feedItem == null)) {
+                    mainItem.section = this.section;
                     mainItem.item = feedItem;
                     if (feedItem.getImage() != null) {
                         mainItem.imageView.setImage(feedItem.getImage());
