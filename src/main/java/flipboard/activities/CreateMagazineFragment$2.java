@@ -43,11 +43,11 @@ class CreateMagazineFragment$2 implements View.OnClickListener {
             // The current user's copy is updated before the server answers, whatever the outcome.
             user.updateMagazine(magazineToEdit);
             new Flap$EditMagazineRequest(user.manager, user).submit(magazineToEdit.remoteId, magazineToEdit.visibility, magazineToEdit.feedId, magazineToEdit.description, magazineToEdit.category, observer);
-            FLProgressDialogFragment flProgressDialogFragment1 = new FLProgressDialogFragment();
-            flProgressDialogFragment1.setMessage(R.string.saving_magazine);
-            flProgressDialogFragment1.listener = new CreateMagazineFragment$6(fragment, observer);
+            FLProgressDialogFragment progressDialog = new FLProgressDialogFragment();
+            progressDialog.setMessage(R.string.saving_magazine);
+            progressDialog.listener = new CreateMagazineFragment$6(fragment, observer);
             // This tag must match the "editing_magazine" lookups in the $5 callbacks.
-            flProgressDialogFragment1.show(fragment.getFragmentManager(), "editing_magazine");
+            progressDialog.show(fragment.getFragmentManager(), "editing_magazine");
 
         } else { // The magazine is being created from scratch.
 
@@ -74,11 +74,11 @@ class CreateMagazineFragment$2 implements View.OnClickListener {
                             observer
                     );
 
-            FLProgressDialogFragment flProgressDialogFragment2 = new FLProgressDialogFragment();
-            flProgressDialogFragment2.setMessage(R.string.creating_magazine);
-            flProgressDialogFragment2.listener = new CreateMagazineFragment$8(fragment, observer);
+            FLProgressDialogFragment progressDialog = new FLProgressDialogFragment();
+            progressDialog.setMessage(R.string.creating_magazine);
+            progressDialog.listener = new CreateMagazineFragment$8(fragment, observer);
             // This tag must match the "creating_magazine" lookups in the $7 callbacks.
-            flProgressDialogFragment2.show(fragment.getFragmentManager(), "creating_magazine");
+            progressDialog.show(fragment.getFragmentManager(), "creating_magazine");
         }
     }
 }

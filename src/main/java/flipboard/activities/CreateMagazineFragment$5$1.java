@@ -15,8 +15,8 @@ class CreateMagazineFragment$5$1 implements Runnable {
     // Taken when the answer came: the fragment may have left its activity before this runs.
     final FlipboardActivity activity;
 
-    CreateMagazineFragment$5$1(CreateMagazineFragment$5 obj, FlipboardActivity activity) {
-        owner = obj;
+    CreateMagazineFragment$5$1(CreateMagazineFragment$5 owner, FlipboardActivity activity) {
+        this.owner = owner;
         this.activity = activity;
     }
 
@@ -29,10 +29,10 @@ class CreateMagazineFragment$5$1 implements Runnable {
             }
         }
         activity.getToast().showWithIcon(R.drawable.toast_icon_done, activity.getResources().getString(R.string.done));
-        Intent intentWithMagazineObject1 = new Intent();
+        Intent resultIntent = new Intent();
         // The extra key is the same one onCreate reads the magazine from.
-        intentWithMagazineObject1.putExtra("edit_magazine_object", owner.fragment.magazine.toString());
-        owner.fragment.resultIntent = intentWithMagazineObject1;
+        resultIntent.putExtra("edit_magazine_object", owner.fragment.magazine.toString());
+        owner.fragment.resultIntent = resultIntent;
         owner.fragment.resultCode = Activity.RESULT_OK;
 
         // update the magazine contents

@@ -12,8 +12,8 @@ class CreateMagazineFragment$5$2 implements Runnable {
     final CreateMagazineFragment$5 owner;
     final FlipboardActivity activity;
 
-    CreateMagazineFragment$5$2(CreateMagazineFragment$5 obj, FlipboardActivity activity) {
-        owner = obj;
+    CreateMagazineFragment$5$2(CreateMagazineFragment$5 owner, FlipboardActivity activity) {
+        this.owner = owner;
         this.activity = activity;
     }
 

@@ -201,12 +201,12 @@ public class CreateMagazineFragment extends FlipboardFragment implements
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // A spinner reports a selection on its own after the adapter is set. Skipping that first
         // event keeps a category preset while editing from being replaced by the item at position
         // 0.
         if (initialSelectionDone) {
-            selectedCategory = categoryAdapter.getItem(i);
+            selectedCategory = categoryAdapter.getItem(position);
             // The closed view and the check marks both read selectedCategory, so the adapter is
             // refreshed after it changes.
             categoryAdapter.notifyDataSetChanged();
