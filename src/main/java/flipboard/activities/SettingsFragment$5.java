@@ -8,8 +8,8 @@ import android.content.Intent;
 class SettingsFragment$5 extends SettingsFragment$RowItem {
     final SettingsFragment settings;
 
-    SettingsFragment$5(SettingsFragment fragment, String str, String str2) {
-        super(str, str2);
+    SettingsFragment$5(SettingsFragment fragment, String title, String value) {
+        super(title, value);
         this.settings = fragment;
     }
 

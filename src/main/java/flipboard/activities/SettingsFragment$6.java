@@ -8,8 +8,8 @@ import android.content.Intent;
 class SettingsFragment$6 extends SettingsFragment$RowItem {
     final SettingsFragment settings;
 
-    SettingsFragment$6(SettingsFragment fragment, String str) {
-        super(str);
+    SettingsFragment$6(SettingsFragment fragment, String title) {
+        super(title);
         this.settings = fragment;
     }
 

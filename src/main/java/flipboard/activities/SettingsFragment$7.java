@@ -9,8 +9,8 @@ import flipboard.app.R;
 class SettingsFragment$7 extends SettingsFragment$RowItem {
     final SettingsFragment settings;
 
-    SettingsFragment$7(SettingsFragment fragment, String str) {
-        super(str);
+    SettingsFragment$7(SettingsFragment fragment, String title) {
+        super(title);
         this.settings = fragment;
     }
 

@@ -15,8 +15,8 @@ import java.util.Iterator;
 class SettingsFragment$8 extends SettingsFragment$RowItem {
     final SettingsFragment settings;
 
-    SettingsFragment$8(SettingsFragment fragment, String str) {
-        super(str);
+    SettingsFragment$8(SettingsFragment fragment, String title) {
+        super(title);
         this.settings = fragment;
     }
 

@@ -10,8 +10,8 @@ import flipboard.app.R;
 class SettingsFragment$9 extends SettingsFragment$RowItem {
     final SettingsFragment settings;
 
-    SettingsFragment$9(SettingsFragment fragment, String str) {
-        super(str);
+    SettingsFragment$9(SettingsFragment fragment, String title) {
+        super(title);
         this.settings = fragment;
     }
 

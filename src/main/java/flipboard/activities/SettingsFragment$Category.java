@@ -9,8 +9,8 @@ import java.util.ArrayList;
 class SettingsFragment$Category extends SettingsFragment$RowItem {
     final ArrayList<SettingsFragment$RowItem> rows = new ArrayList<SettingsFragment$RowItem>();
 
-    public SettingsFragment$Category(String str) {
-        super(str, (byte) 0);
+    public SettingsFragment$Category(String title) {
+        super(title, (byte) 0);
     }
 
     @Override

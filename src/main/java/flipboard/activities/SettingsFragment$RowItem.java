@@ -18,35 +18,35 @@ class SettingsFragment$RowItem {
      */
     int position = -1;
 
-    SettingsFragment$RowItem(String str) {
-        this(str, null, null, false, false);
+    SettingsFragment$RowItem(String title) {
+        this(title, null, null, false, false);
     }
 
-    SettingsFragment$RowItem(String str, String str2) {
-        this(str, str2, null, false, false);
+    SettingsFragment$RowItem(String title, String value) {
+        this(title, value, null, false, false);
     }
 
     /**
      * The only toggle constructor: it sets the preference key and the default checked state, and
      * leaves value null.
      */
-    SettingsFragment$RowItem(String str, String str2, boolean z) {
-        this(str, null, str2, true, z);
+    SettingsFragment$RowItem(String title, String preferenceKey, boolean defaultChecked) {
+        this(title, null, preferenceKey, true, defaultChecked);
     }
 
-    private SettingsFragment$RowItem(String str, String str2, String str3, boolean z, boolean z2) {
-        this.title = str;
-        this.value = str2;
-        this.preferenceKey = str3;
-        this.isToggle = z;
-        this.defaultChecked = z2;
+    private SettingsFragment$RowItem(String title, String value, String preferenceKey, boolean isToggle, boolean defaultChecked) {
+        this.title = title;
+        this.value = value;
+        this.preferenceKey = preferenceKey;
+        this.isToggle = isToggle;
+        this.defaultChecked = defaultChecked;
     }
 
     /**
      * Title rows are the only ones created enabled. The other constructors leave enabled false.
      */
-    SettingsFragment$RowItem(String str, byte b) {
-        this.title = str;
+    SettingsFragment$RowItem(String title, byte unused) {
+        this.title = title;
         this.isToggle = false;
         this.enabled = true;
     }
