@@ -16,19 +16,19 @@ class SettingsFragment$45 extends FLDialogAdapter {
     final String currentLocale;
     final SettingsFragment settings;
 
-    SettingsFragment$45(SettingsFragment fragment, String[] strArr, String str) {
+    SettingsFragment$45(SettingsFragment fragment, String[] locales, String currentLocale) {
         this.settings = fragment;
-        this.locales = strArr;
-        this.currentLocale = str;
+        this.locales = locales;
+        this.currentLocale = currentLocale;
     }
 
     @Override
-    public final void onItemSelected(DialogFragment dialogFragment, int i) {
-        String str = this.locales[i];
+    public final void onItemSelected(DialogFragment dialogFragment, int which) {
+        String locale = this.locales[which];
         dialogFragment.dismiss();
         // "Custom..." opens a text prompt prefilled with the current locale and returns early, so
         // localeChanged is not set here.
-        if ("Custom...".equals(str)) {
+        if ("Custom...".equals(locale)) {
             AlertDialog.Builder builder = new FLAlertDialog$Builder(this.settings.getActivity());
             builder.setTitle("Enter a locale:");
             EditText editText = new EditText(this.settings.getActivity());
@@ -41,10 +41,10 @@ class SettingsFragment$45 extends FLDialogAdapter {
             return;
         }
         // "System Provided" removes the override instead of storing the label.
-        if ("System Provided".equals(str)) {
+        if ("System Provided".equals(locale)) {
             this.settings.prefs.edit().remove("locale_override").commit();
         } else {
-            this.settings.prefs.edit().putString("locale_override", str).commit();
+            this.settings.prefs.edit().putString("locale_override", locale).commit();
         }
         this.settings.adapter.notifyDataSetChanged();
         // Every stored choice also sets localeChanged.

@@ -14,10 +14,10 @@ class SettingsFragment$47 extends FLDialogAdapter {
     final HashSet urlSet;
     final SettingsFragment settings;
 
-    SettingsFragment$47(SettingsFragment fragment, String[] strArr, HashSet hashSet) {
+    SettingsFragment$47(SettingsFragment fragment, String[] urls, HashSet urlSet) {
         this.settings = fragment;
-        this.urls = strArr;
-        this.urlSet = hashSet;
+        this.urls = urls;
+        this.urlSet = urlSet;
     }
 
     @Override

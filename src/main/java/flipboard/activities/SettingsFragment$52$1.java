@@ -11,18 +11,18 @@ import flipboard.util.Format;
 class SettingsFragment$52$1 implements Flap$JSONResultObserver {
     final SettingsFragment$52 dialogAdapter;
 
-    SettingsFragment$52$1(SettingsFragment$52 settingsFragment$52) {
-        this.dialogAdapter = settingsFragment$52;
+    SettingsFragment$52$1(SettingsFragment$52 dialogAdapter) {
+        this.dialogAdapter = dialogAdapter;
     }
 
     @Override
-    public final void onSuccess(FLObject fLObject) {
+    public final void onSuccess(FLObject result) {
         FLToast.showToast((FlipboardActivity) this.dialogAdapter.settings.getActivity(), "Cleared frequency cap state for user");
     }
 
     @Override
-    public final void onFailure(String str) {
+    public final void onFailure(String message) {
         // A failure shows an alert toast that contains the server's error string.
-        FLToast.showAlertToast((FlipboardActivity) this.dialogAdapter.settings.getActivity(), Format.format("Error clearing frequency cap state for user: %s", str));
+        FLToast.showAlertToast((FlipboardActivity) this.dialogAdapter.settings.getActivity(), Format.format("Error clearing frequency cap state for user: %s", message));
     }
 }

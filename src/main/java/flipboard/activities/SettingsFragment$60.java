@@ -22,8 +22,8 @@ class SettingsFragment$60 extends FLDialogAdapter {
     public final void onPositiveClick(DialogFragment dialogFragment) {
         // Restart the app: schedule its launch intent, then close the activity
         Intent launchIntentForPackage = this.settings.getActivity().getPackageManager().getLaunchIntentForPackage(this.settings.getActivity().getPackageName());
-        PendingIntent activity = PendingIntent.getActivity(this.settings.getActivity(), 0, launchIntentForPackage, PendingIntent.FLAG_IMMUTABLE);
-        ((AlarmManager) this.settings.getActivity().getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 1, activity);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this.settings.getActivity(), 0, launchIntentForPackage, PendingIntent.FLAG_IMMUTABLE);
+        ((AlarmManager) this.settings.getActivity().getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 1, pendingIntent);
         this.settings.getActivity().finish();
     }
 

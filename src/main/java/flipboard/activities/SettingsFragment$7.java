@@ -16,7 +16,7 @@ class SettingsFragment$7 extends SettingsFragment$RowItem {
 
     @Override
     final void performAction() {
-        String string = this.settings.getString(R.string.accounts);
-        this.settings.startActivity(GenericFragmentActivity.createIntent(this.settings.getActivity(), string, GenericFragmentActivity.TYPE_SOCIAL_NETWORKS));
+        String screenTitle = this.settings.getString(R.string.accounts);
+        this.settings.startActivity(GenericFragmentActivity.createIntent(this.settings.getActivity(), screenTitle, GenericFragmentActivity.TYPE_SOCIAL_NETWORKS));
     }
 }
