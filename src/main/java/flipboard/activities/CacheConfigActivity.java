@@ -39,14 +39,14 @@ public class CacheConfigActivity extends FlipboardActivity implements AdapterVie
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Row taps are ignored while the manager reports busy.
         if (manager.isBusy()) {
             return;
         }
         // Positions match the adapter: 0 is the summary row and has no action, 1 is location, 2 is
         // size limit, 3 is clear cache.
-        switch (i) {
+        switch (position) {
             case 1:
                 FLAlertDialogFragment dialog = new FLAlertDialogFragment();
                 dialog.setTitle(R.string.cache_location);
@@ -55,9 +55,9 @@ public class CacheConfigActivity extends FlipboardActivity implements AdapterVie
                         getResources().getString(
                                 R.string.cache_location_external)};
                 // Any value other than "internal" preselects the external option at index 1.
-                int indexOf = cacheLocation.equals("internal") ? 0 : 1;
+                int checkedIndex = cacheLocation.equals("internal") ? 0 : 1;
                 dialog.listener = new CacheConfigActivity$1(this);
-                dialog.setItems(options, indexOf);
+                dialog.setItems(options, checkedIndex);
                 dialog.show(getSupportFragmentManager(), "cache_location");
                 return;
             case 2:

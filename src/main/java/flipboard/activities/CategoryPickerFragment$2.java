@@ -35,8 +35,8 @@ class CategoryPickerFragment$2 implements View.OnTouchListener {
         if (fragment.searchBar.getText().length() == 0) {
             // A visible cancelView means search mode. The cloud is restored to the selected topics
             // and the selection views come back.
-            boolean isEmpty = fragment.cloud.cancelView == null ? false : fragment.cloud.cancelView.getVisibility() == View.VISIBLE;
-            if (isEmpty) {
+            boolean inSearchMode = fragment.cloud.cancelView == null ? false : fragment.cloud.cancelView.getVisibility() == View.VISIBLE;
+            if (inSearchMode) {
                 fragment.cloud.resetTopics(fragment.cloud.getSelectedTopics());
                 emptyHint.setVisibility(View.GONE);
                 selectedHint.setVisibility(View.VISIBLE);

@@ -85,9 +85,9 @@ class CategoryPickerFragment$4 implements View.OnClickListener {
         }
         User user = flipboardManager.currentUser;
         int k = 0;
-        for (FirstRunSection fRS2 : firstRunSections) {
+        for (FirstRunSection firstRunSection : firstRunSections) {
             // The fourth argument is true only for the final section, e.g. k 2 of 3 sections.
-            user.addSection(new Section(fRS2, fRS2.title), true, k == firstRunSections.size() - 1, "topic_picker");
+            user.addSection(new Section(firstRunSection, firstRunSection.title), true, k == firstRunSections.size() - 1, "topic_picker");
             k++;
         }
         FragmentActivity activity = fragment.getActivity();

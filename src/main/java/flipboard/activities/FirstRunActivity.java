@@ -214,19 +214,19 @@ public class FirstRunActivity extends FlipboardActivity {
             viewPager.setAdapter(new PhoneFirstRunPagerAdapter(fragmentManager));
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-            	public void onPageScrolled(int arg0, float arg1, int arg2) {
+            	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // Do nothing
                 }
 
                 @Override
-            	public void onPageScrollStateChanged(int arg0) {
+            	public void onPageScrollStateChanged(int state) {
                     // Do nothing
                 }
 
                 // Reaching page 1 while logged out counts as a successful exit from the cover.
                 @Override
-            	public void onPageSelected(int arg0) {
-                    if (FlipboardManager.instance.currentUser.isAnonymous() && arg0 == 1) {
+            	public void onPageSelected(int position) {
+                    if (FlipboardManager.instance.currentUser.isAnonymous() && position == 1) {
                         UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.exit, UsageEventV2$EventCategory.firstlaunch);
                         event.setProperty(UsageEventV2$CommonEventData.type, FirstRunView$PageType.cover);
                         event.setProperty(UsageEventV2$CommonEventData.success, Integer.valueOf(1));

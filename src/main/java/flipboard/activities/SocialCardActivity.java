@@ -31,12 +31,12 @@ public class SocialCardActivity extends FeedActivity {
                 this.socialCardFragment.navFrom = UsageEventV2$SocialCardNavFrom.valueOf(navFrom);
             }
             if (getIntent().getBooleanExtra("launched_by_sstream", false)) {
-                String mSectionId = getIntent().getStringExtra("extra_origin_section_id");
+                String originSectionId = getIntent().getStringExtra("extra_origin_section_id");
                 Bundle sourcePageBundle = getIntent().getBundleExtra("extra_content_discovery_from_source");
                 String actionbarTitle = getIntent().getStringExtra("extra_flipboard_button_title");
                 SocialCardFragment fragment = this.socialCardFragment;
                 fragment.launchedBySstream = this.launchedBySstream;
-                fragment.originSection = mSectionId == null ? null : fragment.flipboardManager.currentUser.getSectionById(mSectionId);
+                fragment.originSection = originSectionId == null ? null : fragment.flipboardManager.currentUser.getSectionById(originSectionId);
                 fragment.contentDiscoverySource = sourcePageBundle;
                 fragment.actionBarTitle = actionbarTitle;
             }
