@@ -135,8 +135,7 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
     }
 
     /**
-     * The app's action bar in this screen's layout, null when it has none. The layouts give it
-     * the id 2131361868.
+     * The app's action bar in this screen's layout (R.id.actionbar), null when it has none.
      */
     public FLActionBar getFlActionBar() {
         return hasActionBar() ? (FLActionBar) findViewById(R.id.actionbar) : null;

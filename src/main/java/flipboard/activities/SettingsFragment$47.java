@@ -37,7 +37,7 @@ class SettingsFragment$47 extends FLDialogAdapter {
 
     @Override
     public final void onNeutralClick(DialogFragment dialogFragment) {
-        // Neutral goes back to DEFAULT_BASE_URL, empties the saved URL list, sets its size to 0,
+        // Neutral goes back to defaultBaseUrl, empties the saved URL list, sets its size to 0,
         // then reopens the server URL picker.
         this.settings.prefs.edit().putString("server_baseurl", SettingsFragment.defaultBaseUrl).putStringSet("server_base_urls", new HashSet()).putInt("server_base_urls_size", 0).commit();
         this.settings.changed = true;

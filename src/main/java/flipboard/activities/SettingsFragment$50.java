@@ -36,7 +36,7 @@ class SettingsFragment$50 extends FLDialogAdapter {
 
     @Override
     public final void onNeutralClick(DialogFragment dialogFragment) {
-        // Neutral resets to defaultAdServerUrl(), empties the saved list, sets its size to 0, then
+        // Neutral resets to getAdServerBaseUrl(), empties the saved list, sets its size to 0, then
         // reopens the ad server URL picker.
         this.settings.prefs.edit().putString("adserver_baseurl", SettingsFragment.getAdServerBaseUrl()).putStringSet("ad_server_base_urls", new HashSet()).putInt("ad_server_base_urls_size", 0).commit();
         this.settings.changed = true;
