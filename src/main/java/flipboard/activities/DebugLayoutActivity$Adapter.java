@@ -22,16 +22,8 @@ class DebugLayoutActivity$Adapter extends BaseAdapter implements AdapterView.OnI
     final DebugLayoutActivity activity;
     List<SectionPageTemplate> templates = FlipboardApplication.instance.pageTemplates;
 
-    private DebugLayoutActivity$Adapter(DebugLayoutActivity activity) {
+    DebugLayoutActivity$Adapter(DebugLayoutActivity activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The byte parameter is ignored. It only selects this constructor, which delegates to the
-     * private one.
-     */
-    DebugLayoutActivity$Adapter(DebugLayoutActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

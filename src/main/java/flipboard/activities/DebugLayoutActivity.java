@@ -27,7 +27,7 @@ public class DebugLayoutActivity extends FlipboardActivity {
         setContentView(R.layout.settings_screen);
         ViewGroup frame = (ViewGroup) View.inflate(this, R.layout.settings_screen, null);
 
-        DebugLayoutActivity$Adapter adapter = new DebugLayoutActivity$Adapter(this, (byte) 0);
+        DebugLayoutActivity$Adapter adapter = new DebugLayoutActivity$Adapter(this);
 
         if (FlipboardApplication.instance.isTablet) {
             // On tablets the list view is removed and a two-column grid takes its place, with the

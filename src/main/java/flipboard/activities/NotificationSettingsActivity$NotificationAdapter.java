@@ -69,7 +69,7 @@ class NotificationSettingsActivity$NotificationAdapter extends BaseAdapter imple
             vh = (NotificationSettingsActivity$ViewHolder) convertView.getTag();
         } else {
             convertView = View.inflate(this.activity, R.layout.settings_notification_row, null);
-            vh = new NotificationSettingsActivity$ViewHolder(this.activity, (byte) 0);
+            vh = new NotificationSettingsActivity$ViewHolder(this.activity);
             vh.label = (FLLabelTextView) convertView.findViewById(R.id.label);
             vh.checkBox = (CheckBox) convertView.findViewById(R.id.check_box);
             vh.checkBox.setVisibility(View.VISIBLE);

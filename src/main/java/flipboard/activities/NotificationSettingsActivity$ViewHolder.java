@@ -12,10 +12,7 @@ class NotificationSettingsActivity$ViewHolder {
     FLLabelTextView label;
     CheckBox checkBox;
 
-    /**
-     * The byte parameter is ignored; the adapter calls this form.
-     */
-    NotificationSettingsActivity$ViewHolder(NotificationSettingsActivity activity, byte unused) {
+    NotificationSettingsActivity$ViewHolder(NotificationSettingsActivity activity) {
         this.activity = activity;
     }
 }
