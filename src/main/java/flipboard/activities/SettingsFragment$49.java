@@ -16,14 +16,14 @@ class SettingsFragment$49 extends FLDialogAdapter {
 
     @Override
     public final void onPositiveClick(DialogFragment dialogFragment) {
-        String charSequence = this.text.getText().toString().replace(" ", "");
-        if (charSequence.length() == 0) {
-            charSequence = "http://usage-monitor.example:8080";
+        String url = this.text.getText().toString().replace(" ", "");
+        if (url.length() == 0) {
+            url = "http://usage-monitor.example:8080";
         }
         // Writes the stored value back into the field, so it shows the result after spaces are
         // stripped or the default is applied.
-        this.text.setText(charSequence);
-        this.settings.prefs.edit().putString("usage_redirect_monitor_baseurl", charSequence).commit();
+        this.text.setText(url);
+        this.settings.prefs.edit().putString("usage_redirect_monitor_baseurl", url).commit();
         this.settings.changed = true;
         this.settings.adapter.notifyDataSetChanged();
     }

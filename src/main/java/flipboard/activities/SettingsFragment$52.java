@@ -22,13 +22,13 @@ class SettingsFragment$52 extends FLDialogAdapter {
 
     @Override
     public final void onPositiveClick(DialogFragment dialogFragment) {
-        String charSequence = this.text.getText().toString().replace(" ", "");
+        String url = this.text.getText().toString().replace(" ", "");
         // Empty input after stripping spaces falls back to the built-in internal URL.
-        if (charSequence.length() == 0) {
-            charSequence = "http://ad-internal.example:35468";
+        if (url.length() == 0) {
+            url = "http://ad-internal.example:35468";
         }
-        this.text.setText(charSequence);
-        this.settings.prefs.edit().putString("adserver_internal_baseurl", charSequence).commit();
+        this.text.setText(url);
+        this.settings.prefs.edit().putString("adserver_internal_baseurl", url).commit();
         this.settings.adapter.notifyDataSetChanged();
         // Clear the user's ad frequency cap state on the server
         FlipboardManager flipboardManager = this.settings.flipboardManager;

@@ -19,14 +19,14 @@ class SettingsFragment$53 extends FLDialogAdapter {
 
     @Override
     public final void onPositiveClick(DialogFragment dialogFragment) {
-        String charSequence = this.text.getText().toString().replace(" ", "");
+        String url = this.text.getText().toString().replace(" ", "");
         // Empty input after stripping spaces falls back to the built-in proxy URL.
-        if (charSequence.length() == 0) {
-            charSequence = "http://cdn.example/mag-beta/mag";
+        if (url.length() == 0) {
+            url = "http://cdn.example/mag-beta/mag";
         }
         // Shows the value that was actually stored.
-        this.text.setText(charSequence);
-        this.settings.prefs.edit().putString("flipmag_proxy_server", charSequence).commit();
+        this.text.setText(url);
+        this.settings.prefs.edit().putString("flipmag_proxy_server", url).commit();
         this.settings.adapter.notifyDataSetChanged();
     }
 

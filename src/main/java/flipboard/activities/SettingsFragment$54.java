@@ -19,14 +19,14 @@ class SettingsFragment$54 extends FLDialogAdapter {
 
     @Override
     public final void onPositiveClick(DialogFragment dialogFragment) {
-        String charSequence = this.text.getText().toString().replace(" ", "");
+        String url = this.text.getText().toString().replace(" ", "");
         // Empty input after stripping spaces falls back to the built-in adManager.js URL.
-        if (charSequence.length() == 0) {
-            charSequence = "http://cdn.example/mag-beta/mag/adManager.js";
+        if (url.length() == 0) {
+            url = "http://cdn.example/mag-beta/mag/adManager.js";
         }
         // Shows the value that was actually stored.
-        this.text.setText(charSequence);
-        this.settings.prefs.edit().putString("admanager_location", charSequence).commit();
+        this.text.setText(url);
+        this.settings.prefs.edit().putString("admanager_location", url).commit();
         this.settings.adapter.notifyDataSetChanged();
     }
 

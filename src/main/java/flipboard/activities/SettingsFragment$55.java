@@ -19,13 +19,13 @@ class SettingsFragment$55 extends FLDialogAdapter {
 
     @Override
     public final void onPositiveClick(DialogFragment dialogFragment) {
-        String charSequence = this.text.getText().toString().replace(" ", "");
+        String url = this.text.getText().toString().replace(" ", "");
         // Empty input removes the key instead of storing "".
-        if (charSequence.length() == 0) {
+        if (url.length() == 0) {
             this.settings.prefs.edit().remove("override_rss_html").commit();
         } else {
-            this.text.setText(charSequence);
-            this.settings.prefs.edit().putString("override_rss_html", charSequence).commit();
+            this.text.setText(url);
+            this.settings.prefs.edit().putString("override_rss_html", url).commit();
         }
         this.settings.adapter.notifyDataSetChanged();
     }
