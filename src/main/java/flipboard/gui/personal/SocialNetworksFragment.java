@@ -23,7 +23,6 @@ import flipboard.objs.ConfigServices;
 import flipboard.objs.ContentDrawerListItem;
 import flipboard.objs.ContentDrawerListItemHeader;
 import flipboard.service.Account;
-import flipboard.service.ContentDrawerHandler;
 import flipboard.service.FlipboardManager;
 import flipboard.service.RemoteWatchedFile;
 import flipboard.service.RemoteWatchedFile$Observer;
@@ -131,12 +130,10 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
      */
     @Override
     public void onMaintenance(String path) {
-        Log log = Log.main;
     }
 
     @Override
     public void onFailed(String path) {
-        Log log = Log.main;
     }
 
 
@@ -164,8 +161,6 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
         for (ConfigService s : services) {
 
             Account child = user.getAccount(s.id);
-            Log log = ContentDrawerHandler.log;
-            Object[] logArgs = {s.id, child != null};
             // Google Reader is dropped entirely when the user has no account for it.
             if (child == null && s.id.equals("googlereader")) {
                 noAccountList.remove(s);
