@@ -598,9 +598,6 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
                 tapButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (tapContainer.getParent() != null) {
-                            int childIndex = ((FrameLayout)tapContainer.getParent()).indexOfChild(tapContainer);
-                        }
                         retry();
                     }
                 });

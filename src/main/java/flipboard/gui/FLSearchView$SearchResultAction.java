@@ -7,7 +7,6 @@ import flipboard.objs.SearchResult;
  * Action row; relevance is set to 0 where it is created.
  */
 public class FLSearchView$SearchResultAction extends SearchResult implements Comparable {
-    String label2 = null;
     final FLSearchView searchView;
 
     public FLSearchView$SearchResultAction(FLSearchView view) {

@@ -933,9 +933,6 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
         }
 
         if (oldState != state) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("Search query is: ");
-            sb.append(searchManager.searchQuery);
             if (state == State.IDLE) {
                 resetToDefaultList();
             } else {

@@ -108,14 +108,6 @@ public class ViewWithDrawerLayout extends ViewGroup {
 
             if (animationListener != null)
                 animationListener.onDrawerOpening();
-            if (animationListener != null)
-                postDelayed(new Runnable() {
-                    public void run() {
-                        if (animationListener != null) {
-                            ViewWithDrawerLayout$AnimationListener listener = animationListener;
-                        }
-                    }
-                }, 300);
         }
     }
 

@@ -11,7 +11,6 @@ import flipboard.app.R;
 import flipboard.objs.ConfigService;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
-import flipboard.service.User;
 import flipboard.util.AndroidUtil;
 
 import java.util.HashMap;
@@ -41,7 +40,6 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 			R.drawable.toc_placeholder_1, R.drawable.toc_placeholder_2, R.drawable.toc_placeholder_3, R.drawable.toc_placeholder_4, R.drawable.toc_placeholder_5
 		});
 		fragment = tocGridFragment;
-		User user = FlipboardManager.instance.currentUser;
 		boolean flag;
 		// The topic picker tile is shown only for non-guest users.
 		if(!FlipboardManager.instance.currentUser.isAnonymous())
