@@ -286,8 +286,6 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
         super.onFinishInflate();
         activity = (FlipboardActivity) getContext();
 
-        final Context context = getContext();
-        final FlipboardActivity activity = (FlipboardActivity)context;
         defaultListAdapter = new ContentDrawerListItemAdapter<>(activity);
         searchAdapter      = new SearchListAdapter(activity);
 
@@ -637,7 +635,6 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
     final void handleInput(final Input input, final Object... args) {
         final State oldState = state;
         final String searchQuery;
-        final FlipboardManager fm = FlipboardManager.instance;
         switch (input) {
             // Only acts while DELAYING, skipping the rest of the 250 ms wait.
             case ENTER_PRESSED:
@@ -706,7 +703,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
                             postInput(Input.DELAY_TIMER_FIRED);
                         }
                     };
-                    fm.sharedTimer.schedule(delayTimer, 250);
+                    FlipboardManager.instance.sharedTimer.schedule(delayTimer, 250);
                 } else {
                     // Empty text clears results but leaves state as it was.
                     clearSearchResults();
@@ -773,23 +770,15 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
                         totalResults = usedSectionIds.size();
                     }
 
-                    // Snapshot of the fields logged in the receive event.
-                    final String searchTerm = lastQuery;
-                    final int count = resultCount;
-                    final boolean topResultOffered = this.topResultOffered;
-                    final int numberOfCategories = totalResults;
-                    final String itemType = resultType;
-                    final String navFrom = this.navFrom;
-                    final boolean successful = searchSucceeded;
                     UsageEventV2 eventLog = new UsageEventV2(UsageEventV2$EventAction.receive, UsageEventV2$EventCategory.search);
-                    eventLog.setProperty(UsageEventV2$CommonEventData.number_items, count);
-                    eventLog.setProperty(UsageEventV2$CommonEventData.item_type, itemType);
+                    eventLog.setProperty(UsageEventV2$CommonEventData.number_items, resultCount);
+                    eventLog.setProperty(UsageEventV2$CommonEventData.item_type, resultType);
                     eventLog.setProperty(UsageEventV2$CommonEventData.nav_from, navFrom);
-                    eventLog.setProperty(UsageEventV2$CommonEventData.success, successful ? 1: 0);
+                    eventLog.setProperty(UsageEventV2$CommonEventData.success, searchSucceeded ? 1: 0);
                     eventLog.setProperty(UsageEventV2$CommonEventData.time_spent, timeSpent);
-                    eventLog.setProperty(UsageEventV2$CommonEventData.search_term, searchTerm);
+                    eventLog.setProperty(UsageEventV2$CommonEventData.search_term, lastQuery);
                     eventLog.setValue("top_result_offered", topResultOffered ? 1 : 0);
-                    eventLog.setValue("number_categories", numberOfCategories);
+                    eventLog.setValue("number_categories", totalResults);
                     eventLog.enqueue();
                 }
                 break;

@@ -93,7 +93,6 @@ public class FollowButton extends FrameLayout implements Observer {
      * prompt and no state change.
      */
     final void setFollowing(boolean following) {
-        final FeedSectionLink sectionLink = this.sectionLink;
         if (sectionLink.requiresAccount() && FlipboardManager.instance.currentUser.isAnonymous()) {
             FlipboardActivity activity = (FlipboardActivity) getContext();
             FLAlertDialogFragment dialog = new FLAlertDialogFragment();
