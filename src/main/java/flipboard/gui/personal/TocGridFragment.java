@@ -192,7 +192,7 @@ public class TocGridFragment extends FlipboardFragment implements SwipeRefreshLa
                         loginIntent.putExtra("extra_content_discovery_from_source", "usageSocialLoginOriginSocialPane");
                         startActivity(loginIntent);
                     } else if (section.getSectionId().equals("topic_picker")) {
-                        startActivity(GenericFragmentActivity.createIntent(getActivity(), null, 11));
+                        startActivity(GenericFragmentActivity.createIntent(getActivity(), null, GenericFragmentActivity.TYPE_TOPIC_PICKER));
                     } else {
                         // Only TAB and TOC styles navigate; any other style ignores the click.
                         // Each branch casts the host activity to the type it needs.

@@ -83,20 +83,20 @@ public class TocSubEmptyStateView extends FrameLayout implements View.OnClickLis
     }
 
     /**
-     * TOPICS opens fragment type 11, the same one as the grid's topic_picker tile. PEOPLE opens
-     * type 5, titled with the button's text.
+     * TOPICS opens the topic picker, as the grid's topic_picker tile does. PEOPLE opens find
+     * friends, titled with the button's text.
      */
     @Override
     public void onClick(View v) {
         Intent i;
         switch (filter) {
             case TOPICS:
-                i = GenericFragmentActivity.createIntent(getContext(), null, 11);
+                i = GenericFragmentActivity.createIntent(getContext(), null, GenericFragmentActivity.TYPE_TOPIC_PICKER);
                 getContext().startActivity(i);
                 break;
             case PEOPLE:
                 String title = getResources().getString(R.string.empty_state_people_toc_button_text);
-                i = GenericFragmentActivity.createIntent(getContext(), title, 5);
+                i = GenericFragmentActivity.createIntent(getContext(), title, GenericFragmentActivity.TYPE_FIND_FRIENDS);
                 getContext().startActivity(i);
                 break;
         }
