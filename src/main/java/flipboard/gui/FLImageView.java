@@ -90,17 +90,16 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
     public FLImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         bitmapView = new FLBitmapView(context, this);
-        // Styleable indices 0 to 4 are the placeholder, recycle, fade, alignment and round
-        // clipping. Any alignment string other than "fit" or "fill" leaves the default.
+        // Any alignment string other than "fit" or "fill" leaves the default.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FLImageView);
-        bitmapView.setPlaceholder(a.getDrawable(0));
-        bitmapView.setRecycle(a.getBoolean(1, false));
-        fade = a.getBoolean(2, false);
+        bitmapView.setPlaceholder(a.getDrawable(R.styleable.FLImageView_placeholder));
+        bitmapView.setRecycle(a.getBoolean(R.styleable.FLImageView_recycle, false));
+        fade = a.getBoolean(R.styleable.FLImageView_fade, false);
         bitmapView.setFade(fade);
-        clipRound = a.getBoolean(4, false);
+        clipRound = a.getBoolean(R.styleable.FLImageView_clipRound, false);
         setClipRound(clipRound);
         animateGifs = FlipboardManager.instance.settingsPreferences.getBoolean("animate_gifs", SettingsFragment.animateGifsDefault);
-        String alignment = a.getString(3);
+        String alignment = a.getString(R.styleable.FLImageView_alignment);
         // Recycled only after every index, including the alignment string, has been read.
         a.recycle();
         if (alignment != null) {

@@ -5,6 +5,7 @@ import flipboard.objs.SidebarGroup$RenderHints;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -149,9 +150,9 @@ public class PageboxPaginatedCarousel extends FLViewGroup implements
 
         // The background starts at y 0, behind the padding and headerOffset. The title and
         // carousel stack below headerOffset.
-        layoutFromTop(carouselBackgroundImageView, 0, tileLeft, right, 1);
-        bottom += layoutFromTop(pageboxCarouselTitleView, bottom, tileLeft, right, 3);
-        layoutFromTop(carouselView, bottom, tileLeft, right, 1);
+        layoutFromTop(carouselBackgroundImageView, 0, tileLeft, right, Gravity.CENTER_HORIZONTAL);
+        bottom += layoutFromTop(pageboxCarouselTitleView, bottom, tileLeft, right, Gravity.LEFT);
+        layoutFromTop(carouselView, bottom, tileLeft, right, Gravity.CENTER_HORIZONTAL);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +27,8 @@ import java.util.List;
  */
 public class TabStripStatic extends LinearLayout implements ViewPager.OnPageChangeListener {
     /**
-     * Kept after construction because setUp reads attribute 4 and onDraw reads attribute 5 from
-     * it.
+     * Kept after construction because setUp reads the bottom padding and onDraw the indicator
+     * padding from it.
      */
     TypedArray styledAttributes;
 
@@ -43,8 +44,8 @@ public class TabStripStatic extends LinearLayout implements ViewPager.OnPageChan
     ViewPager viewPager;
 
     /**
-     * Resource defaults; the two-argument constructor replaces these with styled attributes 1 and
-     * 0 when they are set.
+     * Resource defaults; the two-argument constructor replaces these with the styled unselected
+     * and selected colours when they are set.
      */
     int unselectedColor = getResources().getColor(R.color.tab_strip_unselected);
     int selectedColor = getResources().getColor(R.color.tab_strip_selected);
@@ -72,22 +73,22 @@ public class TabStripStatic extends LinearLayout implements ViewPager.OnPageChan
         selectedPaint = new Paint();
         // The stroke is 5dp, so at density 2 it is 10px.
         selectedPaint.setStrokeWidth(5 * getResources().getDisplayMetrics().density);
-        selectedColor = styledAttributes.getColor(0, selectedColor);
+        selectedColor = styledAttributes.getColor(R.styleable.TabStripStatic_tabStripSelectedColor, selectedColor);
         selectedPaint.setColor(selectedColor);
         selectedPaint.setStyle(Paint.Style.STROKE);
         indicatorPadding = getResources().getDimensionPixelSize(R.dimen.item_space);
 
         // Bottom underline stroke color
         underlinePaint = new Paint();
-        // Attribute 3 sets the underline width, which defaults to 1dp.
-        underlinePaint.setStrokeWidth(styledAttributes.getDimension(3, getResources().getDisplayMetrics().density));
-        unselectedColor = styledAttributes.getColor(1, unselectedColor);
+        // The underline width defaults to 1dp.
+        underlinePaint.setStrokeWidth(styledAttributes.getDimension(R.styleable.TabStripStatic_tabStripUnderlineWidth, getResources().getDisplayMetrics().density));
+        unselectedColor = styledAttributes.getColor(R.styleable.TabStripStatic_tabStripUnselectedColor, unselectedColor);
         underlinePaint.setColor(unselectedColor);
         underlinePaint.setStyle(Paint.Style.STROKE);
 
         // Between items line
-        boolean drawDivider = styledAttributes.getBoolean(2, true);
-        // When attribute 2 is false, dividerPaint stays null and onDraw skips the dividers.
+        boolean drawDivider = styledAttributes.getBoolean(R.styleable.TabStripStatic_tabStripDrawDividers, true);
+        // When drawDivider is false, dividerPaint stays null and onDraw skips the dividers.
         if (drawDivider) {
             dividerPaint = new Paint();
             dividerPaint.setStrokeWidth(1 * getResources().getDisplayMetrics().density);
@@ -135,12 +136,12 @@ public class TabStripStatic extends LinearLayout implements ViewPager.OnPageChan
                 textView.setTypeface(FlipboardManager.instance.mediumTypeface);
                 textView.setGravity(Gravity.CENTER);
                 textView.setText(text);
-                textView.setTextSizeWithUnit(0, textSize);
+                textView.setTextSizeWithUnit(TypedValue.COMPLEX_UNIT_PX, textSize);
                 view = textView;
             }
 
             // Padding for strip
-            int paddingBottom = styledAttributes.getDimensionPixelOffset(4, 0);
+            int paddingBottom = styledAttributes.getDimensionPixelOffset(R.styleable.TabStripStatic_tabStripPaddingBottom, 0);
             view.setPadding(0, 0, 0, paddingBottom);
 
             // The listener receives this tab's index.
@@ -203,8 +204,9 @@ public class TabStripStatic extends LinearLayout implements ViewPager.OnPageChan
 
         // Draw an indicator under the selected tab
         float y = getHeight() - selectedPaint.getStrokeWidth() / 2;
-        // Attribute 5 overrides indicatorPadding and insets both ends of the indicator.
-        float padding = styledAttributes.getDimension(5, indicatorPadding);
+        // The indicator padding attribute overrides indicatorPadding and insets both ends of the
+        // indicator.
+        float padding = styledAttributes.getDimension(R.styleable.TabStripStatic_tabStripIndicatorPadding, indicatorPadding);
         if (adapter.getPageCount() > 1) {
             // Only draw the indicator if there is more than one item
             canvas.drawLine(selectedLeft + scrollOffset + padding, y, selectedLeft + selectedWidth + scrollOffset - padding, y, selectedPaint);

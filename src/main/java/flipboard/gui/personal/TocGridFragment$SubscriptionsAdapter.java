@@ -170,9 +170,8 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 			if(s1 != null)
 				tocgridtile.imageView.setImage(s1);
 		}
-		// 0 is View.VISIBLE.
 		if(!fragment.gridView.cellIsMobile)
-			tocgridtile.setVisibility(0);
+			tocgridtile.setVisibility(View.VISIBLE);
 		return tocgridtile;
 	}
 
