@@ -162,7 +162,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
      */
     public void setListener(Listener listener) {
         if (recycled && listener != null) {
-            listener.onImageLoaded((BitmapManager$Handle) null);
+            listener.onImageLoaded(null);
         } else {
             this.listener = listener;
         }
@@ -232,7 +232,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
 
     public void setImage(FeedItem item) {
         if (item == null) {
-            setImageWithFocus((String) null, (PointF) null);
+            setImageWithFocus(null, null);
         } else {
             String bestUrl;
             if (getMeasuredWidth() > 0) {
@@ -241,7 +241,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
                 bestUrl = item.getBestFitImageUrl(FlipboardApplication.instance.screenWidth, FlipboardApplication.instance.screenHeight);
             }
             if (bestUrl == null) {
-                setImageWithFocus((String) null, (PointF) null);
+                setImageWithFocus(null, null);
             } else {
                 Image image = item.getImage();
                 PointF focus;

@@ -14,8 +14,6 @@ import flipboard.service.FLAdManager;
 import flipboard.service.Section;
 import flipboard.util.ActivityUtil;
 
-import java.util.List;
-
 /**
  * One listener is created per bind, holding the item shown at that time.
  */
@@ -32,7 +30,7 @@ class PageboxPaginatedItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Ad click tracking fires only when the item carries tracking URLs.
         if (item.clickTrackingUrls != null) {
-            FLAdManager.trackClick(item.clickTrackingUrls, (List) null);
+            FLAdManager.trackClick(item.clickTrackingUrls, null);
         }
         Section targetSection = new Section(new FeedSectionLink(item));
         UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.pagebox_tap,

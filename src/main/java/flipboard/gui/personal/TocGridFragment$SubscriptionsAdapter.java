@@ -114,7 +114,7 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 			else
 				convertView = (TocGridTile)convertView;
 			((TocGridTile) (convertView)).titleView.setText(section.getTitle());
-			return ((View) (convertView));
+			return convertView;
 		}
 		if(convertView == null)
 		{
@@ -122,28 +122,28 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 		} else
 		{
 			tocgridtile = (TocGridTile)convertView;
-			((TocGridTile) (tocgridtile)).imageView.reset();
+			tocgridtile.imageView.reset();
 		}
 		// Sections needing login show the service's config color. A config color has "#" prepended
 		// before parsing, otherwise a resource color is used.
 		if(section.state.requiresLogin)
 		{
-			((TocGridTile) (tocgridtile)).imageView.setPlaceholder(null);
+			tocgridtile.imageView.setPlaceholder(null);
 			ConfigService configservice = FlipboardManager.instance.getConfigService(section.meta.service);
 			int color;
 			if(configservice.color != null)
 				color = Color.parseColor((new StringBuilder("#")).append(configservice.color).toString());
 			else
 				color = fragment.getResources().getColor(R.color.toc_tile_login_background);
-			((TocGridTile) (tocgridtile)).setBackgroundColor(color);
+			tocgridtile.setBackgroundColor(color);
 			String s = configservice.getDisplayName();
 			String subtitle;
 			if(s == null)
 				subtitle = getContext().getString(R.string.toc_tile_sign_in);
 			else
 				subtitle = s;
-			((TocGridTile) (tocgridtile)).subtitleView.setText(subtitle);
-			((TocGridTile) (tocgridtile)).titleView.setText(section.getTitle());
+			tocgridtile.subtitleView.setText(subtitle);
+			tocgridtile.titleView.setText(section.getTitle());
 		} else
 		{
 			String s1;
@@ -153,20 +153,20 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 			if(placeholderOverrides.containsKey(section.getSectionId()))
 			{
 				integer = placeholderOverrides.get(section.getSectionId());
-				((TocGridTile) (tocgridtile)).subtitleView.setText(section.getDescription());
+				tocgridtile.subtitleView.setText(section.getDescription());
 			} else
 			{
 				Integer placeholder = Integer.valueOf(placeholderDrawables[position % placeholderDrawables.length]);
-				((TocGridTile) (tocgridtile)).subtitleView.setText(null);
+				tocgridtile.subtitleView.setText(null);
 				integer = placeholder;
 			}
-			((TocGridTile) (tocgridtile)).imageView.setPlaceholder(fragment.getResources().getDrawable(integer.intValue()));
+			tocgridtile.imageView.setPlaceholder(fragment.getResources().getDrawable(integer.intValue()));
 			tocgridtile.setBackgroundDrawable(null);
 			// The section is stored as the tile's tag.
 			tocgridtile.setTag(section);
 			AndroidUtil.applyTileStyle(tocgridtile, true, 0);
 			tocgridtile.titleView.setText(section.getTitle());
-			s1 = (String)fragment.thumbnails.get(section.meta.remoteId);
+			s1 = fragment.thumbnails.get(section.meta.remoteId);
 			if(s1 != null)
 				tocgridtile.imageView.setImage(s1);
 		}
