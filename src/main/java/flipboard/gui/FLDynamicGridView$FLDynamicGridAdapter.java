@@ -86,7 +86,7 @@ public class FLDynamicGridView$FLDynamicGridAdapter extends BaseDynamicGridAdapt
                 + 2; // account for magic header view -1606195 and filler
     }
 
-    public final boolean canReorder(int key) {
+    public final boolean canReorder(int position) {
         return false;
     }
 

@@ -792,11 +792,11 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
         boolean newAnimateGifs = FlipboardManager.instance.settingsPreferences.getBoolean("animate_gifs", SettingsFragment.animateGifsDefault);
         if (newAnimateGifs != animateGifs) {
             animateGifs = newAnimateGifs;
-            PointF fPoint = focusPoint;
-            String iUrl = url;
-            Image i = image;
+            PointF oldFocusPoint = focusPoint;
+            String oldUrl = url;
+            Image oldImage = image;
             reset();
-            load(iUrl, i, fPoint, null);
+            load(oldUrl, oldImage, oldFocusPoint, null);
 
         }
         if (downloadObserver != null) {

@@ -27,14 +27,14 @@ public class FLToggleButton extends ToggleButton {
 		final ViewParent parent = getParent();
 		// A touch delegate can only be set on a View parent.
 		if (View.class.isInstance(parent)) {
-			final int firstBackDrawable = getResources().getDimensionPixelSize(R.dimen.toggle_button_touch_slop);
+			final int touchSlop = getResources().getDimensionPixelSize(R.dimen.toggle_button_touch_slop);
 			// The call is posted to run after this attach. The same pixel size widens the touch
 			// area on all four sides, and it replaces any delegate the parent already had.
 			FlipboardManager.instance.postOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					View v = (View) parent;
-					v.setTouchDelegate(new FLTouchDelegate(firstBackDrawable, firstBackDrawable, firstBackDrawable, firstBackDrawable, FLToggleButton.this));
+					v.setTouchDelegate(new FLTouchDelegate(touchSlop, touchSlop, touchSlop, touchSlop, FLToggleButton.this));
 				}
 			});
 		}

@@ -148,8 +148,8 @@ public class FlipFragment$MagazineAdapter extends BaseAdapter implements Adapter
 
             // display_style is logged only for flips started from the detail view.
             if (fragment.navFrom == UsageEventV2$FlipItemNavFrom.detail) {
-                String display_style = fragment.feedItem.getDisplayStyle();
-                event.setProperty(UsageEventV2$CommonEventData.display_style, display_style);
+                String displayStyle = fragment.feedItem.getDisplayStyle();
+                event.setProperty(UsageEventV2$CommonEventData.display_style, displayStyle);
             }
         } else {
             event.setProperty(UsageEventV2$CommonEventData.url, flipUrl);

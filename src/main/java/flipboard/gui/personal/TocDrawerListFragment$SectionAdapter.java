@@ -29,8 +29,8 @@ class TocDrawerListFragment$SectionAdapter extends BaseAdapter {
         this.fragment = fragment;
     }
 
-    public Object getItem(int key) {
-        return getSection(key);
+    public Object getItem(int position) {
+        return getSection(position);
     }
 
     public int getViewTypeCount() {

@@ -106,7 +106,7 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		Section section = getSection(position);
-		TocGridTile tocgridtile;
+		TocGridTile tile;
 		if(getItemViewType(position) == 1)
 		{
 			if(convertView == null)
@@ -118,61 +118,61 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 		}
 		if(convertView == null)
 		{
-			tocgridtile = (TocGridTile)View.inflate(fragment.getActivity(), R.layout.toc_grid_tile, null);
+			tile = (TocGridTile)View.inflate(fragment.getActivity(), R.layout.toc_grid_tile, null);
 		} else
 		{
-			tocgridtile = (TocGridTile)convertView;
-			tocgridtile.imageView.reset();
+			tile = (TocGridTile)convertView;
+			tile.imageView.reset();
 		}
 		// Sections needing login show the service's config color. A config color has "#" prepended
 		// before parsing, otherwise a resource color is used.
 		if(section.state.requiresLogin)
 		{
-			tocgridtile.imageView.setPlaceholder(null);
-			ConfigService configservice = FlipboardManager.instance.getConfigService(section.meta.service);
+			tile.imageView.setPlaceholder(null);
+			ConfigService service = FlipboardManager.instance.getConfigService(section.meta.service);
 			int color;
-			if(configservice.color != null)
-				color = Color.parseColor((new StringBuilder("#")).append(configservice.color).toString());
+			if(service.color != null)
+				color = Color.parseColor((new StringBuilder("#")).append(service.color).toString());
 			else
 				color = fragment.getResources().getColor(R.color.toc_tile_login_background);
-			tocgridtile.setBackgroundColor(color);
-			String s = configservice.getDisplayName();
+			tile.setBackgroundColor(color);
+			String displayName = service.getDisplayName();
 			String subtitle;
-			if(s == null)
+			if(displayName == null)
 				subtitle = getContext().getString(R.string.toc_tile_sign_in);
 			else
-				subtitle = s;
-			tocgridtile.subtitleView.setText(subtitle);
-			tocgridtile.titleView.setText(section.getTitle());
+				subtitle = displayName;
+			tile.subtitleView.setText(subtitle);
+			tile.titleView.setText(section.getTitle());
 		} else
 		{
-			String s1;
-			Integer integer;
+			String thumbnailUrl;
+			Integer placeholderId;
 			// A placeholder override, looked up by section id, also shows the section description.
 			// Without an override the subtitle is cleared.
 			if(placeholderOverrides.containsKey(section.getSectionId()))
 			{
-				integer = placeholderOverrides.get(section.getSectionId());
-				tocgridtile.subtitleView.setText(section.getDescription());
+				placeholderId = placeholderOverrides.get(section.getSectionId());
+				tile.subtitleView.setText(section.getDescription());
 			} else
 			{
 				Integer placeholder = Integer.valueOf(placeholderDrawables[position % placeholderDrawables.length]);
-				tocgridtile.subtitleView.setText(null);
-				integer = placeholder;
+				tile.subtitleView.setText(null);
+				placeholderId = placeholder;
 			}
-			tocgridtile.imageView.setPlaceholder(fragment.getResources().getDrawable(integer.intValue()));
-			tocgridtile.setBackgroundDrawable(null);
+			tile.imageView.setPlaceholder(fragment.getResources().getDrawable(placeholderId.intValue()));
+			tile.setBackgroundDrawable(null);
 			// The section is stored as the tile's tag.
-			tocgridtile.setTag(section);
-			AndroidUtil.applyTileStyle(tocgridtile, true, 0);
-			tocgridtile.titleView.setText(section.getTitle());
-			s1 = fragment.thumbnails.get(section.meta.remoteId);
-			if(s1 != null)
-				tocgridtile.imageView.setImage(s1);
+			tile.setTag(section);
+			AndroidUtil.applyTileStyle(tile, true, 0);
+			tile.titleView.setText(section.getTitle());
+			thumbnailUrl = fragment.thumbnails.get(section.meta.remoteId);
+			if(thumbnailUrl != null)
+				tile.imageView.setImage(thumbnailUrl);
 		}
 		if(!fragment.gridView.cellIsMobile)
-			tocgridtile.setVisibility(View.VISIBLE);
-		return tocgridtile;
+			tile.setVisibility(View.VISIBLE);
+		return tile;
 	}
 
 	public final Section getSection(int position)
