@@ -10,7 +10,7 @@ import flipboard.service.FlipboardManager;
 
 import java.util.List;
 
-// from ServiceListFragment.onCreateView(LayoutInflater, ViewGroup, Bundle)
+// Hears the answer to the section-list request that ServiceListFragment.onCreateView sends.
 class ServiceListFragment$1 implements Flap$SectionListObserver {
   ServiceListFragment$1(ServiceListFragment fragment, ContentDrawerView view, ConfigService service) {
     this.fragment = fragment;

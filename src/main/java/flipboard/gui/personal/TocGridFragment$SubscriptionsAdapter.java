@@ -52,7 +52,7 @@ class TocGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter {
 	}
 
 	/**
-	 * Adds a synthetic section with id "topic_picker". The fragment's click handler matches that
+	 * Adds a local-only section with id "topic_picker". The fragment's click handler matches that
 	 * id to open the topic picker.
 	 */
 	private void addTopicPicker()
