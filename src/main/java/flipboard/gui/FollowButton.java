@@ -171,9 +171,9 @@ public class FollowButton extends FrameLayout implements Observer {
     }
 
     @Override
-    public final void onEvent(Object observable, Object arg, Object value) {
+    public final void onEvent(Object sender, Object messageObject, Object value) {
         // Only the messages below are handled; others are ignored.
-        switch ((User$Message) arg) {
+        switch ((User$Message) messageObject) {
             case SECTION_ADDED:
             case SECTION_REMOVED:
             case FOLLOWING_CHANGED:
@@ -208,8 +208,8 @@ public class FollowButton extends FrameLayout implements Observer {
      * Sections the user does not have count as not followed.
      */
     private static boolean isFollowing(FeedSectionLink link) {
-        Section s = FlipboardManager.instance.currentUser.getSectionById(link.remoteId);
-        return s != null && s.isFollowing();
+        Section section = FlipboardManager.instance.currentUser.getSectionById(link.remoteId);
+        return section != null && section.isFollowing();
     }
 
     @Override

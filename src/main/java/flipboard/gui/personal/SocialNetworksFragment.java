@@ -54,8 +54,8 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
      * and is skipped if there is no adapter or no parsed services yet.
      */
     @Override
-    public void onEvent(Object observable, Object object, Object arg) {
-        User$Message message = (User$Message) object;
+    public void onEvent(Object sender, Object messageObject, Object arg) {
+        User$Message message = (User$Message) messageObject;
         if (message == User$Message.ACCOUNT_ADDED ||
                 message== User$Message.ACCOUNT_REMOVED) {
             FlipboardManager.instance.runOnMainThread(new Runnable() {
@@ -160,17 +160,17 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
         User user = FlipboardManager.instance.currentUser;
         for (ConfigService s : services) {
 
-            Account child = user.getAccount(s.id);
+            Account userAccount = user.getAccount(s.id);
             // Google Reader is dropped entirely when the user has no account for it.
-            if (child == null && s.id.equals("googlereader")) {
+            if (userAccount == null && s.id.equals("googlereader")) {
                 noAccountList.remove(s);
-            } else if (child != null && !s.id.equals("flipboard")) {
+            } else if (userAccount != null && !s.id.equals("flipboard")) {
                 // A copy carries the per-user fields, so the shared service entry stays unchanged.
                 ConfigService account = s.copy();
                 // String.valueOf turns a null image URL or user name into the text "null".
-                account.imageUrl = String.valueOf(child.service.getImageUrl());
+                account.imageUrl = String.valueOf(userAccount.service.getImageUrl());
                 account.signedIn = true;
-                account.userName = String.valueOf(child.service.screenName);
+                account.userName = String.valueOf(userAccount.service.screenName);
                 // The first header is added once, just before the first signed-in account.
                 if (!didAddCategory) {
 

@@ -33,9 +33,9 @@ public class TocDrawerListFragment extends FlipboardFragment implements AdapterV
     FlipboardActivity$OnBackPressedListener backPressedListener = new TocDrawerListFragment$1(this);
 
     @Override
-    public final void onEvent(Object source, Object type, final Object o) {
+    public final void onEvent(Object sender, Object messageObject, final Object arg) {
         // Only section changes matter here; the adapter refresh is posted to the main thread.
-        if ((User$Message) type == User$Message.SECTIONS_CHANGED) {
+        if ((User$Message) messageObject == User$Message.SECTIONS_CHANGED) {
             FlipboardManager.instance.runOnMainThread(new TocDrawerListFragment$2(this));
         }
     }

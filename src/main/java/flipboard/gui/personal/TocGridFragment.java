@@ -71,9 +71,9 @@ public class TocGridFragment extends FlipboardFragment implements SwipeRefreshLa
      * once onCreateView has built the adapter.
      */
     @Override
-    public final void onEvent(Object sender, Object arg, Object arg2) {
+    public final void onEvent(Object sender, Object messageObject, Object arg) {
         final User user = (User) sender;
-        final User$Message message = (User$Message) arg;
+        final User$Message message = (User$Message) messageObject;
 
         if (message == User$Message.SECTIONS_CHANGED && adapter != null) {
             FlipboardManager.instance.runOnMainThread(new Runnable() {
