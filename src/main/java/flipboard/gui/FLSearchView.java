@@ -157,8 +157,6 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
     public static final Log log = Log.getLog("flsearchview");
     private final FlipboardManager$RootScreenStyle rootScreenStyle = FlipboardManager.instance.getRootScreenStyle();
 
-    final int minSearchLength = 3;
-    final int minLocalSearchLength = 3;
     /**
      * Caps how many medium results addMediumSearchResult accepts.
      */

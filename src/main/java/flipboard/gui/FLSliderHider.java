@@ -1,8 +1,6 @@
 package flipboard.gui;
 
-import android.animation.TimeInterpolator;
 import android.util.SparseIntArray;
-import android.view.animation.AccelerateDecelerateInterpolator;
 
 import flipboard.util.JavaUtil;
 
@@ -16,7 +14,6 @@ import java.util.Set;
  * clamped between minOffset and maxOffset. Nothing happens until start() is called.
  */
 public class FLSliderHider {
-    private static final TimeInterpolator interpolator = new AccelerateDecelerateInterpolator();
     private float minOffset;
     private float maxOffset;
     private float offset;
@@ -26,7 +23,6 @@ public class FLSliderHider {
     private Set<FLSliderHider$Slider> linearSliders = new HashSet<FLSliderHider$Slider>();
     public float threshold = 0;
     private boolean active = false;
-    private boolean ready = false;
     private int activeListId = -1;
 
     public final void addSlider(FLSliderHider$Slider slider) {

@@ -196,11 +196,6 @@ public class PageboxPaginatedCarousel extends FLViewGroup implements
         return item;
     }
 
-    private static int getDefaultItemViewType() {
-        return 0;
-    }
-
-
     private void preloadImages(int position) {
         CarouselComponent$CarouselAdapter adapter = carousel.adapter;
         if (adapter != null) {
