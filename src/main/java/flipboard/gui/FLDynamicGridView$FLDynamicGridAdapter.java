@@ -117,7 +117,7 @@ public class FLDynamicGridView$FLDynamicGridAdapter extends BaseDynamicGridAdapt
         return view;
     }
 
-    public static View getHeaderView(FLDynamicGridView$FLDynamicGridAdapter viewAdapter) {
-        return viewAdapter.headerView;
+    public static View getHeaderView(FLDynamicGridView$FLDynamicGridAdapter adapter) {
+        return adapter.headerView;
     }
 }
