@@ -472,7 +472,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
                 };
                 download.addObserver(downloadObserver);
                 if (downloadObserver != null) {
-                    downloadObserver.setPriority(getRetryDelay(bitmapView.pageOffset));
+                    downloadObserver.setPriority(getDownloadPriority(bitmapView.pageOffset));
                 }
             }
         }
@@ -484,7 +484,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
      * to the floor of 10. When restricted, a retry on the current page gives 100 and everything
      * else gives 2.
      */
-    private int getRetryDelay(int pageOffset) {
+    private int getDownloadPriority(int pageOffset) {
         if (pageOffset == Integer.MIN_VALUE) {
             return 1;
         } else if (!NetworkManager.instance.isDownloadRestricted()) {
@@ -618,7 +618,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
 
     /**
      * When offline, only the cache-miss toast is shown and no retry flag is set. When online, the
-     * priority is raised through getRetryDelay.
+     * priority is raised through getDownloadPriority.
      */
     final synchronized void retry() {
         if (!NetworkManager.instance.isConnected()) {
@@ -626,7 +626,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
         } else {
             retrying = true;
             if (downloadObserver != null) {
-                downloadObserver.setPriority(getRetryDelay(bitmapView.pageOffset));
+                downloadObserver.setPriority(getDownloadPriority(bitmapView.pageOffset));
             }
         }
     }
@@ -766,7 +766,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
         }
         if (downloadObserver != null) {
             // Priority is refreshed because the page offset may have changed while detached.
-            downloadObserver.setPriority(getRetryDelay(bitmapView.pageOffset));
+            downloadObserver.setPriority(getDownloadPriority(bitmapView.pageOffset));
         }
         updateTap();
     }
@@ -801,14 +801,14 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
         }
         if (downloadObserver != null) {
             // A page that is not visible drops to priority 5.
-            downloadObserver.setPriority(pageVisible ? getRetryDelay(pageOffset) : 5);
+            downloadObserver.setPriority(pageVisible ? getDownloadPriority(pageOffset) : 5);
         }
         bitmapView.setPageVisible(pageVisible, pageOffset);
         updateBusy();
     }
 
     public int getPageOffset() {
-        // A window that is not visible reports MIN_VALUE, which getRetryDelay maps to priority 1.
+        // A window that is not visible reports MIN_VALUE, which getDownloadPriority maps to priority 1.
         return getWindowVisibility() != View.VISIBLE ? Integer.MIN_VALUE : ContainerView.getPageOffset(this);
     }
 

@@ -1200,7 +1200,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
         }
     }
 
-    public SearchListAdapter getNewSearchAdapter() {
+    public SearchListAdapter getSearchAdapter() {
         return searchAdapter;
     }
 }
