@@ -245,15 +245,15 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
             } else {
                 Image image = item.getImage();
                 PointF focus;
-                String source;
+                String fallbackUrl;
                 if (image != null) {
                     focus = image.getFocusPoint();
-                    source = image.getFallbackUrl();
+                    fallbackUrl = image.getFallbackUrl();
                 } else {
                     focus = null;
-                    source = null;
+                    fallbackUrl = null;
                 }
-                load(bestUrl, image, focus, source);
+                load(bestUrl, image, focus, fallbackUrl);
             }
         }
     }
@@ -323,7 +323,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
      * Only a change of URL starts work. Calling again with the same URL does nothing, even if the
      * image, focus or fallback differ.
      */
-    final synchronized void load(String url, Image image, PointF focusPoint, String source) {
+    final synchronized void load(String url, Image image, PointF focusPoint, String fallbackUrl) {
         // only http(s) urls are downloaded
         if (url != null && !url.startsWith("http")) {
             url = null;
@@ -445,11 +445,11 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
                     // With a fallback URL, one more load runs on the main thread with no fallback,
                     // so at most one extra attempt is made. In that case onFailed is not called.
                     private void notifyFailure() {
-                        if (source != null) {
+                        if (fallbackUrl != null) {
                             FlipboardManager.instance.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    FLImageView.this.load(source, FLImageView.this.image, FLImageView.this.focusPoint, null);
+                                    FLImageView.this.load(fallbackUrl, FLImageView.this.image, FLImageView.this.focusPoint, null);
                                 }
                             });
                         } else {
