@@ -18,8 +18,8 @@ class UserListFragment$6
     @Override
     public void onClick(View view)
     {
-        // The fragment must still be attached, because getString and access$2800 both need its
-        // activity.
-        SocialHelper.sendEmail(UserListFragment.access$2800(fragment), fragment.getString(R.string.user_invite_subject), fragment.getString(R.string.user_invite_message), null);
+        // The fragment must still be attached, because getString and getFlipboardActivity both
+        // need its activity.
+        SocialHelper.sendEmail(UserListFragment.getFlipboardActivity(fragment), fragment.getString(R.string.user_invite_subject), fragment.getString(R.string.user_invite_message), null);
     }
 }

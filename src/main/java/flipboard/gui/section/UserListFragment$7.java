@@ -23,7 +23,7 @@ class UserListFragment$7
     {
         // loading is cleared first, so the refreshStatus call below and the next scroll see the
         // finished state.
-        UserListFragment.access$2900(fragment);
+        UserListFragment.finishLoading(fragment);
         // A failed parse gives null users and a null cursor. That ends paging for network lists.
         if (users != null) {
             fragment.items.addAll(users);

@@ -15,8 +15,8 @@ class UserListFragment$8
     {
         // Applies an error. Paging stops and the error text is set, while rows already loaded are
         // kept.
-        UserListFragment.access$3200(fragment);
-        UserListFragment.access$2900(fragment);
+        UserListFragment.markFailed(fragment);
+        UserListFragment.finishLoading(fragment);
         fragment.hasMore = false;
         fragment.nextCursor = null;
         fragment.adapter.notifyDataSetChanged();

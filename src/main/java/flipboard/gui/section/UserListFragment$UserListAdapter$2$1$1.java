@@ -25,15 +25,15 @@ class UserListFragment$UserListAdapter$2$1$1
     public final void onSuccess(FLObject data)
     {
         Log log = FlipboardManager.serviceLog;
-        // Success reports the count through access$2100; an error reports a failure there too,
+        // Success reports the count through reportFollowAll; an error reports a failure there too,
         // while the rows stay marked followed.
-        UserListFragment$UserListAdapter.access$2100(dialogListener.clickListener.adapter, true, followedCount);
+        UserListFragment$UserListAdapter.reportFollowAll(dialogListener.clickListener.adapter, true, followedCount);
     }
 
     @Override
     public final void onFailure(String errorMessage)
     {
         FlipboardManager.serviceLog.error("Could not follow all users - " + errorMessage);
-        UserListFragment$UserListAdapter.access$2100(dialogListener.clickListener.adapter, false, followedCount);
+        UserListFragment$UserListAdapter.reportFollowAll(dialogListener.clickListener.adapter, false, followedCount);
     }
 }

@@ -56,6 +56,6 @@ class UserListFragment$UserListAdapter$2$1
     public final void onNegativeClick(DialogFragment dialog)
     {
         // Declining reports false with -1 as the count.
-        UserListFragment$UserListAdapter.access$2100(clickListener.adapter, false, -1);
+        UserListFragment$UserListAdapter.reportFollowAll(clickListener.adapter, false, -1);
     }
 }

@@ -32,7 +32,7 @@ class UserListFragment$UserListAdapter extends BaseAdapter implements StickyList
     }
 
     /** Reports the answer to a follow-all: followed or declined, and how many were followed (-1 for none asked). */
-    static void access$2100(UserListFragment$UserListAdapter adapter, boolean followed, int count) {
+    static void reportFollowAll(UserListFragment$UserListAdapter adapter, boolean followed, int count) {
         UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.follow_all_find_friends, UsageEventV2$EventCategory.social);
         event.setProperty(UsageEventV2$CommonEventData.target_id, adapter.fragment.serviceId);
         event.setProperty(UsageEventV2$CommonEventData.success, followed ? 1 : 0);
@@ -83,7 +83,7 @@ class UserListFragment$UserListAdapter extends BaseAdapter implements StickyList
         } else {
             holder = (UserListFragment$Holder) convertView.getTag();
         }
-        UserListFragment.access$2300(fragment, holder, getLink(position));
+        UserListFragment.bindRow(fragment, holder, getLink(position));
         return convertView;
     }
 

@@ -88,7 +88,7 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
     }
 
     // Binds a section link to a list row
-    static void access$2300(UserListFragment fragment, UserListFragment$Holder holder, FeedSectionLink link) {
+    static void bindRow(UserListFragment fragment, UserListFragment$Holder holder, FeedSectionLink link) {
         // Rows are reused, so the description view must be set back to GONE when it is empty, not
         // only shown when present.
         holder.item = link;
@@ -104,14 +104,14 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
         holder.followButton.setFrom(fragment.followFrom);
     }
 
-    static FlipboardActivity access$2800(UserListFragment fragment) {
+    static FlipboardActivity getFlipboardActivity(UserListFragment fragment) {
         return (FlipboardActivity) fragment.getActivity();
     }
 
     /**
      * Clears loading so the next scroll can request a page. It always returns false.
      */
-    static boolean access$2900(UserListFragment fragment) {
+    static boolean finishLoading(UserListFragment fragment) {
         fragment.loading = false;
         return false;
     }
@@ -119,7 +119,7 @@ public class UserListFragment extends FlipboardFragment implements Flap$JSONResu
     /**
      * Marks the fragment failed so refreshStatus shows error text. It always returns true.
      */
-    static boolean access$3200(UserListFragment fragment) {
+    static boolean markFailed(UserListFragment fragment) {
         fragment.failed = true;
         return true;
     }
