@@ -2,8 +2,6 @@ package flipboard.gui.section;
 
 import flipboard.gui.flipping.FlipTransitionViews;
 import flipboard.gui.flipping.FlippingContainer;
-import flipboard.service.FLAdManager;
-import flipboard.util.Log;
 
 import java.util.List;
 
@@ -42,9 +40,6 @@ class SectionFragment$11$1 implements Runnable {
                     // Ad pages get no scrubber.
                     if (!(sectionPage instanceof SectionAdPage)) {
                         sectionPage.setScrubber(outer.fragment.scrubber);
-                    } else {
-                        Log log = FLAdManager.log;
-                        Object[] objArr = {Integer.valueOf(i)};
                     }
                     // The flags must be set before initialize and prepareContent, and the page is
                     // inserted only after both.

@@ -1,7 +1,6 @@
 package flipboard.gui.section;
 
 import flipboard.service.FlipboardManager;
-import flipboard.util.Log;
 
 import java.util.ArrayList;
 
@@ -27,7 +26,6 @@ class SectionFragment$16 implements Runnable {
                 FlipboardManager.instance.runInBackground("SectionFragment:notify:FLIPS:IDLE", new SectionFragment$16$1(this, currentViewIndex, arrayList));
                 return;
             }
-            Log log = Log.main;
         }
     }
 }

@@ -3,7 +3,6 @@ package flipboard.gui.section;
 import flipboard.json.FLObject;
 import flipboard.service.Flap$JSONResultObserver;
 import flipboard.service.FlipboardManager;
-import flipboard.util.Log;
 
 /**
  * Reply to the follow-all request. followedCount is the number of rows marked followed before the
@@ -24,7 +23,6 @@ class UserListFragment$UserListAdapter$2$1$1
     @Override
     public final void onSuccess(FLObject data)
     {
-        Log log = FlipboardManager.serviceLog;
         // Success reports the count through reportFollowAll; an error reports a failure there too,
         // while the rows stay marked followed.
         UserListFragment$UserListAdapter.reportFollowAll(dialogListener.clickListener.adapter, true, followedCount);
