@@ -21,19 +21,18 @@ final class ProfileFragmentScrolling$$ViewInjector$1 implements View.OnClickList
 
     @Override
     public final void onClick(View view) {
-        ProfileFragmentScrolling fragment = this.scrolling;
         if (FlipboardManager.instance.currentUser.isAnonymous()) {
             FLAlertDialogFragment alert = new FLAlertDialogFragment();
             alert.setTitle(R.string.cannot_follow_someone_title);
-            String body = fragment.getString(R.string.cannot_follow_self_body_toast_version);
-            String detail = fragment.getString(R.string.cannot_follow_body_guest_account_toast_version);
+            String body = scrolling.getString(R.string.cannot_follow_self_body_toast_version);
+            String detail = scrolling.getString(R.string.cannot_follow_body_guest_account_toast_version);
             // The first string is used as the format, with the second string as its argument.
             alert.message = Format.format(body, detail);
             alert.setPositiveButton(R.string.ok);
-            alert.show(fragment.getActivity().getSupportFragmentManager(), "login");
+            alert.show(scrolling.getActivity().getSupportFragmentManager(), "login");
         } else {
             // The follow source passed on is the name "profile".
-            ActivityUtil.openFindFriends(fragment.getActivity(), FlipboardManager.instance.currentUser.uid, UsageEventV2$FollowFrom.profile.name());
+            ActivityUtil.openFindFriends(scrolling.getActivity(), FlipboardManager.instance.currentUser.uid, UsageEventV2$FollowFrom.profile.name());
         }
     }
 }

@@ -17,8 +17,7 @@ final class ProfileFragmentScrolling$$ViewInjector$2 implements View.OnClickList
 
     @Override
     public final void onClick(View view) {
-        ProfileFragmentScrolling fragment = this.scrolling;
-        Intent intent = new Intent(fragment.getActivity(), SettingsActivity.class);
-        fragment.startActivity(intent);
+        Intent intent = new Intent(scrolling.getActivity(), SettingsActivity.class);
+        scrolling.startActivity(intent);
     }
 }

@@ -18,7 +18,6 @@ final class ProfileFragmentScrolling$AccountLoginViewClickHandler$$ViewInjector$
 
     @Override
     public final void onClick(View view) {
-        ProfileFragmentScrolling$AccountLoginViewClickHandler handler = this.handler;
         Intent intent = new Intent(handler.fragment.getActivity(), CreateAccountActivity.class);
         handler.fragment.startActivity(intent);
     }

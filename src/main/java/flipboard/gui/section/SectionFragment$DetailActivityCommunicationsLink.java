@@ -25,7 +25,6 @@ class SectionFragment$DetailActivityCommunicationsLink {
         // Messages for other sections, or with a null sectionId, are ignored and leave the current
         // snapshot untouched.
         if (message.sectionId != null && message.sectionId.equals(this.sectionFragment.section.getSectionId())) {
-            SectionFragment sectionFragment = this.sectionFragment;
             String itemId = message.itemId;
             FlipTransitionViews flipTransitionViews = sectionFragment.flipViews;
             if (flipTransitionViews != null) {

@@ -1299,7 +1299,6 @@ public class SectionFragment extends FlipboardFragment
             if (sectionServiceName != null && sectionServiceName.equals("nytimes")) {
                 this.scrubber.setLightTheme();
             }
-            SectionScrubber scrubber = this.scrubber;
             boolean showCompose = User.canShowCompose();
             FlipboardManager.checkUiThread("SectionScrubber:showCompose");
             if (showCompose) {
@@ -1655,7 +1654,6 @@ public class SectionFragment extends FlipboardFragment
         Activity activity = getActivity();
         if (this.section != null) {
             User user = flipboardManager.currentUser;
-            Section section = this.section;
             // A section the user no longer holds, among sections or temp sections, closes the
             // screen.
             if (!user.sections.contains(section) && !user.tempSections.contains(section) && activity != null) {
@@ -1974,7 +1972,6 @@ public class SectionFragment extends FlipboardFragment
         if (forward) {
             FLAdManager franchiseAdManager = this.franchiseAdManagers.get(franchiseGroup.franchiseMeta.franchiseId);
             if (franchiseAdManager != null) {
-                int currentViewIndex = this.currentViewIndex;
                 if (groups.size() > currentViewIndex && flipViews != null) {
                     franchiseAdManager.setCurrentPage(currentViewIndex);
                     franchiseAdManager.onPageShown(currentViewIndex, null);
@@ -3397,7 +3394,6 @@ public class SectionFragment extends FlipboardFragment
                         page.addItemView(adView);
                         page.fullBleed = true;
                     }
-                    FlipTransitionViews flipViews = this.flipViews;
                     if (flipViews != null && page != null) {
                         insertGroup(adPageIndex, adGroup);
                         page.prepare();

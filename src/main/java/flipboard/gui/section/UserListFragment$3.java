@@ -21,7 +21,6 @@ class UserListFragment$3
     @Override
     public void run()
     {
-        UserListFragment fragment = this.fragment;
         int maxEmails = FlipboardManager.instance.getConfigSetting().MaxNumberEmailsPerLookupRequest;
         ArrayList<String> emails = new ArrayList<String>();
         // The resolver and cursor are kept on the fragment so later pages continue from the same

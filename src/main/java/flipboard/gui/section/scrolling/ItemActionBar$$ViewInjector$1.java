@@ -21,8 +21,7 @@ final class ItemActionBar$$ViewInjector$1 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ItemActionBar actionBar = itemActionBar;
         UsageManager.instance.countEvent("collectButtonTapped");
-        SocialHelper.flipItem((FlipboardActivity)actionBar.getContext(), actionBar.section, actionBar.item, UsageEventV2$FlipItemNavFrom.layout);
+        SocialHelper.flipItem((FlipboardActivity)itemActionBar.getContext(), itemActionBar.section, itemActionBar.item, UsageEventV2$FlipItemNavFrom.layout);
     }
 }

@@ -19,10 +19,9 @@ final class ItemActionBar$$ViewInjector$2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ItemActionBar actionBar = itemActionBar;
         UsageManager.instance.countEvent("likeButtonTapped");
-        FlipboardActivity activity = (FlipboardActivity) actionBar.getContext();
-        SocialHelper.toggleLike(actionBar.item, activity, actionBar.section);
-        actionBar.updateButtons();
+        FlipboardActivity activity = (FlipboardActivity) itemActionBar.getContext();
+        SocialHelper.toggleLike(itemActionBar.item, activity, itemActionBar.section);
+        itemActionBar.updateButtons();
     }
 }

@@ -23,19 +23,18 @@ final class ItemActionBar$$ViewInjector$4 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ItemActionBar actionBar = itemActionBar;
         UsageManager.instance.countEvent("topicButtonTapped");
         // Relies on bind having set topic; the tag is made visible only when topic is non-null.
-        Section section = new Section(actionBar.topic);
+        Section section = new Section(itemActionBar.topic);
         Bundle sectionLaunchExtras = new Bundle();
         sectionLaunchExtras.putString("source", UsageEventV2$SectionNavFrom.topic_tag.name());
-        sectionLaunchExtras.putString("originSectionIdentifier", actionBar.section.meta.remoteId);
+        sectionLaunchExtras.putString("originSectionIdentifier", itemActionBar.section.meta.remoteId);
 
         // Follow the section if this is not yet followed
         if (FlipboardManager.instance.currentUser.getSectionById(section.meta.remoteId) == null) {
             FlipboardManager.instance.currentUser.addSection(section);
         }
-        FlipboardActivity activity = (FlipboardActivity) actionBar.getContext();
+        FlipboardActivity activity = (FlipboardActivity) itemActionBar.getContext();
         activity.startActivity(section.createIntent(activity, sectionLaunchExtras));
     }
 }

@@ -28,7 +28,6 @@ public class CarouselComponent<T> implements ViewPager.OnPageChangeListener {
 	 * the first item. An empty list reports nothing.
 	 */
 	public final void setItems(List<T> items) {
-		CarouselComponent$CarouselAdapter adapter = this.adapter;
 		adapter.items.clear();
 		adapter.items.addAll(items);
 		adapter.dataSetObservable.notifyChanged();

@@ -30,7 +30,6 @@ public class MetricBarComponent implements View.OnClickListener {
 	 * bar's settings, registered and appended. title must be non-null.
 	 */
 	public final void updateMetric(String key, String title, String value) {
-		MetricBar metricBar = this.metricBar;
 		String title2 = title.toUpperCase();
 		MetricBar$MetricItemViewHolder holder = metricBar.metricItems.get(key);
 		if (holder != null) {
