@@ -1,5 +1,7 @@
 package flipboard.gui.section;
 
+import android.view.View;
+
 import flipboard.gui.flipping.FlipTransitionViews;
 
 /**
@@ -22,15 +24,15 @@ class SectionFragment$14 implements Runnable {
                 // The scrubber is made invisible on ad pages and taken out of the layout when the
                 // page shows a fullscreen item. It is visible otherwise.
                 if (flipViews.getPageAt(fragment.currentViewIndex) instanceof SectionAdPage) {
-                    fragment.scrubber.setVisibility(4);
+                    fragment.scrubber.setVisibility(View.INVISIBLE);
                 } else if (flipViews.getPageAt(flipViews.getCurrentViewIndex()) instanceof SectionPage) {
                     if (((SectionPage) flipViews.getPageAt(flipViews.getCurrentViewIndex())).overlayView != null) {
-                        fragment.scrubber.setVisibility(8);
+                        fragment.scrubber.setVisibility(View.GONE);
                     } else {
-                        fragment.scrubber.setVisibility(0);
+                        fragment.scrubber.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    fragment.scrubber.setVisibility(0);
+                    fragment.scrubber.setVisibility(View.VISIBLE);
                 }
             }
             if (fragment.adManager != null) {

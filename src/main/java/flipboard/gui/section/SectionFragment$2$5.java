@@ -34,7 +34,7 @@ class SectionFragment$2$5 implements Runnable {
             if (user.isAnonymous()) {
                 AndroidUtil.applyEdits(FlipboardManager.instance.settingsPreferences.edit().putBoolean("show_firstlaunch_smartlink_message", false));
                 Intent intent = new Intent(flipboardActivity, FirstRunActivity.class);
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("extra_show_invite_dialog", true);
                 flipboardActivity.startActivity(intent);
                 flipboardActivity.finish();

@@ -79,7 +79,7 @@ public class SectionScrollingAdapter extends BaseAdapter implements StickyListHe
         this.listView = listView;
         this.adAssets = adAssets;
         this.adManager = adManager;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Read before setItems, which measures the rows with them once the list has a width.
         minPostImageHeight = context.getResources().getDimensionPixelSize(R.dimen.scrolling_min_post_image_height);
         minRightImageHeight = context.getResources().getDimensionPixelSize(R.dimen.scrolling_min_right_image_height);
@@ -138,9 +138,7 @@ public class SectionScrollingAdapter extends BaseAdapter implements StickyListHe
                 // height.
                 if (item.id == null || !this.heightCache.containsKey(item.id)) {
                     View v = getView(i, null, null);
-                    // The width is fixed at the list width (EXACTLY) and the height is
-                    // unconstrained (UNSPECIFIED).
-                    v.measure(View.MeasureSpec.makeMeasureSpec(listWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+                    v.measure(View.MeasureSpec.makeMeasureSpec(listWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     height = v.getMeasuredHeight();
                 } else {
                     height = this.heightCache.get(item.id).intValue();
@@ -413,9 +411,9 @@ public class SectionScrollingAdapter extends BaseAdapter implements StickyListHe
         }
         // Header id 0 means the item has no group, so the title is hidden.
         if (getHeaderId(position) == 0) {
-            viewHolder.titleView.setVisibility(8);
+            viewHolder.titleView.setVisibility(View.GONE);
         } else {
-            viewHolder.titleView.setVisibility(0);
+            viewHolder.titleView.setVisibility(View.VISIBLE);
             FeedItem divider = getFeedItem(position).parentGroup;
             String str = (divider == null || divider.groupId == null) ? null : divider.title;
             viewHolder.titleView.setText(str);

@@ -20,9 +20,8 @@ class UserListFragment$5
     public void onClick(View view)
     {
         Bundle args = new Bundle();
-        // Opens GenericFragmentActivity with fragment_type 5 for the current user's uid, from the
-        // empty own-following view.
-        args.putInt("fragment_type", 5);
+        // Opens find friends for the current user's uid, from the empty own-following view.
+        args.putInt(GenericFragmentActivity.EXTRA_FRAGMENT_TYPE, GenericFragmentActivity.TYPE_FIND_FRIENDS);
         args.putString("uid", FlipboardManager.instance.currentUser.uid);
         FlipboardManager.instance.startActivityFromCurrent(GenericFragmentActivity.class, args);
     }

@@ -1,6 +1,7 @@
 package flipboard.gui.section.scrolling.component;
 
 import android.content.Context;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -37,7 +38,7 @@ public class ActionBarComponent implements FLSliderHider$SliderView {
 		FLActionBarMenu menu = new FLActionBarMenu(context);
 		FLActionBarMenuItem menuItem = menu.addItem("follow_button");
 		menuItem.actionView = followButton;
-		menuItem.setShowAsAction(2);
+		menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		actionBar.setMenu(menu);
 		actionBar.setup(true, false);
