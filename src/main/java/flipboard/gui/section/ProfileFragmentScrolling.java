@@ -1,6 +1,5 @@
 package flipboard.gui.section;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,7 +126,7 @@ public class ProfileFragmentScrolling extends FlipboardFragment implements Metri
         // Unknown keys do nothing.
         switch (key) {
             case "follower":
-                ActivityUtil.openFollowers((Context) (FlipboardActivity) getActivity(), user.uid);
+                ActivityUtil.openFollowers((FlipboardActivity) getActivity(), user.uid);
                 break;
             case "articles":
                 ActivityUtil.openArticles((FlipboardActivity) getActivity());

@@ -1,7 +1,5 @@
 package flipboard.gui.section;
 
-import android.view.ViewGroup;
-
 import flipboard.gui.flipping.FlipTransitionBase$Direction;
 import flipboard.service.FlipboardManager;
 
@@ -27,7 +25,7 @@ class SectionFragment$13 implements Runnable {
     public void run() {
         // Starts loading more pages when within five of the end. With 20 groups, this happens from
         // index 15 on.
-        if (((ViewGroup) fragment.getView()) != null && fragment.getFlipViews().getCurrentViewIndex() >= fragment.groups.size() - 5) {
+        if (fragment.getView() != null && fragment.getFlipViews().getCurrentViewIndex() >= fragment.groups.size() - 5) {
             fragment.addPages(false, true);
         }
         if (fragment.adManager != null) {

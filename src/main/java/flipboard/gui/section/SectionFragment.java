@@ -594,7 +594,7 @@ public class SectionFragment extends FlipboardFragment
                     SidebarGroup$RenderHints primaryHints = group.getPrimaryHints();
 
                     if (primaryHints != null && (primaryHints.type.equals("pageboxGrid") || primaryHints.type.equals("pageboxCarousel"))) {
-                        group.loadItemImages((Flap$TypedResultObserver) null);
+                        group.loadItemImages(null);
                     }
                 }
             }
@@ -2117,7 +2117,7 @@ public class SectionFragment extends FlipboardFragment
                 }
             }
         }
-        FlipboardManager.instance.markItemRead(this.section, (FeedItem) null);
+        FlipboardManager.instance.markItemRead(this.section, null);
     }
 
     final boolean needMorePages() {
@@ -2172,7 +2172,7 @@ public class SectionFragment extends FlipboardFragment
      */
     final void addPages(final boolean flipToStartWhenDone, final boolean fetchMoreWhenDone) {
         FlipboardManager.checkUiThread("SectionFragment:addPages");
-        if ((FlipboardActivity) getActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -3151,7 +3151,7 @@ public class SectionFragment extends FlipboardFragment
             } catch (IOException e) {
                 Log.main.error(e);
             }
-        } else if (requestCode == 20035 && !JavaUtil.isEqual((Object) this.section.getProminenceOverride(), (Object) this.initialProminence)) {
+        } else if (requestCode == 20035 && !JavaUtil.isEqual(this.section.getProminenceOverride(), this.initialProminence)) {
             // prominence level changed
             Bundle args = new Bundle();
             // A changed prominence relaunches this section without animation and closes the
@@ -3482,7 +3482,7 @@ public class SectionFragment extends FlipboardFragment
 
         args.putString("originSectionIdentifier", this.section.meta.remoteId);
         startActivity(section.createIntent(getActivity(), args));
-        FLAdManager.trackClick(item.clickTrackingUrls, (List) null);
+        FLAdManager.trackClick(item.clickTrackingUrls, null);
     }
 
     public void showContributors() {
