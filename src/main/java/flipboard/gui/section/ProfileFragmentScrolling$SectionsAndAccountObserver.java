@@ -22,9 +22,9 @@ class ProfileFragmentScrolling$SectionsAndAccountObserver implements Observer {
     }
 
     @Override
-    public final void onEvent(Object o, Object arg, Object arg1) {
-        // Assumes arg is always this message type; messages other than the two below are ignored.
-        FlipboardManager$SectionsAndAccountMessage m = (FlipboardManager$SectionsAndAccountMessage) arg;
+    public final void onEvent(Object sender, Object message, Object arg) {
+        // Assumes message is always this message type; messages other than the two below are ignored.
+        FlipboardManager$SectionsAndAccountMessage m = (FlipboardManager$SectionsAndAccountMessage) message;
         if (m == FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_UPDATED) {
             User user = FlipboardManager.instance.currentUser;
             // Read on the notifying thread and handed to the main-thread runnable.

@@ -17,11 +17,11 @@ class ProfileFragmentScrolling$UserObserver implements Observer {
     }
 
     @Override
-    public final void onEvent(Object o, Object arg, Object arg1) {
+    public final void onEvent(Object sender, Object message, Object arg) {
         // Uses the user that sent the notification rather than re-reading the manager.
-        User user = (User) o;
+        User user = (User) sender;
         // Only magazine changes are handled, by refilling the grid on the main thread.
-        if (((User$Message) arg) == User$Message.MAGAZINES_CHANGED) {
+        if (((User$Message) message) == User$Message.MAGAZINES_CHANGED) {
             FlipboardManager.instance.runOnMainThread(new ProfileFragmentScrolling$UserObserver$1(this, user));
         }
     }

@@ -13,7 +13,7 @@ class SectionFragment$1 implements Callback<Object> {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         fragment.flipboardManager.runOnMainThread(new SectionFragment$1$1(this));
     }
 }

@@ -12,9 +12,9 @@ class SectionFragment$11$1 implements Runnable {
     final List pages;
     final SectionFragment$11 outer;
 
-    SectionFragment$11$1(SectionFragment$11 sectionFragment$11, List list) {
+    SectionFragment$11$1(SectionFragment$11 sectionFragment$11, List pages) {
         outer = sectionFragment$11;
-        pages = list;
+        this.pages = pages;
     }
 
     /**

@@ -21,11 +21,11 @@ class SectionFragment$11 implements Runnable {
     final int offsetIndex;
     final SectionFragment fragment;
 
-    SectionFragment$11(SectionFragment sectionFragment, List list, int i, int i2) {
+    SectionFragment$11(SectionFragment sectionFragment, List groups, int skipIndex, int offsetIndex) {
         fragment = sectionFragment;
-        groups = list;
-        skipIndex = i;
-        offsetIndex = i2;
+        this.groups = groups;
+        this.skipIndex = skipIndex;
+        this.offsetIndex = offsetIndex;
     }
 
     @Override

@@ -11,9 +11,9 @@ class SectionFragment$12 implements ViewTreeObserver.OnPreDrawListener {
     final long startTime;
     final SectionFragment fragment;
 
-    SectionFragment$12(SectionFragment sectionFragment, long j) {
+    SectionFragment$12(SectionFragment sectionFragment, long startTime) {
         fragment = sectionFragment;
-        startTime = j;
+        this.startTime = startTime;
     }
 
     @Override

@@ -11,10 +11,10 @@ class SectionFragment$13$2 implements Runnable {
     final List groups;
     final SectionFragment$13 outer;
 
-    SectionFragment$13$2(SectionFragment$13 sectionFragment$13, int i, List list) {
+    SectionFragment$13$2(SectionFragment$13 sectionFragment$13, int index, List groups) {
         outer = sectionFragment$13;
-        index = i;
-        groups = list;
+        this.index = index;
+        this.groups = groups;
     }
 
     @Override

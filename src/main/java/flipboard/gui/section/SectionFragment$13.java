@@ -14,10 +14,10 @@ class SectionFragment$13 implements Runnable {
     final FlipTransitionBase$Direction direction;
     final SectionFragment fragment;
 
-    SectionFragment$13(SectionFragment sectionFragment, int i, int i2, FlipTransitionBase$Direction direction) {
+    SectionFragment$13(SectionFragment sectionFragment, int remainingFlips, int pageIndex, FlipTransitionBase$Direction direction) {
         fragment = sectionFragment;
-        remainingFlips = i;
-        pageIndex = i2;
+        this.remainingFlips = remainingFlips;
+        this.pageIndex = pageIndex;
         this.direction = direction;
     }
 

@@ -7,9 +7,9 @@ class SectionFragment$14$1 implements Runnable {
     final int index;
     final SectionFragment$14 outer;
 
-    SectionFragment$14$1(SectionFragment$14 sectionFragment$14, int i) {
+    SectionFragment$14$1(SectionFragment$14 sectionFragment$14, int index) {
         outer = sectionFragment$14;
-        index = i;
+        this.index = index;
     }
 
     @Override

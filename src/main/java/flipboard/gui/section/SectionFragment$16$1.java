@@ -11,10 +11,10 @@ class SectionFragment$16$1 implements Runnable {
     final List groups;
     final SectionFragment$16 outer;
 
-    SectionFragment$16$1(SectionFragment$16 sectionFragment$16, int i, List list) {
+    SectionFragment$16$1(SectionFragment$16 sectionFragment$16, int index, List groups) {
         outer = sectionFragment$16;
-        index = i;
-        groups = list;
+        this.index = index;
+        this.groups = groups;
     }
 
     @Override

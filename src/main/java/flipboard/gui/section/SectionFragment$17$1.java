@@ -19,10 +19,10 @@ class SectionFragment$17$1 implements Runnable {
     final LinkedList newPages;
     final SectionFragment$17 outer;
 
-    SectionFragment$17$1(SectionFragment$17 sectionFragment$17, List list, LinkedList linkedList) {
+    SectionFragment$17$1(SectionFragment$17 sectionFragment$17, List newGroups, LinkedList newPages) {
         outer = sectionFragment$17;
-        newGroups = list;
-        newPages = linkedList;
+        this.newGroups = newGroups;
+        this.newPages = newPages;
     }
 
     @Override

@@ -23,15 +23,15 @@ class SectionFragment$17 implements Runnable {
     final SectionFragment fragment;
     final List ungroupedItems;
 
-    SectionFragment$17(SectionFragment sectionFragment, ArrayList arrayList, List list, boolean z, ArrayList arrayList2, boolean z2, boolean z3, List list2) {
+    SectionFragment$17(SectionFragment sectionFragment, ArrayList itemsCopy, List precedingGroups, boolean append, ArrayList extraItems, boolean prepend, boolean refresh, List ungroupedItems) {
         fragment = sectionFragment;
-        itemsCopy = arrayList;
-        precedingGroups = list;
-        append = z;
-        extraItems = arrayList2;
-        prepend = z2;
-        refresh = z3;
-        ungroupedItems = list2;
+        this.itemsCopy = itemsCopy;
+        this.precedingGroups = precedingGroups;
+        this.append = append;
+        this.extraItems = extraItems;
+        this.prepend = prepend;
+        this.refresh = refresh;
+        this.ungroupedItems = ungroupedItems;
     }
 
     @Override

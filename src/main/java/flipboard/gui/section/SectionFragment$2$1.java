@@ -13,8 +13,8 @@ class SectionFragment$2$1 implements Runnable {
     @Override
     public void run() {
         observer.fragment.scrubber.setLoading(false);
-        String str = observer.fragment.section.meta.partnerId;
-        if (str != null && str.equals("nytimes")) {
+        String partnerId = observer.fragment.section.meta.partnerId;
+        if (partnerId != null && partnerId.equals("nytimes")) {
             observer.fragment.scrubber.showLogo();
         }
     }

@@ -18,9 +18,9 @@ class SectionFragment$2$5 implements Runnable {
     final Object data;
     final SectionFragment$2 observer;
 
-    SectionFragment$2$5(SectionFragment$2 sectionFragment$2, Object obj) {
+    SectionFragment$2$5(SectionFragment$2 sectionFragment$2, Object data) {
         observer = sectionFragment$2;
-        data = obj;
+        this.data = data;
     }
 
     @Override

@@ -15,17 +15,17 @@ class SectionFragment$2 implements Observer {
     }
 
     @Override
-    public final void onEvent(Object obj, Object obj2, Object obj3) {
+    public final void onEvent(Object observed, Object msg, Object arg) {
         boolean refresh;
-        Section$Message section$Message = (Section$Message) obj2;
-        if (section$Message == Section$Message.END_UPDATE) {
+        Section$Message message = (Section$Message) msg;
+        if (message == Section$Message.END_UPDATE) {
             if (fragment.isTablet) {
                 fragment.flipboardManager.runOnMainThread(new SectionFragment$2$1(this));
             }
             // Paged sections take the refresh flag from the FLObject payload, defaulting to false,
             // and skip the steps below.
             if (fragment.section.isPaged()) {
-                refresh = ((FLObject) obj3).getBoolean("refresh", false);
+                refresh = ((FLObject) arg).getBoolean("refresh", false);
                 fragment.postPageUpdate(refresh);
                 return;
             }
@@ -36,14 +36,14 @@ class SectionFragment$2 implements Observer {
                 fragment.postRemoveLoadingPage();
             }
             fragment.flipboardManager.runOnMainThread(new SectionFragment$2$2(this));
-        } else if (section$Message == Section$Message.NEW_COVER_ITEM) {
+        } else if (message == Section$Message.NEW_COVER_ITEM) {
             fragment.flipboardManager.runOnMainThread(new SectionFragment$2$3(this));
-        } else if (section$Message == Section$Message.NEW_SIDEBAR_DATA) {
+        } else if (message == Section$Message.NEW_SIDEBAR_DATA) {
             fragment.flipboardManager.runOnMainThread(new SectionFragment$2$4(this));
             fragment.recordProfileUsage();
-        } else if (section$Message == Section$Message.ACCEPT_INVITE) {
+        } else if (message == Section$Message.ACCEPT_INVITE) {
             // The ACCEPT_INVITE payload is passed on as is and read later as an Invite.
-            fragment.flipboardManager.runOnMainThread(new SectionFragment$2$5(this, obj3));
+            fragment.flipboardManager.runOnMainThread(new SectionFragment$2$5(this, arg));
         }
     }
 }

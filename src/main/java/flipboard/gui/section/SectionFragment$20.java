@@ -7,9 +7,9 @@ class SectionFragment$20 implements Runnable {
     final int index;
     final SectionFragment fragment;
 
-    SectionFragment$20(SectionFragment sectionFragment, int i) {
+    SectionFragment$20(SectionFragment sectionFragment, int index) {
         fragment = sectionFragment;
-        index = i;
+        this.index = index;
     }
 
     @Override

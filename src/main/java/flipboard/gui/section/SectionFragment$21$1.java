@@ -7,9 +7,9 @@ class SectionFragment$21$1 implements Runnable {
     final int index;
     final SectionFragment$21 outer;
 
-    SectionFragment$21$1(SectionFragment$21 sectionFragment$21, int i) {
+    SectionFragment$21$1(SectionFragment$21 sectionFragment$21, int index) {
         outer = sectionFragment$21;
-        index = i;
+        this.index = index;
     }
 
     @Override

@@ -16,10 +16,10 @@ class SectionHeaderView$1 implements View.OnClickListener {
     final String sectionId;
     final String sectionTitle;
 
-    SectionHeaderView$1(SectionHeaderView sectionHeaderView, String str, String str2) {
-        this.headerView = sectionHeaderView;
-        this.sectionId = str;
-        this.sectionTitle = str2;
+    SectionHeaderView$1(SectionHeaderView headerView, String sectionId, String sectionTitle) {
+        this.headerView = headerView;
+        this.sectionId = sectionId;
+        this.sectionTitle = sectionTitle;
     }
 
     @Override

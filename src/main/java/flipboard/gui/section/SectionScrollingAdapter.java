@@ -415,8 +415,8 @@ public class SectionScrollingAdapter extends BaseAdapter implements StickyListHe
         } else {
             viewHolder.titleView.setVisibility(View.VISIBLE);
             FeedItem divider = getFeedItem(position).parentGroup;
-            String str = (divider == null || divider.groupId == null) ? null : divider.title;
-            viewHolder.titleView.setText(str);
+            String title = (divider == null || divider.groupId == null) ? null : divider.title;
+            viewHolder.titleView.setText(title);
         }
         // A recycled header may change visibility and text, so its layout is redone.
         convertView.requestLayout();

@@ -89,10 +89,10 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
     private Paint dividerPaint;
 
     @Override
-    public final void onEvent(Object observable, Object arg, Object arg2) {
-        // Only FOLLOWING_CHANGED is handled. arg must be a User$Message or the cast throws.
-        if (((User$Message) arg).equals(User$Message.FOLLOWING_CHANGED)) {
-            Section newlyFollowedSection = (Section) arg2;
+    public final void onEvent(Object sender, Object message, Object arg) {
+        // Only FOLLOWING_CHANGED is handled. message must be a User$Message or the cast throws.
+        if (((User$Message) message).equals(User$Message.FOLLOWING_CHANGED)) {
+            Section newlyFollowedSection = (Section) arg;
             if (newlyFollowedSection != null) {
                 boolean updatedExistingLink = false;
                 // There is no break, so every link with the same remoteId is updated.
@@ -466,7 +466,7 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
     }
 
     @Override
-    public final void onFailure(String result) {
+    public final void onFailure(String errorMessage) {
 
     }
 
