@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * and share buttons below it.
  */
 public class AttributionSocial extends AttributionBase {
-    FeedItem feedItem2;
+    FeedItem socialItem;
 
     public AttributionSocial(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,11 +39,11 @@ public class AttributionSocial extends AttributionBase {
         this.activity = (FlipboardActivity) context;
         buttonViews = new ArrayList<View>();
 
-        // Tapping the row opens the social card for feedItem2, which stays null until bind() runs.
+        // Tapping the row opens the social card for socialItem, which stays null until bind() runs.
         this.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SocialHelper.openSocialCard(feedItem2, section, activity, UsageEventV2$SocialCardNavFrom.layout_button);
+                SocialHelper.openSocialCard(socialItem, section, activity, UsageEventV2$SocialCardNavFrom.layout_button);
             }
         });
     }
@@ -67,11 +67,11 @@ public class AttributionSocial extends AttributionBase {
         currentItem = feedItem.getPrimaryItem();
         // Author, service and like/reply state all come from the primary item's social item, not
         // from item itself.
-        this.feedItem2 = currentItem.getSocialItem();
-        ConfigService configService = FlipboardManager.instance.getConfigService(feedItem2.getServiceId());
+        this.socialItem = currentItem.getSocialItem();
+        ConfigService configService = FlipboardManager.instance.getConfigService(socialItem.getServiceId());
 
         textView.setVisibility(View.VISIBLE);
-        String author = feedItem2.getAuthorName();
+        String author = socialItem.getAuthorName();
         String text = Format.format(getResources().getString(R.string.attribution_social), author, configService.getDisplayName());
         SpannableString spannable = new SpannableString(text);
         // The bold span covers the first author.length() characters, so it assumes the formatted
@@ -80,7 +80,7 @@ public class AttributionSocial extends AttributionBase {
         textView.setText(spannable);
 
         // The badge is hidden for "googlereader" items and when the service has no icon.
-        if (!feedItem2.service.equals("googlereader") && configService != null && configService.icon != null) {
+        if (!socialItem.service.equals("googlereader") && configService != null && configService.icon != null) {
             badgeView.setVisibility(View.VISIBLE);
             badgeView.setImage(configService.icon);
         } else {
@@ -88,12 +88,12 @@ public class AttributionSocial extends AttributionBase {
         }
         // A button is created only for a capability the item has. refreshState skips any button
         // field that is still null.
-        if (feedItem2.canLike) {
+        if (socialItem.canLike) {
             likeButton = (AttributionButtonWithText) View.inflate(activity, R.layout.attribution_button, null);
             likeButton.setId(R.id.attribution_like_button);
             addView(likeButton);
             buttonViews.add(likeButton);
-            likeButton.setTag(feedItem2);
+            likeButton.setTag(socialItem);
             likeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -104,7 +104,7 @@ public class AttributionSocial extends AttributionBase {
                 }
             });
         }
-        if (feedItem2.canReply) {
+        if (socialItem.canReply) {
             commentButton = (AttributionButtonWithText) View.inflate(activity, R.layout.attribution_button, null);
             commentButton.setId(R.id.attribution_comment_button);
             buttonViews.add(commentButton);
@@ -113,11 +113,11 @@ public class AttributionSocial extends AttributionBase {
             commentButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SocialHelper.openSocialCard(feedItem2, section, activity, UsageEventV2$SocialCardNavFrom.layout_button);
+                    SocialHelper.openSocialCard(socialItem, section, activity, UsageEventV2$SocialCardNavFrom.layout_button);
                 }
             });
         }
-        if (feedItem2.canShare(configService)) {
+        if (socialItem.canShare(configService)) {
             shareButton = (AttributionButtonWithText) View.inflate(activity, R.layout.attribution_button, null);
             shareButton.setId(R.id.attribution_share_button);
             addView(shareButton);
@@ -129,8 +129,8 @@ public class AttributionSocial extends AttributionBase {
                 }
             });
         }
-        if (feedItem2.canReply || feedItem2.canLike) {
-            updateCommentary(feedItem2.commentary);
+        if (socialItem.canReply || socialItem.canLike) {
+            updateCommentary(socialItem.commentary);
         }
 
         // Clearing this makes refreshState style every button and the text on this pass.
@@ -147,10 +147,10 @@ public class AttributionSocial extends AttributionBase {
     @Override
     public void setInverted(boolean useInverted) {
         // Restyles only on a real change, and only after bind(), because refreshState dereferences
-        // feedItem2.
+        // socialItem.
         if (useInverted != inverted) {
             inverted = useInverted;
-            if (feedItem2 != null) {
+            if (socialItem != null) {
                 refreshState();
             }
         }
@@ -204,17 +204,17 @@ public class AttributionSocial extends AttributionBase {
     @Override
     protected final void refreshState() {
         // Null commentary counts as having no comments.
-        boolean curHasComments = feedItem2.commentary != null && feedItem2.commentary.commentCount > 0;
+        boolean curHasComments = socialItem.commentary != null && socialItem.commentary.commentCount > 0;
 
-        String serviceId = feedItem2.getServiceId();
+        String serviceId = socialItem.getServiceId();
         // Items with no service id use the "flipboard" service config.
         if (serviceId == null) {
             serviceId = "flipboard";
         }
         ConfigService service = FlipboardManager.instance.getConfigService(serviceId);
 
-        if (!initialized || feedItem2.liked != liked || hasComments != curHasComments || lastInverted != inverted) {
-            liked = feedItem2.liked;
+        if (!initialized || socialItem.liked != liked || hasComments != curHasComments || lastInverted != inverted) {
+            liked = socialItem.liked;
             if (likeButton != null) {
                 likeButton.applyState(service, AttributionButtonWithText.Type.like, liked, inverted);
             }
