@@ -3,7 +3,7 @@ package flipboard.gui.section;
 import flipboard.util.Callback;
 
 /**
- * Touch listener that closes an open tooltip on any touch.
+ * Fetch callback: on success, pages are built from the delivered items on the main thread.
  */
 class SectionFragment$1 implements Callback<Object> {
     final SectionFragment fragment;

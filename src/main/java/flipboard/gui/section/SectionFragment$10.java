@@ -3,6 +3,9 @@ package flipboard.gui.section;
 import android.view.MotionEvent;
 import android.view.View;
 
+/**
+ * Touch listener that closes an open tooltip on any touch.
+ */
 class SectionFragment$10 implements View.OnTouchListener {
     final SectionFragment fragment;
 

@@ -41,7 +41,7 @@ class SectionFragment$11$1 implements Runnable {
                     if (!(sectionPage instanceof SectionAdPage)) {
                         sectionPage.setScrubber(outer.fragment.scrubber);
                     }
-                    // The flags must be set before initialize and prepareContent, and the page is
+                    // The flags must be set before prepare and loadItems, and the page is
                     // inserted only after both.
                     sectionPage.setIsOpenedFromThirdParty(outer.fragment.openedFromThirdParty);
                     sectionPage.prepare();

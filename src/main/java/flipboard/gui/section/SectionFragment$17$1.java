@@ -30,7 +30,7 @@ class SectionFragment$17$1 implements Runnable {
         // The insertion index. When append is set, pages go in at 0; otherwise they go after the
         // existing groups.
         int size = outer.append ? 0 : outer.fragment.groups.size();
-        // When access$2900 reports the synthetic-client-profile-page and append is set, insertion
+        // When the first page is the synthetic-client-profile-page and append is set, insertion
         // starts at 1 so that page stays first.
         if (outer.fragment.firstPageHasType("synthetic-client-profile-page") && outer.append) {
             size = 1;
