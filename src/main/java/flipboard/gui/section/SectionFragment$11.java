@@ -33,7 +33,7 @@ class SectionFragment$11 implements Runnable {
         int i;
         // The capacity is the number of groups, but the list can end up shorter because of
         // skipIndex and ad groups without an image.
-        List arrayList = new ArrayList(groups.size());
+        List pages = new ArrayList(groups.size());
         FragmentActivity activity = fragment.getActivity();
         // With no activity, nothing is built and nothing is posted.
         if (activity != null) {
@@ -50,15 +50,15 @@ class SectionFragment$11 implements Runnable {
                             adItem.setAdAsset(adAsset, AndroidUtil.getScreenWidth(), AndroidUtil.getScreenHeight(activity));
                             sectionAdPage.addItemView(adItem);
                             sectionAdPage.isAdPage = true;
-                            arrayList.add(sectionAdPage);
+                            pages.add(sectionAdPage);
                         }
                     } else {
-                        arrayList.add(fragment.createPage(activity, group));
+                        pages.add(fragment.createPage(activity, group));
                     }
                 }
             }
             // The list of pages is handed over once, after every group is processed.
-            FlipboardManager.instance.runOnMainThread(new SectionFragment$11$1(this, arrayList));
+            FlipboardManager.instance.runOnMainThread(new SectionFragment$11$1(this, pages));
         }
     }
 }

@@ -37,15 +37,15 @@ class SectionFragment$13 implements Runnable {
         }
         if (fragment.markLastPageRead) {
             // the page that was left is one step behind the flip direction
-            int i = fragment.currentViewIndex;
+            int leftIndex = fragment.currentViewIndex;
             if (direction != FlipTransitionBase$Direction.NEXT) {
-                i++;
+                leftIndex++;
             } else {
-                i--;
+                leftIndex--;
             }
             // Copies the groups so the task works on a snapshot rather than the live list.
-            ArrayList arrayList = new ArrayList(fragment.groups);
-            FlipboardManager.instance.runInBackground("SectionFragment:notify:doMarkAsReadOnFlip", new SectionFragment$13$2(this, i, arrayList));
+            ArrayList groupsCopy = new ArrayList(fragment.groups);
+            FlipboardManager.instance.runInBackground("SectionFragment:notify:doMarkAsReadOnFlip", new SectionFragment$13$2(this, leftIndex, groupsCopy));
         }
     }
 }

@@ -22,8 +22,8 @@ class SectionFragment$16 implements Runnable {
             int currentViewIndex = fragment.flipViews.getCurrentViewIndex();
             if (currentViewIndex == fragment.groups.size() - 1) {
                 // Snapshot of groups for the task.
-                ArrayList arrayList = new ArrayList(fragment.groups);
-                FlipboardManager.instance.runInBackground("SectionFragment:notify:FLIPS:IDLE", new SectionFragment$16$1(this, currentViewIndex, arrayList));
+                ArrayList groupsCopy = new ArrayList(fragment.groups);
+                FlipboardManager.instance.runInBackground("SectionFragment:notify:FLIPS:IDLE", new SectionFragment$16$1(this, currentViewIndex, groupsCopy));
                 return;
             }
         }

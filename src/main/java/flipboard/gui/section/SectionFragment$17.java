@@ -40,8 +40,8 @@ class SectionFragment$17 implements Runnable {
         FlipboardActivity flipboardActivity = (FlipboardActivity) fragment.getActivity();
         if (flipboardActivity != null) {
             // Groups and pages are kept in the same order, one page per group.
-            List arrayList = new ArrayList(batchSize);
-            LinkedList linkedList = new LinkedList();
+            List newGroups = new ArrayList(batchSize);
+            LinkedList newPages = new LinkedList();
             fragment.reorderItems(itemsCopy);
             // A cover page is made only for the first batch, when no groups precede it.
             if (precedingGroups.isEmpty()) {
@@ -69,9 +69,9 @@ class SectionFragment$17 implements Runnable {
                 }
                 // A group is recorded only when a page exists for it.
                 if (sectionPage != null) {
-                    arrayList.add(group);
+                    newGroups.add(group);
                     precedingGroups.add(group);
-                    linkedList.add(sectionPage);
+                    newPages.add(sectionPage);
                 }
             }
             // when appending, keep grouping until the items run out
@@ -89,28 +89,28 @@ class SectionFragment$17 implements Runnable {
                     }
                     fragment.section.debugLog.append("SectionFragment.addPages itemsCopy.get(0) != null && itemsCopy.get(0).isGroup() == false \n");
                     fragment.section.debugLog.append("SectionFragment.addPages group created \n");
-                    arrayList.add(group);
+                    newGroups.add(group);
                     precedingGroups.add(group);
-                    linkedList.add(fragment.createPage(flipboardActivity, group));
+                    newPages.add(fragment.createPage(flipboardActivity, group));
                 } else {
                     fragment.section.debugLog.append("SectionFragment.addPages itemsCopy.get(0) != null && itemsCopy.get(0).isGroup() == true \n");
-                    List buildFranchiseGroups = fragment.buildFranchiseGroups((FeedItem) itemsCopy.get(0), precedingGroups);
-                    if (!(buildFranchiseGroups == null || buildFranchiseGroups.isEmpty())) {
-                        precedingGroups.addAll(buildFranchiseGroups);
-                        arrayList.addAll(buildFranchiseGroups);
-                        for (Group group2 : (List<Group>) buildFranchiseGroups) {
-                            linkedList.add(fragment.createPage(flipboardActivity, group2));
+                    List franchiseGroups = fragment.buildFranchiseGroups((FeedItem) itemsCopy.get(0), precedingGroups);
+                    if (!(franchiseGroups == null || franchiseGroups.isEmpty())) {
+                        precedingGroups.addAll(franchiseGroups);
+                        newGroups.addAll(franchiseGroups);
+                        for (Group franchiseGroup : (List<Group>) franchiseGroups) {
+                            newPages.add(fragment.createPage(flipboardActivity, franchiseGroup));
                         }
                         // Franchise groups count toward the batch. Three groups built at i 0 mean
                         // the next pass runs with i 4.
-                        i += buildFranchiseGroups.size();
+                        i += franchiseGroups.size();
                     }
                     // The franchise item is removed even when it produced no groups, so the loop
                     // moves past it.
                     itemsCopy.remove(0);
                 }
             }
-            FlipboardManager.instance.runOnMainThread(new SectionFragment$17$1(this, arrayList, linkedList));
+            FlipboardManager.instance.runOnMainThread(new SectionFragment$17$1(this, newGroups, newPages));
             return;
         }
         // With no activity, no pages are built, and the flag is cleared so later addPages calls

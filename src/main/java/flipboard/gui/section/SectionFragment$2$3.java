@@ -15,11 +15,11 @@ class SectionFragment$2$3 implements Runnable {
 
     @Override
     public void run() {
-        List arrayList = new ArrayList();
+        List items = new ArrayList();
         if (observer.fragment.pendingItems != null) {
-            arrayList.addAll(observer.fragment.pendingItems);
+            items.addAll(observer.fragment.pendingItems);
         }
-        arrayList.addAll(observer.fragment.section.getItems());
-        observer.fragment.processNewItems(arrayList, true);
+        items.addAll(observer.fragment.section.getItems());
+        observer.fragment.processNewItems(items, true);
     }
 }

@@ -39,13 +39,13 @@ class SectionFragment$2$5 implements Runnable {
                 flipboardActivity.startActivity(intent);
                 flipboardActivity.finish();
             } else if (user.hasContent()) {
-                FLAlertDialogFragment fLAlertDialogFragment = new FLAlertDialogFragment();
-                fLAlertDialogFragment.setTitle(R.string.contributor_invite_title);
-                fLAlertDialogFragment.setMessage(R.string.contributor_invite_message);
-                fLAlertDialogFragment.setPositiveButton(R.string.ok_button);
-                fLAlertDialogFragment.setNegativeButton(R.string.cancel_button);
-                fLAlertDialogFragment.listener = new SectionFragment$2$5$1(this, flipboardActivity, invite);
-                observer.fragment.flipboardManager.runOnMainThread(new SectionFragment$2$5$2(this, fLAlertDialogFragment, flipboardActivity));
+                FLAlertDialogFragment dialog = new FLAlertDialogFragment();
+                dialog.setTitle(R.string.contributor_invite_title);
+                dialog.setMessage(R.string.contributor_invite_message);
+                dialog.setPositiveButton(R.string.ok_button);
+                dialog.setNegativeButton(R.string.cancel_button);
+                dialog.listener = new SectionFragment$2$5$1(this, flipboardActivity, invite);
+                observer.fragment.flipboardManager.runOnMainThread(new SectionFragment$2$5$2(this, dialog, flipboardActivity));
             } else {
                 observer.fragment.acceptContributorInvite(invite);
             }

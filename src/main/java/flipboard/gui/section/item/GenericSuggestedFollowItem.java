@@ -157,13 +157,13 @@ public class GenericSuggestedFollowItem extends FrameLayout implements PageboxVi
         // listRowCount 5 and dismissedCount 1 draw 3 lines, below children 0, 1 and 2. Hidden rows
         // are moved to the end of the list, so the visible rows stay first.
         int top = getHeight() - suggestedUserList.getMeasuredHeight();
-        int appleMargin = getResources().getDimensionPixelSize(R.dimen.pagebox_divider_left_padding);
+        int dividerInset = getResources().getDimensionPixelSize(R.dimen.pagebox_divider_left_padding);
 
         for (int i = 0; i < (listRowCount - dismissedCount - 1); i ++) {
             int stop = getWidth();
             top += suggestedUserList.getChildAt(i).getMeasuredHeight();
-            // The divider is inset by appleMargin on both sides and raised by the bottom padding.
-            canvas.drawLine(appleMargin, top - getPaddingBottom(), stop - appleMargin, top - getPaddingBottom(), dividerPaint);
+            // The divider is inset by dividerInset on both sides and raised by the bottom padding.
+            canvas.drawLine(dividerInset, top - getPaddingBottom(), stop - dividerInset, top - getPaddingBottom(), dividerPaint);
         }
     }
 

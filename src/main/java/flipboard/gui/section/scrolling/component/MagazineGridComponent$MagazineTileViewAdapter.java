@@ -69,9 +69,9 @@ class MagazineGridComponent$MagazineTileViewAdapter implements FLDynamicGridView
           // In feed mode every item must be a FeedItem; otherwise a Magazine. A mismatched item
           // fails the cast.
           if (component.feedMode) {
-            final FeedItem item2 = (FeedItem) item;
-            holder.imageView.setImage(item2);
-            holder.titleTextView.setText(item2.title);
+            final FeedItem feedItem = (FeedItem) item;
+            holder.imageView.setImage(feedItem);
+            holder.titleTextView.setText(feedItem.title);
           } else {
             final Magazine magazine = (Magazine) item;
             // Active magazines show feedType as a background resource instead of loading an image.
@@ -105,8 +105,8 @@ class MagazineGridComponent$MagazineTileViewAdapter implements FLDynamicGridView
     public final void onItemClick(final Object item) {
       // feedMode is checked first, so in that mode every clicked item is treated as a FeedItem.
       if (component.feedMode) {
-        final FeedItem item2 = (FeedItem) item;
-        ActivityUtil.openMagazine(component.activity, item2.remoteId, item2.title, item2.ownerName, item2.creator);
+        final FeedItem feedItem = (FeedItem) item;
+        ActivityUtil.openMagazine(component.activity, feedItem.remoteId, feedItem.title, feedItem.ownerName, feedItem.creator);
       } else if (getItemViewType(item) == 1) {
         final Intent intent = new Intent(component.activity, GenericDialogFragmentActivity.class);
         intent.putExtra("fragment_type", 0);

@@ -30,10 +30,10 @@ public class MetricBarComponent implements View.OnClickListener {
 	 * bar's settings, registered and appended. title must be non-null.
 	 */
 	public final void updateMetric(String key, String title, String value) {
-		String title2 = title.toUpperCase();
+		String upperTitle = title.toUpperCase();
 		MetricBar$MetricItemViewHolder holder = metricBar.metricItems.get(key);
 		if (holder != null) {
-			MetricBar$MetricItemViewHolder.setTexts(holder, title2, value);
+			MetricBar$MetricItemViewHolder.setTexts(holder, upperTitle, value);
 			MetricBar$MetricItemViewHolder.setOnClickListener(holder, this);
 		} else {
 			LinearLayout view = (LinearLayout) View.inflate(metricBar.getContext(), R.layout.metric_item, null);
@@ -41,7 +41,7 @@ public class MetricBarComponent implements View.OnClickListener {
 			MetricBar$MetricItemViewHolder.setFonts(holder, metricBar.titleFont, metricBar.valueFont);
 			MetricBar$MetricItemViewHolder.setTextSizes(holder, metricBar.titleTextSize, metricBar.valueTextSize);
 			MetricBar$MetricItemViewHolder.setTextColors(holder, metricBar.titleTextColor, metricBar.valueTextColor);
-			MetricBar$MetricItemViewHolder.setTexts(holder, title2, value);
+			MetricBar$MetricItemViewHolder.setTexts(holder, upperTitle, value);
 			MetricBar$MetricItemViewHolder.setOnClickListener(holder, this);
 			// Registering the key makes later calls with the same key update this row instead of
 			// adding another.
