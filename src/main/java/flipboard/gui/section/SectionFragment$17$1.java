@@ -68,10 +68,10 @@ class SectionFragment$17$1 implements Runnable {
                 outer.fragment.removeLoadingPage();
                 // newGroups is not emptied here, so its size below still counts every group
                 // inserted in this pass.
-                for (Group group2 : (List<Group>) newGroups) {
+                for (Group group : (List<Group>) newGroups) {
                     addPage(flipViews, size, (SectionPage) newPages.removeFirst());
-                    outer.fragment.insertGroup(size, group2);
-                    removeGroupItems(group2);
+                    outer.fragment.insertGroup(size, group);
+                    removeGroupItems(group);
                     size++;
                 }
                 outer.fragment.setScrubberPageCount(outer.fragment.groups.size());
@@ -113,12 +113,12 @@ class SectionFragment$17$1 implements Runnable {
                     FeedItem feedItem = new FeedItem();
                     feedItem.type = "synthetic-action-refresh";
                     feedItem.id = "synthetic-action-refresh";
-                    Group group3 = new Group(outer.fragment.section, SectionFragment.getBackupTemplate(), feedItem, false);
-                    outer.fragment.addGroup(group3);
-                    SectionPage createPage = outer.fragment.createPage(outer.fragment.flipViews.getContext(), group3);
-                    createPage.prepare();
-                    createPage.setScrubber(outer.fragment.scrubber);
-                    outer.fragment.flipViews.addPage(-1, createPage);
+                    Group refreshGroup = new Group(outer.fragment.section, SectionFragment.getBackupTemplate(), feedItem, false);
+                    outer.fragment.addGroup(refreshGroup);
+                    SectionPage refreshPage = outer.fragment.createPage(outer.fragment.flipViews.getContext(), refreshGroup);
+                    refreshPage.prepare();
+                    refreshPage.setScrubber(outer.fragment.scrubber);
+                    outer.fragment.flipViews.addPage(-1, refreshPage);
                 }
             } else {
                 outer.fragment.section.debugLog.append("* SectionFragment.addPages endPage = false, actionRefresh " + outer.fragment.section.actionRefresh + ", hasNewContentAtStart " + outer.fragment.scrollToStart + ", section.isEOF() " + outer.fragment.section.isEOF() + ", ungroupedItems.isEmpty() " + outer.fragment.ungroupedItems.isEmpty() + "\n");

@@ -28,14 +28,14 @@ class SectionFragment$DetailActivityCommunicationsLink {
             String itemId = message.itemId;
             FlipTransitionViews flipTransitionViews = sectionFragment.flipViews;
             if (flipTransitionViews != null) {
-                int postionOfItemWithId = sectionFragment.indexOfItem(itemId);
+                int itemPageIndex = sectionFragment.indexOfItem(itemId);
                 if (DetailActivity.snapshot == null) {
                     // The bitmap is allocated only when none exists, sized to the flip views, and
                     // later messages redraw into the same bitmap.
                     DetailActivity.snapshot = Bitmap.createBitmap(flipTransitionViews.getWidth(), flipTransitionViews.getHeight(), Bitmap.Config.RGB_565);
                 }
                 Canvas canvas = new Canvas(DetailActivity.snapshot);
-                View view = flipTransitionViews.getViewAt(postionOfItemWithId);
+                View view = flipTransitionViews.getViewAt(itemPageIndex);
                 if (view != null) {
                     view.draw(canvas);
                     return;
