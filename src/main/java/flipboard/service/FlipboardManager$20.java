@@ -13,7 +13,7 @@ class FlipboardManager$20 implements Runnable {
    @Override
    public void run() {
       // Uses the same string resource as the maintenance login failure.
-      FLToast toast = FlipboardManager.access$3700(this.manager);
+      FLToast toast = FlipboardManager.getToast(this.manager);
       toast.setText(R.string.service_maintenance);
       toast.show();
    }

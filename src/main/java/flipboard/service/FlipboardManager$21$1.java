@@ -25,7 +25,7 @@ class FlipboardManager$21$1 implements FlipboardActivity$ActivityResultListener 
    public final void onActivityResult(int requestCode, int resultCode) {
       // Registered only for request code 200.
       assert requestCode == 200;
-      FlipboardManager.access$3800(this.owner.manager);
+      FlipboardManager.clearLoginPending(this.owner.manager);
       // -1 is Activity.RESULT_OK.
       if(resultCode == -1) {
          Account account = this.user.getAccount(this.serviceName);

@@ -25,7 +25,7 @@ class FlipboardManager$21 extends FLDialogAdapter {
    @Override
    public final void onCancel(DialogFragment dialog) {
       super.onCancel(dialog);
-      FlipboardManager.access$3800(this.manager);
+      FlipboardManager.clearLoginPending(this.manager);
    }
 
    @Override
@@ -48,6 +48,6 @@ class FlipboardManager$21 extends FLDialogAdapter {
    @Override
    public final void onNegativeClick(DialogFragment dialog) {
       super.onNegativeClick(dialog);
-      FlipboardManager.access$3800(this.manager);
+      FlipboardManager.clearLoginPending(this.manager);
    }
 }

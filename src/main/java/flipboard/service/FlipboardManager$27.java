@@ -80,7 +80,7 @@ class FlipboardManager$27 implements RemoteWatchedFile$Observer {
          ConfigSetting setting = JsonSerializationWrapper.fromJson(config.toString(), ConfigSetting.class);
          this.manager.configSetting = setting;
          // The config is published before the user config is refreshed.
-         FlipboardManager.access$4000(this.manager);
+         FlipboardManager.markConfigLoaded(this.manager);
          this.manager.refreshUserConfig(this.manager.currentUser);
       } catch (IOException e) {
          Object[] logArgs = new Object[1];

@@ -27,7 +27,7 @@ class FlipboardManager$3 implements Observer {
 				}
 			}
 
-			FlipboardManager.access$3100(this.manager);
+			FlipboardManager.refreshRemoteWatchedFiles(this.manager);
 		}
 
 	}

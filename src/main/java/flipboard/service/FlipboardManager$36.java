@@ -34,15 +34,15 @@ class FlipboardManager$36 implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (GooglePlayServicesNotAvailableException e) {
-			FlipboardManager.access$4400(this.manager);
+			FlipboardManager.setLaunchedFromBackground(this.manager);
 		} catch (GooglePlayServicesRepairableException e) {
-			FlipboardManager.access$4400(this.manager);
+			FlipboardManager.setLaunchedFromBackground(this.manager);
 		}
 
 		// nav_from is added only when it is set.
 		if (this.manager.appEnterNavFrom != null) {
 			event.setProperty(UsageEventV2$CommonEventData.nav_from, this.manager.appEnterNavFrom);
-			FlipboardManager.access$4600(this.manager);
+			FlipboardManager.clearAppEnterNavFrom(this.manager);
 		}
 
 		event.sendNow();

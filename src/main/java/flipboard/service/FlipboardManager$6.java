@@ -15,7 +15,7 @@ class FlipboardManager$6 extends TimerTask {
 
     @Override
     public void run() {
-        FlipboardManager.access$3100(this.manager);
+        FlipboardManager.refreshRemoteWatchedFiles(this.manager);
         User user = this.manager.currentUser;
         if (user != null && user.pendingChanges != null) {
             user.scheduleSync(0L);

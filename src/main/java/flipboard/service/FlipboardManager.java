@@ -225,7 +225,7 @@ public class FlipboardManager extends Flap {
     /** The server's error code for a session that has ended; the user is signed out. */
     public static final int ERROR_SESSION_ENDED = 1100;
 
-    static void access$3100(FlipboardManager manager) {
+    static void refreshRemoteWatchedFiles(FlipboardManager manager) {
         // Skips refreshing while the network is paused.
         if (!NetworkManager.instance.isPaused()) {
             // A synchronizedMap must be locked manually while it is iterated.
@@ -237,7 +237,7 @@ public class FlipboardManager extends Flap {
         }
     }
 
-    static FLToast access$3700(FlipboardManager manager) {
+    static FLToast getToast(FlipboardManager manager) {
         if (manager.toast == null) {
             manager.toast = new FLToast(manager.context);
         }
@@ -247,22 +247,22 @@ public class FlipboardManager extends Flap {
     /**
      * Each of these accessors sets a field and returns the value it stored.
      */
-    static boolean access$3800(FlipboardManager manager) {
+    static boolean clearLoginPending(FlipboardManager manager) {
         manager.loginPending = false;
         return false;
     }
 
-    static boolean access$4000(FlipboardManager manager) {
+    static boolean markConfigLoaded(FlipboardManager manager) {
         manager.configLoaded = true;
         return true;
     }
 
-    static boolean access$4400(FlipboardManager manager) {
+    static boolean setLaunchedFromBackground(FlipboardManager manager) {
         manager.hasLaunchedFromBackground = true;
         return true;
     }
 
-    static UsageEventV2$AppEnterNavFrom access$4600(FlipboardManager manager) {
+    static UsageEventV2$AppEnterNavFrom clearAppEnterNavFrom(FlipboardManager manager) {
         manager.appEnterNavFrom = null;
         return null;
     }
