@@ -34,9 +34,6 @@ class FlipboardManager$11 implements Flap$CommentaryObserver {
       }
 
       if(result != null && result.items != null) {
-         Log log = FlipboardManager.serviceLog;
-         Object[] logArgs = new Object[1];
-         logArgs[0] = result.items;
          Iterator iterator = result.items.iterator();
 
          while(iterator.hasNext()) {
@@ -61,7 +58,6 @@ class FlipboardManager$11 implements Flap$CommentaryObserver {
 
       } else {
          // A null result or item list leaves every local item untouched.
-         Log log = FlipboardManager.serviceLog;
       }
    }
 

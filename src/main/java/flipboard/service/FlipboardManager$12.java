@@ -113,7 +113,6 @@ class FlipboardManager$12 implements Flap$CommentaryObserver {
       // Retries after the first and second failures only, and only on a usable network; the third
       // failure stops.
       if(currentAttempts <= 2 && NetworkManager.instance.isNetworkUsable()) {
-         Log log = Log.main;
          // Passing this as the observer keeps retryCount across attempts; each retry waits 2000
          // ms.
          FlipboardManager.instance.postToHandlerDelayed(2000, new FlipboardManager$12$1(this, this));

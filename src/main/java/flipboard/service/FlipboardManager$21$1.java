@@ -3,7 +3,6 @@ package flipboard.service;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.FlipboardActivity$ActivityResultListener;
 import flipboard.activities.SectionTabletActivity;
-import flipboard.util.Log;
 
 /**
  * Handles the relogin activity result; login state is reset whatever the outcome.
@@ -29,11 +28,7 @@ class FlipboardManager$21$1 implements FlipboardActivity$ActivityResultListener 
       // -1 is Activity.RESULT_OK.
       if(resultCode == -1) {
          Account account = this.user.getAccount(this.serviceName);
-         Log log = FlipboardManager.serviceLog;
-         Object[] logArgs = new Object[2];
          Account previous = this.previousAccount;
-         logArgs[0] = previous;
-         logArgs[1] = account;
          // If the service now reports a different user id than before, the account is reset rather
          // than updated.
          if(previous != null && account != null && !this.previousAccount.getUserId().equals(account.getUserId())) {
@@ -47,11 +42,6 @@ class FlipboardManager$21$1 implements FlipboardActivity$ActivityResultListener 
 
          // Open section activities are closed after a successful relogin.
          FlipboardActivity.forEachActivity(SectionTabletActivity.class, new FlipboardManager$21$1$1(this));
-      } else {
-         Log log = FlipboardManager.serviceLog;
-         Object[] logArgs = new Object[1];
-         String serviceName = this.serviceName;
-         logArgs[0] = serviceName;
       }
    }
 }

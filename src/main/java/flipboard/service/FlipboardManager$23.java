@@ -1,6 +1,5 @@
 package flipboard.service;
 
-import flipboard.util.Log;
 import flipboard.util.Observer;
 
 /**
@@ -22,15 +21,9 @@ class FlipboardManager$23 implements Observer {
          this.manager.observableProxy.notifyObservers(FlipboardManager$SectionsAndAccountMessage.SECTIONS_CHANGED, null);
          break;
       case ACCOUNT_ADDED:
-         Log addLog = FlipboardManager.serviceLog;
-         Object[] addArgs = new Object[1];
-         addArgs[0] = argument;
          this.manager.observableProxy.notifyObservers(FlipboardManager$SectionsAndAccountMessage.ADD_ACCOUNT, argument);
          break;
       case ACCOUNT_REMOVED:
-         Log removeLog = FlipboardManager.serviceLog;
-         Object[] removeArgs = new Object[1];
-         removeArgs[0] = argument;
          this.manager.observableProxy.notifyObservers(FlipboardManager$SectionsAndAccountMessage.REMOVE_ACCOUNT, argument);
          break;
       case MAGAZINES_CHANGED:

@@ -1,6 +1,5 @@
 package flipboard.service;
 
-import flipboard.util.Log;
 
 // Deletes the stored rows that belong to the given user.
 class FlipboardManager$24 extends DatabaseHandler {
@@ -15,9 +14,7 @@ class FlipboardManager$24 extends DatabaseHandler {
    @Override
    public final void execute() {
       String[] selectionArgs = new String[]{this.user.uid};
-      // Matches rows on the uid column; deleted holds how many rows were removed.
-      int deleted = this.delete("uid = ?", selectionArgs);
-      Log log = FlipboardManager.serviceLog;
-      Object[] logArgs = new Object[]{Integer.valueOf(deleted), this.user, this.table};
+      // Matches rows on the uid column.
+      this.delete("uid = ?", selectionArgs);
    }
 }

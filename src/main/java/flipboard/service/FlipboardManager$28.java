@@ -21,7 +21,6 @@ class FlipboardManager$28 implements RemoteWatchedFile$Observer {
 			// half-filled map.
 			ConcurrentHashMap servicesById = new ConcurrentHashMap();
 			ConfigServices config = (new JSONParser(data)).parseConfigServices();
-			FlipboardManager instance = FlipboardManager.instance;
 			config.services = FlipboardManager.filterServicesForChina(config.services);
 			Iterator iterator = config.services.iterator();
 

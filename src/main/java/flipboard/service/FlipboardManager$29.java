@@ -30,11 +30,9 @@ class FlipboardManager$29
   {
     try
     {
-      long startTime = System.currentTimeMillis();
       Locale locale = Locale.getDefault();
       String language = locale.getLanguage();
       String localeName = locale.toString();
-      FlipboardManager flipboardManager = this.manager;
       String localeKey = Flap.getLanguageCode(language, localeName);
       // The locale is appended straight to the cache path, e.g. "/cache/x" plus "en_US" gives
       // "/cache/xen_US".
@@ -44,7 +42,6 @@ class FlipboardManager$29
       // Reuse the cached per-locale strings unless the remote file was just updated
       if ((!updated) && (localizedFile.exists()))
       {
-        Log log = FlipboardManager.serviceLog;
         FileInputStream inputStream = new FileInputStream(localizedFile);
         try
         {
@@ -65,7 +62,6 @@ class FlipboardManager$29
       }
       else
       {
-        Log log = FlipboardManager.serviceLog;
         // Lookup order is the full locale name, then the locale key, then the release fallback,
         // then an empty object.
         FLObject allStrings = new JSONParser(data).parseFLObject();
@@ -100,9 +96,6 @@ class FlipboardManager$29
         new FlipboardManager$29$1(this, "write-localized-dynamicstrings", localizedFile, strings).start();
       }
       this.manager.remoteConfigObject = strings;
-      Log log = FlipboardManager.serviceLog;
-      Object[] timingArgs = new Object[1];
-      timingArgs[0] = Long.valueOf(System.currentTimeMillis() - startTime);
       return;
     }
     catch (IOException e)

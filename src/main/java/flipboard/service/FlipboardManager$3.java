@@ -1,6 +1,5 @@
 package flipboard.service;
 
-import flipboard.util.Log;
 import flipboard.util.Observer;
 
 /**
@@ -15,9 +14,7 @@ class FlipboardManager$3 implements Observer {
 	public final void onEvent(Object sender, Object message, Object argument) {
 		Boolean messageFlag = (Boolean)message;
 		Boolean argumentFlag = (Boolean)argument;
-		Log log = FlipboardManager.serviceLog;
-		Object[] logArgs = new Object[]{messageFlag, argumentFlag};
-		// Acts only when the first flag is true; the second is read but only logged.
+		// Acts only when the first flag is true; the second is not used.
 		if (messageFlag.booleanValue()) {
 			if (this.manager.currentUser != null) {
 				User user = this.manager.currentUser;

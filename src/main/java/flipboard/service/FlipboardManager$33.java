@@ -36,19 +36,15 @@ class FlipboardManager$33 extends SQLiteOpenHelper {
 				// end up with the same layout.
 				database.execSQL("ALTER TABLE sections ADD COLUMN metaData BLOB");
 				database.execSQL("ALTER TABLE accounts ADD COLUMN metaData BLOB");
-				Log logV4 = Log.main;
 			case 5:
 				database.execSQL("ALTER TABLE sections ADD COLUMN descriptor BLOB");
-				Log logV5 = Log.main;
 			case 6:
 				database.execSQL("ALTER TABLE accounts ADD COLUMN descriptor BLOB");
-				Log logV6 = Log.main;
 			case 7:
 				try {
 					// A failure here is logged and reported but not rethrown, so the upgrade still
 					// finishes and the database is marked version 8.
 					database.execSQL("CREATE TABLE IF NOT EXISTS magazines(id INTEGER PRIMARY KEY, uid TEXT, contributor INTEGER, descriptor BLOB)");
-					Log logV7 = Log.main;
 				} catch (SQLException e) {
 					Log.main.error("Error adding the magazines table");
 					UsageEvent.logUnwanted("unwanted.migration_to_v8_failed");

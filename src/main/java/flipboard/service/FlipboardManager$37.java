@@ -1,7 +1,6 @@
 package flipboard.service;
 
 import flipboard.json.FLObject;
-import flipboard.util.Log;
 
 /**
  * Handles the social-follow sync request run at launch.
@@ -19,7 +18,6 @@ class FlipboardManager$37 implements Flap$JSONResultObserver {
 
 	@Override
 	public final void onFailure(String message) {
-		Log log = FlipboardManager.serviceLog;
 	}
 
 	final FlipboardManager manager;

@@ -6,7 +6,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import flipboard.util.AndroidUtil;
-import flipboard.util.Log;
 
 /**
  * Updates the manager's last location and counts updates in activeSectionCount.
@@ -19,8 +18,6 @@ class FlipboardManager$42 implements LocationListener {
 
 	@Override
 	public void onLocationChanged(Location location) {
-		Log log = FlipboardManager.locationLog;
-		Object[] logArgs = new Object[]{location};
 		// Keeps whichever of the new and previous locations betterLocation returns.
 		this.manager.lastLocation = AndroidUtil.getBetterLocation(location, this.manager.lastLocation);
 		++this.manager.activeSectionCount;
@@ -34,20 +31,14 @@ class FlipboardManager$42 implements LocationListener {
 
 	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras) {
-		Log log = FlipboardManager.locationLog;
-		Object[] logArgs = new Object[]{provider, Integer.valueOf(status)};
 	}
 
 	@Override
 	public void onProviderEnabled(String provider) {
-		Log log = FlipboardManager.locationLog;
-		Object[] logArgs = new Object[]{provider};
 	}
 
 	@Override
 	public void onProviderDisabled(String provider) {
-		Log log = FlipboardManager.locationLog;
-		Object[] logArgs = new Object[]{provider};
 	}
 
 	final LocationManager locationManager;
