@@ -19,8 +19,7 @@ class FlipboardManager$2 extends Thread {
       Looper.prepare();
       this.manager.mainHandler = new FlipboardManager$2$1(this);
       handlerReady.countDown();
-      // 10 is Android's background priority.
-      android.os.Process.setThreadPriority(10);
+      android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
       Looper.loop();
    }
 

@@ -1,5 +1,7 @@
 package flipboard.service;
 
+import android.app.Activity;
+
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.FlipboardActivity$ActivityResultListener;
 import flipboard.activities.SectionTabletActivity;
@@ -25,8 +27,7 @@ class FlipboardManager$21$1 implements FlipboardActivity$ActivityResultListener 
       // Registered only for request code 200.
       assert requestCode == 200;
       FlipboardManager.clearLoginPending(this.owner.manager);
-      // -1 is Activity.RESULT_OK.
-      if(resultCode == -1) {
+      if(resultCode == Activity.RESULT_OK) {
          Account account = this.user.getAccount(this.serviceName);
          Account previous = this.previousAccount;
          // If the service now reports a different user id than before, the account is reset rather

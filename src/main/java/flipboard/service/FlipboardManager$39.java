@@ -29,7 +29,7 @@ class FlipboardManager$39 extends FLDialogAdapter {
 		// Opens the configured download URL; with none nothing opens, as in the update dialog.
 		String downloadUrl = this.manager.getConfigSetting().AppDownloadURL;
 		if (downloadUrl != null) {
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(downloadUrl));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
 			activity.startActivity(intent);
 		}
 		// Each button submits a user-notification event whose reason names the choice.

@@ -14,13 +14,12 @@ class FlipboardManager$4 extends AsyncTask<Object, Void, Object> {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		// Style 2 is Typeface.ITALIC and style 1 is Typeface.BOLD.
-		this.manager.normalItalicSerifTypeface = Typeface.create(Typeface.SERIF, 2);
-		this.manager.boldSerifTypeface = Typeface.create(Typeface.SERIF, 1);
+		this.manager.normalItalicSerifTypeface = Typeface.create(Typeface.SERIF, Typeface.ITALIC);
+		this.manager.boldSerifTypeface = Typeface.create(Typeface.SERIF, Typeface.BOLD);
 		// The "sans-serif-light" family exists from API 16; older devices reuse the default
 		// typeface.
-		if (Build.VERSION.SDK_INT >= 16) {
-			this.manager.lightTypeface = Typeface.create("sans-serif-light", 0);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+			this.manager.lightTypeface = Typeface.create("sans-serif-light", Typeface.NORMAL);
 		} else {
 			this.manager.lightTypeface = this.manager.defaultTypeface;
 		}

@@ -31,7 +31,7 @@ class FlipboardManager$40 extends FLDialogAdapter {
 				this.activity.startActivity(shopIntent);
 			} else {
 				Activity activity = this.activity;
-				Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(downloadUrl));
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
 				activity.startActivity(viewIntent);
 			}
 		}

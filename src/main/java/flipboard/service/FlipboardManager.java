@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.location.Location;
@@ -1868,9 +1869,9 @@ public class FlipboardManager extends Flap {
             return;
         }
 
-        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. Sizes are updated only when both
-        // width and height changed, and non-positive sizes are ignored above.
-        if (context.getResources().getConfiguration().orientation == 2) {
+        // Sizes are updated only when both width and height changed, and non-positive sizes are
+        // ignored above.
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (lastWidth != widthPx && lastHeight != heightPx) {
                 lastWidth = widthPx;
                 lastHeight = heightPx;

@@ -31,7 +31,7 @@ class HintManager$1 extends FLDialogAdapter {
         Bundle bundle = new Bundle();
         bundle.putString("source", "hintDialog");
         if (this.hint.url != null && !FlipboardUrlHandler.handleUrl(this.anchor.getContext(), Uri.parse(this.hint.url), bundle, null)) {
-            this.anchor.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.hint.url)));
+            this.anchor.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.hint.url)));
         }
     }
 

@@ -253,8 +253,8 @@ public class HintManager {
                                 // With a delay, the pulse starts invisible. The delay is converted
                                 // to milliseconds and truncated: 1.5 s becomes 1500 ms.
                                 if (hint.delay > 0.0f) {
-                                    pulseHintView.pulseView.setVisibility(4);
-                                    pulseHintView.pulseBackground.setVisibility(4);
+                                    pulseHintView.pulseView.setVisibility(View.INVISIBLE);
+                                    pulseHintView.pulseBackground.setVisibility(View.INVISIBLE);
                                 }
                                 FlipboardManager.instance.postOnMainThreadAfter((long) ((int) (hint.delay * 1000.0f)), new PulseHintView$1(pulseHintView));
                                 // A second runnable fires at delay plus duration, e.g. 1.5 + 4

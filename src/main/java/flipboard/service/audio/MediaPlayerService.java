@@ -49,7 +49,7 @@ public class MediaPlayerService implements MediaPlayer.OnPreparedListener, Media
         }
         if (player == null) {
             player = new FLMediaPlayer();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 player.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                         .setUsage(AudioAttributes.USAGE_MEDIA).build());
             } else {
