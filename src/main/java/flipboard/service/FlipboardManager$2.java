@@ -17,7 +17,7 @@ class FlipboardManager$2 extends Thread {
    public void run() {
       // The looper must exist before the handler is built on this thread.
       Looper.prepare();
-      this.manager.mainHandler = new FlipboardManager$2$1(this);
+      this.manager.backgroundHandler = new FlipboardManager$2$1(this);
       handlerReady.countDown();
       android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
       Looper.loop();

@@ -1,8 +1,8 @@
 package flipboard.service;
 
 /**
- * Runs on the main thread right after the start: reads the sections, accounts, state and
- * magazines of the user that the app started with from the database. A user that signed in
+ * Runs on the background-tasks thread right after the start: reads the sections, accounts, state
+ * and magazines of the user that the app started with from the database. A user that signed in
  * meanwhile keeps what it fetched.
  */
 class FlipboardManager$7 implements Runnable {

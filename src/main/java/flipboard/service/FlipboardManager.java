@@ -139,7 +139,7 @@ public class FlipboardManager extends Flap {
     public int activityResumeCount;
     FlipboardActivity currentActivity;
     public UsageEventV2$AppEnterNavFrom appEnterNavFrom;
-    Handler mainHandler;
+    Handler backgroundHandler;
     String apiClientId;
     private SQLiteDatabase database;
     private long resumeElapsedTime;
@@ -199,7 +199,7 @@ public class FlipboardManager extends Flap {
     private BitmapManager bitmapManager;
     public PushServiceManager pushServiceManager;
     private Thread mainThread;
-    public Handler mainHandler2;
+    public Handler mainThreadHandler;
     public String deviceUdid;
     public String deviceTuuid;
     // prefix derived from the udid
@@ -318,7 +318,7 @@ public class FlipboardManager extends Flap {
         pushServiceManager = PushServiceManager.getInstance(context);
 
         mainThread = Thread.currentThread();
-        mainHandler2 = new Handler();
+        mainThreadHandler = new Handler();
         // The activities feed it each touch they dispatch.
         touchInfo = new TouchInfo();
 
@@ -463,7 +463,7 @@ public class FlipboardManager extends Flap {
 
         // The handler is made on the background thread itself; it is waited for before first use.
         backgroundThread.awaitHandler();
-        mainHandler.post(new FlipboardManager$7(this));
+        backgroundHandler.post(new FlipboardManager$7(this));
 
         UsageManager usage = this.usageManager;
         NetworkManager.instance.addObserver(new UsageManager$1(usage));
@@ -575,11 +575,11 @@ public class FlipboardManager extends Flap {
     }
 
     public final void postOnMainThread(Runnable r) {
-        mainHandler2.post(r);
+        mainThreadHandler.post(r);
     }
 
     public final void postOnMainThreadDelayed(Runnable r, long delay) {
-        mainHandler2.postDelayed(r, delay);
+        mainThreadHandler.postDelayed(r, delay);
     }
 
     /**
@@ -594,13 +594,13 @@ public class FlipboardManager extends Flap {
     }
 
     public final void postOnMainThreadAfter(long timeBeforeRunningInMs, Runnable r) {
-        mainHandler2.postDelayed(r, timeBeforeRunningInMs);
+        mainThreadHandler.postDelayed(r, timeBeforeRunningInMs);
     }
 
     @SuppressLint("NewApi")
     public final void runInBackground(String name, Runnable r) {
-        // Before Honeycomb the runnable is posted to the main handler rather than run in the
-        // background. With debug tracking, a check named after the task is scheduled 10 s later.
+        // Before Honeycomb the runnable is posted to the background handler rather than run by the
+        // executor. With debug tracking, a check named after the task is scheduled 10 s later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (isDebugTracking) {
                 TrackedRunnable tracked = new TrackedRunnable(r);
@@ -610,12 +610,12 @@ public class FlipboardManager extends Flap {
                 backgroundExecutor.execute(r);
             }
         } else {
-            mainHandler.post(r);
+            backgroundHandler.post(r);
         }
     }
 
     public final void postToHandlerDelayed(int time, Runnable r) {
-        mainHandler.postDelayed(r, time);
+        backgroundHandler.postDelayed(r, time);
     }
 
     public final boolean hasActiveTouch() {
@@ -1456,7 +1456,7 @@ public class FlipboardManager extends Flap {
             currentActivity = null;
         }
 
-        mainHandler.post(new FlipboardManager$34(this));
+        backgroundHandler.post(new FlipboardManager$34(this));
 
         cancelBackgroundTask();
 
