@@ -619,9 +619,9 @@ public class FirstRunActivity extends FlipboardActivity {
             AndroidUtil.showProgressDialog(FirstRunActivity.this, getString(R.string.loading));
 
 
-            // The build can start while the config is still loading, but only if first run has not
-            // been seen; otherwise a config error dialog is shown.
-            if (manager.hasConfig() || !manager.hasSeenFirstRun) {
+            // The build can start while the config is still loading, but not while the config
+            // server is down for maintenance; then a config error dialog is shown.
+            if (manager.hasConfig() || !manager.configInMaintenance) {
                 final Runnable fetchTask = new Runnable() {
                     @Override
                     public void run() {

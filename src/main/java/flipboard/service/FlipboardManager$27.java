@@ -20,8 +20,8 @@ class FlipboardManager$27 implements RemoteWatchedFile$Observer {
 
    @Override
    public final void onFailed(String message) {
-      // hasSeenFirstRun is cleared on load and on failure, and set only on maintenance.
-      this.manager.hasSeenFirstRun = false;
+      // configInMaintenance is cleared on load and on failure, and set only on maintenance.
+      this.manager.configInMaintenance = false;
       Log log = Log.main;
       Object[] logArgs = new Object[1];
       logArgs[0] = message;
@@ -30,7 +30,7 @@ class FlipboardManager$27 implements RemoteWatchedFile$Observer {
 
    @Override
    public final void onLoaded(String name, byte[] data, boolean fromCache) throws IOException {
-      this.manager.hasSeenFirstRun = false;
+      this.manager.configInMaintenance = false;
 
       try {
          FLObject config = (new JSONParser(data)).parseFLObject();
@@ -93,7 +93,7 @@ class FlipboardManager$27 implements RemoteWatchedFile$Observer {
 
    @Override
    public final void onMaintenance(String message) {
-      this.manager.hasSeenFirstRun = true;
+      this.manager.configInMaintenance = true;
       Log log = Log.main;
       Object[] logArgs = new Object[1];
       logArgs[0] = message;

@@ -27,7 +27,7 @@ class FlipboardManager$38 implements Flap$JSONResultObserver {
 		}
 
 		// Cleared on both success and failure.
-		this.manager.isFetchingMetaData.set(false);
+		this.manager.markReadPending.set(false);
 		if (this.manager.pendingReadItems.size() > 0) {
 			// Items still pending start another markItemRead, with no new item.
 			this.manager.markItemRead(this.section, (FeedItem)null);
@@ -38,7 +38,7 @@ class FlipboardManager$38 implements Flap$JSONResultObserver {
 	@Override
 	public final void onFailure(String message) {
 		FlipboardManager.serviceLog.warning("failed to mark %d items as read", new Object[]{this.items.size()});
-		this.manager.isFetchingMetaData.set(false);
+		this.manager.markReadPending.set(false);
 	}
 
 	final Collection items;

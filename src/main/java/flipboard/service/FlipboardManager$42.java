@@ -8,7 +8,7 @@ import android.os.Bundle;
 import flipboard.util.AndroidUtil;
 
 /**
- * Updates the manager's last location and counts updates in activeSectionCount.
+ * Updates the manager's last location and counts updates in locationUpdateCount.
  */
 class FlipboardManager$42 implements LocationListener {
 	FlipboardManager$42(FlipboardManager manager, LocationManager locationManager) {
@@ -20,9 +20,9 @@ class FlipboardManager$42 implements LocationListener {
 	public void onLocationChanged(Location location) {
 		// Keeps whichever of the new and previous locations betterLocation returns.
 		this.manager.lastLocation = AndroidUtil.getBetterLocation(location, this.manager.lastLocation);
-		++this.manager.activeSectionCount;
+		++this.manager.locationUpdateCount;
 		// Stop listening after three location updates
-		if (this.manager.activeSectionCount == 3) {
+		if (this.manager.locationUpdateCount == 3) {
 			// Matches only on the exact count of 3.
 			this.locationManager.removeUpdates(this);
 		}

@@ -161,7 +161,7 @@ public class FlipboardManager extends Flap {
     public Bundle savedInstanceBundle;
     public ConfigEdition selectedEdition;
     boolean loginPending;
-    public boolean hasSeenFirstRun;
+    public boolean configInMaintenance;
     public int screenWidth;
     // last window size and screen insets, per orientation
     int lastWidth;
@@ -182,9 +182,9 @@ public class FlipboardManager extends Flap {
     private boolean firstResume = true;
     private long lastMagazineFetchTime = 0L;
     public boolean isDebugTracking = false;
-    int activeSectionCount = 0;
+    int locationUpdateCount = 0;
     final Map<String, RemoteWatchedFile> remoteWatchedFiles = Collections.synchronizedMap(new HashMap<>());
-    AtomicBoolean isFetchingMetaData = new AtomicBoolean(false);
+    AtomicBoolean markReadPending = new AtomicBoolean(false);
     Map<String, FeedItem> pendingReadItems = new ConcurrentHashMap<>();
     public final SharedPreferences settingsPreferences;
     public final Observable$Proxy<FlipboardManager, FlipboardManager$SectionsAndAccountMessage, Object> observableProxy;
@@ -373,7 +373,7 @@ public class FlipboardManager extends Flap {
         // it. Non-hex characters make parseInt throw here, inside the constructor.
         deviceIdPrefix = Integer.parseInt(deviceUdid.substring(0, Math.min(deviceUdid.length(), 3)), 16);
 
-        // "0" stands for the anonymous user here, in the sync check below and in loadUserTables.
+        // "0" stands for the anonymous user here, in the sync check below and in deleteUserTables.
         if (currentUserID == null) {
             currentUserID = "0";
         }
@@ -1066,8 +1066,8 @@ public class FlipboardManager extends Flap {
         this.observableProxy.notifyObservers(FlipboardManager$SectionsAndAccountMessage.SOME_SECTIONS_NEED_UPDATING, friends);
     }
 
-    final void loadUserTables(User user) {
-        // Anonymous users have no tables to load. Each table is read in its own transaction.
+    final void deleteUserTables(User user) {
+        // Anonymous users have no rows to delete. Each table is cleared in its own transaction.
         if (!user.uid.equals("0")) {
             String[] tableNames = {"sections", "accounts", "userstate", "magazines"};
             for (int i = 0; i < 4; i++) {
@@ -1619,7 +1619,7 @@ public class FlipboardManager extends Flap {
                 && !NetworkManager.instance.isDataRestricted()) {
             // Only one read request may be in flight at a time. A second flush returns and leaves
             // the items queued.
-            boolean canSendReadRequest = isFetchingMetaData.compareAndSet(false, true);
+            boolean canSendReadRequest = markReadPending.compareAndSet(false, true);
             if (!canSendReadRequest) {
                 return;
             }

@@ -24,6 +24,6 @@ class User$12 implements Runnable {
             // after it has ended.
             request.run();
         }
-        user.manager.loadUserTables(user);
+        user.manager.deleteUserTables(user);
     }
 }
