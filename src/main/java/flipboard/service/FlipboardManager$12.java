@@ -95,8 +95,7 @@ class FlipboardManager$12 implements Flap$CommentaryObserver {
          }
       }
 
-      Flap$CommentaryObserver resultObserver = this.observer;
-      if(resultObserver != null) {
+      if(this.observer != null) {
          this.observer.notifySuccess(result);
       }
 

@@ -29,13 +29,10 @@ class FlipboardManager$21$1 implements FlipboardActivity$ActivityResultListener 
       FlipboardManager.clearLoginPending(this.owner.manager);
       if(resultCode == Activity.RESULT_OK) {
          Account account = this.user.getAccount(this.serviceName);
-         Account previous = this.previousAccount;
          // If the service now reports a different user id than before, the account is reset rather
          // than updated.
-         if(previous != null && account != null && !this.previousAccount.getUserId().equals(account.getUserId())) {
-            User user = this.user;
-            String serviceName = this.serviceName;
-            user.resetAccount(serviceName);
+         if(this.previousAccount != null && account != null && !this.previousAccount.getUserId().equals(account.getUserId())) {
+            this.user.resetAccount(this.serviceName);
          } else {
             // Also reached when either account is null.
             this.user.updateAccount(account);

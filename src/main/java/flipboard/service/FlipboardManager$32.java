@@ -33,8 +33,7 @@ class FlipboardManager$32 implements RemoteWatchedFile$Observer {
 			this.manager.apiClientId = clientId;
 			// With no client id the observer hears of a failure, so a waiting caller is not left hanging.
 			if (this.manager.apiClientId != null && this.observer != null) {
-				Flap$JSONResultObserver resultObserver = this.observer;
-				resultObserver.onSuccess(apiClients);
+				this.observer.onSuccess(apiClients);
 			} else if (this.observer != null) {
 				this.observer.onFailure("no api client id for " + this.clientName);
 			}

@@ -973,7 +973,6 @@ public class FlipboardManager extends Flap {
      * starts from the application context.
      */
     public final void logoutAndRestart(FlipboardActivity activity) {
-        Context activityContext = activity;
         AndroidUtil.updateSyncAccount(flipboardManager.currentUser.uid, flipboardManager.deviceTuuid, "flipboard", true);
         if (activity != null) {
             activity.finish();
@@ -982,7 +981,7 @@ public class FlipboardManager extends Flap {
         resetUser();
         setFirstLaunch();
 
-        Intent intent = new Intent(activity == null ? this.context : activityContext, FirstRunActivity.class);
+        Intent intent = new Intent(activity == null ? this.context : activity, FirstRunActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
     }

@@ -30,10 +30,6 @@ public class MetaData {
 
     public final void loadMetaData(byte[] bArr) {
         try {
-            // keeps the IOException handler reachable
-            if (false) {
-                throw (IOException) null;
-            }
             // A null blob yields an empty object. A parse failure is logged and leaves data as it
             // was.
             if (bArr != null) {
