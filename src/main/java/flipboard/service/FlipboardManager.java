@@ -493,11 +493,11 @@ public class FlipboardManager extends Flap {
     public static void enableStrictMode() {
     }
 
-    public static GestureManager getGestureManager(Activity paramActivity)
+    public static GestureManager getGestureManager(Activity activity)
     {
         // Only Kindle devices that have the motion-gestures feature get a manager; others get
         // null.
-        if ((isKindleDevice) && (paramActivity.getPackageManager().hasSystemFeature("com.amazon.software.motiongestures")))
+        if ((isKindleDevice) && (activity.getPackageManager().hasSystemFeature("com.amazon.software.motiongestures")))
             return GestureManager.createInstance();
         return null;
     }
@@ -891,7 +891,7 @@ public class FlipboardManager extends Flap {
         return remoteWatchedFile;
     }
 
-    public final Section addServiceAccount(String service, UserInfo userInfo, String service2, Observer<FlipboardManager, Section, Object> observer) {
+    public final Section addServiceAccount(String service, UserInfo userInfo, String navFrom, Observer<FlipboardManager, Section, Object> observer) {
         UserService found = null;
         boolean limited = false;
 
@@ -926,7 +926,7 @@ public class FlipboardManager extends Flap {
             } else if (getConfigService(found.service) != null && !getConfigService(found.service).hasDefaultSection) {
                 section = null;
             } else {
-                section = currentUser.addSection(new Section(found), service2);
+                section = currentUser.addSection(new Section(found), navFrom);
             }
             observer.onEvent(this, section, null);
         }

@@ -28,12 +28,12 @@ public class MetaData {
         return this.data;
     }
 
-    public final void loadMetaData(byte[] bArr) {
+    public final void loadMetaData(byte[] blob) {
         try {
             // A null blob yields an empty object. A parse failure is logged and leaves data as it
             // was.
-            if (bArr != null) {
-                this.data = new JSONParser(bArr).parseFLObject();
+            if (blob != null) {
+                this.data = new JSONParser(blob).parseFLObject();
             } else {
                 this.data = new FLObject();
             }
