@@ -60,12 +60,12 @@ public class HintManager {
      * Maps a target name to the view a hint is drawn against. Registering the same name again
      * replaces the earlier view.
      */
-    public final void registerAnchor(View view, String str) {
-        this.anchors.put(str, view);
+    public final void registerAnchor(View view, String target) {
+        this.anchors.put(target, view);
     }
 
-    public final void unregisterAnchor(String str) {
-        this.anchors.remove(str);
+    public final void unregisterAnchor(String target) {
+        this.anchors.remove(target);
     }
 
     /**
@@ -170,10 +170,10 @@ public class HintManager {
      * visible on screen, and a config is loaded. It picks the first qualifying hint in configured
      * order.
      */
-    public final void showHint(View view, String str) {
+    public final void showHint(View view, String target) {
         if (FlipboardManager.instance.settingsPreferences.getBoolean("show_hints", true) && view != null && view.isShown() && this.hintsByTarget != null) {
             if (AndroidUtil.isVisibleOnScreen(view)) {
-                List<ConfigHints$Hint> list = this.hintsByTarget.get(str);
+                List<ConfigHints$Hint> list = this.hintsByTarget.get(target);
                 if (list != null) {
                     // the first hint for this target that qualifies right now
                     ConfigHints$Hint hint = null;
@@ -246,9 +246,9 @@ public class HintManager {
                                 if (title != null) {
                                     pulseHintView.titleView.setText(title);
                                 }
-                                String str3 = hint.getMessage();
-                                if (str3 != null) {
-                                    pulseHintView.messageView.setText(str3);
+                                String message = hint.getMessage();
+                                if (message != null) {
+                                    pulseHintView.messageView.setText(message);
                                 }
                                 // With a delay, the pulse starts invisible. The delay is converted
                                 // to milliseconds and truncated: 1.5 s becomes 1500 ms.
@@ -269,12 +269,12 @@ public class HintManager {
                                 // to a string resource.
                                 String positiveButtonText = FlipboardManager.instance.getRemoteConfigValue(hint.positiveButtonKey);
                                 String remoteConfigValue = FlipboardManager.instance.getRemoteConfigValue(hint.negativeButtonKey);
-                                Context context2 = view.getContext();
+                                Context context = view.getContext();
                                 FLAlertDialogFragment fLAlertDialogFragment = new FLAlertDialogFragment();
                                 fLAlertDialogFragment.title = hint.getTitle();
                                 fLAlertDialogFragment.message = hint.getMessage();
-                                fLAlertDialogFragment.negativeButton = remoteConfigValue == null ? context2.getResources().getString(R.string.cancel_button) : remoteConfigValue;
-                                fLAlertDialogFragment.positiveButton = positiveButtonText == null ? context2.getResources().getString(R.string.ok_button) : positiveButtonText;
+                                fLAlertDialogFragment.negativeButton = remoteConfigValue == null ? context.getResources().getString(R.string.cancel_button) : remoteConfigValue;
+                                fLAlertDialogFragment.positiveButton = positiveButtonText == null ? context.getResources().getString(R.string.ok_button) : positiveButtonText;
                                 // The dialog is not cancelable, so it ends through the listener,
                                 // which finishes the hint as shown.
                                 fLAlertDialogFragment.cancelable = false;
@@ -315,29 +315,29 @@ public class HintManager {
     private boolean conditionsMatch(List<ConfigHints$Condition> list) {
         if (list != null) {
             for (ConfigHints$Condition condition : list) {
-                boolean z;
+                boolean matches;
                 // A condition missing type, name or operator counts as false and is logged. Later
                 // conditions in the list still get their turn.
                 if (condition.type == null || condition.name == null || condition.operator == null) {
                     log.warning("bad EVAL: %s", condition);
-                    z = false;
+                    matches = false;
                 } else {
-                    String str;
+                    String sectionId;
                     Section section;
-                    String str2 = condition.name;
-                    String str3 = condition.type;
+                    String name = condition.name;
+                    String type = condition.type;
                     FlipboardManager flipboardManager = FlipboardManager.instance;
                     float f;
-                    if (str2 == null || str3 == null) {
+                    if (name == null || type == null) {
                         f = 0.0f;
-                    } else if (str3.equals("count")) {
-                        if (str2.equals("currentVersionLaunches")) {
+                    } else if (type.equals("count")) {
+                        if (name.equals("currentVersionLaunches")) {
                             f = (float) FlipboardApplication.getCurrentVersionLaunchCount();
-                        } else if (str2.equals("hasFlipboardAccount")) {
+                        } else if (name.equals("hasFlipboardAccount")) {
                             f = flipboardManager.currentUser.isAnonymous() ? 0.0f : 1.0f;
-                        } else if (str2.equals("numberOfTiles")) {
+                        } else if (name.equals("numberOfTiles")) {
                             f = (float) flipboardManager.currentUser.getSections().size();
-                        } else if (str2.equals("canCompose")) {
+                        } else if (name.equals("canCompose")) {
                             f = 0.0f;
                             for (Account account : FlipboardManager.instance.currentUser.accounts.values()) {
                                 if (flipboardManager.getConfigService(String.valueOf(account.service.service)).canCompose) {
@@ -345,82 +345,82 @@ public class HintManager {
                                     break;
                                 }
                             }
-                        } else if (str2.equals("currentSectionIsPrivate")) {
+                        } else if (name.equals("currentSectionIsPrivate")) {
                             section = flipboardManager.getCurrentSection();
                             f = (section != null && section.meta.isPrivate) ? 1.0f : 0.0f;
-                        } else if (str2.equals("currentSectionIsPartner")) {
+                        } else if (name.equals("currentSectionIsPartner")) {
                             section = flipboardManager.getCurrentSection();
                             f = (section != null && section.meta.partnerId != null) ? 1.0f : 0.0f;
-                        } else if (str2.startsWith("currentSection=")) {
-                            str = str2.substring("currentSection=".length());
+                        } else if (name.startsWith("currentSection=")) {
+                            sectionId = name.substring("currentSection=".length());
                             section = flipboardManager.getCurrentSection();
-                            f = (section != null && section.getSectionId().equals(str)) ? 1.0f : 0.0f;
-                        } else if (str2.startsWith("currentSectionHasPrefix:")) {
-                            str = str2.substring("currentSectionHasPrefix:".length());
+                            f = (section != null && section.getSectionId().equals(sectionId)) ? 1.0f : 0.0f;
+                        } else if (name.startsWith("currentSectionHasPrefix:")) {
+                            sectionId = name.substring("currentSectionHasPrefix:".length());
                             section = flipboardManager.getCurrentSection();
-                            f = (section != null && section.getSectionId().startsWith(str)) ? 1.0f : 0.0f;
-                        } else if (str2.equals("appHasBeenUpdated")) {
+                            f = (section != null && section.getSectionId().startsWith(sectionId)) ? 1.0f : 0.0f;
+                        } else if (name.equals("appHasBeenUpdated")) {
                             // This is 1 when some launches happened under an earlier version.
                             f = FlipboardApplication.getLaunchCount() != FlipboardApplication.getCurrentVersionLaunchCount() ? 1.0f : 0.0f;
-                        } else if (str2.equals("isPopoverShown")) {
+                        } else if (name.equals("isPopoverShown")) {
                             f = flipboardManager.popoverShown ? 1.0f : 0.0f;
-                        } else if (str2.equals("uuid")) {
+                        } else if (name.equals("uuid")) {
                             // The uid is parsed as an int. A non-numeric uid throws
                             // NumberFormatException here.
                             f = (float) Integer.parseInt(FlipboardManager.instance.currentUser.uid);
-                        } else if (str2.equals("uiid")) {
+                        } else if (name.equals("uiid")) {
                             f = (float) flipboardManager.deviceIdPrefix;
-                        } else if (str2.equals("appVariantIsChina")) {
+                        } else if (name.equals("appVariantIsChina")) {
                             f = FlipboardManager.isChinaRelease ? 1.0f : 0.0f;
-                        } else if (str2.equals("isSimplePhoneUI")) {
+                        } else if (name.equals("isSimplePhoneUI")) {
                             f = FlipboardManager.instance.getRootScreenStyle() == FlipboardManager$RootScreenStyle.TOC ? 0.0f : 1.0f;
-                        } else if (str2.equals("numberOfMagazines")) {
+                        } else if (name.equals("numberOfMagazines")) {
                             User user = FlipboardManager.instance.currentUser;
                             if (user != null) {
-                                List<Magazine> p = user.getMagazines();
-                                f = p == null ? 0.0f : (float) p.size();
+                                List<Magazine> magazines = user.getMagazines();
+                                f = magazines == null ? 0.0f : (float) magazines.size();
                             } else {
                                 f = 0.0f;
                             }
                         } else {
                             // Any other name reads the usage counter "<name>__count_", default 0.
                             // For "foo" that is "foo__count_".
-                            f = (float) UsageManager.instance.prefs.getInt(str2 + "__count_", 0);
+                            f = (float) UsageManager.instance.prefs.getInt(name + "__count_", 0);
                         }
-                    } else if (str3.equals("timeInterval")) {
-                        if (str2.equals("timeSinceFirstLaunch")) {
+                    } else if (type.equals("timeInterval")) {
+                        if (name.equals("timeSinceFirstLaunch")) {
                             f = (float) ((System.currentTimeMillis() - FlipboardApplication.getFirstLaunchTime()) / 1000);
                         } else {
                             UsageManager usageManager = UsageManager.instance;
-                            f = (float) ((System.currentTimeMillis() - usageManager.prefs.getLong(str2 + "__updated_", 0)) / 1000);
+                            f = (float) ((System.currentTimeMillis() - usageManager.prefs.getLong(name + "__updated_", 0)) / 1000);
                         }
                     } else {
                         // An unknown type evaluates as 0.
                         f = 0.0f;
                     }
-                    float floatValue2 = condition.value;
+                    float expected = condition.value;
                     if (condition.operator.equals("<")) {
-                        z = f < floatValue2;
+                        matches = f < expected;
                     } else if (condition.operator.equals(">")) {
-                        z = f > floatValue2;
+                        matches = f > expected;
                     } else if (condition.operator.equals("<=")) {
-                        z = f <= floatValue2;
+                        matches = f <= expected;
                     } else if (condition.operator.equals(">=")) {
-                        z = f >= floatValue2;
+                        matches = f >= expected;
                     } else if (condition.operator.equals("==") || condition.operator.equals("=")) {
-                        z = f == floatValue2;
+                        matches = f == expected;
                     } else if (condition.operator.equals("!=")) {
-                        z = f != floatValue2;
+                        matches = f != expected;
                     } else {
-                        z = false;
+                        matches = false;
                     }
                     // A passing condition also needs one of its sub-conditions to pass. A null
                     // list passes.
-                    if (z) {
-                        z = conditionsMatch(condition.subConditions);
+                    if (matches) {
+                        matches = conditionsMatch(condition.subConditions);
                     }
                 }
-                if (z) {
+                if (matches) {
                     return true;
                 }
             }
@@ -451,11 +451,11 @@ public class HintManager {
      * Always frees the single-hint slot. Only a shown hint counts toward the session cap, restarts
      * the time gap and records "hint-<id>" plus an async usage event.
      */
-    public final void finishHint(ConfigHints$Hint hint, boolean z) {
+    public final void finishHint(ConfigHints$Hint hint, boolean shown) {
         synchronized (this) {
             this.hintShowing = false;
         }
-        if (z) {
+        if (shown) {
             this.sessionShownCount++;
             this.lastShownTime = System.currentTimeMillis();
             String str = "hint-" + hint.id;
