@@ -85,54 +85,54 @@ public class HintManager {
         HashMap hashMap = new HashMap();
         for (ConfigHints$Hint hint : configHints.hints) {
             String str;
-            boolean z;
+            boolean keep;
             if (FlipboardManager.instance.settingsPreferences.getBoolean("enable_all_hints", false)) {
-                z = true;
+                keep = true;
             } else {
                 FlipboardManager flipboardManager = FlipboardManager.instance;
-                boolean z2 = hint.enabled;
-                if (z2) {
-                    z = true;
+                boolean enabled = hint.enabled;
+                if (enabled) {
+                    keep = true;
                 } else {
-                    z = false;
+                    keep = false;
                 }
                 // A negative minVersion or maxVersion means there is no bound on that side.
-                if (z && hint.minVersion >= 0) {
-                    z = true;
+                if (keep && hint.minVersion >= 0) {
+                    keep = true;
                     if (1 < hint.minVersion) {
-                        z = false;
+                        keep = false;
                     }
                 }
-                if (z && hint.maxVersion >= 0) {
-                    z = true;
+                if (keep && hint.maxVersion >= 0) {
+                    keep = true;
                     if (hint.maxVersion <= 0) {
-                        z = false;
+                        keep = false;
                     }
                 }
                 // Device types are matched as strings of deviceType.
-                if (z && hint.deviceTypes != null && !hint.deviceTypes.contains(String.valueOf(flipboardManager.idiom))) {
-                    z = false;
+                if (keep && hint.deviceTypes != null && !hint.deviceTypes.contains(String.valueOf(flipboardManager.idiom))) {
+                    keep = false;
                 }
                 // Language is checked first, then the full locale string such as "en_US". When
                 // both lists are present, both must match.
-                if (z && !(hint.languages == null && hint.locales == null)) {
+                if (keep && !(hint.languages == null && hint.locales == null)) {
                     Locale defaultLocale = Locale.getDefault();
                     String language = defaultLocale.getLanguage();
                     String locale = defaultLocale.toString();
                     str = FlipboardManager.getLanguageCode(language, locale);
                     if (!(hint.languages == null || hint.languages.contains(String.valueOf(str)))) {
-                        z = false;
+                        keep = false;
                     } else if (hint.locales != null && !hint.locales.contains(String.valueOf(locale))) {
-                        z = false;
+                        keep = false;
                     }
                 }
                 // Conditions are evaluated once, when the config is set. showConditions are
                 // re-evaluated on every show attempt.
-                if (z && hint.conditions != null) {
-                    z = conditionsMatch(hint.conditions);
+                if (keep && hint.conditions != null) {
+                    keep = conditionsMatch(hint.conditions);
                 }
             }
-            if (z) {
+            if (keep) {
                 // A hint can sit under target and under each of targets. A hint with neither is
                 // dropped from the map. A name listed twice adds the hint twice.
                 if (hint.target != null) {
