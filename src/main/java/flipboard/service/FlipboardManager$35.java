@@ -3,7 +3,7 @@ package flipboard.service;
 import java.util.TimerTask;
 
 /**
- * Runs runPeriodicTask on the timer's thread at each scheduled tick.
+ * Puts the app in the background (markInBackground) once the backgrounding delay has passed.
  */
 class FlipboardManager$35 extends TimerTask {
 	FlipboardManager$35(FlipboardManager manager) {
