@@ -141,8 +141,8 @@ public class SocialHelper {
                         intent.putExtra("extra_content_discovery_from_source", "usageSocialLoginOriginSocialAction");
                         activity.startActivityWithResult(intent, 201, new FlipboardActivity$ActivityResultListener() {
                             @Override
-                            public final void onActivityResult(int resultCode, int resultCode2) {
-                                if (resultCode2 == Activity.RESULT_OK) {
+                            public final void onActivityResult(int requestCode, int resultCode) {
+                                if (resultCode == Activity.RESULT_OK) {
                                     checkFacebookShare(service, item, true, activity, section);
                                 } else {
                                     item.setLiked(false);
@@ -622,10 +622,10 @@ public class SocialHelper {
                     intent.putExtra("extra_content_discovery_from_source", "usageSocialLoginOriginSocialAction");
                     activity.startActivityWithResult(intent, 201, new FlipboardActivity$ActivityResultListener() {
                         @Override
-                        public final void onActivityResult(int resultCode, int resultCode2) {
+                        public final void onActivityResult(int requestCode, int resultCode) {
                             // After a successful login the share menu opens for the original item;
                             // any other result does nothing.
-                            if (resultCode2 == Activity.RESULT_OK) {
+                            if (resultCode == Activity.RESULT_OK) {
                                 showShareMenu(activity, section, item1);
                             }
                         }
@@ -750,10 +750,10 @@ public class SocialHelper {
                 intent.putExtra("extra_content_discovery_from_source", "usageSocialLoginOriginSocialAction");
                 activity.startActivityWithResult(intent, 0, new FlipboardActivity$ActivityResultListener() {
                     @Override
-                    public final void onActivityResult(int resultCode, int resultCode2) {
+                    public final void onActivityResult(int requestCode, int resultCode) {
                         // The observer is called only on RESULT_OK, and reports whether an account
                         // for the service now exists.
-                        if (resultCode2 == Activity.RESULT_OK) {
+                        if (resultCode == Activity.RESULT_OK) {
                             Account account = manager.currentUser.getAccount(service.id);
                             observer.onResult(account != null, service);
                         }
