@@ -374,7 +374,7 @@ public class SocialHelper {
     public static Bundle buildShareArguments(FeedItem item, Section section) {
         // Status content, author and the fallback link come from the original item, while type,
         // reference, title and excerpt come from the item passed in.
-        FeedItem item1 = item.getPrimaryItem();
+        FeedItem originalItem = item.getPrimaryItem();
         Bundle bundle = new Bundle();
         boolean enable_flip_no_attrib = FlipboardManager.instance.settingsPreferences.getBoolean("enable_flip_no_attrib", false);
         // With enable_flip_no_attrib set, the reference is left out of the bundle entirely.
@@ -396,12 +396,12 @@ public class SocialHelper {
 
 
         if (item.type.equals("status")) {
-            if (item1.statusContent != null) {
-                bundle.putString("flipboard.extra.reference.title", item1.getStatusTitle());
+            if (originalItem.statusContent != null) {
+                bundle.putString("flipboard.extra.reference.title", originalItem.getStatusTitle());
             }
 
-            if (item1.authorName != null) {
-                bundle.putString("flipboard.extra.reference.author", item1.authorName);
+            if (originalItem.authorName != null) {
+                bundle.putString("flipboard.extra.reference.author", originalItem.authorName);
             }
         } else {
             if (item.title != null) {
@@ -415,8 +415,8 @@ public class SocialHelper {
         // The item's own link wins; the original item's link is used only when the item has none.
         if (item.link != null) {
             bundle.putString("flipboard.extra.reference.link", item.link);
-        } else if (item1.link != null) {
-            bundle.putString("flipboard.extra.reference.link", item1.link);
+        } else if (originalItem.link != null) {
+            bundle.putString("flipboard.extra.reference.link", originalItem.link);
         }
 
         if (item.service != null) {
@@ -604,8 +604,8 @@ public class SocialHelper {
         }
 
         // Service lookup, login and sharing all use the original item, not the one passed in.
-        final FeedItem item1 = item.getPrimaryItem();
-        final ConfigService service = manager.getConfigService(item1.service);
+        final FeedItem originalItem = item.getPrimaryItem();
+        final ConfigService service = manager.getConfigService(originalItem.service);
         Account account = manager.currentUser.getAccount(service.id);
         if (account == null) {
             FLAlertDialogFragment fragment = new FLAlertDialogFragment();
@@ -626,7 +626,7 @@ public class SocialHelper {
                             // After a successful login the share menu opens for the original item;
                             // any other result does nothing.
                             if (resultCode == Activity.RESULT_OK) {
-                                showShareMenu(activity, section, item1);
+                                showShareMenu(activity, section, originalItem);
                             }
                         }
                     });
@@ -634,7 +634,7 @@ public class SocialHelper {
             };
             fragment.show(activity.getSupportFragmentManager(), "login");
         } else {
-            showShareMenu(activity, section, item1);
+            showShareMenu(activity, section, originalItem);
         }
     }
 
@@ -1263,14 +1263,14 @@ public class SocialHelper {
     }
 
     public static void followAuthor(final FlipboardActivity activity, FeedItem item, Account account, final Section section) {
-        final FeedItem item1 = item.getPrimaryItem();
-        final ConfigService service = manager.getConfigService(item1.service);
+        final FeedItem originalItem = item.getPrimaryItem();
+        final ConfigService service = manager.getConfigService(originalItem.service);
         FLAlertDialogFragment fragment = new FLAlertDialogFragment();
         fragment.title = JavaUtil.capitalize(service.getAuthorLabel());
         String template = SocialFormatter.getFollowTitle(activity, service);
         // The follow message is filled with author name, the user's screen name on the service and
         // the service name, in that order; the account passed in must not be null.
-        fragment.message = Format.format(template, item1.authorName, account.service.screenName, service.getDisplayName());
+        fragment.message = Format.format(template, originalItem.authorName, account.service.screenName, service.getDisplayName());
         fragment.setNegativeButton(R.string.cancel_button);
         fragment.positiveButton = SocialFormatter.getFollowButton(activity, service);
         fragment.listener = new FLDialogAdapter() {
@@ -1285,7 +1285,7 @@ public class SocialHelper {
 
                     @Override
                     public final void onFailure(String error) {
-                        log.error("failed to follow %s on %s: %s", item1.authorName, item1.service, error);
+                        log.error("failed to follow %s on %s: %s", originalItem.authorName, originalItem.service, error);
                         // A failure whose message is "already followed", ignoring case and
                         // surrounding spaces, selects a different error title and message.
                         final boolean alreadyFollowed = error != null ? error.trim().equalsIgnoreCase("already followed") : false;
@@ -1304,7 +1304,7 @@ public class SocialHelper {
                         });
                     }
                 };
-                flap.followAuthor(user, item1, section, observer);
+                flap.followAuthor(user, originalItem, section, observer);
             }
         };
         fragment.show(activity.getSupportFragmentManager(), "follow");
