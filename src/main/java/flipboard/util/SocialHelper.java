@@ -654,11 +654,10 @@ public class SocialHelper {
                     manager.runOnMainThread(new Runnable() {
                         public void run() {
                             activity.getToast().showWithIcon(R.drawable.oauth_blue_checkmark, sharedFormat);
-                            FeedItem item1 = item;
                             // ShareCompletion expects the original item; callers pass the
                             // original, as likeOrLogin does.
-                            assert item1 == item1.getPrimaryItem();
-                            FlipboardManager.instance.runOnMainThread(new FeedItem$ShareCompletion(item1));
+                            assert item == item.getPrimaryItem();
+                            FlipboardManager.instance.runOnMainThread(new FeedItem$ShareCompletion(item));
                         }
                     });
                 }
@@ -1317,11 +1316,10 @@ public class SocialHelper {
             FlipboardActivity activity = (FlipboardActivity) view.getContext();
             if (activity.isActive) {
                 boolean isPromoted = item.hasFeedback() || item.isPromoted();
-                FlipboardManager instance = FlipboardManager.instance;
                 // Promoted items or items with feedback use the service of their original item;
                 // all others use the flipboard service.
                 String serviceId = isPromoted ? item.getPrimaryItem().service : "flipboard";
-                ConfigService service = instance.getConfigService(serviceId);
+                ConfigService service = FlipboardManager.instance.getConfigService(serviceId);
                 // Items resolved to the googlereader service get no social card.
                 if (!service.id.equals("googlereader")) {
                     SocialCardFragment fragment = new SocialCardFragment();
