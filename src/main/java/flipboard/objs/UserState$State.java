@@ -73,7 +73,7 @@ public class UserState$State extends Base {
             }
             JSONParser jp = null;
             for (List<FLObject> each : list) {
-                byte[] buffer = JSONSerializer.toBytes((Object) each);
+                byte[] buffer = JSONSerializer.toBytes(each);
                 // One parser is created and then reset for each following buffer.
                 if (jp == null) {
                     jp = new JSONParser(buffer);

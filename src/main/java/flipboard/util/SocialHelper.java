@@ -133,7 +133,7 @@ public class SocialHelper {
                     // The flipboard service uses the app login; any other service opens its own
                     // login screen and continues the like only after it returns RESULT_OK.
                     if (service.id.equals("flipboard")) {
-                        ActivityUtil.startLogin((Activity) activity);
+                        ActivityUtil.startLogin(activity);
                     } else {
                         Intent intent = new Intent(activity, ServiceLoginActivity.class);
                         intent.putExtra("service", service.id);
@@ -866,7 +866,7 @@ public class SocialHelper {
                         section.items.remove(item);
                         section.setNeedsUpdate(true);
                         section.save();
-                        section.refresh((Runnable) null);
+                        section.refresh(null);
                         section.postMessage(Section$Message.NEW_TOC_ITEM, null);
                         FLObject results = new FLObject();
                         results.put("changes", true);
@@ -1077,7 +1077,7 @@ public class SocialHelper {
         final String serviceId = FlipboardManager.instance.currentUser.getReadLaterService();
         // Nothing is sent without a read-later service or a link.
         if (serviceId != null && item.link != null) {
-            final String serviceName = manager.getConfigService(String.valueOf(serviceId)).getDisplayName();
+            final String serviceName = manager.getConfigService(serviceId).getDisplayName();
             Flap$JSONResultObserver observer = new Flap$JSONResultObserver() {
                 @Override
                 public final void onSuccess(FLObject result) {
@@ -1202,7 +1202,7 @@ public class SocialHelper {
                             mutedAuthor.service = targetItem.service;
                             // Reporting a user also mutes that author for the current user, in
                             // addition to flagging the item.
-                            user.muteAuthors(Collections.singletonList(mutedAuthor), (String) null);
+                            user.muteAuthors(Collections.singletonList(mutedAuthor), null);
                         }
                     };
                     fragment.show(activity.getSupportFragmentManager(), "");
@@ -1251,7 +1251,7 @@ public class SocialHelper {
                             // muteSectionItem is given a null section.
                             user.muteItemSource(item, section);
                         } else {
-                            user.muteItemSource(item, (Section) null);
+                            user.muteItemSource(item, null);
                         }
                     }
                 };
