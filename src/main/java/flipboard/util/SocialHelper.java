@@ -1248,7 +1248,7 @@ public class SocialHelper {
                         User user = FlipboardManager.instance.currentUser;
                         if (hideService) {
                             // With a section the item is muted in that section; otherwise
-                            // muteSectionItem is given a null section.
+                            // muteItemSource is given a null section.
                             user.muteItemSource(item, section);
                         } else {
                             user.muteItemSource(item, null);
