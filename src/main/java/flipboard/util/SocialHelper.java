@@ -216,13 +216,13 @@ public class SocialHelper {
             });
         }
 
-        LikeRequestCallback o = new LikeRequestCallback(wantsLike, activity, service);
-        WeakReference weak = new WeakReference<LikeRequestCallback>(o);
+        LikeRequestCallback screenCallback = new LikeRequestCallback(wantsLike, activity, service);
+        WeakReference weakCallback = new WeakReference<LikeRequestCallback>(screenCallback);
         assert item == item.getPrimaryItem();
         // The flag is set before the request is sent, so the item shows the new state while the
         // request is in flight; the LikeCompletion built next is handed the same wantsLike value.
         item.setLiked(wantsLike);
-        FeedItem$LikeCompletion callback = new FeedItem$LikeCompletion(item, weak, section, wantsLike);
+        FeedItem$LikeCompletion callback = new FeedItem$LikeCompletion(item, weakCallback, section, wantsLike);
 
         User user = FlipboardManager.instance.currentUser;
         Account facebookAccount = user.getAccount("facebook");
