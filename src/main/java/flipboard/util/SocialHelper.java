@@ -95,7 +95,7 @@ public class SocialHelper {
         if (!NetworkManager.instance.isConnected()) {
             // Leaves the liked flag as it was before the toggle, since no request is sent while
             // offline.
-            item.setLiked(wantsLike ? false : true);
+            item.setLiked(!wantsLike);
             FLToast.showAlertToast(activity, activity.getResources().getString(R.string.offline_message));
             return;
         }
@@ -1165,7 +1165,7 @@ public class SocialHelper {
         listeners.add(createMuteAction(activity, service, section, item, false));
 
         eligible = item.service != null && item.service.equalsIgnoreCase("flipboard");
-        if (eligible & item.authorUserId != null && !item.authorUserId.equals(FlipboardManager.instance.currentUser.uid)) {
+        if (eligible && item.authorUserId != null && !item.authorUserId.equals(FlipboardManager.instance.currentUser.uid)) {
             labels.add(Format.format(activity.getResources().getString(R.string.share_report_inappropriate)));
             listeners.add(new DialogInterface.OnClickListener() {
                 @Override
