@@ -55,18 +55,14 @@ public class UsageEventV2$Properties {
         this.platform = "android";
         // Release and SDK level joined by a slash, for example "4.4.2/19".
         this.osVersion = Build.VERSION.RELEASE + "/" + Build.VERSION.SDK_INT;
-        String manufacturer = Build.MANUFACTURER;
-        this.deviceManufacturer = manufacturer;
-        String model = Build.MODEL;
-        this.deviceModel = model;
-        String flavor = flipboardManager.flavor;
-        this.appVariant = flavor;
+        this.deviceManufacturer = Build.MANUFACTURER;
+        this.deviceModel = Build.MODEL;
+        this.appVariant = flipboardManager.flavor;
         Locale locale = Locale.getDefault();
         // For example "en_US" as the locale, with "en" as the language and "US" as the country.
         this.locale = locale.toString();
         this.language = locale.getLanguage();
-        String country = locale.getCountry();
-        this.countryCode = country;
+        this.countryCode = locale.getCountry();
         this.experiments = Experiments.getSummary();
         // region is set only on China builds and stays null otherwise.
         if (FlipboardManager.isChinaRelease) {
