@@ -73,11 +73,9 @@ public class UsageEventV2 extends Base {
     public final void sendNow() {
         UsageManagerV2$Uploader uploader = UsageManagerV2.instance.uploader;
 
-        UsageEventV2 event = this;
-        Looper looper = Looper.getMainLooper();
         // On the main thread, debug tracking turns this into an exception; otherwise it only warns
         // and sends anyway.
-        if (!(Thread.currentThread() != looper.getThread())) {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (FlipboardManager.instance.isDebugTracking) {
                 throw new RuntimeException("Wrong thread. This method does network calls, so don't run it on the UI thread");
             } else {
@@ -91,10 +89,10 @@ public class UsageEventV2 extends Base {
             RandomAccessFile raf;
             try {
                 // write the event to its own file and upload that file right away
-                file = new File(uploader.store.directory, Format.format("highprio-%s-%s-%s.json", event.action, event.category, System.currentTimeMillis()));
+                file = new File(uploader.store.directory, Format.format("highprio-%s-%s-%s.json", action, category, System.currentTimeMillis()));
                 raf = new RandomAccessFile(file, "rw");
                 UsageManagerV2$Uploader.writeStart(raf);
-                UsageManagerV2$Uploader.writeEntry(raf, event.toString().getBytes());
+                UsageManagerV2$Uploader.writeEntry(raf, toString().getBytes());
                 UsageManagerV2$Uploader.writeEnd(raf);
                 raf.close();
                 try {
@@ -102,7 +100,7 @@ public class UsageEventV2 extends Base {
                 } catch (IOException e) {
                     // A failed upload falls back to the normal schedule; the file is deleted
                     // either way.
-                    uploader.enqueue(event);
+                    uploader.enqueue(this);
                     Log.main.warning("Failed to upload high priority usage right away, putting it on the normal schedule", e);
                 } finally {
                     file.delete();
@@ -113,7 +111,7 @@ public class UsageEventV2 extends Base {
                 Log.main.warningTrace(e);
             }
         }
-        uploader.enqueue(event);
+        uploader.enqueue(this);
     }
 
     public final void sendAsync() {
