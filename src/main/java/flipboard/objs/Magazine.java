@@ -77,13 +77,13 @@ public class Magazine extends Base {
 
     @Override
     public String toString() {
-        String str = null;
+        String json = null;
         try {
             // On a serialization failure this returns null rather than throwing.
-            str = new String(JSONSerializer.toBytes(this));
+            json = new String(JSONSerializer.toBytes(this));
         } catch (IOException e) {
             Log.main.errorTrace(e);
         }
-        return str;
+        return json;
     }
 }
