@@ -330,7 +330,7 @@ public class ConfigSetting extends Base {
 
     public long MagazineFetchInterval = 0L;
 
-    public String GoogleNotificationSenderID = String.valueOf("YOUR_GCM_SENDER_ID");
+    public String GoogleNotificationSenderID = "YOUR_GCM_SENDER_ID";
 
     public int DaydreamFeedFetchInterval = 600;
 
@@ -391,7 +391,7 @@ public class ConfigSetting extends Base {
      */
     public boolean ModifyUserAgentForTabletServiceLogin = true;
 
-    public java.lang.String NYTSubscribeLinkKindle = "http://www.amazon.com/gp/mas/dl/android?p=com.nytimes.android&ref=mas_pm_The_New_York_Times";
+    public String NYTSubscribeLinkKindle = "http://www.amazon.com/gp/mas/dl/android?p=com.nytimes.android&ref=mas_pm_The_New_York_Times";
 
     /**
      * Whether to allow Bitmap regionDecoder
