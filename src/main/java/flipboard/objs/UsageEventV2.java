@@ -79,7 +79,7 @@ public class UsageEventV2 extends Base {
             if (FlipboardManager.instance.isDebugTracking) {
                 throw new RuntimeException("Wrong thread. This method does network calls, so don't run it on the UI thread");
             } else {
-                Log.main.warning("Wrong thread. This method does network calls, so don't run it on the UI thread", new Object[0]);
+                Log.main.warning("Wrong thread. This method does network calls, so don't run it on the UI thread");
             }
         }
         // While the data-use dialog is pending, nothing is uploaded directly; the event only joins

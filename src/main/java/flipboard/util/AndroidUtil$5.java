@@ -12,7 +12,7 @@ final class AndroidUtil$5 implements Flap$JSONResultObserver {
 
     @Override
     public final void onSuccess(FLObject result) {
-        Log.log(Log$Level.DEBUG, "Successfully fetched api accesstoken from flap", new Object[0]);
+        Log.log(Log$Level.DEBUG, "Successfully fetched api accesstoken from flap");
     }
 
     @Override
