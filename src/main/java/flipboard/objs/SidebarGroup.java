@@ -108,7 +108,7 @@ public class SidebarGroup extends Base {
             SidebarGroup$RenderHints thisPrimary = getPrimaryHints();
             SidebarGroup$RenderHints otherPrimary = other.getPrimaryHints();
             if (thisPrimary != null && otherPrimary != null) {
-                return getPrimaryHints().styleId == other.getPrimaryHints().styleId;
+                return thisPrimary.styleId == otherPrimary.styleId;
             } else {
                 return thisPrimary == otherPrimary;
             }
