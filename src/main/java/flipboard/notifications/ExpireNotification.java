@@ -25,7 +25,7 @@ public class ExpireNotification extends FLNotification {
     @Override
     protected void prepare(Context context, Notification.Builder builder) {
         notification.prepare(context, builder);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setTimeoutAfter(expireInMillis);
         }
     }
@@ -33,7 +33,7 @@ public class ExpireNotification extends FLNotification {
     @Override
     public void show(Context context) {
         super.show(context);
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Intent intent = new Intent(context, ExpireNotification$Receiver.class).putExtra(ExpireNotification$Receiver.EXTRA_ID, id);
             PendingIntent cancel = PendingIntent.getBroadcast(context, id, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
