@@ -25,7 +25,7 @@ import java.util.UUID;
  * the seed in its data folder (a few users, sections and items) and grows with what the app sends:
  * new accounts and sign-ins, magazines and flips, likes, comments, shares, saves, flags, follows,
  * read marks, user state and usage uploads. Every method locks the store, so a request sees and
- * leaves one consistent state. The fields are package-visible so tests can check them.
+ * leaves one consistent state. The fields are public so tests can check them.
  */
 public final class Store {
 
