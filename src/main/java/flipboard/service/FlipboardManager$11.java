@@ -41,18 +41,10 @@ class FlipboardManager$11 implements Flap$CommentaryObserver {
             HasCommentaryItem target = (HasCommentaryItem)this.itemsById.get(item.id);
             // Result ids with no local item are logged and skipped.
             if(target == null) {
-               Log itemLog = FlipboardManager.serviceLog;
-               Object[] itemArgs = new Object[1];
-               itemArgs[0] = item.id;
-               itemLog.info("Null item for %s", itemArgs);
+               FlipboardManager.serviceLog.info("Null item for %s", item.id);
             } else {
-               long base = this.baseTime;
-               long ttl = item.ttl;
-               // ttl is scaled by 1000 before adding to baseTime: baseTime 1,000,000 and ttl 60
-               // give 1,060,000.
-               long ttlMillis = ttl * 1000L;
-               long expiresAt = base + ttlMillis;
-               target.setCommentary(item, expiresAt);
+               // ttl is in seconds: baseTime 1,000,000 and ttl 60 give 1,060,000.
+               target.setCommentary(item, this.baseTime + item.ttl * 1000L);
             }
          }
 
@@ -67,6 +59,6 @@ class FlipboardManager$11 implements Flap$CommentaryObserver {
          this.observer.notifyFailure(message);
       }
 
-      FlipboardManager.serviceLog.warning("Failed to get commentary: %s", new Object[]{message});
+      FlipboardManager.serviceLog.warning("Failed to get commentary: %s", message);
    }
 }

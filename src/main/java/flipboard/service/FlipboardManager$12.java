@@ -45,10 +45,7 @@ class FlipboardManager$12 implements Flap$CommentaryObserver {
             CommentaryResult$Item item = (CommentaryResult$Item)iterator.next();
             HasCommentaryItem target = (HasCommentaryItem)this.itemsById.get(item.id);
             if(target == null) {
-               Log log = FlipboardManager.serviceLog;
-               Object[] logArgs = new Object[1];
-               logArgs[0] = item.id;
-               log.info("Null item for %s", logArgs);
+               FlipboardManager.serviceLog.info("Null item for %s", item.id);
             } else {
                // Merges only when both the local and the new item carry commentary lists;
                // otherwise the new item is applied as received.
@@ -103,38 +100,20 @@ class FlipboardManager$12 implements Flap$CommentaryObserver {
 
    @Override
    public final void notifyFailure(String message) {
-      Object[] logArgs = new Object[1];
-      logArgs[0] = message;
-      Log.main.info("Failed to get commentary: %s", logArgs);
-      int attempts = this.retryCount + 1;
-      this.retryCount = attempts;
-      int currentAttempts = this.retryCount;
+      Log.main.info("Failed to get commentary: %s", message);
+      this.retryCount++;
       // Retries after the first and second failures only, and only on a usable network; the third
       // failure stops.
-      if(currentAttempts <= 2 && NetworkManager.instance.isNetworkUsable()) {
+      if(this.retryCount <= 2 && NetworkManager.instance.isNetworkUsable()) {
          // Passing this as the observer keeps retryCount across attempts; each retry waits 2000
          // ms.
          FlipboardManager.instance.postToHandlerDelayed(2000, new FlipboardManager$12$1(this, this));
       }
 
       if(this.observer != null) {
-         Flap$CommentaryObserver failureObserver = this.observer;
-         Object[] formatArgs = new Object[2];
-         formatArgs[0] = message;
-         int retries = this.retryCount;
-         boolean retrying;
-         // The flag depends only on the count, not on the network check above.
-         if(retries <= 2) {
-            retrying = true;
-         } else {
-            retrying = false;
-         }
-
-         Boolean boxedRetrying = Boolean.valueOf(retrying);
-         formatArgs[1] = boxedRetrying;
-         // E.g. message "timeout" on the first failure gives "timeout;retrying:true".
-         String failure = Format.format("%s;retrying:%s", formatArgs);
-         failureObserver.notifyFailure(failure);
+         // The flag depends only on the count, not on the network check above. E.g. message
+         // "timeout" on the first failure gives "timeout;retrying:true".
+         this.observer.notifyFailure(Format.format("%s;retrying:%s", message, this.retryCount <= 2));
       }
 
    }

@@ -23,11 +23,7 @@ class FlipboardManager$13 extends Flap$AccountRequestObserver {
 
    @Override
    public final void notifyFailureWithCode(int code, String message) {
-      Object[] logArgs = new Object[2];
-      Integer boxedCode = Integer.valueOf(code);
-      logArgs[0] = boxedCode;
-      logArgs[1] = message;
-      Log.main.info("failure [%s]: %s", logArgs);
+      Log.main.info("failure [%s]: %s", code, message);
       boolean connected = NetworkManager.instance.isConnected();
       // Without a connection the server message is replaced by a local string and the code forced
       // to 0.
@@ -39,15 +35,9 @@ class FlipboardManager$13 extends Flap$AccountRequestObserver {
 
       // Code 0 reports FAILED_WITH_MESSAGE; any other code reports FAILED, both with the message.
       if(code == 0) {
-         Observer resultObserver = this.observer;
-         FlipboardManager manager = this.manager;
-         FlipboardManager$CreateAccountMessage failure = FlipboardManager$CreateAccountMessage.FAILED_WITH_MESSAGE;
-         resultObserver.onEvent(manager, failure, message);
+         this.observer.onEvent(this.manager, FlipboardManager$CreateAccountMessage.FAILED_WITH_MESSAGE, message);
       } else {
-         Observer resultObserver = this.observer;
-         FlipboardManager manager = this.manager;
-         FlipboardManager$CreateAccountMessage failure = FlipboardManager$CreateAccountMessage.FAILED;
-         resultObserver.onEvent(manager, failure, message);
+         this.observer.onEvent(this.manager, FlipboardManager$CreateAccountMessage.FAILED, message);
       }
    }
 
@@ -66,10 +56,7 @@ class FlipboardManager$13 extends Flap$AccountRequestObserver {
       // Applies to whichever user is current after the switch above.
       this.manager.currentUser.setServices(info.services, info.secondaryServices);
       this.manager.currentUser.setProperties(info.properties);
-      Observer resultObserver = this.observer;
-      FlipboardManager manager = this.manager;
-      FlipboardManager$CreateAccountMessage success = FlipboardManager$CreateAccountMessage.SUCCEEDED;
-      resultObserver.onEvent(manager, success, null);
+      this.observer.onEvent(this.manager, FlipboardManager$CreateAccountMessage.SUCCEEDED, null);
       // The caller hears SUCCEEDED before the account-created broadcast.
       this.manager.observableProxy.notifyObservers(FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_CREATED, this.manager.currentUser);
    }

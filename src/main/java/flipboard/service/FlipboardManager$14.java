@@ -18,10 +18,7 @@ class FlipboardManager$14 extends Flap$AccountRequestObserver {
 
    @Override
    public final void notifyFailureWithCode(int code, String message) {
-      Observer resultObserver = this.observer;
-      FlipboardManager manager = FlipboardManager.instance;
-      FlipboardManager$CreateAccountMessage failure = FlipboardManager$CreateAccountMessage.FAILED;
-      resultObserver.onEvent(manager, failure, message);
+      this.observer.onEvent(FlipboardManager.instance, FlipboardManager$CreateAccountMessage.FAILED, message);
    }
 
    @Override
@@ -39,9 +36,6 @@ class FlipboardManager$14 extends Flap$AccountRequestObserver {
       user.setServices(info.services, info.secondaryServices);
       // The broadcast goes out before the caller's observer hears SUCCEEDED.
       this.manager.observableProxy.notifyObservers(FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_CREATED, user);
-      Observer resultObserver = this.observer;
-      FlipboardManager manager = FlipboardManager.instance;
-      FlipboardManager$CreateAccountMessage success = FlipboardManager$CreateAccountMessage.SUCCEEDED;
-      resultObserver.onEvent(manager, success, info);
+      this.observer.onEvent(FlipboardManager.instance, FlipboardManager$CreateAccountMessage.SUCCEEDED, info);
    }
 }

@@ -17,12 +17,8 @@ class FlipboardManager$15 extends Flap$AccountRequestObserver {
 
    @Override
    public final void notifyFailureWithCode(int code, String message) {
-      Observer resultObserver = this.observer;
-      FlipboardManager manager = FlipboardManager.instance;
       // The code is kept so callers can tell failures apart.
-      Flap$ErrorData errorData = new Flap$ErrorData(code, message);
-      FlipboardManager$CreateAccountMessage failure = FlipboardManager$CreateAccountMessage.FAILED;
-      resultObserver.onEvent(manager, failure, errorData);
+      this.observer.onEvent(FlipboardManager.instance, FlipboardManager$CreateAccountMessage.FAILED, new Flap$ErrorData(code, message));
    }
 
    @Override
@@ -40,9 +36,6 @@ class FlipboardManager$15 extends Flap$AccountRequestObserver {
       user.setServices(info.services, info.secondaryServices);
       // Broadcast first, then the caller hears SUCCEEDED.
       this.manager.observableProxy.notifyObservers(FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_CREATED, user);
-      Observer resultObserver = this.observer;
-      FlipboardManager manager = FlipboardManager.instance;
-      FlipboardManager$CreateAccountMessage success = FlipboardManager$CreateAccountMessage.SUCCEEDED;
-      resultObserver.onEvent(manager, success, info);
+      this.observer.onEvent(FlipboardManager.instance, FlipboardManager$CreateAccountMessage.SUCCEEDED, info);
    }
 }

@@ -23,11 +23,7 @@ public class FlipboardManager$16 extends Flap$AccountRequestObserver {
 
    @Override
    public final void notifyFailureWithCode(int code, String message) {
-      Object[] logArgs = new Object[2];
-      Integer boxedCode = Integer.valueOf(code);
-      logArgs[0] = boxedCode;
-      logArgs[1] = message;
-      Log.main.info("failure [%s]: %s", logArgs);
+      Log.main.info("failure [%s]: %s", code, message);
       boolean connected = NetworkManager.instance.isConnected();
       // Without a connection the server message is replaced by a local string and the code forced
       // to 0.
@@ -39,15 +35,9 @@ public class FlipboardManager$16 extends Flap$AccountRequestObserver {
 
       // Code 0 reports FAILED_WITH_MESSAGE; any other code reports FAILED.
       if(code == 0) {
-         Observer resultObserver = this.observer;
-         FlipboardManager manager = this.manager;
-         FlipboardManager$UpdateAccountMessage failure = FlipboardManager$UpdateAccountMessage.FAILED_WITH_MESSAGE;
-         resultObserver.onEvent(manager, failure, message);
+         this.observer.onEvent(this.manager, FlipboardManager$UpdateAccountMessage.FAILED_WITH_MESSAGE, message);
       } else {
-         Observer resultObserver = this.observer;
-         FlipboardManager manager = this.manager;
-         FlipboardManager$UpdateAccountMessage failure = FlipboardManager$UpdateAccountMessage.FAILED;
-         resultObserver.onEvent(manager, failure, message);
+         this.observer.onEvent(this.manager, FlipboardManager$UpdateAccountMessage.FAILED, message);
       }
    }
 
@@ -60,10 +50,7 @@ public class FlipboardManager$16 extends Flap$AccountRequestObserver {
       // observer.
       this.manager.setCurrentUser(this.manager.currentUser);
       this.manager.currentUser.sync((Observer)null);
-      Observer resultObserver = this.observer;
-      FlipboardManager manager = this.manager;
-      FlipboardManager$UpdateAccountMessage success = FlipboardManager$UpdateAccountMessage.SUCCEEDED;
-      resultObserver.onEvent(manager, success, null);
+      this.observer.onEvent(this.manager, FlipboardManager$UpdateAccountMessage.SUCCEEDED, null);
       // The caller hears SUCCEEDED before the account-updated broadcast.
       this.manager.observableProxy.notifyObservers(FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_UPDATED, this.manager.currentUser);
    }

@@ -23,10 +23,7 @@ class FlipboardManager$17 extends Flap$AccountRequestObserver {
    @Override
    public final void notifyMaintenance() {
       String text = this.manager.context.getResources().getString(R.string.service_maintenance);
-      Observer resultObserver = this.observer;
-      FlipboardManager manager = this.manager;
-      FlipboardManager$LoginMessage failure = FlipboardManager$LoginMessage.FAILED;
-      resultObserver.onEvent(manager, failure, text);
+      this.observer.onEvent(this.manager, FlipboardManager$LoginMessage.FAILED, text);
    }
 
    @Override
@@ -36,29 +33,17 @@ class FlipboardManager$17 extends Flap$AccountRequestObserver {
       // code picks a string by connectivity.
       if(code != 1102 && code != 1107) {
          if(code == 2100) {
-            Observer resultObserver = this.observer;
-            FlipboardManager manager = this.manager;
-            FlipboardManager$LoginMessage switcharoo = FlipboardManager$LoginMessage.SWITCHAROO;
-            resultObserver.onEvent(manager, switcharoo, null);
+            this.observer.onEvent(this.manager, FlipboardManager$LoginMessage.SWITCHAROO, null);
          } else if(NetworkManager.instance.isConnected()) {
             String text = resources.getString(R.string.login_failed);
-            Observer resultObserver = this.observer;
-            FlipboardManager manager = this.manager;
-            FlipboardManager$LoginMessage failure = FlipboardManager$LoginMessage.FAILED;
-            resultObserver.onEvent(manager, failure, text);
+            this.observer.onEvent(this.manager, FlipboardManager$LoginMessage.FAILED, text);
          } else {
             String text = resources.getString(R.string.login_failed_offline);
-            Observer resultObserver = this.observer;
-            FlipboardManager manager = this.manager;
-            FlipboardManager$LoginMessage failure = FlipboardManager$LoginMessage.FAILED;
-            resultObserver.onEvent(manager, failure, text);
+            this.observer.onEvent(this.manager, FlipboardManager$LoginMessage.FAILED, text);
          }
       } else {
          String text = resources.getString(R.string.login_failed_credentials);
-         Observer resultObserver = this.observer;
-         FlipboardManager manager = this.manager;
-         FlipboardManager$LoginMessage failure = FlipboardManager$LoginMessage.FAILED;
-         resultObserver.onEvent(manager, failure, text);
+         this.observer.onEvent(this.manager, FlipboardManager$LoginMessage.FAILED, text);
       }
    }
 

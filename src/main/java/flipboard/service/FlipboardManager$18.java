@@ -21,10 +21,7 @@ class FlipboardManager$18 implements Observer {
       switch(message) {
       case SYNC_FAILED:
       case SYNC_SUCCEEDED:
-         Observer resultObserver = this.observer;
-         FlipboardManager manager = this.manager;
-         FlipboardManager$LoginMessage success = FlipboardManager$LoginMessage.SUCCEEDED;
-         resultObserver.onEvent(manager, success, null);
+         this.observer.onEvent(this.manager, FlipboardManager$LoginMessage.SUCCEEDED, null);
          this.manager.observableProxy.notifyObservers(FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_LOGGED_IN, null);
          break;
       default:

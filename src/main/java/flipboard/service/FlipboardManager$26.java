@@ -14,10 +14,7 @@ class FlipboardManager$26 implements Flap$JSONResultObserver {
 
    @Override
    public final void onFailure(String message) {
-      Log log = FlipboardManager.serviceLog;
-      Object[] logArgs = new Object[1];
-      logArgs[0] = message;
-      log.warning("failure when requesting api token %s", logArgs);
+      FlipboardManager.serviceLog.warning("failure when requesting api token %s", message);
       // The observer may be null; the failure is logged either way.
       if(this.observer != null) {
          this.observer.onFailure(message);
@@ -27,13 +24,10 @@ class FlipboardManager$26 implements Flap$JSONResultObserver {
 
    @Override
    public final void onSuccess(FLObject result) {
-      FlipboardManager manager = this.manager;
       // Both token fields are stored before updateRateAccount runs and before the observer is
       // told.
-      String accessToken = result.getString("access_token");
-      manager.contentGuideLanguage = accessToken;
-      String refreshToken = result.getString("refresh_token");
-      this.manager.contentGuideLocale = refreshToken;
+      this.manager.contentGuideLanguage = result.getString("access_token");
+      this.manager.contentGuideLocale = result.getString("refresh_token");
       this.manager.updateRateAccount();
       if(this.observer != null) {
          this.observer.onSuccess(result);

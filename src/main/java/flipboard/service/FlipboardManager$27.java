@@ -22,10 +22,7 @@ class FlipboardManager$27 implements RemoteWatchedFile$Observer {
    public final void onFailed(String message) {
       // configInMaintenance is cleared on load and on failure, and set only on maintenance.
       this.manager.configInMaintenance = false;
-      Log log = Log.main;
-      Object[] logArgs = new Object[1];
-      logArgs[0] = message;
-      log.info("fail loading config: %s", logArgs);
+      Log.main.info("fail loading config: %s", message);
    }
 
    @Override
@@ -35,29 +32,23 @@ class FlipboardManager$27 implements RemoteWatchedFile$Observer {
       try {
          FLObject config = (new JSONParser(data)).parseFLObject();
          // Overlay the idiom-, variant- and store-specific settings onto the base config
-         StringBuilder idiomKeyBuilder = (new StringBuilder()).append("idioms.");
-         String idiom = this.manager.idiom;
-         String idiomKey = idiomKeyBuilder.append(idiom).toString();
+         String idiomKey = "idioms." + this.manager.idiom;
          // Only the current idiom's block is merged over the base keys, then the whole idioms tree
          // is dropped; with no match it stays.
          if(config.has(idiomKey)) {
-            FLObject idiomConfig = config.getObject(idiomKey);
-            config.putAll(idiomConfig);
+            config.putAll(config.getObject(idiomKey));
             config.remove("idioms");
          }
 
          // The china variant applies only to China releases; later overlays overwrite earlier
          // ones.
          if(FlipboardManager.isChinaRelease && config.has("variants.china")) {
-            FLObject variantConfig = config.getObject("variants.china");
-            config.putAll(variantConfig);
+            config.putAll(config.getObject("variants.china"));
             config.remove("variants");
          }
 
-         boolean kindle = FlipboardManager.isKindleDevice;
          String store;
-         String storeKey;
-         if(kindle) {
+         if(FlipboardManager.isKindleDevice) {
             store = "kindle";
          } else if(FlipboardManager.isBarnesDevice) {
             store = "nook";
@@ -67,25 +58,20 @@ class FlipboardManager$27 implements RemoteWatchedFile$Observer {
 
          // Kindle takes precedence over Nook; other devices skip store overrides.
          if(store != null) {
-            storeKey = (new StringBuilder()).append("stores.").append(store).toString();
+            String storeKey = "stores." + store;
             if(config.has(storeKey)) {
-               String storeConfigKey = "stores." + store;
-               FLObject storeConfig = config.getObject(storeConfigKey);
-               config.putAll(storeConfig);
+               config.putAll(config.getObject(storeKey));
                config.remove("stores");
             }
          }
 
          // Store settings win over variant and idiom ones because they are merged last.
-         ConfigSetting setting = JsonSerializationWrapper.fromJson(config.toString(), ConfigSetting.class);
-         this.manager.configSetting = setting;
+         this.manager.configSetting = JsonSerializationWrapper.fromJson(config.toString(), ConfigSetting.class);
          // The config is published before the user config is refreshed.
          FlipboardManager.markConfigLoaded(this.manager);
          this.manager.refreshUserConfig(this.manager.currentUser);
       } catch (IOException e) {
-         Object[] logArgs = new Object[1];
-         logArgs[0] = e;
-         FlipboardManager.serviceLog.info("failed to parse config.json: %-E", logArgs);
+         FlipboardManager.serviceLog.info("failed to parse config.json: %-E", e);
          // Rethrown so the caller sees the parse failure.
          throw e;
       }
@@ -94,9 +80,6 @@ class FlipboardManager$27 implements RemoteWatchedFile$Observer {
    @Override
    public final void onMaintenance(String message) {
       this.manager.configInMaintenance = true;
-      Log log = Log.main;
-      Object[] logArgs = new Object[1];
-      logArgs[0] = message;
-      log.info("fail loading config, maintenance: %s", logArgs);
+      Log.main.info("fail loading config, maintenance: %s", message);
    }
 }

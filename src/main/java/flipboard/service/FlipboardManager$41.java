@@ -71,39 +71,24 @@ public class FlipboardManager$41
   private void submitIssue(String name)
   {
     FlipboardManager$CreateIssueRequest request = new FlipboardManager$CreateIssueRequest(this.manager);
-    String subject = this.subject;
-    String description = this.description;
-    String email = this.email;
-    String username = this.username;
-    String deviceModel = this.deviceModel;
-    String osVersion = this.osVersion;
-    String appVersion = this.appVersion;
-    String locale = this.locale;
-    String carrier = this.carrier;
-    String buildNumber = this.buildNumber;
-    String category = this.category;
-    String tags = this.tags;
-    String priority = this.priority;
-    String extra = this.extra;
+    request.subject = this.subject;
+    request.description = this.description;
+    request.name = name;
+    request.osVersion = this.osVersion;
     // The screenshot is not part of the request; it is uploaded by this observer after the issue
     // is created.
-    FlipboardManager$41$1 resultObserver = new FlipboardManager$41$1(this);
-    request.subject = subject;
-    request.description = description;
-    request.name = name;
-    request.osVersion = osVersion;
-    request.observer = resultObserver;
-    request.email = email;
-    request.username = username;
-    request.deviceModel = deviceModel;
-    request.locale = locale;
-    request.carrier = carrier;
-    request.category = category;
-    request.tags = tags;
-    request.priority = priority;
-    request.buildNumber = buildNumber;
-    request.appVersion = appVersion;
-    request.extra = extra;
+    request.observer = new FlipboardManager$41$1(this);
+    request.email = this.email;
+    request.username = this.username;
+    request.deviceModel = this.deviceModel;
+    request.locale = this.locale;
+    request.carrier = this.carrier;
+    request.category = this.category;
+    request.tags = this.tags;
+    request.priority = this.priority;
+    request.buildNumber = this.buildNumber;
+    request.appVersion = this.appVersion;
+    request.extra = this.extra;
     request.submit();
   }
 }
