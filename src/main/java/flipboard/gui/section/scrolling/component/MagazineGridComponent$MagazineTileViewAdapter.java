@@ -109,7 +109,7 @@ class MagazineGridComponent$MagazineTileViewAdapter implements FLDynamicGridView
         ActivityUtil.openMagazine(component.activity, feedItem.remoteId, feedItem.title, feedItem.ownerName, feedItem.creator);
       } else if (getItemViewType(item) == 1) {
         final Intent intent = new Intent(component.activity, GenericDialogFragmentActivity.class);
-        intent.putExtra("fragment_type", 0);
+        intent.putExtra(GenericDialogFragmentActivity.EXTRA_FRAGMENT_TYPE, GenericDialogFragmentActivity.TYPE_CREATE_MAGAZINE);
         component.activity.startActivity(intent);
       } else {
         final Magazine magazine = (Magazine) item;
