@@ -1,5 +1,6 @@
 package flipboard.profile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,16 @@ abstract class PeopleBase extends AppTest {
         MainActivity main = launch(MainActivity.class, intent);
         settle(500);
         return main;
+    }
+
+    /** Signs the account in and opens its followers from the profile tab. */
+    static Activity openFollowers(Store.Account me) {
+        signIn(me.username, "secret");
+        MainActivity main = openTab(4);
+        View profile = main.tabPagerAdapter.getFragment(4).getView();
+        waitFor("the numbers", () -> find(profile, "FOLLOWERS") != null);
+        ((View) find(profile, "FOLLOWERS").getParent()).performClick();
+        return follow(main);
     }
 
     /** The first view under root that shows the text, shown or not. */

@@ -1,5 +1,6 @@
 package flipboard.profile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +85,19 @@ public class ProfileTest extends PeopleBase {
         MainActivity main = openTab(3);
         View tab = main.tabPagerAdapter.getFragment(3).getView();
         waitFor("the notification", () -> texts(tab).contains("Ben Baker is now following you"));
+    }
+
+    /** Another person's profile opens on its profile page, with their name, though they flipped nothing. */
+    @Test
+    public void anotherPersonsEmptyProfileShowsTheirName() {
+        Store.Account me = newUser("Host");
+        newUser("Quiet").followingUsers.add(me.uid);
+        Activity followers = openFollowers(me);
+        AbsListView list = UserListTest.list(followers).getWrappedList();
+        waitFor("the follower", () -> find(list, "Quiet") != null);
+        tapItem(list, "Quiet");
+        Activity opened = follow(followers);
+        waitFor("their name", () -> texts(opened.getWindow().getDecorView()).contains("Quiet"));
     }
 
     /** A turn of the device keeps one profile. */

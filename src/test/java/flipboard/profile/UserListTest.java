@@ -52,13 +52,7 @@ public class UserListTest extends PeopleBase {
             fan = newUser("Fan" + c);
             fan.followingUsers.add(me.uid);
         }
-        signIn(me.username, "secret");
-        MainActivity main = openTab(4);
-        View profile = main.tabPagerAdapter.getFragment(4).getView();
-        waitFor("the numbers", () -> find(profile, "FOLLOWERS") != null);
-        ((View) find(profile, "FOLLOWERS").getParent()).performClick();
-
-        Activity followers = follow(main);
+        Activity followers = openFollowers(me);
         StickyListHeadersListView list = list(followers);
         waitFor("the first page", () -> list.getAdapter().getCount() == 20);
         list.setSelection(19);
@@ -78,7 +72,6 @@ public class UserListTest extends PeopleBase {
         tapItem(list.getWrappedList(), "FanX");
         SectionTabletActivity opened = (SectionTabletActivity) follow(followers);
         assertEquals(StandInServer.store().accounts.get(row(list, 23).userId).profileId(), opened.getCurrentSection().getSectionId());
-        waitFor("the empty profile", () -> texts(opened.getWindow().getDecorView()).contains("Nothing here yet"));
     }
 
     @Test

@@ -1333,6 +1333,7 @@ public class SectionFragment extends FlipboardFragment
                 if (this.profileGroup != null && !FlipboardApplication.instance.isPhone()) {
                     removeGroupedItems(this.profileGroup);
                 }
+                newGroup = this.profileGroup;
             } else if (!this.ungroupedItems.isEmpty()) {
                 FeedItem masterFeedItem = this.ungroupedItems.get(0);
                 // A franchise at the head of the queue becomes all of its pages at once, and the
